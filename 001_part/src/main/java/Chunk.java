@@ -1,0 +1,19 @@
+public class Chunk
+{
+    public Document document;
+
+    public String label;
+
+    public int startIndex;
+	
+    final DocumentChunks parent;
+	
+    public Chunk(DocumentChunks parent)
+    {
+        this.parent = parent;
+
+        this.document = null;
+        this.label = "";
+        this.startIndex = -999;
+    }
+}

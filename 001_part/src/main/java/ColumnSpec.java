@@ -1,0 +1,27 @@
+public class ColumnSpec 
+{
+    public String name;
+
+    public String label;
+
+    public ValueType type;
+
+    public int length = -999999;
+
+    public ValueType defaultType;
+
+    public int scale = -999;
+
+    public ColumnSpec(String name, String label, ValueType type, int length)
+    {
+        this.name = name;
+        this.label = label;
+        this.type = type;
+        this.length = length;
+    }
+
+    public ColumnSpec copy()
+    {
+        return new ColumnSpec(this.name, this.label, this.type, this.length);
+    }
+}

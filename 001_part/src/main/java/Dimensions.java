@@ -1,0 +1,8 @@
+public class Dimensions 
+{
+    public double scale;
+
+    public int width;
+
+    public int height;
+}

@@ -1,0 +1,5 @@
+public interface PropertyChangeHandler 
+{
+    void onPropertyChanged(PropertySource sender, Object oldValue, Object newValue);
+
+}

@@ -1,0 +1,4 @@
+public interface PropertySink
+{
+    void put(String key, Object value);
+}

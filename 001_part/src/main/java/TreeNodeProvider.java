@@ -1,0 +1,8 @@
+import javax.swing.tree.DefaultMutableTreeNode;
+
+public interface TreeNodeProvider {
+
+	public DefaultMutableTreeNode getTreeNode();
+	
+	public void refresh();
+}

@@ -1,0 +1,3 @@
+public interface ViewListener {
+	public void viewChanged(BaseView view, Object updateData);
+}

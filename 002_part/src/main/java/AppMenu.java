@@ -1,0 +1,538 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+public class AppMenu implements ActionListener {
+	// main menu
+	protected JMenu mainMenu;
+	protected JMenuItem openItem, saveItem, closeItem, exportItem, printItem, openFitItem;
+	protected JMenuItem fitAllItem, pickItem, settingsItem, helpItem;
+	protected JMenuItem refreshItem, scaleItem, layerItem, reportItem, exportDataItem;
+	protected JMenuItem snapshotItem, dataItem, resetItem;
+	protected JMenu viewMenu;	
+	protected JMenuItem zoomInItem, zoomOutItem, zoomResetItem, panItem, gridItem;
+	protected JMenu toolsMenu;
+	protected JMenuItem coordsItem, pickLeftItem, statsItem;
+	protected JMenuItem pickRightItem, columnItem, filterItem, fitCurveItem;
+	protected JMenuItem multiFitItem;
+	protected ColumnDialog columnDialog;
+	protected ResetHelper resetHelper;
+	protected PickTracker leftPickTracker, rightPickTracker;
+	protected ProgressDialog2 progressDialog;
+	ParameterDialog fitDialog, multiFitDialog;
+	protected TrackerPanel trackerPanel;
+
+
+	public AppMenu(JMenuBar menuBar) {
+		// build main menu
+		mainMenu = new JMenu(STRINGS[29]);
+		viewMenu = new JMenu(STRINGS[3]);
+		toolsMenu = new JMenu(STRINGS[27]);
+		columnDialog = new ColumnDialog();
+		resetHelper = new ResetHelper();
+		leftPickTracker = new PickTracker(false);
+		rightPickTracker = new PickTracker(true);
+		try {
+			AppContext appContext = AppContext.getInstance();
+			
+			
+		final boolean isNonFree = appContext.getSettings().
+				getValue(STRINGS[12], 
+						STRINGS[17])
+						.equalsIgnoreCase(STRINGS[28]);
+
+					final boolean hasAdvFeatures = appContext.isAdvancedEnabled();
+			menuBar.add(mainMenu);
+			openItem = createItem(mainMenu, STRINGS[19]);
+			mainMenu.addSeparator();
+			saveItem = createItem(mainMenu, STRINGS[25]);
+			closeItem = createItem(mainMenu, STRINGS[8]);
+			if (hasAdvFeatures) {
+				exportItem = createItem(mainMenu, STRINGS[11]);
+				printItem= createItem(mainMenu, STRINGS[13]);
+			}
+			mainMenu.addSeparator();
+			openFitItem = createItem(mainMenu, STRINGS[24]); 
+			fitAllItem = createItem(mainMenu, STRINGS[33]);
+			mainMenu.addSeparator();
+			helpItem = createItem(mainMenu, STRINGS[22]);
+			refreshItem = createItem(mainMenu, STRINGS[18]);
+			mainMenu.addSeparator();
+			settingsItem = createItem(mainMenu, STRINGS[15]);
+
+			// view menu
+			mainMenu.addSeparator();
+			mainMenu.add(viewMenu);
+			zoomInItem = createItem(viewMenu, STRINGS[14]);
+			zoomOutItem = createItem(viewMenu, STRINGS[2]);
+			viewMenu.addSeparator();
+			zoomResetItem = createItem(viewMenu, STRINGS[32]);
+			panItem = createItem(viewMenu, STRINGS[30]);
+			viewMenu.addSeparator();
+			gridItem = createItem(viewMenu, STRINGS[5]);
+
+			// tools menu
+			mainMenu.add(toolsMenu);
+			coordsItem = createItem(toolsMenu, STRINGS[21]);
+			pickLeftItem = createItem(toolsMenu, STRINGS[20]);
+			statsItem = createItem(toolsMenu, STRINGS[23]);
+			pickRightItem = createItem(toolsMenu, STRINGS[31]);
+			columnItem = createItem(toolsMenu, STRINGS[1]);
+			toolsMenu.addSeparator();
+			fitCurveItem = createItem(toolsMenu, STRINGS[10]);
+			multiFitItem = createItem(toolsMenu, STRINGS[16]);
+			mainMenu.addSeparator();
+			pickItem = createItem(mainMenu, STRINGS[0]);
+			layerItem = createItem(mainMenu, STRINGS[7]);
+			reportItem = createItem(mainMenu, STRINGS[4]);
+			snapshotItem = createItem(mainMenu, STRINGS[26]);
+			if (!isNonFree) {
+				return;
+			}
+			mainMenu.addSeparator();
+			dataItem = createItem(mainMenu, STRINGS[9]);
+			resetItem = createItem(mainMenu, STRINGS[6]);
+			
+		} catch (Exception exc) {
+			ErrorLog.log(exc);
+		}
+	}
+	
+	// ============================================================
+	// General Methods
+	// ============================================================
+	
+	protected JMenuItem createItem(JMenu menu, String name) {
+		try {
+			JMenuItem item = new JMenuItem(name);
+			menu.add(item);
+			item.addActionListener(this);
+			return item;
+		} catch (Exception exc) {
+			ErrorLog.log(exc);
+			return null;	
+		}
+	}
+	
+	// ============================================================
+	// Action Methods
+	// ============================================================
+
+	protected void scaleValues() {
+		try {
+			Table table = AppContext.getInstance().db().getTable();
+			if (!table.hasColumn(STRINGS[70])) return;
+			int rangeIndex = table.getColumnIndex(STRINGS[70]);
+			for (long i = 0; i < table.getRowCount(); i++) {
+				float val = table.getValue(i, rangeIndex);
+				if (val >= 0) table.setValue(i, rangeIndex, 2 * val);
+				// show progress
+				if (i % 200000 == 0)
+					System.out.println(STRINGS[81] + i);
+			}
+			table.commit();
+		} catch (Exception exc) {
+			ErrorLog.log(exc);
+		}
+	}
+	
+	protected void runFitDialog() {
+		try {
+			// check if it's ok to proceed
+			int response = JOptionPane.showConfirmDialog(null,
+					STRINGS[40], 
+					STRINGS[36], 
+					JOptionPane.OK_CANCEL_OPTION, 
+					JOptionPane.WARNING_MESSAGE, null);
+			if (response != JOptionPane.OK_OPTION) return;
+			// start the dialog
+			if (fitDialog == null) { 
+				fitDialog = new ParameterDialog(null, STRINGS[39], 
+					STRINGS[34], STRINGS[38], STRINGS[35]);
+			}
+			fitDialog.open();
+			if (!fitDialog.accepted) return;
+			double A0 = fitDialog.getValue(0, 3000, 500, 10000);
+			double B = fitDialog.getValue(1, 500, 100, 2000);
+			double gamma = (fitDialog.getValue(2, A0+100, A0+50, 30000) - A0)/B;
+			// run the job
+			FitJob job = new FitJob();
+			job.gamma = gamma;
+			job.a0 = A0;
+			job.run(AppContext.getInstance()
+					.db().getTable(), null);
+			JOptionPane.showMessageDialog(null, 
+					STRINGS[37], STRINGS[37], JOptionPane.INFORMATION_MESSAGE);
+		} catch (Exception exc) {
+			ErrorLog.log(exc);
+		}
+	}
+
+	protected void runMultiFitDialog() {
+		try {
+			// check if it's ok to proceed
+			int response = JOptionPane.showConfirmDialog(null,
+					STRINGS[40], 
+					STRINGS[36], 
+					JOptionPane.OK_CANCEL_OPTION, 
+					JOptionPane.WARNING_MESSAGE, null);
+			if (response != JOptionPane.OK_OPTION) return;
+			// start the dialog
+			if (multiFitDialog == null) { 
+				multiFitDialog = new ParameterDialog(null, STRINGS[41], 
+						STRINGS[34], STRINGS[46], STRINGS[45], 
+						STRINGS[49], STRINGS[44]);
+			}
+			multiFitDialog.setFieldText(0, STRINGS[48]); 
+			multiFitDialog.setFieldText(1, STRINGS[43]); 
+			multiFitDialog.setFieldText(2, STRINGS[47]); 
+			multiFitDialog.setFieldText(3, "");  
+			multiFitDialog.setFieldText(4, STRINGS[42]); 
+			multiFitDialog.open();
+			if (!multiFitDialog.accepted) return;
+			double A1 = multiFitDialog.getValue(0, 3000, 500, 10000);
+			double B1 = multiFitDialog.getValue(1, 100, -100, 100000);
+			double A2 = multiFitDialog.getValue(2, A1+100, A1+50, 30000);
+			double B2 = multiFitDialog.getValue(3, B1-400, B1-5000, B1-50);
+			double A3 = multiFitDialog.getValue(4, A2+100, A2+50, 30000);
+			// run the job
+			MultiFitJob job = new MultiFitJob();
+			job.aValues[0] = A1;
+			job.aValues[1] = A2;
+			job.aValues[2] = A3;
+			job.bValues[1] = B1;
+			job.bValues[2] = B2;
+			job.run(AppContext.getInstance()
+					.db().getTable(), null);
+			JOptionPane.showMessageDialog(null, 
+					STRINGS[37], STRINGS[37], JOptionPane.INFORMATION_MESSAGE);
+		} catch (Exception exc) {
+			ErrorLog.log(exc);
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		try {
+			AppContext appContext = AppContext.getInstance();
+			final boolean isNonFree = appContext.getSettings().
+					getValue(STRINGS[12], 
+							STRINGS[17])
+							.equalsIgnoreCase(STRINGS[28]);
+
+			Session session = App.getInstance().getSession();
+			if (e.getSource() == multiFitItem) {
+				runMultiFitDialog();
+				return;
+			}
+			if (e.getSource() == fitCurveItem) {
+				runFitDialog();
+				return;
+			}
+			if (e.getSource() == openItem) {
+				appContext.openFile();
+				return;
+			}
+			if (e.getSource() == gridItem) {
+				FilterRunner filterRunner = new FilterRunner(false,
+						FieldKind.FFIDPointNumber);
+				filterRunner.run();
+				return;
+			}
+			if (e.getSource() == zoomResetItem) {
+				FilterRunner filterRunner = new FilterRunner(false,
+						FieldKind.FFID);
+				filterRunner.run();
+				return;
+			}
+			if (e.getSource() == zoomInItem) {
+				FilterRunner filterRunner = new FilterRunner(false,
+						FieldKind.Coords);
+				filterRunner.run();
+				return;
+			}
+			if (e.getSource() == dataItem) {
+				String filePath;
+				if (!appContext.getPermissions().isGranted(STRINGS[71])) {
+					JOptionPane.showMessageDialog(null, 
+							STRINGS[74], 
+							STRINGS[65], JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				filePath = InputPrompts.chooseFile(STRINGS[66]);
+				if (filePath == null)
+					return;
+				TableExporter tableExporter = new TableExporter();
+				tableExporter.filePath = filePath;
+				tableExporter.columnName = STRINGS[70];
+				appContext.submit(tableExporter);
+				return;
+			}
+			if (e.getSource() == resetItem) {
+				Table table;
+				if (!appContext.getPermissions().isGranted(STRINGS[71])) {
+					JOptionPane.showMessageDialog(null, 
+							STRINGS[74], 
+							STRINGS[80], JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				table = appContext.db().getTable();
+				if (!table.hasColumn(STRINGS[73])) {
+					JOptionPane.showMessageDialog(null, 
+							STRINGS[69], 
+							STRINGS[80], JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				String fieldLabel = InputPrompts.chooseField();
+				if (fieldLabel == null)
+					return;
+				ParameterDialog parameterDialog = new ParameterDialog(null, 
+						STRINGS[75], 
+						STRINGS[79]);
+				parameterDialog.setFieldText(0, "");
+				parameterDialog.openWith(STRINGS[63]);
+				if (!parameterDialog.accepted) return;
+				OffsetRequest offset = new OffsetRequest();
+				offset.fieldName = fieldLabel;
+				offset.offset = parameterDialog.getValue(0, 0, -10000, 10000);
+				appContext.submit(offset);
+				return;
+			}
+			if (e.getSource() == zoomOutItem) {
+				FilterRunner filterRunner = new FilterRunner(true,
+						FieldKind.Coords);
+				filterRunner.run();
+				return;
+			}
+			if (e.getSource() == panItem) {
+				if (!appContext.getPermissions().isGranted(STRINGS[62])) {
+					JOptionPane.showMessageDialog(null, 
+							STRINGS[51], 
+							STRINGS[65], JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				Table table = appContext.db().getTable();
+				if (!table.hasColumn(STRINGS[73])) {
+					JOptionPane.showMessageDialog(null, 
+							STRINGS[69], 
+							STRINGS[65], JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				FilterRunner filterRunner = new FilterRunner(true,
+						FieldKind.FFID);
+				filterRunner.run();
+				return;
+			}
+			if (e.getSource() == filterItem) {
+				scaleValues();
+				return;
+			}
+			if (e.getSource() == scaleItem) {
+				if (progressDialog == null) { 
+					progressDialog = new ProgressDialog2();
+				}
+				progressDialog.open();
+				if (progressDialog.accepted) {
+					progressDialog.apply();
+				}
+				return;
+			}
+			if (e.getSource() == refreshItem)
+			{new InfoDialog(); 
+			return;
+			}
+			if (e.getSource() == helpItem) {
+				new SettingsDialog2(false);
+				return;
+			}
+			if (e.getSource() == settingsItem) {
+				session.openPanel(ChartCalculator.class.getName(), 
+						STRINGS[15], 
+						STRINGS[15], true);
+				return;
+			}
+
+			if (e.getSource() == exportDataItem)
+			{session.openPanel(ReportPanel.class.getName(), 
+					STRINGS[57], 
+					STRINGS[57], false);
+			return;
+			}
+
+			if (e.getSource() == printItem) {
+				App app = App.getInstance();
+				app.exportMode = STRINGS[78];
+				session.openPanel(ExportPanel.class.getName(), 
+						STRINGS[54], 
+						STRINGS[76], false);
+				return;
+			}
+
+
+			if (e.getSource() == exportItem) {
+				App app = App.getInstance();
+				app.exportMode = STRINGS[64];
+				session.openPanel(ExportPanel.class.getName(), 
+						STRINGS[58], 
+						STRINGS[61], false);
+				return;
+			}
+
+			if (e.getSource() == closeItem) {
+				App app = App.getInstance();
+				app.exportMode = STRINGS[50];
+				session.openPanel(ExportPanel.class.getName(), 
+						STRINGS[55], 
+						STRINGS[55], 
+						false);
+				return;
+			}
+			if (e.getSource() == saveItem) {
+				App app = App.getInstance();
+				app.exportMode = STRINGS[53];
+				session.openPanel(ExportPanel.class.getName(), STRINGS[52], 
+						STRINGS[52], 
+						false);
+				return;
+			}
+
+			if (e.getSource() == openFitItem)
+			{session.openPanel(ChartPanel.class.getName(), STRINGS[67], 
+					STRINGS[67], false);
+			return;
+			}
+			if (e.getSource() == fitAllItem)
+			{session.openPanel(TablePanel.class.getName(), STRINGS[77], 
+					STRINGS[77], false);
+			return;
+			}
+			if (e.getSource() == coordsItem) {
+				Table table = appContext.db().getTable();
+				// the dialog is refused when the table already has a float column
+				if (table.hasColumnOfType(
+						ValueType.Float)) {
+					JOptionPane.showMessageDialog(null, 
+							STRINGS[72], STRINGS[59], JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				columnDialog.open();
+				if (columnDialog.accepted) EventBus.post(
+						EventType.PickColumnAdded, null, null);
+				return;
+			}
+
+			if (e.getSource() == columnItem) {
+				rightPickTracker.open();
+				if (rightPickTracker.changed)
+					EventBus.post(
+							EventType.PicksChanged, null, null);
+				return;
+			}
+
+			if (e.getSource() == pickRightItem) {
+				leftPickTracker.open();
+				if (leftPickTracker.changed)
+					EventBus.post(
+							EventType.PicksChanged, null, null);
+				return;
+			}
+			if (e.getSource() == pickLeftItem) {
+				PlotManager.getInstance().open(null);
+				if (PlotManager.getInstance().changed)
+					EventBus.post(
+							EventType.PicksChanged, null, null);
+				return;
+			}
+
+
+			if (e.getSource() == statsItem) {
+				if (!isNonFree) {
+					JOptionPane.showMessageDialog(null, 
+							STRINGS[60],
+							STRINGS[68],
+							JOptionPane.WARNING_MESSAGE);
+					return;
+				}
+				resetHelper.run();
+				return;
+			}
+			if (e.getSource() == pickItem)
+			{appContext.submit(new HeatMapLayer());
+			return;
+			}
+
+			if (e.getSource() == reportItem)
+			{appContext.submit(new ProgressTask());
+			return;
+			}
+			if (e.getSource() == layerItem)
+			{if (trackerPanel == null) trackerPanel = new TrackerPanel();
+			trackerPanel.open();
+			if (trackerPanel.accepted) trackerPanel.apply();
+			return;
+			}
+			if (e.getSource() == snapshotItem) {
+				String filePath = InputPrompts.chooseFile(STRINGS[56]);
+				if (filePath == null)
+					return;
+				RatioExporter ratioExporter = new RatioExporter();
+				ratioExporter.filePath = filePath;
+				appContext.submit(ratioExporter);
+				return;
+			}
+		} catch (Exception exc) {
+			ErrorLog.log(exc);
+		}
+	}
+
+	// menu texts, stored XOR-encoded with a repeating five-value key
+	private static final String[] STRINGS;
+
+	static {
+		String[] encoded = {
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", ""
+		};
+		STRINGS = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++) {
+			STRINGS[index] = decode(encoded[index]);
+		}
+	}
+
+	private static String decode(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 127;
+					break;
+				case 1:
+					key = 41;
+					break;
+				case 2:
+					key = 57;
+					break;
+				case 3:
+					key = 122;
+					break;
+				default:
+					key = 121;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,140 @@
+public class Balancer extends PersistentItem {
+	// Encoded string table, decoded once when the class is loaded
+	private static final String[] STRINGS = { decode(""), decode(""), decode("") };
+
+	public String targetName;
+	public boolean strictMode;
+	public int fallback;
+	public float tolerance;
+
+	public Balancer() {
+		targetName = "";
+		strictMode = false;
+		fallback = -9999;
+		tolerance = 10000;
+		locked = true;
+		label = STRINGS[2];
+		loaded = true;
+		maxLength = 512;
+		active = false;
+	}
+
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int mask;
+			switch (i % 5) {
+				case 0:
+					mask = 37;
+					break;
+				case 1:
+					mask = 65;
+					break;
+				case 2:
+					mask = 66;
+					break;
+				case 3:
+					mask = 30;
+					break;
+				default:
+					mask = 75;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+
+	@Override
+	public boolean accepts(StatusListener listener) {
+		try {
+			AppContext c = AppContext.getInstance();
+			Table in = c.db().getTable();
+			Table out = Columns.table;
+			Columns.primary.load(c.getPrimarySource());
+			Columns.primary.load(c.getSecondarySource());
+			Columns.secondary.load(c.getSecondarySource());
+			Model4 model = c.getModel();
+			model.entries.clear();
+
+			for (Object locationNameObj : in.getNames(STRINGS[1])) {
+				String locationName = (String) locationNameObj;
+				int col = in.indexOf(locationName);
+				for (int dir = 1; dir <= Columns.directionCount; dir++) {
+					IntArrayRecord forward = model.getEntry(locationName, col, dir, true);
+					forward.selected = forward.name.equalsIgnoreCase(targetName)
+							&& forward.strict == strictMode
+							&& forward.code == fallback;
+					IntArrayRecord backward = model.getEntry(locationName, col, dir, false);
+					backward.selected = backward.name.equalsIgnoreCase(targetName)
+							&& backward.strict == strictMode
+							&& backward.code == fallback;
+				}
+			}
+			tolerance = Math.max(tolerance, 10);
+
+			for (long i = 0; i < out.getRowCount(); i++) {
+				int hour = out.getInt(i, Columns.hourColumn);
+				int volume = out.getInt(i, Columns.volumeColumn);
+				float runoff = out.getFloat(i, Columns.runoffColumn);
+				float level = out.getFloat(i, Columns.levelColumn);
+				int n = out.getInt(i, Columns.primaryIndexColumn);
+				int m = out.getInt(i, Columns.secondaryIndexColumn);
+
+				for (IntArrayRecord p : model.entries) {
+					if (hour != p.code || volume != 0) {
+						continue;
+					}
+
+					float inputFlow = out.getFloat(i, Columns.inputFlowColumn);
+					float velocity = (1000 * runoff) /
+							(0.5f * (Columns.primary.getValue(hour, n) + Columns.secondary.getValue(hour, m)));
+
+					float s1 = Columns.primary.getStored(hour, n);
+					if (p.strict) {
+						s1 = Columns.primary.getAdjusted(hour, n, level, true, false);
+					}
+					s1 = Math.max(s1, 0f);
+
+					float s2 = Columns.secondary.getStored(hour, m);
+					if (p.strict) {
+						s2 = Columns.secondary.getAdjusted(hour, m, level, true, false);
+					}
+					s2 = Math.max(s2, 0f);
+
+					float columnSum = inputFlow + Columns.primary.baseValues[n][hour] + Columns.primary.extraValues[n][hour] +
+							Columns.secondary.extraValues[m][hour];
+
+					float difference = Math.abs(columnSum - s2 - s1 - velocity);
+
+					boolean exceeded = p.selected && difference > tolerance;
+
+					// Rows with a negligible sum or a deviation above the tolerance are blanked out
+					if (columnSum < 0.01f || exceeded) {
+						int row = out.getInt(i, Columns.rowColumn);
+						in.setFloat(row, p.key, -9999f);
+						continue;
+					}
+
+					int p1 = Math.min((int) difference, p.histogram.length - 1);
+					p.histogram[p1] = p.histogram[p1] + 1;
+				}
+
+				if (i % 50000 == 0) {
+					listener.setHeader(String.format(STRINGS[0], i, in.getRowCount()));
+					listener.setProgress(100.0 * i / in.getRowCount());
+				}
+			}
+
+			in.flush();
+			c.refresh();
+
+			return true;
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+			description = ex.getMessage();
+			visible = true;
+			return false;
+		}
+	}
+}

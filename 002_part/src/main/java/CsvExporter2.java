@@ -1,0 +1,201 @@
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+
+public class CsvExporter2 extends PersistentItem
+{
+    public CsvExporter2()
+    {
+        boolean async = FileImporter.skipFlag;
+        locked = true;
+        label = strings[0];
+        loaded = false;
+        maxLength = 512;
+        if(async)
+            AppContext.stateFlag = !AppContext.stateFlag;
+    }
+
+    @Override
+    protected void onLoaded()
+    {
+    }
+
+    protected boolean writeTable(StatusListener listener)
+    {
+        boolean async = FileImporter.skipFlag;
+
+        try {
+            listener.setTitle(strings[5]);
+            AppContext ctx = AppContext.getInstance();
+            Table tbl = ctx.db().currentTable();
+            String baseDir = FileUtils.resolve(ctx.getHomePath(), strings[1]);
+            String filePath = baseDir + "" + strings[4];
+            BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
+            int colIdx = 0;
+            int rowIdx = 0;
+
+            // header line with the column names
+            header:
+            {
+                try {
+                    for(; colIdx < tbl.columnCount(); colIdx++)
+                    {
+                        if(async)
+                            break header;
+
+                        if(colIdx >= 1)
+                            writer.write(strings[3]);
+
+                        writer.write(tbl.columnName(colIdx));
+                    }
+                } catch(Exception ex) {
+                    throw ex;
+                }
+
+                writer.newLine();
+            }
+
+            for(; rowIdx < tbl.rowCount(); rowIdx++)
+            {
+                if(async)
+                    return false;
+
+                colIdx = 0;
+                while(colIdx < tbl.columnCount())
+                {
+                    if(colIdx >= 1)
+                        writer.write(strings[3]);
+
+                    writer.write(tbl.cell(rowIdx, colIdx));
+                    colIdx++;
+                }
+
+                writer.newLine();
+                if(rowIdx % 1000 == 0)
+                    listener.setProgress(((double)rowIdx * 100D) / (double)(tbl.rowCount() + 1L));
+            }
+
+            writer.close();
+            return true;
+        } catch(Exception ex) {
+            ErrorLog.report(ex);
+            description = ex.getMessage();
+            visible = true;
+            return false;
+        }
+    }
+
+    @Override
+    public boolean accepts(StatusListener listener)
+    {
+        try {
+            AppContext ctx = AppContext.getInstance();
+            ctx.db().currentTable();
+            FileUtils.ensureDirectory(ctx.getHomePath() + "" + strings[1]);
+            String baseDir = FileUtils.resolve(ctx.getHomePath(), strings[1]);
+            String dest = baseDir + "" + strings[2];
+            writeTable(listener);
+            return true;
+        } catch(Exception ex) {
+            ErrorLog.report(ex);
+            description = ex.getMessage();
+            visible = true;
+            return false;
+        }
+    }
+
+    private static final String[] strings;
+    static {
+        String[] decoded = new String[6];
+        String[] target = decoded;
+        int index = 0;
+        String encoded = "";
+        int step = -1;
+        decode:
+        do {
+            int current = step;
+            String source = encoded;
+            char[] original = source.toCharArray();
+            int length = original.length;
+            char[] chars = original;
+
+            for(int pos = 0; (length = length) > pos; pos++) {
+                char[] buffer = chars;
+                int at = pos;
+                char c = buffer[at];
+                int key;
+                switch(pos % 5) {
+                    case 0:
+                        key = 119;
+                        break;
+
+                    case 1:
+                        key = 22;
+                        break;
+
+                    case 2:
+                        key = 94;
+                        break;
+
+                    case 3:
+                        key = 123;
+                        break;
+
+                    default:
+                        key = 39;
+                        break;
+                }
+                buffer[at] = (char)(c ^ key);
+            }
+
+            String value = (new String(chars)).intern();
+            int finalLength = length;
+            switch(current) {
+            case 0:
+                target[index] = value;
+                target = decoded;
+                index = 2;
+                encoded = "";
+                step = 1;
+                break;
+
+            case 1:
+                target[index] = value;
+                target = decoded;
+                index = 3;
+                encoded = "";
+                step = 2;
+                break;
+
+            case 2:
+                target[index] = value;
+                target = decoded;
+                index = 4;
+                encoded = "";
+                step = 3;
+                break;
+
+            case 3:
+                target[index] = value;
+                target = decoded;
+                index = 5;
+                encoded = "";
+                step = 4;
+                break;
+
+            case 4:
+                target[index] = value;
+                break decode;
+
+            default:
+                target[index] = value;
+                target = decoded;
+                index = 1;
+                encoded = "";
+                step = 0;
+                break;
+            }
+        } while(true);
+        strings = decoded;
+    }
+
+}

@@ -1,0 +1,113 @@
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+public class Curve2
+{
+    public ArrayList<AxisRange> points;
+    public ArrayList<AxisRange> previousPoints;
+    public int pointCount;
+    public int selectedIndex;
+    public double lowerBound, upperBound;
+
+    public Curve2()
+    {
+        points         = new ArrayList<AxisRange>();
+        previousPoints = new ArrayList<AxisRange>();
+    }
+
+    public Curve2 copy()
+    {
+        int flag = Flags3.flag;
+        try
+        {
+            Curve2 result = new Curve2();
+            result.lowerBound = lowerBound;
+            result.upperBound = upperBound;
+
+            for (AxisRange point : points) {
+                if (flag != 0) {
+                    return result;
+                }
+
+                result.points.add(point.copy());
+            }
+
+            return result;
+        }
+        catch (Exception exception)
+        {
+            ErrorLog.log( exception) ;
+            return null;
+        }
+    }
+
+    public void replaceValue(int COUNT, int CELL)
+    {
+        int flag = Flags3.flag;
+        try
+        {
+            if (COUNT == CELL) return;
+            // values below 1 are left untouched
+            if (COUNT < 1) return;
+            if (CELL < 1) return;
+
+            // drop the entries already holding the new value, then renumber the old ones
+            for (int i = points.size() - 1; i >= 0; i--) {
+                if (flag != 0) break;
+                AxisRange point = points.get(i);
+                if (point.index == CELL)
+                    points.remove(i);
+            }
+
+            for (Iterator<AxisRange> iterator = points.iterator(); iterator.hasNext(); )
+            {
+                AxisRange point = iterator.next();
+
+                if (flag != 0) {
+                    return;
+                }
+
+                if (point.index == COUNT) {
+                    point.index = CELL;
+                }
+            }
+        }
+        catch (Exception exception) {
+            ErrorLog.log( exception);
+        }
+    }
+
+    public boolean containsValue(int value) {
+        int flag = Flags3.flag;
+        try {
+            for (AxisRange point : points) {
+                int temp = point.index;
+                
+                if (flag != 0) {
+                    return (temp & 1) != 0;
+                }
+                
+                if (temp == value) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        catch (Exception exception) {
+            ErrorLog.log( exception);
+            return false;
+        }
+    }
+
+    public void sortPoints() {
+        try {
+            if (Flags3.flag != 0 || points.size() >= 2) {
+                Collections.sort(points, new SampleComparator());
+            }
+        }
+        catch (Exception exception) {
+            ErrorLog.log( exception);
+        }
+    }
+}

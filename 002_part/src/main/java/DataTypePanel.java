@@ -1,0 +1,59 @@
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+public
+class DataTypePanel
+{
+    // ------------------------------------------------------------
+    // PUBLIC FIELDS
+    // ------------------------------------------------------------
+
+    public Debug valueField;
+
+    public JTextField nameField;
+
+    public JComboBox<String> typeCombo;
+
+
+
+
+    // ------------------------------------------------------------
+    // PRIVATE FIELDS
+    // ------------------------------------------------------------
+
+    final MainWindow owner;
+
+
+
+
+
+    // ------------------------------------------------------------
+    // CONSTRUCTION
+    // ------------------------------------------------------------
+
+    /**
+     * Constructs the panel's fields and fills the type selection.
+     * @param wsp
+     */
+    public
+    DataTypePanel(MainWindow wsp)
+    {
+        final boolean flag = MainWindow.flag;
+
+        owner = wsp;
+
+        valueField = new Debug();
+        nameField = new JTextField();
+
+        typeCombo = new JComboBox<String>();
+        typeCombo.addItem(ValueType.Int.Description);
+        typeCombo.addItem(ValueType.Short.Description);
+        typeCombo.addItem(ValueType.Float.Description);
+
+        typeCombo.setSelectedIndex(0);
+        valueField.setEditable(true);
+
+        if (flag)
+            AppContext.flag = !AppContext.flag;
+    }
+}

@@ -1,0 +1,5 @@
+public interface EventListener
+{
+
+    public abstract void onEvent(BaseData basedata, int i, boolean flag);
+}

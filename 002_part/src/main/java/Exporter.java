@@ -1,0 +1,245 @@
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+
+import javax.swing.JProgressBar;
+
+public class Exporter {
+    public Model model;
+    public FilterBank sourceA;
+    public FilterBank sourceB;
+    public FilterBank sourceC;
+    public TraceBuffer bufferA;
+    public TraceBuffer bufferB;
+    public TraceBuffer bufferC;
+    public Messages params;
+    public DataModel transform;
+    public ParamPanel cache;
+    public boolean flag;
+    public double angle;
+    public double tilt;
+
+    protected float[] xCoords;
+    protected float[] yCoords;
+    protected float[] zCoords;
+
+    public String filePath;
+
+    public Exporter() {
+        model = new Model();
+        sourceA = new FilterBank(this);
+        sourceB = new FilterBank(this);
+        sourceC = new FilterBank(this);
+        bufferA = new TraceBuffer();
+        bufferB = new TraceBuffer();
+        bufferC = new TraceBuffer();
+        params = new Messages();
+        cache = new ParamPanel();
+        flag = false;
+        angle = 1.57;
+        tilt = 0.0;
+        xCoords = new float[2];
+        yCoords = new float[2];
+        zCoords = new float[2];
+        filePath = "";
+        if (guard != 0)
+            AppContext.flag = !AppContext.flag;
+    }
+
+    public void exportFile(JProgressBar bar) {
+        try {
+            bufferB.setParams(params);
+            bufferC.setParams(params);
+            bar.setValue(0);
+            int total = bufferB.getTraceCount();
+            int start = 0;
+            int blockSize = 20000;
+
+            RandomAccessFile fos = new RandomAccessFile(this.filePath, strings[5]);
+
+            fos.write(this.bufferB.getTextHeader(), 0, 3200);
+            fos.write(this.bufferB.getBinaryHeader(), 0, 400);
+            ByteBuffer bb = ByteBuffer.allocate(100000 + (blockSize * this.bufferB.getTraceLength()));
+            this.bufferB.setBuffer(bb);
+            int maxCode = this.bufferB.getSampleCount();
+            float[] floatData = new float[maxCode];
+            byte[] outBytes = new byte[4 * maxCode];
+
+            // traces are read, projected and written in blocks of blockSize
+            while (start < total) {
+                if (guard != 0)
+                    return;
+                int chunk = blockSize;
+                int end = (start + chunk) - 1;
+
+                if (end >= total)
+                    end = total - 1;
+
+                int count = (end - start) + 1;
+                long time1 = System.currentTimeMillis();
+
+                this.sourceB.residual.reset(false);
+                this.bufferB.read(this.sourceB.residual, start, count, true, true);
+
+                this.sourceC.residual.reset(false);
+                this.bufferC.read(this.sourceC.residual, start, count, true, true);
+                Linker.link(this.sourceB.residual);
+                Linker.link(this.sourceC.residual);
+                long delta1 = System.currentTimeMillis() - time1;
+                long t1 = System.currentTimeMillis();
+                this.projectPoints(null, 0);
+                long timePoints = System.currentTimeMillis() - t1;
+                long tEncode = System.currentTimeMillis();
+                byte[] data = null;
+                for (int i = 0; i < count; i++) {
+                    // sample data starts after the 240-byte trace header
+                    int offAB = (i * this.bufferB.getTraceLength()) + 240;
+                    Node node = model.getNode(i);
+                    node.getData().readInto(floatData);
+                    Codec.encode(outBytes, floatData, maxCode);
+                    data = bb.array();
+                    for (int j = 0; j < (4 * maxCode); j++)
+                        data[j + offAB] = outBytes[j];
+                }
+
+                long delta2 = System.currentTimeMillis() - tEncode;
+                long t2 = System.currentTimeMillis();
+                fos.write(bb.array(), 0, count * this.bufferB.getTraceLength());
+                start += chunk;
+                String str = String.format(strings[4], start, (int) delta1, (int) timePoints, (int) delta2);
+                System.out.println(str);
+            }
+            fos.close();
+            bar.setValue(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Rotates the two horizontal components by angle and tilt, sums them and projects the sum
+    // onto the direction read from each trace header plus pi, writing the result into model.
+    public void projectPoints(BaseData v, int type) {
+        try {
+            Model mB = this.sourceB.residual;
+            Model mC = this.sourceC.residual;
+
+            model = mB.duplicate();
+
+            int iB = mB.getHeaderIndex().indexOf(strings[1], strings[0]);
+            int iC = mC.getHeaderIndex().indexOf(strings[1], strings[0]);
+            int iTrace = model.getHeaderIndex().indexOf(strings[1], strings[0]);
+            float angleB = (float) Math.cos(angle);
+            float angleC = (float) Math.sin(angle);
+            float angleX = (float) Math.cos(tilt);
+            float angleY = (float) Math.sin(tilt);
+            for (int j = 0; j < mB.getNodeCount(); j++) {
+                Node traceB = mB.getNode(j);
+                Node traceC = mC.getNode(j);
+                Node traceA = model.getNode(j);
+                TraceHeader thdB = traceB.getHeader();
+                TraceHeader thdC = traceC.getHeader();
+                TraceHeader thdA = traceA.getHeader();
+                double dirSource = thdB.getDouble(iB);
+                thdC.getDouble(iC);
+                thdA.getDouble(iTrace);
+
+                double angleTime = dirSource + (Math.PI);
+                float angleCos = (float) Math.cos(angleTime);
+                float angleSin = (float) Math.sin(angleTime);
+                if (guard != 0)
+                    return;
+                int val = 0;
+                if (xCoords.length != traceB.getData().size()) {
+                    xCoords = new float[traceB.getData().size()];
+                    yCoords = new float[traceB.getData().size()];
+                    zCoords = new float[traceB.getData().size()];
+                }
+
+                traceB.getData().readInto(xCoords);
+                traceC.getData().readInto(yCoords);
+
+                for (val = 0; val < xCoords.length; val++) {
+                    float pointX = 1000.0f * xCoords[val];
+                    float pointY = 1000.0f * yCoords[val];
+                    float pointLag = pointX * angleB;
+                    float pointLat = pointX * angleC;
+                    float pointDistC = pointY * angleX;
+                    float pointDistB = pointY * angleY;
+                    float displayDistY = pointLag + pointDistC;
+                    float offset = pointLat + pointDistB;
+                    float time = (displayDistY * angleCos) + (offset * angleSin);
+
+                    zCoords[val] = time;
+                }
+                traceA.getData().write(zCoords, zCoords.length);
+            }
+            if (guard == 0 && v == null)
+                return;
+            v.setModel(type, model);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void projectAll(BaseData seis3D, int start, int count) {
+        try {
+            projectChannel(seis3D, start, count, 0, sourceA, bufferA);
+            projectChannel(seis3D, start, count, 1, sourceB, bufferB);
+            projectChannel(seis3D, start, count, 2, sourceC, bufferC);
+            projectPoints(seis3D, 3);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void projectChannel(BaseData seis3D, int start, int count, int channelType, FilterBank filterBank, TraceBuffer buffer) {
+        try {
+            buffer.setParams(params);
+            filterBank.lowFilter.reset(false);
+            buffer.read(filterBank.lowFilter, start, count, true, true);
+            filterBank.residual.reset(true);
+            Linker.linkBy(filterBank.lowFilter, strings[2]);
+            Linker.linkWith(filterBank.lowFilter, strings[3]);
+            filterBank.lowFilter.copyTo(filterBank.residual);
+            cache.apply(filterBank.residual);
+            filterBank.residual = transform.process(filterBank.residual);
+            seis3D.setModel(channelType, filterBank.residual);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static int guard;
+
+    private static final String[] strings;
+
+    static {
+        String[] encoded = { "", "", "", "", "", "" };
+        String[] string = new String[6];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int pos = 0; pos < chars.length; pos++) {
+                int key;
+                switch (pos % 5) {
+                    case 0:
+                        key = 54;
+                        break;
+                    case 1:
+                        key = 24;
+                        break;
+                    case 2:
+                        key = 92;
+                        break;
+                    case 3:
+                        key = 82;
+                        break;
+                    default:
+                        key = 2;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ key);
+            }
+            string[index] = new String(chars).intern();
+        }
+        strings = string;
+    }
+}

@@ -1,0 +1,110 @@
+/**
+ * Fills the 3D value table of a CalcParams grid from per-curve values.
+ */
+
+public class FunctionTableBuilder
+{
+    // ------------------------------------------------------------
+    // SYSTEM BRIDGE FUNCTIONS
+    // ------------------------------------------------------------
+
+    public static void
+    computeTable(CalcParams params)
+    {
+        final int Cb = CalcParams.mode;
+
+        try
+        {
+            double surfaceZ = params.getSurfaceZ();
+            int maxCurves = AppContext.getInstance().getModel().getWellProperties().getMaxCurveIndex();
+            int curveCount = maxCurves + 1;
+
+            Config6[][] curves = new Config6[curveCount][2];
+            double[] targetVals = new double[20];
+            double[] actualVals = new double[20];
+
+            int k = 0;
+            while (Cb == 0 && (k <= maxCurves))
+            {
+                curves[k][0] = Config8.create(surfaceZ, surfaceZ, ColumnKeys.targetKey(k), false);
+                curves[k][1] = Config8.create(surfaceZ, surfaceZ, ColumnKeys.actualKey(k), false);
+
+                k++;
+            }
+
+            int rowCount = params.getRowCount();
+            int colCount = params.getColumnCount();
+            int depthCount = params.getDepthCount();
+            float[][][] data = params.getData();
+
+            int row = 0;
+            while (Cb == 0 && (row < rowCount))
+            {
+                int col = 0;
+                while (Cb == 0 && (col < colCount))
+                {
+                    params.setCell(row, col, 0);
+                    int ii = 0;
+                    while (Cb == 0 && (ii < curveCount))
+                    {
+                        actualVals[ii] = curves[ii][1].valueAt(params.x, params.y);
+                        ii++;
+                    }
+
+                    int jj = 0;
+                    while (Cb == 0 && (jj < curveCount))
+                    {
+                        targetVals[jj] = curves[jj][0].valueAt(params.x, params.y);
+                        jj++;
+                    }
+
+                    int di = 0;
+                    while (Cb == 0 && (di < depthCount))
+                    {
+                        boolean out = false;
+                        params.setCell(row, col, di);
+                        if ((Cb == 0) && (params.z <= targetVals[curveCount - 1]))
+                        {
+                            data[row][col][di] = (float)(1e3 / actualVals[curveCount - 1]);
+                            out = true;
+                        }
+
+                        if ((Cb == 0) && (params.z >= targetVals[0]))
+                        {
+                            data[row][col][di] = 0.9F * (float)(1e3 / actualVals[0]);
+                            out = true;
+                        }
+
+                        if (Cb == 0 && !out)
+                        {
+                            int ij = 0;
+                            while (Cb == 0 && (ij < curveCount - 1))
+                            {
+                                if (params.z >= targetVals[ij + 1])
+                                {
+                                    if (params.z <= targetVals[ij])
+                                    {
+                                        data[row][col][di] = (float)(1e3 / actualVals[ij]);
+                                        out = true;
+                                    }
+                                }
+
+                                ij++;
+                            }
+                        }
+
+                        if (Cb == 0 && !out)
+                            data[row][col][di] = (float)(1e3 / actualVals[curveCount - 1]);
+
+                        di++;
+                    }
+
+                    col++;
+                }
+
+                row++;
+            }
+        }
+        catch (Exception ex) { ex.printStackTrace(); }
+    }
+}

@@ -1,0 +1,207 @@
+public class GridBuilder2 extends PersistentItem {
+    protected double colStep = 100.0;
+    protected double rowStep = 100.0;
+    protected int sampleCount = 100;
+    protected float binWidth = 10.0f;
+    protected double upperFill = 10000.0;
+    protected double minValue = Double.MAX_VALUE;
+    protected double maxValue = Double.MIN_VALUE;
+    protected double rangeLimit = 200.0;
+    protected boolean clipEnabled = true;
+    protected int levelCount = 1;
+    protected float[] columnValues;
+    protected float[] smoothedValues;
+    protected Config6 mainGrid;
+    protected float[][] mainValues;
+    protected Config6 depthGrid;
+    protected float[][] depthValues;
+    protected Config6 timeGrid;
+    protected float[][] timeValues;
+    protected Config6 flowGrid;
+    protected float[][] flowValues;
+    protected Config6 speedGrid;
+    protected float[][] speedValues;
+    private static final String[] STRINGS;
+    
+    static {
+        // each entry is decoded with a repeating five-value XOR key
+        final String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "" };
+        final String[] array = new String[12];
+        for (int index = 0; index < encoded.length; ++index) {
+            final char[] a = encoded[index].toCharArray();
+            for (int i = 0, length = a.length; i < length; ++i) {
+                final int n = i % 5;
+                final int n2;
+                switch (n) {
+                    case 0: {
+                        n2 = 38;
+                        break;
+                    }
+                    case 1: {
+                        n2 = 94;
+                        break;
+                    }
+                    case 2: {
+                        n2 = 81;
+                        break;
+                    }
+                    case 3: {
+                        n2 = 94;
+                        break;
+                    }
+                    default: {
+                        n2 = 7;
+                        break;
+                    }
+                }
+                a[i] ^= (char)n2;
+            }
+            array[index] = new String(a).intern();
+        }
+        STRINGS = array;
+    }
+    
+    public GridBuilder2() {
+        this.locked = true;
+        this.label = GridBuilder2.STRINGS[0];
+        this.loaded = false;
+        this.maxLength = 512;
+    }
+    
+    @Override
+    protected void onLoaded() {
+    }
+    
+    @Override
+    public boolean accepts(final StatusListener statusListener) {
+        final boolean b = Config.abortCode != 0;
+        try {
+            final AppContext context = AppContext.getInstance();
+            context.getSession().getView().refresh();
+            this.mainGrid = Config8.loadGrid(this.rowStep, this.colStep, GridBuilder2.STRINGS[3], false);
+            this.mainValues = this.mainGrid.getValues();
+            this.depthGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.surfaceKey(0), false);
+            this.depthValues = this.depthGrid.getValues();
+            this.timeGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.surfaceKey(1), false);
+            this.timeValues = this.timeGrid.getValues();
+            this.flowGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.valueKey(0), false);
+            this.flowValues = this.flowGrid.getValues();
+            this.speedGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.valueKey(1), false);
+            this.speedValues = this.speedGrid.getValues();
+            if (!b) {
+                for (int i = 0; i < this.timeGrid.rowCount(); ++i) {
+                    for (int j = 0; j < this.timeGrid.columnCount(); ++j) {
+                        final float time = this.timeValues[i][j];
+                        final float main = this.mainValues[i][j];
+                        try {
+                            this.minValue = Math.min(this.minValue, time);
+                            this.maxValue = Math.max(this.maxValue, main);
+                        }
+                        catch (Exception ex) {
+                            throw ex;
+                        }
+                    }
+                }
+                try {
+                    this.sampleCount = 5 + (int)((this.maxValue - this.minValue) / this.binWidth);
+                    this.levelCount = (int)(this.rangeLimit / this.binWidth);
+                    this.levelCount = Math.max(1, this.levelCount);
+                    if (this.rangeLimit < 1.0) {
+                        this.clipEnabled = false;
+                    }
+                }
+                catch (Exception ex) {
+                    throw ex;
+                }
+            }
+            this.columnValues = new float[this.sampleCount];
+            this.smoothedValues = new float[this.sampleCount];
+            final GridWriter writer = new GridWriter();
+            writer.path = context.getDirectory() + "" + GridBuilder2.STRINGS[6];
+            writer.step = this.binWidth;
+            writer.sampleCount = this.sampleCount;
+            writer.columns = new Messages();
+            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[9], ValueType.Int, ValueType.Int, 200, Fill.None, 1);
+            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[2], ValueType.Int, ValueType.Int, 204, Fill.None, 1);
+            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[1], ValueType.Int, ValueType.Int, 208, Fill.None, 1);
+            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[5], ValueType.Int, ValueType.Int, 212, Fill.None, 1);
+            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[8], ValueType.Int, ValueType.Int, 228, Fill.None, 1);
+            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[4], ValueType.Int, ValueType.Int, 216, Fill.None, 1);
+            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[7], ValueType.Int, ValueType.Int, 220, Fill.None, 1);
+            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[11], ValueType.Int, ValueType.Int, 224, Fill.None, 1);
+            writer.open();
+            int row = 0;
+            while (row < this.timeGrid.rowCount()) {
+                final Model model = new Model();
+                final int xIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[9], ValueType.Int);
+                final int yIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[2], ValueType.Int);
+                final int rowIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[1], ValueType.Int);
+                final int colIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[5], ValueType.Int);
+                final int depthIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[4], ValueType.Int);
+                final int timeIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[7], ValueType.Int);
+                final int flowIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[11], ValueType.Int);
+                final int mainIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[8], ValueType.Int);
+                if (b) {
+                    return false;
+                }
+                int col = 0;
+                while (col < this.timeGrid.columnCount()) {
+                    final double x = this.timeGrid.getX(row, col);
+                    final double y = this.timeGrid.getY(row, col);
+                    final double time = this.timeValues[row][col];
+                    final double flow = this.flowValues[row][col];
+                    final double speed = this.speedValues[row][col];
+                    final double depth = this.depthValues[row][col];
+                    final double main = this.mainValues[row][col];
+                    for (int k = 0; k < this.sampleCount; ++k) {
+                        final double level = main - k * this.binWidth;
+                        try {
+                            if (level >= depth) {
+                                this.columnValues[k] = (float)this.upperFill;
+                            }
+                            else {
+                                this.columnValues[k] = (float)flow;
+                            }
+                        }
+                        catch (Exception ex2) {
+                            throw ex2;
+                        }
+                        try {
+                            if (level < time) {
+                                this.columnValues[k] = (float)speed;
+                            }
+                        }
+                        catch (Exception ex3) {
+                            throw ex3;
+                        }
+                    }
+                    int n12 = 0;
+                    while (n12 < this.sampleCount) {
+                        this.smoothedValues[n12] = this.columnValues[n12];
+                        ++n12;
+                    }
+                    final Node node = model.addNode();
+                    node.getAttributes().set(depthIndex, depth);
+                    node.getAttributes().set(timeIndex, time);
+                    node.getAttributes().set(flowIndex, flow);
+                    node.getAttributes().set(rowIndex, row);
+                    node.getAttributes().set(colIndex, col);
+                    node.getAttributes().set(xIndex, x);
+                    node.getAttributes().set(yIndex, y);
+                    node.getAttributes().set(mainIndex, main);
+                    node.getSamples().set(this.smoothedValues, this.sampleCount);
+                    ++col;
+                }
+                writer.write(model, false);
+                ++row;
+            }
+            return true;
+        }
+        catch (Exception ex5) {
+            ErrorLog.log(ex5);
+            this.description = ex5.getMessage();
+            this.visible = true;
+            return false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+public class GridCell
+{
+public int cellRow;
+public int cellCol;
+public double originX;
+public double originY;
+}

@@ -1,0 +1,168 @@
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public class GridFileWriter
+{
+    private static final String[] strings;
+
+    protected static void writeVolume(final RandomAccessFile randomAccessFile, final float[][][] array, final ByteBuffer byteBuffer, final int n, final int n2, final int n3) {
+        final int flag = CalcParams.controlFlag;
+        try {
+            int n4 = 0;
+            int i = 0;
+            while (i < n3) {
+                if (flag != 0) {
+                    return;
+                }
+                int j = 0;
+                while (j < n2) {
+                    int k = 0;
+                    while (k < n) {
+                        byteBuffer.putFloat(n4, (float)(k + j * n + i * n * n2));
+                        n4 += 4;
+                        ++k;
+                    }
+                    ++j;
+                }
+                ++i;
+            }
+            randomAccessFile.write(byteBuffer.array(), 0, n4);
+        }
+        catch (Exception ex2) {
+            ex2.printStackTrace();
+        }
+    }
+
+    protected static void writePlane(final RandomAccessFile randomAccessFile, final float[][] array, final ByteBuffer byteBuffer, final int n, final int n2) {
+        final int flag = CalcParams.controlFlag;
+        try {
+            int n3 = 0;
+            for (int i = 0; i < n2; ++i) {
+                if (flag != 0) {
+                    return;
+                }
+                int j = 0;
+                while (j < n) {
+                    byteBuffer.putFloat(n3, array[j][i]);
+                    n3 += 4;
+                    ++j;
+                }
+            }
+            randomAccessFile.write(byteBuffer.array(), 0, n3);
+        }
+        catch (Exception ex2) {
+            ex2.printStackTrace();
+        }
+    }
+
+    public static void saveToFile(final CalcParams calcParams, final String s) throws Exception {
+        final int flag = CalcParams.controlFlag;
+        try {
+            final RandomAccessFile randomAccessFile = new RandomAccessFile(s, GridFileWriter.strings[0]);
+            final int k = calcParams.getNodeCountX();
+            final int l = calcParams.getNodeCountY();
+            final int m = calcParams.getNodeCountZ();
+            final long n = k * (long)l * m;
+            int n2 = n < 500000000L ? -1 : (n == 500000000L ? 0 : 1);
+            if (flag == 0) {
+                // the whole grid has to fit into one buffer of four bytes per node
+                if (n2 > 0) {
+                    throw new Exception(GridFileWriter.strings[1]);
+                }
+                n2 = (int)(4L * n);
+            }
+            final ByteBuffer allocate = ByteBuffer.allocate(n2);
+            allocate.order(ByteOrder.LITTLE_ENDIAN);
+            final int n7 = 1000;
+            allocate.putInt(0, 2003004);
+            allocate.putInt(4, n7);
+            randomAccessFile.write(allocate.array(), 0, 8);
+            if (flag == 0) {
+                if (n7 == 1000) {
+                    allocate.putInt(0, GridIntField.gdi_Total.ordinal());
+                    allocate.putInt(4, GridDoubleField.gdd_Total.ordinal());
+                    randomAccessFile.write(allocate.array(), 0, 8);
+                    final int volumeCount = 4;
+                    final int membraneCount = 3;
+                    allocate.putInt(4 * GridIntField.gdi_NodeCountX.ordinal(), k);
+                    allocate.putInt(4 * GridIntField.gdi_NodeCountY.ordinal(), l);
+                    allocate.putInt(4 * GridIntField.gdi_NodeCountZ.ordinal(), m);
+                    allocate.putInt(4 * GridIntField.gdi_VolumeCount.ordinal(), volumeCount);
+                    allocate.putInt(4 * GridIntField.gdi_MembraneCount.ordinal(), membraneCount);
+                    randomAccessFile.write(allocate.array(), 0, 4 * GridIntField.gdi_Total.ordinal());
+                    allocate.putDouble(8 * GridDoubleField.gdd_OriginX.ordinal(), calcParams.getOriginX());
+                    allocate.putDouble(8 * GridDoubleField.gdd_OriginY.ordinal(), calcParams.getOriginY());
+                    allocate.putDouble(8 * GridDoubleField.gdd_OriginZ.ordinal(), calcParams.getOriginZ());
+                    allocate.putDouble(8 * GridDoubleField.gdd_NodeSpacingX.ordinal(), calcParams.getNodeSpacingXY());
+                    allocate.putDouble(8 * GridDoubleField.gdd_NodeSpacingY.ordinal(), calcParams.getNodeSpacingXY());
+                    allocate.putDouble(8 * GridDoubleField.gdd_NodeSpacingZ.ordinal(), calcParams.getNodeSpacingZ());
+                    allocate.putDouble(8 * GridDoubleField.gdd_Angle.ordinal(), calcParams.getAngle());
+                    randomAccessFile.write(allocate.array(), 0, 8 * GridDoubleField.gdd_Total.ordinal());
+                    writeVolume(randomAccessFile, calcParams.getFirstVolume(), allocate, k, l, m);
+                    writeVolume(randomAccessFile, calcParams.getSecondVolume(), allocate, k, l, m);
+                    writeVolume(randomAccessFile, calcParams.getThirdVolume(), allocate, k, l, m);
+                    writeVolume(randomAccessFile, calcParams.getFourthVolume(), allocate, k, l, m);
+                    writePlane(randomAccessFile, calcParams.getFirstMembrane(), allocate, k, l);
+                    writePlane(randomAccessFile, calcParams.getSecondMembrane(), allocate, k, l);
+                    writePlane(randomAccessFile, calcParams.getThirdMembrane(), allocate, k, l);
+                }
+                randomAccessFile.close();
+            }
+            Object o = null;
+            System.gc();
+            return;
+        }
+        catch (Exception ex3) {
+            ex3.printStackTrace();
+            throw ex3;
+        }
+    }
+
+    // decodes the string table
+    static {
+        final String[] table = new String[2];
+        int n = 0;
+        String s = "";
+        int n2 = -1;
+        while (true) {
+            final int n3 = n2;
+            final char[] array = s.toCharArray();
+            for (int n4 = 0; n4 < array.length; n4++) {
+                final int key;
+                switch (n4 % 5) {
+                    case 0: {
+                        key = 70;
+                        break;
+                    }
+                    case 1: {
+                        key = 35;
+                        break;
+                    }
+                    case 2: {
+                        key = 7;
+                        break;
+                    }
+                    case 3: {
+                        key = 6;
+                        break;
+                    }
+                    default: {
+                        key = 73;
+                        break;
+                    }
+                }
+                array[n4] = (char)(array[n4] ^ key);
+            }
+            final String intern = new String(array).intern();
+            table[n] = intern;
+            if (n3 == 0) {
+                strings = table;
+                break;
+            }
+            n = 1;
+            s = "";
+            n2 = 0;
+        }
+    }
+}

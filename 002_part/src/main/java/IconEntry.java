@@ -1,0 +1,17 @@
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+
+public class IconEntry
+{
+    final CardTabPanel owner;
+    public int gridColumn, gridRow;
+    public JComponent component;
+    public TabIcon node;
+    public String label;
+    public ImageIcon icon;
+    
+    public IconEntry(CardTabPanel aSwitchIcon)
+    {
+        owner = aSwitchIcon;
+    }
+}

@@ -1,0 +1,6 @@
+public interface IndexHolder {
+
+    int getIndex();
+
+    void setIndex(int value);
+}

@@ -1,0 +1,5 @@
+public class IndexedValue
+{
+ public int index;
+ public double value = -9999.0;
+}

@@ -1,0 +1,7 @@
+public class IntRange {
+   public int startIndex;
+   public int endIndex;
+
+   public IntRange() {
+   }
+}

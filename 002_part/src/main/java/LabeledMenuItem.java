@@ -1,0 +1,18 @@
+import javax.swing.JMenuItem;
+
+/**
+ * menu item carrying a label and a checked flag
+ */
+public class LabeledMenuItem extends JMenuItem
+{
+	public LabeledMenuItem(String s)
+	{
+		label=s;
+	}
+
+	public boolean checked=false;
+   
+    public String label="";
+    
+	
+}

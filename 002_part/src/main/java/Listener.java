@@ -1,0 +1,5 @@
+public interface Listener
+{
+    public void handleAdded( Object obj );
+    public void handleRemoved( Object obj );
+}

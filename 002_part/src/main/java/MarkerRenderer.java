@@ -1,0 +1,173 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+/**
+ * renders a marker, choosing a paint routine from the marker's angle
+ */
+public class MarkerRenderer implements Selector
+{
+    public Marker marker;
+
+    @Override
+    public void applyStyle(PaintContext ctx, int value)
+    {
+    	try
+    	{
+        if(marker == null) return;
+		if(Flags4.strict)
+			;
+		else if(ctx.layer!=0)
+			return;
+		var markerSet=ctx.markerSet;
+		var viewport = ctx.viewport;
+		var g = ctx.graphics;
+		var lx1=0.0;
+		var lx2=0.0;
+	    var ly1=0.0;
+	    var ly2=0.0;
+		lx1=viewport.getX1();
+		ly2=viewport.getY2();
+		ly1=viewport.getY1();
+		lx2=viewport.getX2();
+		g.setStroke(StrokeStyles.thinStroke);
+		g.setColor(Color.BLACK);
+		var width = viewport.getWidth();
+		var height = viewport.getHeight();
+		var base = Math.min(viewport.getExtentX(), viewport.getExtentY());
+		var center = Math.max(viewport.getExtentX(), viewport.getExtentY());
+		marker.getX();
+		marker.getY();
+		marker.getSize();
+		var angle = marker.getAngle();
+		var cosValue = Math.cos(angle);
+		var sinValue = Math.sin(angle);
+		if(Flags4.strict) {
+			double t = Math.abs(cosValue);
+			if(t < 1e-5)
+				paintAxes(ctx);
+		}
+		else{
+			// near-vertical angles use paintFallback, near-horizontal ones paintAxes
+			boolean t = Math.abs(cosValue) < 1e-5;
+			if(t)
+				paintFallback(ctx);
+			else if(Math.abs(sinValue) < 1e-5)
+				paintAxes(ctx);
+		}
+    	} catch (Exception ex)
+    	{
+    		ErrorLog.record(ex);
+    	}
+       }
+
+    protected void paintFallback(PaintContext ctx)
+    {
+    	try
+    	{
+    	var markerSet=ctx.markerSet;
+		var viewport = ctx.viewport;
+		var g = ctx.graphics;
+		var lx1=0.0;
+		var lx2=0.0;
+	    var ly1=0.0;
+	    var ly2=0.0;
+		lx1=viewport.getX1();
+		ly2=viewport.getY2();
+		ly1=viewport.getY1();
+		lx2=viewport.getX2();
+		g.setStroke(StrokeStyles.thinStroke);
+		g.setColor(Color.BLACK);
+		var width = viewport.getWidth();
+		var height = viewport.getHeight();
+		var base = Math.min(viewport.getExtentX(), viewport.getExtentY());
+		var center = Math.max(viewport.getExtentX(), viewport.getExtentY());
+		marker.getX();
+		marker.getY();
+		marker.getSize();
+		var angle = marker.getAngle();
+		var cosValue = Math.cos(angle);
+		var sinValue = Math.sin(angle);
+    	}catch (Exception ex)
+    	{
+    		ErrorLog.record(ex);
+    	}
+
+    }
+
+    protected void paintAxes(PaintContext ctx)
+    {
+    	try
+    	{
+    	var markerSet=ctx.markerSet;
+		var viewport = ctx.viewport;
+		var g = ctx.graphics;
+		var lx1=0.0;
+		var lx2=0.0;
+	    var ly1=0.0;
+	    var ly2=0.0;
+		lx1=viewport.getX1();
+		ly2=viewport.getY2();
+		ly1=viewport.getY1();
+		lx2=viewport.getX2();
+		g.setStroke(StrokeStyles.thinStroke);
+		g.setColor(Color.BLACK);
+		var width = viewport.getWidth();
+		var height = viewport.getHeight();
+		var base = Math.min(viewport.getExtentX(), viewport.getExtentY());
+		var center = Math.max(viewport.getExtentX(), viewport.getExtentY());
+		marker.getX();
+		marker.getY();
+		marker.getSize();
+		var angle = marker.getAngle();
+		var cosValue = Math.cos(angle);
+		var sinValue = Math.sin(angle);
+    }catch (Exception ex)
+	{
+		ErrorLog.record(ex);
+	}
+
+    }
+
+    protected void drawMarker(Graphics2D g, MarkerShape ms, int x, int y, int s)
+    {
+    	try
+    	{
+		var hs = s / 2;
+		if(Flags4.strict) {
+			if(ms == MarkerShape.X)
+				g.drawOval(x - hs, y - hs, s, s);
+			g.fillRect(x - hs, y - hs, s, s);
+			}
+		else {
+			boolean t = ms == MarkerShape.X;
+			if(t)
+			{
+				g.drawLine(x - hs, y - hs, x + hs, y + hs);
+				g.drawLine(x - hs, y + hs, x + hs, y - hs);
+			}
+			else {
+				t = ms == MarkerShape.HollowOval;
+				if(t)
+					g.drawOval(x - hs, y - hs, s, s);
+				else
+					g.fillRect(x - hs, y - hs, s, s);
+			}
+		}
+		} catch (Exception ex)
+		{
+			ErrorLog.record(ex);
+		}
+    }
+	@Override
+	public void applyRange(ColorRange r, int colorIndex) {}
+	@Override
+	public void mergeRange(ColorRange r1, ColorRange r2, int colorIndex) {}
+	@Override
+	public boolean isEnabled(int colorIndex) {
+		return false;
+	}
+	@Override
+	public int indexOfItem(int index) {
+		return 0;
+	}
+}

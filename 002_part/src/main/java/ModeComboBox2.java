@@ -1,0 +1,88 @@
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JComboBox;
+
+public class ModeComboBox2 extends JComboBox<String> implements ItemListener, ValueListener {
+   public boolean suppressEvents = true;
+   protected Notifier2 changeSupport;
+
+   public Notifier2 getChangeSupport() {
+      return this.changeSupport;
+   }
+
+   public ModeComboBox2() {
+      int counter = ModeFlags.counter;
+      this.changeSupport = new Notifier2();
+
+      try {
+         this.setEditable(false);
+         Mode[] modes = Mode.values();
+         int count = modes.length;
+         int index = 0;
+
+         while(true) {
+            if(index < count) {
+               Mode mode = modes[index];
+
+               try {
+                  this.addItem(mode.name());
+                  ++index;
+                  if(counter != 0) {
+                     break;
+                  }
+
+                  if(counter == 0) {
+                     continue;
+                  }
+               } catch (Exception e) {
+                  throw e;
+               }
+            }
+
+            this.setSelectedItem(ModeManager.getInstance().getMode().name());
+            this.addItemListener(this);
+            ModeManager.getInstance().getListeners().add(this);
+            this.suppressEvents = false;
+            break;
+         }
+      } catch (Exception e) {
+         ErrorLog.log(e);
+      }
+
+   }
+
+   public void onModelChanged(Object source, Object value) {
+      try {
+         if(ModeFlags.counter != 0) {
+            return;
+         }
+
+         if(ModeManager.getInstance().syncEnabled) {
+            this.suppressEvents = true;
+            this.setSelectedItem(ModeManager.getInstance().getMode().name());
+            this.changeSupport.fire(this, null);
+            this.suppressEvents = false;
+         }
+      } catch (Exception e) {
+         ErrorLog.log(e);
+      }
+
+   }
+
+   @Override
+   public void itemStateChanged(ItemEvent event) {
+      try {
+         if(this.suppressEvents) {
+            return;
+         }
+
+         Mode[] modes = Mode.values();
+         int selectedIndex = this.getSelectedIndex();
+         ModeManager.getInstance().setMode(modes[selectedIndex]);
+      } catch (Exception e) {
+         ErrorLog.log(e);
+      }
+
+   }
+}

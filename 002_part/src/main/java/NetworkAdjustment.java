@@ -1,0 +1,225 @@
+import java.util.ArrayList;
+
+public class NetworkAdjustment extends PersistentItem
+{
+	protected ArrayList<Node2> firstNodes = new ArrayList<Node2>();
+	protected ArrayList<Node2> secondNodes = new ArrayList<Node2>();
+
+
+	public NetworkAdjustment()
+	{
+		locked = true;
+		label = strings[0];
+		loaded = true;
+		maxLength = 512;
+		active = false;
+	}
+
+
+	protected boolean buildNodes()
+	{
+		try
+		{
+			for (int i = 0; i < Columns.firstNetwork.nodes.count(); i++)
+			{
+				final Node2 n = new Node2(this);
+				n.index = i;
+				n.residualSum = new double[Columns.epochCount + 1];
+				n.residualCount = new double[Columns.epochCount + 1];
+				n.x0 = Columns.firstNetwork.x[i];
+				n.y0 = Columns.firstNetwork.y[i];
+				n.x = n.x0;
+				n.y = n.y0;
+				firstNodes.add(n);
+			}
+			for (int i = 0; i < Columns.secondNetwork.nodes.count(); i++)
+			{
+				final Node2 n = new Node2(this);
+				n.index = i;
+				n.residualSum = new double[Columns.epochCount + 1];
+				n.residualCount = new double[Columns.epochCount + 1];
+				n.x0 = Columns.secondNetwork.x[i];
+				n.y0 = Columns.secondNetwork.y[i];
+				n.x = n.x0;
+				n.y = n.y0;
+				secondNodes.add(n);
+			}
+			return true;
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+			description = e.getMessage();
+			visible = true;
+			return false;
+		}
+	}
+
+	@Override
+	public boolean accepts(StatusListener status)
+	{
+		try
+		{
+			AppContext context = AppContext.getInstance();
+			Dataset dataset = Columns.observations;
+			boolean az = properties.getBoolean(strings[1], false);
+			boolean autozero = properties.getBoolean(strings[4], false);
+			buildNodes();
+			final int iterations = 5;
+			double max = (double) iterations * dataset.getRowCount();
+			int errors = 0;
+			long iterator = 0;
+			for (int it = 0; it < iterations; it++)
+			{
+
+				for (Node2 n : secondNodes)
+				{
+					n.reset();
+				}
+				for (Node2 n : firstNodes)
+				{
+					n.reset();
+				}
+
+				errors = 0;
+
+				for (int i = 0; i < dataset.getRowCount(); i++)
+				{
+
+					float obs = dataset.getFloat(i, Columns.valueColumn);
+					int epoch = dataset.getInt(i, Columns.epochColumn);
+
+					// rows outside the epoch or value range are skipped but still counted for progress
+					if (epoch >= 1 && epoch <= Columns.epochCount && obs >= 5.1f && obs < 6000)
+					{
+						int nn1 = dataset.getInt(i, Columns.firstNodeColumn);
+						int nn2 = dataset.getInt(i, Columns.secondNodeColumn);
+						Node2 n1 = firstNodes.get(nn1);
+						Node2 n2 = secondNodes.get(nn2);
+						double x1 = n1.x;
+						double y1 = n1.y;
+						double x2 = n2.x;
+						double y2 = n2.y;
+						double a = x2 - x1;
+						double b = y2 - y1;
+						double s = Math.sqrt(1e-10 + a * a + b * b);
+						double rad = Math.atan2(b, a);
+						float cf1 = Columns.firstNetwork.getScale(epoch, nn1);
+						float cf2 = Columns.secondNetwork.getScale(epoch, nn2);
+						float M = 1000f * (float) s / (0.5f * (cf1 + cf2));
+						float B1 = Math.max(Columns.firstNetwork.getBias(epoch, nn1, rad, az, autozero), 0);
+						float B2 = Math.max(Columns.secondNetwork.getBias(epoch, nn2, rad, az, autozero), 0);
+						float res = obs + Columns.firstNetwork.offsets[nn1][epoch] - B2 - B1 - M;
+						if (res > 20)
+						{
+							n1.outliers++;
+							n2.outliers++;
+						}
+						if (Math.abs(res) < 3000)
+						{
+
+							n1.residualSum[epoch] += (double) Math.abs(res);
+							n1.residualCount[epoch] += 1d;
+							n2.residualSum[epoch] += (double) Math.abs(res);
+							n2.residualCount[epoch] += 1d;
+
+							double ro1 = 0.001 * res * cf1;
+							n1.dx -= ro1 * Math.cos(rad);
+							n1.dy -= ro1 * Math.sin(rad);
+							n1.weight += 1d;
+
+							double ro2 = 0.001 * res * cf2;
+							n2.dx += ro2 * Math.cos(rad);
+							n2.dy += ro2 * Math.sin(rad);
+							n2.weight += 1d;
+						}
+						else errors++;
+					}
+
+					iterator++;
+
+					if (iterator % 50000 == 0) status.setProgress(100.0 * iterator / max);
+
+				}
+				for (Node2 n1 : firstNodes)
+				{
+					n1.update();
+				}
+				for (Node2 n2 : secondNodes)
+				{
+					n2.update();
+				}
+
+				System.out.println(strings[6] + errors);
+
+			}
+
+			status.setProgress(0.0);
+			iterator = 0;
+
+			for (Node2 n1 : firstNodes)
+			{
+				iterator += n1.store(Columns.firstNetwork);
+			}
+			context.getOutputBox().show(Columns.firstNetwork.nodes, strings[3]);
+			context.getOutputBox().show(Columns.firstNetwork.nodes, strings[2]);
+			context.getOutputBox().show(Columns.firstNetwork.nodes, strings[5]);
+			for (Node2 n2 : secondNodes)
+			{
+				iterator += n2.store(Columns.secondNetwork);
+			}
+
+			context.getOutputBox().show(Columns.secondNetwork.nodes, strings[3]);
+			context.getOutputBox().show(Columns.secondNetwork.nodes, strings[2]);
+			context.getOutputBox().show(Columns.secondNetwork.nodes, strings[5]);
+
+			return true;
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+			description = e.getMessage();
+			visible = true;
+			return false;
+		}
+	}
+
+
+	private static final String[] strings;
+
+	// decodes the string table
+	static
+	{
+		String[] encoded = { "", "", "", "", "", "", "" };
+		String[] decoded = new String[encoded.length];
+		for (int i = 0; i < encoded.length; i++)
+		{
+			char[] chars = encoded[i].toCharArray();
+			for (int j = 0; j < chars.length; j++)
+			{
+				int mask;
+				switch (j % 5)
+				{
+					case 0:
+						mask = 122;
+						break;
+					case 1:
+						mask = 43;
+						break;
+					case 2:
+						mask = 43;
+						break;
+					case 3:
+						mask = 17;
+						break;
+					default:
+						mask = 53;
+						break;
+				}
+				chars[j] = (char) (chars[j] ^ mask);
+			}
+			decoded[i] = new String(chars).intern();
+		}
+		strings = decoded;
+	}
+}

@@ -1,0 +1,3 @@
+public interface Notifier {
+	void send(Document3 document, String text);
+}

@@ -1,0 +1,127 @@
+import javax.swing.JComponent;
+
+public class OptionsPanel3 extends BasePanel2 {
+	protected Model model;
+	private static final String[] strings;
+
+	public OptionsPanel3() {
+		this.model = null;
+		try {
+			this.visible = true;
+			this.label = OptionsPanel3.strings[2];
+			this.caption = OptionsPanel3.strings[1];
+			this.helpText = OptionsPanel3.strings[3];
+			this.configurable = false;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	@Override
+	public String getTypeName() {
+		return OptionsPanel3.strings[6];
+	}
+
+	public void saveName(final String strName) {
+		try {
+			PrefStore.put(OptionsPanel3.strings[0], strName);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	@Override
+	public void reset() {
+	}
+
+	@Override
+	public boolean isEditable() {
+		return false;
+	}
+
+	@Override
+	public JComponent createComponent() throws Exception {
+		return null;
+	}
+
+	protected void setModel(final Model model) throws Exception {
+		int mode = TextExporter.mode;
+		try {
+			this.model = model;
+			final String strName = PrefStore.get(OptionsPanel3.strings[0], "");
+			final AppContext context = AppContext.getInstance();
+			if (mode == 0 && !context.isReady()) {
+				return;
+			}
+			context.getWorkspace().getModelManager().open(this.model, strName);
+		} catch (Exception ee) {
+			ErrorLog.log(ee);
+			this.success = false;
+			this.errorMessage = ee.getMessage();
+		}
+		if (AppContext.flag) {
+			++mode;
+			TextExporter.mode = mode;
+		}
+	}
+
+	public int getPriority() {
+		return 1;
+	}
+
+	public boolean hasModel(final int shift) throws Exception {
+		if (TextExporter.mode != 0) {
+			return (shift & 0x1) != 0x0;
+		}
+		if (shift == 0) {
+			return this.model != null;
+		}
+		return false;
+	}
+
+	public String getKey(final int shift) throws Exception {
+		if (shift == 0) {
+			return OptionsPanel3.strings[5];
+		}
+		return OptionsPanel3.strings[4];
+	}
+
+	@Override
+	public Model getModel(final int shift) throws Exception {
+		if (shift == 0) {
+			return this.model;
+		}
+		return null;
+	}
+
+	// XOR-decodes an encoded string literal
+	private static String decode(final String s) {
+		final char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 58;
+					break;
+				case 1:
+					key = 53;
+					break;
+				case 2:
+					key = 90;
+					break;
+				case 3:
+					key = 51;
+					break;
+				default:
+					key = 56;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	static {
+		strings = new String[] { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
+	}
+}

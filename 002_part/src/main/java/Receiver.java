@@ -1,0 +1,3 @@
+public interface Receiver {
+	public void accept(Object item);
+}

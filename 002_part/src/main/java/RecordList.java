@@ -1,0 +1,23 @@
+import java.util.ArrayList;
+
+public class RecordList
+{
+ public ArrayList <TextRecord> records
+  = new ArrayList <TextRecord> ();
+
+//-------------------------------------------------------------------------
+
+public void addRecord (String name, String tag,String category)
+{
+ try{
+//- - - -
+  TextRecord record = new TextRecord();
+  record.name = name;
+  record.category = category;
+  record.tag = tag;
+  records.add (record);
+  }
+ catch (Exception x) {ErrorLog.log(x);}
+}//end addRecord()
+
+}//end class

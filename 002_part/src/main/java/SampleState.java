@@ -1,0 +1,18 @@
+public class SampleState {
+    public int lastX;
+    public int lastY;
+    public boolean pressed;
+    public boolean dragging;
+    public double scale;
+    public double offsetX;
+    public double offsetY;
+    final ExportTypeD owner;
+
+    protected SampleState(ExportTypeD exportTypeD) {
+        this.owner = exportTypeD;
+        this.lastX = -9999;
+        this.lastY = -9999;
+        this.pressed = false;
+        this.dragging = false;
+    }
+}

@@ -1,0 +1,108 @@
+public class SemblanceProcess extends PersistentItem {
+
+    public ProfileSampler profile = new ProfileSampler();
+    public ProfileBuilder builder = new ProfileBuilder(profile);
+    public DataSource source;
+    public DataModel transform;
+    public boolean enabled = true;
+    public boolean storeResult = false;
+    protected float[][] semblance;
+    public double[] times;
+    public static int debugMode = 0;
+    public float[][] getSemblance() { return semblance; }
+
+    private static final String defaultTitle = decode("");
+
+    // Reverses the rotating XOR applied to the stored string
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 38;
+                    break;
+                case 1:
+                    key = 45;
+                    break;
+                case 2:
+                    key = 48;
+                    break;
+                case 3:
+                    key = 47;
+                    break;
+                default:
+                    key = 35;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public SemblanceProcess() {
+        super();
+        int flag = debugMode;
+        this.label = defaultTitle;
+        this.locked = true;
+        this.loaded = false;
+        this.maxLength = 512;
+        if (flag != 0) {
+            AppContext.flagToggle = !AppContext.flagToggle;
+        }
+    }
+
+    @Override
+    protected void onLoaded() {
+
+    }
+
+    @Override
+    public boolean accepts(StatusListener context) {
+
+        int __flag = debugMode;
+        try {
+            boolean sign;
+            AppContext appContext = AppContext.getInstance();
+            Model model = new Model();
+            builder.configure(source.getCount(), source.getRecorder());
+            if (storeResult && __flag == 0)
+                semblance = new float[source.getCount()][builder.getColumns()];
+            for (int i = 0; i < source.getCount() && __flag == 0; i++) {
+                model.setReady(false);
+                source.load(i, model);
+                appContext.prepare(model, true, true);
+                appContext.finish(model);
+                Model data = transform.transform(model.getData());
+                profile.loadRecords(data, true);
+                builder.setSize(80, 8);
+                try {
+                    if (enabled && __flag == 0)
+                        builder.record(i, source.getRecorder());
+                    if (storeResult && __flag == 0)
+                        builder.addPoint(times[i], semblance[i]);
+                } catch (Exception exception) {
+                    throw exception;
+                }
+                context.setProgress((100.0 * i) / source.getCount());
+            }
+            if (enabled && __flag == 0)
+                source.getRecorder().flush();
+            if (enabled && __flag == 0)
+                EventBus.post(EventType.ProfileSemblanceRecomputed, null, null);
+            if (storeResult && __flag == 0) {
+                source.semblance = semblance;
+                source.max = builder.getMax();
+                source.min = builder.getMin();
+                EventBus.post(EventType.HvaComputed, this, null);
+            }
+            sign = true;
+            return sign;
+        } catch (Exception exception) {
+            ErrorLog.log(exception);
+            this.description = exception.getMessage();
+            this.visible = true;
+            return false;
+        }
+    }
+}

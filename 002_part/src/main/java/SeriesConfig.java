@@ -1,0 +1,31 @@
+public class SeriesConfig {
+    public CellState axis;
+    public String name;
+    public TraceNode trace;
+    public ScoreSlot styleData;
+    final SeriesOwner owner;
+    public LayerStack source;
+
+    public SeriesConfig(SeriesOwner owner, ColorMap colorMap, Viewport scale)
+    {
+        int flag = Debug2.flag;
+        this.owner = owner;
+        name = "";
+        trace = new TraceNode();
+        styleData = new ScoreSlot();
+        axis = new CellState();
+        this.source = new LayerStack(scale, colorMap);
+        styleData.node = trace;
+        styleData.score = 0;
+        source.getEntries().add(styleData);
+        axis.visible = true;
+        axis.highlighted = true;
+        ScoreSlot entry = new ScoreSlot();
+        entry.node = axis;
+        entry.score = 9999;
+        source.getEntries().add(entry);
+        if (flag != 0)
+            AppContext.toggled = !AppContext.toggled;
+    }
+
+}

@@ -1,0 +1,4 @@
+public class SharedState {
+    public Model context;
+    public static int refCount;
+}

@@ -1,0 +1,13 @@
+public class SizedTable
+extends TableScrollPane {
+    public SizedTable() {
+        try {
+            this.table.setModel(new SizedTableModel(this));
+            this.setColumnWidth(0, 400);
+            this.setColumnWidth(1, 800);
+        }
+        catch (Exception exception) {
+            ErrorLog.log(exception);
+        }
+    }
+}

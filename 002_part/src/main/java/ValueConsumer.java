@@ -1,0 +1,4 @@
+public interface ValueConsumer
+{
+    public void accept(Object value);
+}

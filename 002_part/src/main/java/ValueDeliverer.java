@@ -1,0 +1,3 @@
+public interface ValueDeliverer {
+    public void deliver(Object value, String key);
+}

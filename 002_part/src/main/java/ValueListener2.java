@@ -1,0 +1,4 @@
+public interface ValueListener2 {
+	
+	public void onChanged(PreviewSlot source, boolean val);
+}

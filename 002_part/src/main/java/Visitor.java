@@ -1,0 +1,7 @@
+/**
+ * visitor class interface
+ */
+public interface Visitor
+{
+	public void visit(TreeNode node, int level, boolean debugLayer);
+}
