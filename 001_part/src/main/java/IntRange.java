@@ -3,6 +3,8 @@
  *
  */
 public class IntRange {
+	public int startIndex;
+	public int endIndex;
 
 	protected boolean initialized = false;
 	

@@ -1,0 +1,55 @@
+import java.awt.BorderLayout;
+
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+/** The main window: the menu bar with the program's menus and the desktop that holds the windows Session opens. */
+public class App extends JFrame {
+    private static App instance;
+    private static Desktop desktop;
+    private final Session session;
+
+    public App() {
+        instance = this;
+        desktop = new Desktop();
+        JMenu windowMenu = new JMenu("Window");
+        session = new Session(desktop, windowMenu);
+        JMenuBar bar = new JMenuBar();
+        new MainMenu(bar);
+        bar.add(windowMenu);
+        setJMenuBar(bar);
+        getContentPane().add(desktop, BorderLayout.CENTER);
+        setSize(1200, 900);
+        setDefaultCloseOperation(EXIT_ON_CLOSE);
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Desktop getDesktop() {
+        return desktop;
+    }
+
+    public Session getSession() {
+        return session;
+    }
+
+    public void onMenuAction() {
+        desktop.refresh();
+    }
+
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(() -> new App().setVisible(true));
+    }
+
+    public static class Desktop extends JDesktopPane {
+        public void refresh() {
+            revalidate();
+            repaint();
+        }
+    }
+}

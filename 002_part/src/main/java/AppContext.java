@@ -1,0 +1,3 @@
+public class AppContext {
+    public static boolean toggled = false;
+}

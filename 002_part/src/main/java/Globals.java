@@ -1,0 +1,3 @@
+public class Globals {
+    public static int mode = 0;
+}

@@ -1,7 +1,0 @@
-public class IntRange {
-   public int startIndex;
-   public int endIndex;
-
-   public IntRange() {
-   }
-}

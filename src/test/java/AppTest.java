@@ -1,0 +1,71 @@
+import static org.junit.Assert.*;
+
+import java.awt.Frame;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class AppTest {
+    private static App app;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        App.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> { });
+        app = App.getInstance();
+    }
+
+    private static JMenu windowMenu() {
+        JMenuBar bar = app.getJMenuBar();
+        return bar.getMenu(bar.getMenuCount() - 1);
+    }
+
+    @Test
+    public void mainShowsTheWindowWithItsMenuBarAndDesktop() {
+        assertTrue(app.isShowing());
+        assertTrue(java.util.Arrays.asList(Frame.getFrames()).contains(app));
+        assertEquals(2, app.getJMenuBar().getMenuCount());
+        assertSame(app.getContentPane(), App.getDesktop().getParent());
+    }
+
+    @Test
+    public void sessionOpensAClassInAContentFrameListedInTheWindowMenu() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ContentFrame frame = app.getSession().open(RendererButton.class.getName(), "t", "k", false);
+            assertTrue(frame.getContent() instanceof RendererButton);
+            assertSame(App.getDesktop(), frame.getDesktopPane());
+            assertTrue(frame.isVisible());
+            FrameMenuItem item = (FrameMenuItem) windowMenu().getMenuComponent(windowMenu().getMenuComponentCount() - 1);
+            assertSame(frame, item.getFrame());
+            assertEquals("t", item.getText());
+        });
+    }
+
+    @Test
+    public void singleReusesTheOpenWindowOfTheSameClassAndKeyAndClosingDropsItsEntry() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            int before = windowMenu().getMenuComponentCount();
+            ContentFrame first = app.getSession().open(RendererButton.class.getName(), "t", "single", true);
+            assertSame(first, app.getSession().open(RendererButton.class.getName(), "t", "single", true));
+            assertNotSame(first, app.getSession().open(RendererButton.class.getName(), "t", "other", true));
+            assertNotSame(first, app.getSession().open(RendererButton.class.getName(), "t", "single", false));
+            assertEquals(before + 3, windowMenu().getMenuComponentCount());
+            first.doDefaultCloseAction();
+            assertEquals(before + 2, windowMenu().getMenuComponentCount());
+        });
+    }
+
+    @Test
+    public void aClassThatCannotBeOpenedIsLoggedAndOpensNothing() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            int before = App.getDesktop().getAllFrames().length;
+            assertNull(app.getSession().open("NoSuchClass", "t", "k", false));
+            assertNull(app.getSession().open(Interval.class.getName(), "t", "k", false));
+            assertEquals(before, App.getDesktop().getAllFrames().length);
+        });
+    }
+}
