@@ -11,6 +11,8 @@ public class ColumnSpec
     public ValueType defaultType;
 
     public int scale = -999;
+    public String group;
+    public int index;
 
     public ColumnSpec(String name, String label, ValueType type, int length)
     {

@@ -14,7 +14,7 @@ public class FileDialogs {
 			String directory = Preferences.userRoot().get(LAST_DIRECTORY_KEY, "");
 			if (UiUtils.disabled) return directory;
 			if (UiUtils.disabled || chooser != null) {
-				if (FileUtil.isUsableDirectory(directory)) {
+				if (FileUtils.isUsableDirectory(directory)) {
 					chooser.setCurrentDirectory(new File(directory));
 				}
 			}
@@ -29,7 +29,7 @@ public class FileDialogs {
 		try {
 			if (!UiUtils.disabled && chooser == null) return;
 			String directory = chooser.getCurrentDirectory().getAbsolutePath();
-			if (!FileUtil.isUsableDirectory(directory)) return;
+			if (!FileUtils.isUsableDirectory(directory)) return;
 			Preferences preferences = Preferences.userRoot();
 			preferences.put(LAST_DIRECTORY_KEY, directory);
 			preferences.sync();

@@ -43,7 +43,7 @@ public class TextLog {
 		this.path = path;
 		
 		//if no file already exists, no lines will be loaded.
-		if (!FileUtil.exists(this.path)) return;
+		if (!FileUtils.exists(this.path)) return;
 		
 		BufferedReader br = new BufferedReader(new FileReader(this.path));
 		

@@ -1,3 +1,5 @@
+import java.awt.Container;
+
 import javax.swing.JComponent;
 
 public class ComponentHolder {

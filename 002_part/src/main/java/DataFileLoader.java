@@ -115,7 +115,7 @@ public class DataFileLoader
               // fixed-width record: marker id and distance
               String markerStr = line.substring(12, 20);
               String distStr = line.substring(25, 35);
-              int markerId = Integer.parseInt(markerStr);
+              int markerId = Integer.parseInt(markerStr.trim());
               double distance = Double.parseDouble(distStr);
               try
               {

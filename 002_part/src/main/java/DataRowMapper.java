@@ -184,8 +184,8 @@ public class DataRowMapper
 	                ++columnCount;
 	            }
 	        }
-	        for (int j = 0; j < model.itemCount(); ++j) {
-	            final Row row = model.getItem(j).getRow();
+	        for (int j = 0; j < model.getNodeCount(); ++j) {
+	            final Row row = model.getNode(j).getRow();
 	            int key;
 	            if (this.strict) {
 	                key = row.getInt(keyColumn);

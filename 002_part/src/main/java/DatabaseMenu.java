@@ -523,8 +523,8 @@ public class DatabaseMenu implements ActionListener {
             System.out.println(strings[25] + nameOfDb);
 
             // import tables
-            insertDocuments(database, app.getFirstTable());
-            insertDocuments(database, app.getSecondTable());
+            insertDocuments(database, app.getPrimaryTable());
+            insertDocuments(database, app.getSecondaryTable());
 
             insertGridRows(database, app.db().getTable());
         }
@@ -785,7 +785,7 @@ public class DatabaseMenu implements ActionListener {
             AppContext app = AppContext.getInstance();
             final String dbFolder = strings[26];
             final String dbPath = dbFolder + "" + strings[33];
-            Database db = Constants.openDatabase(false, dbPath);
+            Database db = new DatabaseConnector(false, dbPath);
             Table table = app.db().getTable();
             String sql;
 
@@ -831,7 +831,7 @@ public class DatabaseMenu implements ActionListener {
                 // reconnect to db
                 if (reconnectFlag == true)
                 {
-                    db = Constants.openDatabase(false, dbPath);
+                    db = new DatabaseConnector(false, dbPath);
                     ps = db.getConnection().
                             prepareStatement(sql);
                     reconnectFlag = false;
@@ -913,7 +913,7 @@ public class DatabaseMenu implements ActionListener {
         {
             // instance
             AppContext app = AppContext.getInstance();
-            App.getInstance().update();
+            App.getInstance().onMenuAction();
 
             if (evt.getSource() == insertBenchmarkItem)
             {

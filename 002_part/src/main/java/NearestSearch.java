@@ -3,7 +3,7 @@ public class NearestSearch {
     public static void findNearest(Model m, double searchX, double searchY, double searchR, int maxCount) {
 
 	try {
-	    m.prepare(false);
+	    m.clear(false);
 
 	    AppContext app = AppContext.getInstance();
 	    double sourceR2 = searchR * searchR;
@@ -13,26 +13,26 @@ public class NearestSearch {
 	    double[] selectedR2 = new double[maxCount];
 
 	    long i;
-	    Table filesTable = app.db().filesTable();
+	    Table filesTable = app.db().getTable();
 	    int j = filesTable.columnIndex(strings[1]);
 	    int j2 = filesTable.columnIndex(strings[4]);
 
-	    DataTable bedTable = app.bedTable();
-	    IndexMap bedMap = app.bedMap();
+	    DataTable bedTable = app.getPrimaryTable();
+	    IndexMap bedMap = app.getPrimaryIndexMap();
 	    int bk1 = bedTable.columnIndex(strings[3]);
 	    int bk2 = bedTable.columnIndex(strings[2]);
 	    int bk4 = bedTable.columnIndex(strings[0]);
 
-	    DataTable waterTable = app.waterTable();
-	    IndexMap waterMap = app.waterMap();
+	    DataTable waterTable = app.getSecondaryTable();
+	    IndexMap waterMap = app.getSecondaryIndexMap();
 	    int wk1 = waterTable.columnIndex(strings[3]);
 	    int wk2 = waterTable.columnIndex(strings[2]);
 	    int wk4 = waterTable.columnIndex(strings[0]);
 
 	    for (i = 0; i < filesTable.rowCount(); i++) {
 
-		int bi = bedMap.indexOf(filesTable.getValue(i, j));
-		int wi = waterMap.indexOf(filesTable.getValue(i, j2));
+		int bi = bedMap.get(filesTable.getInt(i, j));
+		int wi = waterMap.get(filesTable.getInt(i, j2));
 
 		if (bedTable.getBoolean(bi, bk1) || waterTable.getBoolean(wi, wk1)) {
 
@@ -95,7 +95,7 @@ public class NearestSearch {
 	    }
 	    filesTable.select(m, s, n);
 	    app.refresh(m, true, true);
-	    app.update(m, false, false);
+	    app.refresh(m, false, false);
 	}
 	catch (Exception e) {
 

@@ -34,7 +34,7 @@ public class PageMerger
             resultTable = new DefaultPanel();
 
             //add result table columns
-            resultTable.setTableName(strings[6]);
+            resultTable.setName(strings[6]);
             int templateValueColumn = resultTable.addColumn(strings[10], ValueType.Int);
             int templateKeyColumn = resultTable.addColumn(strings[13], ValueType.Int);
             int templateGroupColumn = resultTable.addColumn(strings[11], ValueType.Int);

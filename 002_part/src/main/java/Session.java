@@ -28,7 +28,15 @@ public class Session {
                     }
                 }
             }
-            JComponent content = (JComponent) Class.forName(className).getDeclaredConstructor().newInstance();
+            return show((JComponent) Class.forName(className).getDeclaredConstructor().newInstance(), title, key);
+        } catch (Exception e) {
+            ErrorLog.log(e);
+            return null;
+        }
+    }
+
+    public ContentFrame show(JComponent content, String title, String key) {
+        try {
             ContentFrame frame = new ContentFrame(content, title);
             frame.setName(key);
             FrameMenuItem item = new FrameMenuItem(frame);

@@ -42,8 +42,8 @@ public class SolverUtils
                     return;
                 }
             }
-            AppContext.getInstance().getTableView().refreshColumn(dtCount, SolverUtils.columnNames[0]);
-            AppContext.getInstance().getTableView().refreshColumn(dtCount, SolverUtils.columnNames[1]);
+            AppContext.getInstance().getTableEvents().columnChanged(dtCount, SolverUtils.columnNames[0]);
+            AppContext.getInstance().getTableEvents().columnChanged(dtCount, SolverUtils.columnNames[1]);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }

@@ -1,0 +1,3 @@
+public class AppState {
+    public static boolean stopped = false;
+}

@@ -1,0 +1,3 @@
+public class BinTable {
+    public static int instanceCount = 0;
+}

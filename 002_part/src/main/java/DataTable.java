@@ -1,0 +1,130 @@
+import java.util.ArrayList;
+
+/** A named table of typed columns held in memory; rows are added at the end. */
+public class DataTable {
+    protected String name = "";
+    protected final ArrayList<String> columnNames = new ArrayList<>();
+    protected final ArrayList<ValueType> columnTypes = new ArrayList<>();
+    protected final ArrayList<ArrayList<Object>> rows = new ArrayList<>();
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    // the index of the column, added at the end where the table has none of that name
+    public int addColumn(String columnName, ValueType type) {
+        if (hasColumn(columnName)) {
+            return getColumnIndex(columnName);
+        }
+        columnNames.add(columnName);
+        columnTypes.add(type);
+        for (ArrayList<Object> row : rows) {
+            row.add(zero(type));
+        }
+        return columnNames.size() - 1;
+    }
+
+    public int addRow() {
+        ArrayList<Object> row = new ArrayList<>();
+        for (ValueType type : columnTypes) {
+            row.add(zero(type));
+        }
+        rows.add(row);
+        return rows.size() - 1;
+    }
+
+    public int getRowCount() {
+        return rows.size();
+    }
+
+    public int rowCount() {
+        return getRowCount();
+    }
+
+    public int getColumnCount() {
+        return columnNames.size();
+    }
+
+    public String getColumnName(int column) {
+        return columnNames.get(column);
+    }
+
+    public ValueType getColumnType(int column) {
+        return columnTypes.get(column);
+    }
+
+    // -1 where the table has no such column
+    public int getColumnIndex(String columnName) {
+        return columnNames.indexOf(columnName);
+    }
+
+    public int columnIndex(String columnName) {
+        return getColumnIndex(columnName);
+    }
+
+    public boolean hasColumn(String columnName) {
+        return columnNames.contains(columnName);
+    }
+
+    public Object getValue(int row, int column) {
+        return rows.get(row).get(column);
+    }
+
+    public int getInt(int row, int column) {
+        return number(row, column).intValue();
+    }
+
+    public double getDouble(int row, int column) {
+        return number(row, column).doubleValue();
+    }
+
+    public float getFloat(int row, int column) {
+        return number(row, column).floatValue();
+    }
+
+    public boolean getBoolean(int row, int column) {
+        return getDouble(row, column) != 0;
+    }
+
+    public void setValue(int row, int column, Object value) {
+        rows.get(row).set(column, convert(columnTypes.get(column), value));
+    }
+
+    public void setInt(int row, int column, int value) {
+        setValue(row, column, value);
+    }
+
+    public void setDouble(int row, int column, double value) {
+        setValue(row, column, value);
+    }
+
+    private Number number(int row, int column) {
+        Object value = getValue(row, column);
+        return value instanceof Number ? (Number) value : Double.valueOf(value.toString());
+    }
+
+    private static Object zero(ValueType type) {
+        return type == ValueType.Text ? "" : convert(type, 0);
+    }
+
+    private static Object convert(ValueType type, Object value) {
+        if (type == ValueType.Text) {
+            return String.valueOf(value);
+        }
+        Number n = (Number) value;
+        switch (type) {
+        case Int:
+            return n.intValue();
+        case Short:
+            return n.shortValue();
+        case Float:
+            return n.floatValue();
+        default:
+            return n.doubleValue();
+        }
+    }
+}

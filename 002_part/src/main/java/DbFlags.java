@@ -1,0 +1,3 @@
+public class DbFlags {
+    public static int flag = 0;
+}

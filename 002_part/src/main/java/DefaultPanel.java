@@ -1,0 +1,3 @@
+/** A new table built by the program, laid out column by column before its rows are filled. */
+public class DefaultPanel extends DataTable {
+}

@@ -1,0 +1,3 @@
+public class Flags2 {
+    public static boolean active = false;
+}

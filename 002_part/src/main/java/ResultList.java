@@ -1,0 +1,19 @@
+import java.util.Arrays;
+import java.util.HashMap;
+
+/** Values found by a key of several ints. */
+public class ResultList<T> {
+    protected final HashMap<String, T> values = new HashMap<>();
+
+    public void put(T value, int... key) {
+        values.put(Arrays.toString(key), value);
+    }
+
+    public T get(int... key) {
+        return values.get(Arrays.toString(key));
+    }
+
+    public boolean contains(int... key) {
+        return values.containsKey(Arrays.toString(key));
+    }
+}

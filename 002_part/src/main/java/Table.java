@@ -1,0 +1,25 @@
+/** The project's trace table: one row a trace, read by long row numbers and loaded into Models. */
+public class Table extends DataTable {
+    public int getInt(long row, int column) {
+        return getInt((int) row, column);
+    }
+
+    public float getFloat(long row, int column) {
+        return getFloat((int) row, column);
+    }
+
+    // adds the row as a Node of the model, its columns grouped under this table's name
+    public void load(Model model, long row) {
+        Node node = model.addNode();
+        for (int c = 0; c < getColumnCount(); c++) {
+            int index = model.getFilter().addColumn(name, getColumnName(c), getColumnType(c));
+            node.getRow().setDouble(index, getDouble((int) row, c));
+        }
+    }
+
+    public void select(Model model, IndexList2 rows, int count) {
+        for (int i = 0; i < count; i++) {
+            load(model, rows.get(i));
+        }
+    }
+}

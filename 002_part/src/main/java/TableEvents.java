@@ -1,0 +1,8 @@
+/** Tells the program that a table column has changed, so that the open windows show it. */
+public class TableEvents {
+    public void columnChanged(DataTable table, String column) {
+        if (App.getDesktop() != null) {
+            App.getDesktop().refresh();
+        }
+    }
+}

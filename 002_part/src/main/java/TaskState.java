@@ -1,0 +1,3 @@
+public class TaskState {
+    public static boolean cancelled = false;
+}

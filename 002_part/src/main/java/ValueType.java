@@ -1,0 +1,3 @@
+public enum ValueType {
+    Int, Short, Float, Double, Text
+}
