@@ -19,6 +19,7 @@ public class App extends JFrame {
         session = new Session(desktop, windowMenu);
         JMenuBar bar = new JMenuBar();
         new MainMenu(bar);
+        new DatabaseMenu(bar);
         bar.add(windowMenu);
         setJMenuBar(bar);
         getContentPane().add(desktop, BorderLayout.CENTER);

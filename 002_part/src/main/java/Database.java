@@ -128,6 +128,21 @@ public interface Database
     saveRecord(DataTable dataTable) throws Exception;
 
     /**
+     * Creates a table with the panel's name, columns and column types, and inserts its rows.
+     * @param table
+     */
+    public abstract void
+    createTable(DefaultPanel table);
+
+    /**
+     * Creates an index on a column of a table.
+     * @param table
+     * @param column
+     */
+    public abstract void
+    createIndex(String table, String column);
+
+    /**
      * Drops a table from the database.
      * @param name
      */
@@ -148,10 +163,11 @@ public interface Database
      * Renames a field.
      * @param tableName
      * @param fieldName
+     * @param newName
      * @throws Exception
      */
     public abstract void
-    renameField(String tableName, String fieldName) throws Exception;
+    renameField(String tableName, String fieldName, String newName) throws Exception;
 
     /**
      * Determines whether a table exists in the database.

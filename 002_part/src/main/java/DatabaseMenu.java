@@ -463,7 +463,7 @@ public class DatabaseMenu implements ActionListener {
                     }
                     if (g != 0) { return; }
 
-                    obj.append(strings[3], byteBuffer.array());
+                    obj.append(strings[3], byteBuffer.array().clone());
 
 
                     // add doc to buffer for inserter

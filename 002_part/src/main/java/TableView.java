@@ -1,0 +1,45 @@
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.AbstractTableModel;
+
+/** A window that shows a table's rows in a JTable, read-only. */
+public class TableView extends JFrame {
+    protected final DataTable table;
+    protected final JTable grid = new JTable();
+
+    public TableView(DataTable table) {
+        super(table.getName());
+        this.table = table;
+        try {
+            grid.setModel(new AbstractTableModel() {
+                @Override
+                public int getRowCount() {
+                    return table.getRowCount();
+                }
+
+                @Override
+                public int getColumnCount() {
+                    return table.getColumnCount();
+                }
+
+                @Override
+                public String getColumnName(int column) {
+                    return table.getColumnName(column);
+                }
+
+                @Override
+                public Object getValueAt(int row, int column) {
+                    return table.getValue(row, column);
+                }
+            });
+            getContentPane().add(new JScrollPane(grid));
+            setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+            setSize(800, 600);
+            setLocationRelativeTo(App.getInstance());
+            setVisible(true);
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+}
