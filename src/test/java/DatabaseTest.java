@@ -78,6 +78,14 @@ public class DatabaseTest {
     }
 
     @Test
+    public void getTableNamesListsOnlyTheTablesOfTheTypeAsked() throws Exception {
+        db.createTable(stations("stations"));
+        db.getConnection().createStatement().execute("CREATE VIEW near AS SELECT * FROM stations");
+        assertEquals(Arrays.asList("stations"), db.getTableNames("TABLE"));
+        assertEquals(Arrays.asList("near"), db.getTableNames("VIEW"));
+    }
+
+    @Test
     public void createTableStoresColumnsTypesAndRowsAndCommitsThem() throws Exception {
         db.createTable(stations("stations"));
         assertEquals(Arrays.asList("stations"), db.listTables());

@@ -1,4 +1,5 @@
 import java.awt.BorderLayout;
+import java.io.File;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
@@ -33,6 +34,27 @@ public class App extends JFrame {
 
     public static Desktop getDesktop() {
         return desktop;
+    }
+
+    // the folders in the project folder where each configuration type keeps its files
+    public static String getStaticsFolder() {
+        return AppContext.getInstance().getBasePath() + "Statics" + File.separator;
+    }
+
+    public static String getAvoFolder() {
+        return AppContext.getInstance().getBasePath() + "AVO" + File.separator;
+    }
+
+    public static String getVelocityFolder() {
+        return AppContext.getInstance().getBasePath() + "Velocity" + File.separator;
+    }
+
+    public static String getGeometryFolder() {
+        return AppContext.getInstance().getBasePath() + "Geometry" + File.separator;
+    }
+
+    public static String getResidualFolder() {
+        return AppContext.getInstance().getBasePath() + "Residual" + File.separator;
     }
 
     public Session getSession() {

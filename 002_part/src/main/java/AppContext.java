@@ -1,3 +1,5 @@
+import java.io.File;
+
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 
@@ -8,6 +10,7 @@ public class AppContext {
     public static boolean toggleFlags = false;
     public static boolean flag = false;
     public static boolean verbose = false;
+    public static boolean toggle = false;
 
     private static final AppContext instance = new AppContext();
 
@@ -18,6 +21,9 @@ public class AppContext {
     protected final IndexMap primaryIndexMap = new IndexMap();
     protected final IndexMap secondaryIndexMap = new IndexMap();
     protected final TableEvents tableEvents = new TableEvents();
+    protected String basePath = System.getProperty("user.dir") + File.separator;
+    protected Database database;
+    protected final AppSettings settings = new AppSettings();
 
     public static AppContext getInstance() {
         return instance;
@@ -33,6 +39,23 @@ public class AppContext {
 
     public ProjectData db() {
         return db;
+    }
+
+    // the project's folder, ending in a separator
+    public String getBasePath() {
+        return basePath;
+    }
+
+    // the project's SQLite database in its folder, opened on first use
+    public Database getDatabase() throws Exception {
+        if (database == null) {
+            database = new DatabaseConnection2("jdbc:sqlite:" + basePath + "project.db");
+        }
+        return database;
+    }
+
+    public AppSettings getSettings() {
+        return settings;
     }
 
     public String getProjectName() {

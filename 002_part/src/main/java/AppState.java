@@ -1,3 +1,4 @@
 public class AppState {
     public static boolean stopped = false;
+    public static int flag;
 }

@@ -288,6 +288,17 @@ public abstract class BaseDatabase implements Database {
 	}
 
 	@Override
+	public ArrayList<String> getTableNames(String type) throws Exception {
+		ArrayList<String> tables = new ArrayList<>();
+		try (ResultSet resultSet = connection.getMetaData().getTables(null, null, "%", new String[] { type })) {
+			while (resultSet.next()) {
+				tables.add(resultSet.getString("TABLE_NAME"));
+			}
+		}
+		return tables;
+	}
+
+	@Override
 	public ArrayList<String> listFields(String tableName) throws Exception {
 		ArrayList<String> fields = new ArrayList<>();
 		try (Statement statement = connection.createStatement();

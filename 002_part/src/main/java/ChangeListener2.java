@@ -4,7 +4,7 @@
 
 public interface ChangeListener2 {
 
-    void addListener(ChangeObserver observer);
+    void addListener(DialogPanel observer);
 
-    void removeListener(ChangeObserver observer);
+    void removeListener(DialogPanel observer);
 }

@@ -187,6 +187,12 @@ public interface Database
     listTables() throws Exception;
 
     /**
+     * Compiles a list of the tables of one type (TABLE, VIEW, ...) in the database.
+     */
+    public abstract ArrayList<String>
+    getTableNames(String type) throws Exception;
+
+    /**
      * Compiles a list of all fields of a table.
      * @return
      * @throws Exception

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 public class Model {
     protected Filter filter = new Filter();
     protected final ArrayList<Node> nodes = new ArrayList<>();
+    // the header values and keys that pick the traces: a shot, or a shot and a receiver
+    protected String[] selection = new String[0];
 
     public Filter getFilter() {
         return filter;
@@ -33,5 +35,13 @@ public class Model {
         if (!keepSchema) {
             filter = new Filter();
         }
+    }
+
+    public void setShot(int index, String value, String key) {
+        selection = new String[] { value, key };
+    }
+
+    public void setPaths(int index, String shotValue, String shotKey, String receiverValue, String receiverKey) {
+        selection = new String[] { shotValue, shotKey, receiverValue, receiverKey };
     }
 }

@@ -63,7 +63,7 @@ public class NameInputPanel
 		try {
 			textField = addTextField(strings[0], strings[2], null);
 			textField.getDocument().addDocumentListener(this);
-			addPadding(10);			
+			addSpacing(10);			
 			validateInput();
 		} catch (final Exception e) {
 		    ErrorLog.log(e);

@@ -16,4 +16,22 @@ public class Preferences {
 	public Set<String> keys() {
 		return values.keySet();
 	}
+
+	public String getString(String key, String defaultValue) {
+		String value = values.get(key);
+		return value == null ? defaultValue : value;
+	}
+
+	public boolean getBoolean(String key, boolean defaultValue) {
+		String value = values.get(key);
+		return value == null ? defaultValue : Boolean.parseBoolean(value);
+	}
+
+	public void putBoolean(String key, boolean value) {
+		values.put(key, String.valueOf(value));
+	}
+
+	public void putDouble(String key, double value) {
+		values.put(key, String.valueOf(value));
+	}
 }

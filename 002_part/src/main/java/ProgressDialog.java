@@ -87,11 +87,11 @@ public class ProgressDialog extends JDialog implements ActionListener,
 			setVisible(true);
 			requestFocus();
 		} catch (Exception exception) {
-			ErrorHandler.handle(exception);
+			ErrorLog.log(exception);
 		}
 	}
 
-	public void handleEvent(Object source, Object value) {
+	public void onEvent(Object source, Object value) {
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class ProgressDialog extends JDialog implements ActionListener,
 		try {
 			dispose();
 		} catch (Exception exception) {
-			ErrorHandler.handle(exception);
+			ErrorLog.log(exception);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class ProgressDialog extends JDialog implements ActionListener,
 			System.out.println(strings[0]);
 			dispose();
 		} catch (Exception exception) {
-			ErrorHandler.handle(exception);
+			ErrorLog.log(exception);
 		}
 	}
 

@@ -74,7 +74,7 @@ public class RadioGroupPanel
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			this.model.notifyListeners(this, null);
+			this.model.fireEvent(this, null);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		} 

@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JLabel;
 
@@ -46,17 +47,23 @@ public class SettingsPanel extends BasePanel {
         return ((v & 1) == 1);
     }
 
+	// a confirming click tells the listeners of the mode selector
+	public static void handleConfirmClick(SettingsPanel panel, MouseEvent e)
+	{
+		try { panel.modeSelector.getModel().fireEvent(panel, e); }
+		catch(Exception ex) { ErrorLog.log(ex); }
+	}
 	protected RadioGroupPanel modeSelector;
 
 	protected OwnedPanel lowerInput = new OwnedPanel(this);
 	protected OwnedPanel upperInput = new OwnedPanel(this);
 
 	public SettingsPanel() {
-		super(FlowDirection.Vertical, 0, null);
+		super(Orientation.Vertical, 0, null);
 
 		try {
             {
-			    this.modeSelector = new RadioGroupPanel(FlowDirection.Vertical, 
+			    this.modeSelector = new RadioGroupPanel(Orientation.Vertical, 
                                                         strings[5], strings[4], strings[2], strings[0]
                                                         );
 			    this.addComponent(this.modeSelector, 0);

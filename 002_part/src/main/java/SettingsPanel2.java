@@ -6,12 +6,12 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class SettingsPanel2 extends LayoutPanel implements SettingsPage, ActionListener, valueListener
+public class SettingsPanel2 extends LayoutPanel implements SettingsPage, ActionListener, ValueListener
 {
  protected OutputSettings settings;
 
 //-------------------------------------------------------------------------
- protected ValidatedTextInput gridOptions = new ValidatedTextInput (3, Config2.Statics);
+ protected ValidatedTextInput gridOptions = new ValidatedTextInput (3, Config4.Statics);
  protected SliderInput beamOptions = new SliderInput (3, encodedStrings[3]);
  protected BoolOption marginOptions = new BoolOption (3);
 
@@ -56,7 +56,7 @@ encodedStrings = stringList;
 //- - - -
 try{
  this.settings = settings;
- GridBuilder guiBuilder; int rowNumber = 0;
+ FormPanel guiBuilder; int rowNumber = 0;
 
 //- - - - Layout.
  add (gridOptions, 0);
@@ -64,10 +64,10 @@ try{
  add (marginOptions, 0);
   enabledBox.setSelected (false);
   guiBuilder = addGrid (0,encodedStrings[6], 0);
-  guiBuilder.addRow (rowNumber++, new JLabel(" "),enabledBox, new JLabel(" "));
-  guiBuilder.addRow (rowNumber++, new JLabel (encodedStrings[13]),widthField, new JLabel (" "));
-  guiBuilder.addRow (rowNumber++, new JLabel (encodedStrings[8]), choiceBox, new  JLabel(encodedStrings[1]));
-  guiBuilder.addRow (rowNumber++, new  JLabel (encodedStrings[15]), limitField, new JLabel (encodedStrings[2], 2));
+  guiBuilder.placeRow3 (rowNumber++, new JLabel(" "),enabledBox, new JLabel(" "));
+  guiBuilder.placeRow3 (rowNumber++, new JLabel (encodedStrings[13]),widthField, new JLabel (" "));
+  guiBuilder.placeRow3 (rowNumber++, new JLabel (encodedStrings[8]), choiceBox, new  JLabel(encodedStrings[1]));
+  guiBuilder.placeRow3 (rowNumber++, new  JLabel (encodedStrings[15]), limitField, new JLabel (encodedStrings[2], 2));
 
 //- - - -
  choiceBox.addItem(encodedStrings[11]);
@@ -87,14 +87,14 @@ catch (Exception x) {ErrorLog.log(x);}
 }//end constructor()
 
 //=========================================================================
- public void update(Object obj1, Object obj2) {}
+ public void onEvent(Object obj1, Object obj2) {}
 
 //-------------------------------------------------------------------------
  @Override
  public void actionPerformed (ActionEvent e)
 {
 try{
- update (null,null);
+ onEvent (null,null);
 }
 catch (Exception x) {ErrorLog.log(x);}
 }//end actionPerformed()
@@ -126,11 +126,11 @@ try{
  settings.optionState = marginOptions.getState();
  
 //-
- settings.width = (float) NumberParser.parseDouble(widthField,
+ settings.width = (float) UiUtils.parseDoubleFieldClamped(widthField,
      25.0, 10.0, 200.0);
  settings.enabled = enabledBox.isSelected();
  settings.choice = 1+choiceBox.getSelectedIndex();
- settings.limit = NumberParser.parseInt(limitField,
+ settings.limit = UiUtils.parseIntFieldClamped(limitField,
      0, 0, 100*1000);
 
 }

@@ -77,13 +77,13 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, ValueLi
 			this.preferences = preferences;
 		    enabledBox = new JCheckBox(strings[2]);
 			addComponent(enabledBox, 0);
-			GridBuilder gbc = createGrid(columns, 0);
+			FormPanel gbc = createGrid(columns, 0);
 			int i=0;
-			gbc.addRow(i++, new JLabel(strings[4]), sourceBox);
-			gbc.addRow(i++, new JLabel(strings[7]), targetBox);
-			gbc.addRow(i++, new JLabel(strings[11]), valueField);
-			gbc.addRow(i++, new JLabel(strings[13]), limitField);
-			gbc.addRow(i++, new JLabel(" "), applyButton);
+			gbc.placeRow2(i++, new JLabel(strings[4]), sourceBox);
+			gbc.placeRow2(i++, new JLabel(strings[7]), targetBox);
+			gbc.placeRow2(i++, new JLabel(strings[11]), valueField);
+			gbc.placeRow2(i++, new JLabel(strings[13]), limitField);
+			gbc.placeRow2(i++, new JLabel(" "), applyButton);
 			Flags.configure(this, -2, null, true);
 
 			sourceBox.getNotifier().addListener(this);
@@ -132,10 +132,10 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, ValueLi
 	
 	public void saveSettings() {
 		try {
-			preferences.putString(strings[10], sourceBox.getSelected());
-			preferences.putString(strings[6], targetBox.getSelected());
-			preferences.putDouble(strings[3], NumberParser.parseDouble(valueField, 0, -1e20, 1e20));
-			preferences.putDouble(strings[16], NumberParser.parseDouble(limitField, 0, -1e20, 1e20));
+			preferences.put(strings[10], sourceBox.getSelected());
+			preferences.put(strings[6], targetBox.getSelected());
+			preferences.putDouble(strings[3], UiUtils.parseDoubleFieldClamped(valueField, 0, -1e20, 1e20));
+			preferences.putDouble(strings[16], UiUtils.parseDoubleFieldClamped(limitField, 0, -1e20, 1e20));
 			preferences.putBoolean(strings[1], enabledBox.isSelected());
 		} catch (Exception e) {
 			ErrorLog.report(e);
@@ -145,7 +145,7 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, ValueLi
 	protected void apply() {
 		try {
 			saveSettings();
-			notifier.fire(this, null);
+			notifier.fireEvent(this, null);
 		} catch (Exception e) {
 			ErrorLog.report(e);
 		}
@@ -160,7 +160,7 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, ValueLi
 		}
 	}
 
-	public void onValueChanged(Object sender, Object value) {
+	public void onEvent(Object sender, Object value) {
 		try {
 			AppContext context = AppContext.getInstance();
 			if (sender == sourceBox) {

@@ -55,7 +55,7 @@ public class ShotPanel extends BasePanel
       setGap(12);
 
       // Register the controls with the field group
-      Flags.register(this, -2, null, true);
+      Flags.configure(this, -2, null, true);
       fieldGroup.add(strings[12], 0);
       fieldGroup.add(strings[12], firstButton);
       fieldGroup.add(strings[12], secondButton);
@@ -241,7 +241,7 @@ public class ShotPanel extends BasePanel
   {
     try
     {
-      notifier.fire(this, null);
+      notifier.fireEvent(this, null);
     }
     catch (Exception ex)
     {
@@ -252,11 +252,11 @@ public class ShotPanel extends BasePanel
   /**
    * Notify listeners when a child selector changes.
    */
-  public void onChange(Object sender, Object oldValue)
+  public void onEvent(Object sender, Object oldValue)
   {
     try
     {
-      notifier.fire(this, null);
+      notifier.fireEvent(this, null);
     }
     catch (Exception ex)
     {

@@ -11,7 +11,7 @@ class TabTitleLabel extends JLabel {
 	}
 	@Override
 	public String getText() {
-		int i=tabbedPane.indexOfTabComponent(this.tabComponent);
+		int i=tabbedPane == null ? -1 : tabbedPane.indexOfTabComponent(this.tabComponent);
 		if (i != -1) {
 			return tabbedPane.getTitleAt(i);
 		}

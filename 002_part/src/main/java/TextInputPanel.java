@@ -9,7 +9,7 @@ import javax.swing.event.DocumentListener;
 /**
  * Entry panel to collect value as string
  */
-public class TextInputPanel extends GridBuilder implements DocumentListener {
+public class TextInputPanel extends FormPanel implements DocumentListener {
 	private static final String[] strings;
 
 	static {
@@ -67,14 +67,14 @@ public class TextInputPanel extends GridBuilder implements DocumentListener {
 			textField.getDocument().addDocumentListener(this);
 			
 			int row = 0;
-			addCell(new JLabel(strings[6]), row, 0, 0.0, 0.0);
-			addCell(textField, row, 1, 0.0, 10.0);
+			placeWeighted(new JLabel(strings[6]), row, 0, 0.0, 0.0);
+			placeWeighted(textField, row, 1, 0.0, 10.0);
 			row = row + 1;
-			addCell(new JLabel(strings[8]), row, 0);
-			addCell(errorLabel, row, 1, 1.0, 10.0);
+			place(new JLabel(strings[8]), row, 0);
+			placeWeighted(errorLabel, row, 1, 1.0, 10.0);
 			row = row + 1;
-			addCell(new JLabel(strings[9]), row, 0, 0.0, 0.0);
-			addCell(valueLabel, row, 1, 1.0, 10.0);
+			placeWeighted(new JLabel(strings[9]), row, 0, 0.0, 0.0);
+			placeWeighted(valueLabel, row, 1, 1.0, 10.0);
 			Flags.adjustFontSize(valueLabel, -2);
 			row = row + 1;
 
@@ -128,7 +128,7 @@ public class TextInputPanel extends GridBuilder implements DocumentListener {
 				return false;
 			}
 			// prefix with the base path
-			String path = AppContext3.getInstance().getBasePath();
+			String path = AppContext.getInstance().getBasePath();
 
 			path = path + "" + text;
 			valueLabel.setText(path);
@@ -159,7 +159,7 @@ public class TextInputPanel extends GridBuilder implements DocumentListener {
 	public void insertUpdate(final DocumentEvent e) {
 		try {
 			validateInput();
-			notifier.fireChanged(this, null);
+			notifier.fireEvent(this, null);
 		} catch (final Exception ex) {
 			ErrorLog.log(ex);
 		}
@@ -169,7 +169,7 @@ public class TextInputPanel extends GridBuilder implements DocumentListener {
 	public void removeUpdate(final DocumentEvent e) {
 		try {
 			validateInput();
-			notifier.fireChanged(this, null);
+			notifier.fireEvent(this, null);
 		} catch (final Exception ex) {
 			ErrorLog.log(ex);
 		}
@@ -179,7 +179,7 @@ public class TextInputPanel extends GridBuilder implements DocumentListener {
 	public void changedUpdate(final DocumentEvent e) {
 		try {
 			validateInput();
-			notifier.fireChanged(this, null);
+			notifier.fireEvent(this, null);
 		} catch (final Exception ex) {
 			ErrorLog.log(ex);
 		}

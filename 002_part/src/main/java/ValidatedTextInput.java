@@ -9,7 +9,7 @@ import javax.swing.event.DocumentListener;
 /**
  *  Control for inputting and validating the name of a folder.
  */
-public class ValidatedTextInput extends GridBuilder implements DocumentListener
+public class ValidatedTextInput extends FormPanel implements DocumentListener
 {
 
     protected Notifier2 changeNotifier;
@@ -86,17 +86,17 @@ public class ValidatedTextInput extends GridBuilder implements DocumentListener
             
             // add controls
             int row = 0;
-            this.addWeightedCell(new JLabel(TEXT[10]), row, 1, 0.0, 10.0);
+            this.placeWeighted(new JLabel(TEXT[10]), row, 1, 0.0, 10.0);
             row = row + 1;
-            this.addWeightedCell(new JLabel(TEXT[13]), row, 0, 0.0, 0.0);
-            this.addWeightedCell(this.textField, row, 1, 0.0, 10.0);
+            this.placeWeighted(new JLabel(TEXT[13]), row, 0, 0.0, 0.0);
+            this.placeWeighted(this.textField, row, 1, 0.0, 10.0);
             row = row + 1;
-            this.addCell(new JLabel(TEXT[9]), row, 0);
-            this.addWeightedCell(this.errorLabel, row, 1, 1.0, 10.0);
+            this.place(new JLabel(TEXT[9]), row, 0);
+            this.placeWeighted(this.errorLabel, row, 1, 1.0, 10.0);
             row = row + 1;
-            this.addWeightedCell(new JLabel(TEXT[12]), row, 0, 0.0, 0.0);
-            this.addWeightedCell(this.hintLabel, row, 1, 1.0, 10.0);
-            ComponentUtils.adjustSize(this.hintLabel, -2);
+            this.placeWeighted(new JLabel(TEXT[12]), row, 0, 0.0, 0.0);
+            this.placeWeighted(this.hintLabel, row, 1, 1.0, 10.0);
+            Flags.adjustFontSize(this.hintLabel, -2);
             row = row + 1;
         
             // check the current configuration state of the input
@@ -226,7 +226,7 @@ public class ValidatedTextInput extends GridBuilder implements DocumentListener
     {
         try {
             this.valid = this.checkInput();
-            this.changeNotifier.fireChange(this,null);
+            this.changeNotifier.fireEvent(this,null);
         } 
         catch (Exception exc) {
             ErrorLog.log(exc);
@@ -239,7 +239,7 @@ public class ValidatedTextInput extends GridBuilder implements DocumentListener
     {
         try {
             this.valid = this.checkInput();
-            this.changeNotifier.fireChange(this,null);
+            this.changeNotifier.fireEvent(this,null);
         } 
         catch (Exception exc) {
             ErrorLog.log(exc);
@@ -252,7 +252,7 @@ public class ValidatedTextInput extends GridBuilder implements DocumentListener
     {
         try {
             this.valid = this.checkInput();
-            this.changeNotifier.fireChange(this,null);
+            this.changeNotifier.fireEvent(this,null);
         } 
         catch (Exception exc) {
             ErrorLog.log(exc);

@@ -1,8 +1,8 @@
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class ListenerRegistry {
-    protected ArrayList<WeakReference<BiObjectListener>> listeners = new ArrayList<>();
+public class Notifier2 {
+    protected ArrayList<WeakReference<ValueListener>> listeners = new ArrayList<>();
 
     public static boolean cancelled;
 
@@ -12,7 +12,7 @@ public class ListenerRegistry {
             // Walking backwards lets remove(i) drop collected entries without shifting unvisited
             // ones.
             for (int i = listeners.size() - 1; i >= 0; i--) {
-                BiObjectListener listener = listeners.get(i).get();
+                ValueListener listener = listeners.get(i).get();
                 if (listener != null) {
                     // An exception from one listener is logged, and the remaining listeners are
                     // skipped.
@@ -26,18 +26,18 @@ public class ListenerRegistry {
         }
     }
 
-    public void addListener(BiObjectListener listener) {
+    public void addListener(ValueListener listener) {
         try {
             if (listener == null) return;
 
-            for (WeakReference<BiObjectListener> ref : listeners) {
-                BiObjectListener l = ref.get();
+            for (WeakReference<ValueListener> ref : listeners) {
+                ValueListener l = ref.get();
                 // A listener equal to one already registered is not added again. Collected entries
                 // return null and never match.
                 if (listener.equals(l)) return;
             }
 
-            listeners.add(new WeakReference<BiObjectListener>(listener));
+            listeners.add(new WeakReference<ValueListener>(listener));
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }

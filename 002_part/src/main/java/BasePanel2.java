@@ -1,0 +1,4 @@
+/** A command or view that has a title. */
+public abstract class BasePanel2 {
+    public abstract String getTitle();
+}

@@ -1,0 +1,4 @@
+/** The configuration types that each keep their files in a folder of their own. */
+public enum Config4 {
+    Statics, AVO, Velocity, Geometry, Residual
+}

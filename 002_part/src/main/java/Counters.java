@@ -1,0 +1,3 @@
+public class Counters {
+    public static int count;
+}

@@ -1,0 +1,3 @@
+public enum FlagType {
+    None, RedFlag, GreenFlag, YellowFlag, BlueFlag
+}

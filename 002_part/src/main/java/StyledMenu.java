@@ -1,0 +1,5 @@
+import javax.swing.JMenu;
+
+/** The menu that owns StyledMenuItems. */
+public class StyledMenu extends JMenu {
+}

@@ -1,0 +1,6 @@
+import java.awt.Image;
+
+/** The picture shown for a tab. */
+public class TabIcon {
+    public Image Bitmap;
+}

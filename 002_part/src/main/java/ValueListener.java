@@ -1,0 +1,3 @@
+public interface ValueListener {
+    void onEvent(Object source, Object value);
+}
