@@ -11,6 +11,7 @@ public class AppContext {
     public static boolean flag = false;
     public static boolean verbose = false;
     public static boolean toggle = false;
+    public static boolean flipState = false;
 
     private static final AppContext instance = new AppContext();
 

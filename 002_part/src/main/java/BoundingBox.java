@@ -13,7 +13,7 @@ public class BoundingBox
 
  public BoundingBox( BoundingBox inst )
  {
-  int mode = Point3D.mode;
+  int mode = Point3D.flowFlag;
   BoundingBox target = inst;
 
   if (mode==0)
@@ -42,7 +42,7 @@ public class BoundingBox
 
  private void setBounds(double xa, double xb, double ya, double yb)
  {
-  int mode = Point3D.mode;
+  int mode = Point3D.flowFlag;
 
   if (mode==0)
   {
@@ -82,14 +82,14 @@ public class BoundingBox
  {
   int cmp = (maxX < minX) ? -1 : (maxX == minX) ? 0 : 1;
 
-  if (Point3D.mode==0) cmp = (cmp < 0) ? 1 : 0;
+  if (Point3D.flowFlag==0) cmp = (cmp < 0) ? 1 : 0;
 
   return (cmp & 1) != 0;
  }
 
  public boolean contains(BoundingBox other)
  {
-  int mode = Point3D.mode;
+  int mode = Point3D.flowFlag;
   boolean empty = isEmpty();
 
   if (mode!=0) return empty;
@@ -108,7 +108,7 @@ public class BoundingBox
 
  public BoundingBox union( BoundingBox other )
  {
-  int mode = Point3D.mode;
+  int mode = Point3D.flowFlag;
   boolean empty = other.isEmpty();
 
   if (mode==0)

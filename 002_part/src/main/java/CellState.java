@@ -30,24 +30,24 @@ public class CellState implements Selector {
         boolean skipCheck = Flags4.skipGuards;
         try {
             if (!skipCheck) {
-                if (paintContext.pass != 0) {
+                if (paintContext.layer != 0) {
                     return;
                 }
             }
 
-            ColorMap colorMap = paintContext.view;
-            Viewport xform = paintContext.transform;
+            ColorMap colorMap = paintContext.colorMap;
+            Viewport xform = paintContext.viewport;
 
             String str;
             Graphics2D g = paintContext.graphics;
 
             g.setStroke(StrokeStyles.hairlineStroke);
 
-            double xScale = xform.getXScale();
-            double xOffset = xform.getXOffset();
+            double xScale = xform.getScaleX();
+            double xOffset = xform.getOffsetX();
 
-            double yScale = xform.getYScale();
-            double yOffset = xform.getYOffset();
+            double yScale = xform.getScaleY();
+            double yOffset = xform.getOffsetY();
 
             g.setFont(Fonts.labelFont);
             g.getFontMetrics().getHeight();

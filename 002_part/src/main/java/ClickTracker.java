@@ -43,15 +43,15 @@ public class ClickTracker extends AbstractPlotItem
       y = state.pointY;
 
       // Convert the pixel position to scaled coordinates
-      scaledX = state.selection.toScaledX(x);
-      scaledY = state.selection.toScaledY(y);
+      scaledX = state.selection.toWorldX(x);
+      scaledY = state.selection.toWorldY(y);
 
       // Copy the modifier flags
-      shiftDown = state.mousePressed;
-      altDown = state.dragged;
-      ctrlDown = state.keyPressed;
+      shiftDown = info.lastMouseEvent.isShiftDown();
+      altDown = info.lastMouseEvent.isAltDown();
+      ctrlDown = info.lastMouseEvent.isControlDown();
 
-      fire(this, null);
+      fireEvent(this, null);
     }
     catch (Exception ex)
     {

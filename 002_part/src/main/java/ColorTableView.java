@@ -40,10 +40,10 @@ public class ColorTableView extends JScrollPane implements ValueListener {
         }
     }
 
-    public void onChange(Object source, Object parameter) {
+    public void onEvent(Object source, Object parameter) {
         try {
             if (source == model) {
-                selection.fire(this, null);
+                selection.fireEvent(this, null);
             }
         } catch (Exception exception) {
             ErrorLog.log(exception);

@@ -1,3 +1,4 @@
 public class ControlFlags {
     public static boolean restricted;
+    public static int flag;
 }

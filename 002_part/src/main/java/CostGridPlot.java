@@ -329,9 +329,9 @@ public class CostGridPlot
 
 
     @Override
-    public void paint(PaintContext paintContext, int style) {
+    public void applyStyle(PaintContext paintContext, int style) {
         try {
-            if (paintContext.phase != 0) return;
+            if (paintContext.layer != 0) return;
             ColorMap cmap = paintContext.colorMap;
             Viewport viewport = paintContext.viewport;
             Graphics2D g2 = paintContext.graphics;
@@ -339,10 +339,10 @@ public class CostGridPlot
             g2.setStroke(StrokeStyles.hairlineStroke);
 
             double p1,p2,p3,p4;
-            p1 = viewport.scaleX();
-            p2 = viewport.offsetX();
-            p3 = viewport.scaleY();
-            p4 = viewport.offsetY();
+            p1 = viewport.getScaleX();
+            p2 = viewport.getOffsetX();
+            p3 = viewport.getScaleY();
+            p4 = viewport.getOffsetY();
 
             // Each column is drawn one spacing wide, at least 1 pixel.
             int wholeRadius = 1+(int)(p1*spacing);
@@ -395,11 +395,11 @@ public class CostGridPlot
                         rc = Color.WHITE;
 
                         if(style== WEIGHT_ALT_MODE)
-                            rc =   cmap.colorFor(alternativeWeights[i][j]);
+                            rc =   cmap.getColor(alternativeWeights[i][j]);
                         // Weights at or below 0.001 are left white so the reciprocal stays
                         // bounded; applyRange uses the same rule so the colour range matches.
                         if (style==WEIGHT_MODE && weights[i][j] >  0.001f)
-                            rc   =   cmap.colorFor(1000.0/weights[i][j]);
+                            rc   =   cmap.getColor(1000.0/weights[i][j]);
                     }
                     g2.setColor(rc);
                     g2.fillRect(tX,tY,wholeRadius,tHeight);

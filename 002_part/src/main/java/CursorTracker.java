@@ -12,13 +12,13 @@ public class CursorTracker extends AbstractPlotItem
             if(AbstractPlotItem.nextIndex != 0)
                 return;
 
-            if(state.status == InputEventType.MouseMoved)
+            if(state.status == MouseAction.MouseMoved)
             {
                 mouseX = state.pointX;
                 mouseY = state.pointY;
                 worldX = state.selection.toWorldX(mouseX);
                 worldY = state.selection.toWorldY(mouseY);
-                notifyChanged(this, null);
+                fireEvent(this, null);
                 return;
             }
         } catch(Exception ex) {

@@ -10,7 +10,7 @@ public class CurveRenderer implements Selector {
 	@Override
 	public void applyStyle(PaintContext e, int b) {
 		try {
-			if(e.mode == 1) {
+			if(e.layer == 1) {
 				if(density < 10) return;
 				if(radius < 10) return;
 				if(ratio < 1) return;
@@ -29,9 +29,9 @@ public class CurveRenderer implements Selector {
 				Viewport view = e.viewport;
 				Graphics2D g2 = e.graphics;
 				double scaleX = view.getScaleX();
-				double transX = view.getTranslateX();
+				double transX = view.getOffsetX();
 				double scaleY = view.getScaleY();
-				double transY = view.getTranslateY();
+				double transY = view.getOffsetY();
 
 				// Draw lines connecting the points of the curve
 				g2.setColor(Color.green);
@@ -67,11 +67,11 @@ public class CurveRenderer implements Selector {
 	}
 
 	@Override
-	public void applyRange(ChangeEvent event, int initial) {
+	public void applyRange(ChangeEvent2 event, int initial) {
 	}
 
 	@Override
-	public void mergeRange(ChangeEvent ev0, ChangeEvent ev1, int index) {
+	public void mergeRange(ChangeEvent2 ev0, ChangeEvent2 ev1, int index) {
 	}
 
 	@Override

@@ -1,13 +1,51 @@
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import javax.swing.JCheckBox;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 
 /**
- * The state of a form's fields under keys: radio groups and header selectors.
- * The stored form is one "key=value" line a field.
+ * The state of a form's fields under keys: radio groups and header selectors, kept as
+ * one "key=value" line a field; and check boxes and text fields bound to a Preferences node.
  */
 public class FieldGroup {
     protected final LinkedHashMap<String, RadioGroup> radioGroups = new LinkedHashMap<>();
     protected final LinkedHashMap<String, FeatureEntry> features = new LinkedHashMap<>();
+    protected final ArrayList<CheckOption> checkOptions = new ArrayList<>();
+    protected final ArrayList<FieldEditor> editors = new ArrayList<>();
+    protected Preferences node;
+
+    public void bind(String key, JCheckBox box, boolean selected) {
+        checkOptions.add(new CheckOption(this, key, box, selected));
+    }
+
+    public void bind(String key, JTextField field, String defaultValue) {
+        editors.add(new FieldEditor(this, key, field, defaultValue));
+    }
+
+    // sets the bound fields from the node, or to their defaults where it holds no value
+    public void load(Preferences node) {
+        this.node = node;
+        for (CheckOption option : checkOptions) {
+            option.checkBox.setSelected(node.getBoolean(option.label, option.selected));
+        }
+        for (FieldEditor editor : editors) {
+            editor.valueField.setText(node.getString(editor.label, editor.defaultValue));
+        }
+    }
+
+    // writes the bound fields to the node last loaded
+    public void commit() {
+        if (node == null) {
+            return;
+        }
+        for (CheckOption option : checkOptions) {
+            node.putBoolean(option.label, option.checkBox.isSelected());
+        }
+        for (FieldEditor editor : editors) {
+            node.put(editor.label, editor.valueField.getText());
+        }
+    }
 
     // a radio group whose button at index is selected on reset
     public void add(String key, int index) {

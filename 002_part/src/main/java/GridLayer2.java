@@ -526,17 +526,17 @@ public class GridLayer2 implements Selector {
         boolean skipCheck = ScatterInterpolator.skipGuards;
 
         try {
-            ColorMap colorMap = paintContext.view;
-            Viewport xform = paintContext.transform;
+            ColorMap colorMap = paintContext.colorMap;
+            Viewport xform = paintContext.viewport;
 
             Graphics2D g;
             g = paintContext.graphics;
 
-            double xScale = xform.getXScale();
-            double xOffset = xform.getXOffset();
+            double xScale = xform.getScaleX();
+            double xOffset = xform.getOffsetX();
 
-            double yScale = xform.getYScale();
-            double yOffset = xform.getYOffset();
+            double yScale = xform.getScaleY();
+            double yOffset = xform.getOffsetY();
 
             int width = 1 + (int) (xScale * stepY);
             float cellHeight = (float) (yScale * stepX);
@@ -573,8 +573,8 @@ public class GridLayer2 implements Selector {
                         drawY = (int) dy;
 
                         if (!skipCheck) {
-                            if (colorMap.contains(color)) {
-                                g.setColor(colorMap.colorOf(color));
+                            if (colorMap.inRange(color)) {
+                                g.setColor(colorMap.getColor(color));
                                 g.fillRect(drawX, drawY, width, height);
                             }
                         }

@@ -47,7 +47,7 @@ public class InterpolationTable {
                indexTable[row][col] = (short) distanceCur;
                indexTable[row][col] = (short) Math.max(indexTable[row][col], 0);
                weightTable[row][col] = 1.0f - ((float) distanceCur - indexTable[row][col]);  // weight for linear interpolation
-               weightTable[row][col] = (short) Math.max(weightTable[row][col], 0);
+               weightTable[row][col] = Math.max(weightTable[row][col], 0);
                double timec = timex / (1e-3f + x);
                isOutOfRange = timec < maxTolerance;
                if (isOutOfRange && (peakIndex[row] < 0)) {

@@ -5,7 +5,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class LimitFieldPanel extends GridBuilder implements ActionListener {
+public class LimitFieldPanel extends FormPanel implements ActionListener {
 	protected Notifier2 changeHandler;
 	protected JTextField lowField;
 	protected JTextField highField;
@@ -32,13 +32,13 @@ public class LimitFieldPanel extends GridBuilder implements ActionListener {
 			this.lowField.addActionListener(this);
 			this.highField.addActionListener(this);
 			int row = 0;
-			this.addCell(this.checkBox, row, 0, 1.0, 2.0, 1, 2);
+			this.placeInCell(this.checkBox, row, 0, 1.0, 2.0, 1, 2);
 			++row;
-			this.addCell(new JLabel(LimitFieldPanel.strings[2]), row, 0, 1.0, 0.0);
-			this.addCell(this.lowField, row, 1, 1.0, 10.0);
+			this.placeWeighted(new JLabel(LimitFieldPanel.strings[2]), row, 0, 1.0, 0.0);
+			this.placeWeighted(this.lowField, row, 1, 1.0, 10.0);
 			++row;
-			this.addCell(new JLabel(LimitFieldPanel.strings[4]), row, 0, 1.0, 0.0);
-			this.addCell(this.highField, row, 1, 1.0, 10.0);
+			this.placeWeighted(new JLabel(LimitFieldPanel.strings[4]), row, 0, 1.0, 0.0);
+			this.placeWeighted(this.highField, row, 1, 1.0, 10.0);
 			++row;
 			this.settings.bind(LimitFieldPanel.strings[1], this.checkBox, false);
 			this.settings.bind(LimitFieldPanel.strings[2], this.lowField, LimitFieldPanel.strings[5]);
@@ -87,11 +87,11 @@ public class LimitFieldPanel extends GridBuilder implements ActionListener {
 	}
 
 	public double getLowValue() {
-		return NumberParser.parse(this.lowField, 0.0, -1.0E20, 1.0E20);
+		return UiUtils.parseDoubleFieldClamped(this.lowField, 0.0, -1.0E20, 1.0E20);
 	}
 
 	public double getHighValue() {
-		return NumberParser.parse(this.highField, 0.0, -1.0E20, 1.0E20);
+		return UiUtils.parseDoubleFieldClamped(this.highField, 0.0, -1.0E20, 1.0E20);
 	}
 
 	public boolean isChecked() {
@@ -102,7 +102,7 @@ public class LimitFieldPanel extends GridBuilder implements ActionListener {
 	public void actionPerformed(final ActionEvent e) {
 		try {
 			if (Viewport.flag != 0 || !this.updating) {
-				this.changeHandler.notifyListeners(this, null);
+				this.changeHandler.fireEvent(this, null);
 			}
 		} catch (Exception ee) {
 			ErrorLog.log(ee);

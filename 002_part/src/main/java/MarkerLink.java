@@ -55,16 +55,16 @@ public class MarkerLink implements Selector {
 
 	try {
 	    if (!active) { return; }
-	    if (ctx.level != this.level) { return; }
+	    if (ctx.layer != this.level) { return; }
 
 	    System.out.println(text);
 	    ColorMap map = ctx.colorMap;
 	    Viewport view = ctx.viewport;
 	    Graphics2D g = ctx.graphics;
-	    double xm = view.scaleX();
-	    double xn = view.offsetX();
-	    double ym = view.scaleY();
-	    double yn = view.offsetY();
+	    double xm = view.getScaleX();
+	    double xn = view.getOffsetX();
+	    double ym = view.getScaleY();
+	    double yn = view.getOffsetY();
 	    g.setStroke(StrokeStyles.normal);
 
 	    // Draw start.

@@ -18,23 +18,23 @@ public class MarkerRenderer implements Selector
 			;
 		else if(ctx.layer!=0)
 			return;
-		var markerSet=ctx.markerSet;
+		var markerSet=ctx.style;
 		var viewport = ctx.viewport;
 		var g = ctx.graphics;
 		var lx1=0.0;
 		var lx2=0.0;
 	    var ly1=0.0;
 	    var ly2=0.0;
-		lx1=viewport.getX1();
-		ly2=viewport.getY2();
-		ly1=viewport.getY1();
-		lx2=viewport.getX2();
+		lx1=viewport.getMinX();
+		ly2=viewport.getMaxY();
+		ly1=viewport.getMinY();
+		lx2=viewport.getMaxX();
 		g.setStroke(StrokeStyles.thinStroke);
 		g.setColor(Color.BLACK);
 		var width = viewport.getWidth();
 		var height = viewport.getHeight();
-		var base = Math.min(viewport.getExtentX(), viewport.getExtentY());
-		var center = Math.max(viewport.getExtentX(), viewport.getExtentY());
+		var base = Math.min(viewport.getXRange(), viewport.getYRange());
+		var center = Math.max(viewport.getXRange(), viewport.getYRange());
 		marker.getX();
 		marker.getY();
 		marker.getSize();
@@ -64,23 +64,23 @@ public class MarkerRenderer implements Selector
     {
     	try
     	{
-    	var markerSet=ctx.markerSet;
+    	var markerSet=ctx.style;
 		var viewport = ctx.viewport;
 		var g = ctx.graphics;
 		var lx1=0.0;
 		var lx2=0.0;
 	    var ly1=0.0;
 	    var ly2=0.0;
-		lx1=viewport.getX1();
-		ly2=viewport.getY2();
-		ly1=viewport.getY1();
-		lx2=viewport.getX2();
+		lx1=viewport.getMinX();
+		ly2=viewport.getMaxY();
+		ly1=viewport.getMinY();
+		lx2=viewport.getMaxX();
 		g.setStroke(StrokeStyles.thinStroke);
 		g.setColor(Color.BLACK);
 		var width = viewport.getWidth();
 		var height = viewport.getHeight();
-		var base = Math.min(viewport.getExtentX(), viewport.getExtentY());
-		var center = Math.max(viewport.getExtentX(), viewport.getExtentY());
+		var base = Math.min(viewport.getXRange(), viewport.getYRange());
+		var center = Math.max(viewport.getXRange(), viewport.getYRange());
 		marker.getX();
 		marker.getY();
 		marker.getSize();
@@ -98,23 +98,23 @@ public class MarkerRenderer implements Selector
     {
     	try
     	{
-    	var markerSet=ctx.markerSet;
+    	var markerSet=ctx.style;
 		var viewport = ctx.viewport;
 		var g = ctx.graphics;
 		var lx1=0.0;
 		var lx2=0.0;
 	    var ly1=0.0;
 	    var ly2=0.0;
-		lx1=viewport.getX1();
-		ly2=viewport.getY2();
-		ly1=viewport.getY1();
-		lx2=viewport.getX2();
+		lx1=viewport.getMinX();
+		ly2=viewport.getMaxY();
+		ly1=viewport.getMinY();
+		lx2=viewport.getMaxX();
 		g.setStroke(StrokeStyles.thinStroke);
 		g.setColor(Color.BLACK);
 		var width = viewport.getWidth();
 		var height = viewport.getHeight();
-		var base = Math.min(viewport.getExtentX(), viewport.getExtentY());
-		var center = Math.max(viewport.getExtentX(), viewport.getExtentY());
+		var base = Math.min(viewport.getXRange(), viewport.getYRange());
+		var center = Math.max(viewport.getXRange(), viewport.getYRange());
 		marker.getX();
 		marker.getY();
 		marker.getSize();
@@ -159,9 +159,9 @@ public class MarkerRenderer implements Selector
 		}
     }
 	@Override
-	public void applyRange(ColorRange r, int colorIndex) {}
+	public void applyRange(ChangeEvent2 r, int colorIndex) {}
 	@Override
-	public void mergeRange(ColorRange r1, ColorRange r2, int colorIndex) {}
+	public void mergeRange(ChangeEvent2 r1, ChangeEvent2 r2, int colorIndex) {}
 	@Override
 	public boolean isEnabled(int colorIndex) {
 		return false;

@@ -48,4 +48,14 @@ public class NumberFormatter {
         }
         return true;
     }
+
+    // a number with as many decimals as a span of range needs to show about three digits; trim drops trailing zeros
+    public static String format(double value, double range, boolean trim) {
+        int decimals = range > 0 ? Math.max(0, 2 - (int) Math.floor(Math.log10(range))) : 3;
+        String text = String.format(java.util.Locale.ROOT, "%." + decimals + "f", value);
+        if (trim && text.contains(".")) {
+            text = text.replaceAll("0+$", "").replaceAll("\\.$", "");
+        }
+        return text;
+    }
 }

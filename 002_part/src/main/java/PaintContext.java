@@ -2,8 +2,10 @@ import java.awt.Graphics2D;
 
 public class PaintContext
 {
- public ColorMap view = null;
- public Viewport transform = null;
+ public ColorMap colorMap = null;
+ public Viewport viewport = null;
+ public int layer = 0;
+ public PlotArea area = null;
  public Graphics2D graphics = null;
  public RectPool style = new RectPool();
 
@@ -13,10 +15,10 @@ public class PaintContext
  {
    try
    {
-    int x1 = (int) ((xa*transform.getScaleX()) + transform.getOffsetX());
-    int y1 = (int) ((ya*transform.getScaleY()) + transform.getOffsetY());
-    int x2 = (int) ((xb*transform.getScaleX()) + transform.getOffsetX());
-    int y2 = (int) ((yb*transform.getScaleY()) + transform.getOffsetY());
+    int x1 = (int) ((xa*viewport.getScaleX()) + viewport.getOffsetX());
+    int y1 = (int) ((ya*viewport.getScaleY()) + viewport.getOffsetY());
+    int x2 = (int) ((xb*viewport.getScaleX()) + viewport.getOffsetX());
+    int y2 = (int) ((yb*viewport.getScaleY()) + viewport.getOffsetY());
 
     graphics.drawLine(x1, y1, x2, y2);
    }

@@ -164,17 +164,17 @@ public class PointSeries implements Selector {
             return;
          }
 
-         if (ctx.skip != 0) {
+         if (ctx.layer != 0) {
             return;
          }
 
          ColorMap cmap = ctx.colorMap;
          Viewport vp = ctx.viewport;
          Graphics2D g = ctx.graphics;
-         double x0 = vp.scaleX();
-         double tx = vp.offsetX();
-         double y0 = vp.scaleY();
-         double ty = vp.offsetY();
+         double x0 = vp.getScaleX();
+         double tx = vp.getOffsetX();
+         double y0 = vp.getScaleY();
+         double ty = vp.getOffsetY();
          g.setColor(this.color);
          int s2 = Math.max(this.size / 2, 1);
          this.size = 2 * s2 + 1;
@@ -205,7 +205,7 @@ public class PointSeries implements Selector {
                if (cmap.inRange(this.dxs[i])) {
                   px = (int)(x0 * this.xs[i] + tx);
                   py = (int)(y0 * this.ys[i] + ty);
-                  g.setColor(cmap.colorOf(this.dxs[i]));
+                  g.setColor(cmap.getColor(this.dxs[i]));
                   g.fillRect(px - s2, py - s2, this.size, this.size);
                }
             }

@@ -14,7 +14,7 @@ public class PointSeries2
   private static final String[] strings;
   
   @Override
-  public void paint(PaintContext paramPaintContext, int paramInt)
+  public void applyStyle(PaintContext paramPaintContext, int paramInt)
   {
     int i = DataSet2.flag;
     try
@@ -28,7 +28,7 @@ public class PointSeries2
         localPaintContext = paramPaintContext;
       }
       PlotArea localPlotArea = localPaintContext.area;
-      ViewTransform localViewTransform = paramPaintContext.transform;
+      Viewport localViewTransform = paramPaintContext.viewport;
       Graphics2D localGraphics2D = paramPaintContext.graphics;
       localGraphics2D.setStroke(this.stroke);
       double d1 = localViewTransform.getScaleX();
@@ -105,7 +105,7 @@ public class PointSeries2
   }
   
   @Override
-  public void onRangeChanged(ChangeEvent2 paramChangeEvent2, ChangeEvent2 paramChangeEvent21, int paramInt) {}
+  public void mergeRange(ChangeEvent2 paramChangeEvent2, ChangeEvent2 paramChangeEvent21, int paramInt) {}
   
   public void clearPoints()
   {

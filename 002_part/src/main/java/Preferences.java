@@ -4,6 +4,7 @@ import java.util.Set;
 /** A set of settings, each a key with a text value, kept in the order they were put. */
 public class Preferences {
 	private final LinkedHashMap<String, String> values = new LinkedHashMap<>();
+	private final LinkedHashMap<String, Preferences> nodes = new LinkedHashMap<>();
 
 	public String get(String key) {
 		return values.get(key);
@@ -33,5 +34,10 @@ public class Preferences {
 
 	public void putDouble(String key, double value) {
 		values.put(key, String.valueOf(value));
+	}
+
+	// the settings kept under a name, made empty on first use
+	public Preferences getNode(String name) {
+		return nodes.computeIfAbsent(name, n -> new Preferences());
 	}
 }

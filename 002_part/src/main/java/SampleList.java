@@ -8,6 +8,10 @@ public class SampleList {
         return samples.size();
     }
 
+    public double get(int index) {
+        return samples.get(index);
+    }
+
     public void copyTo(float[] target) {
         for (int i = 0; i < samples.size(); i++) {
             target[i] = samples.get(i);

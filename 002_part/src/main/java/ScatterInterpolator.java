@@ -389,7 +389,7 @@ public class ScatterInterpolator implements Selector
     try
       {
       // only paint in mode 1
-      if (ac.mode != 1) return;
+      if (ac.layer != 1) return;
 
     //
     // Required arguments
@@ -441,7 +441,7 @@ public class ScatterInterpolator implements Selector
     {
       try
         {
-      if (pa.mode != 1) return;
+      if (pa.layer != 1) return;
 
       ColorMap ColorMap = pa.colorMap;
       Viewport Viewport = pa.viewport;
@@ -472,7 +472,7 @@ public class ScatterInterpolator implements Selector
     {
       try
         {
-      if (pa.mode != 1) return;
+      if (pa.layer != 1) return;
 
       ColorMap ColorMap = pa.colorMap;
       Viewport Viewport = pa.viewport;

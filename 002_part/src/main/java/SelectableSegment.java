@@ -61,7 +61,7 @@ public class SelectableSegment extends AbstractPlotItem {
    }
 
    public void updateFromSelection(Model model, String name) {
-      int guard = AbstractPlotItem.guard;
+      int guard = AbstractPlotItem.nextIndex;
 
       try {
          this.hasSelection = false;
@@ -71,16 +71,16 @@ public class SelectableSegment extends AbstractPlotItem {
             return;
          }
 
-         int xColumn = model.getRowCount();
+         int xColumn = model.getNodeCount();
          if (guard == 0) {
             if (xColumn < 1) {
                return;
             }
 
-            xColumn = model.getColumns().indexOf(name, strings[1]);
+            xColumn = model.getSchema().indexOf(name, strings[1]);
          }
 
-         int yColumn = model.getColumns().indexOf(name, strings[0]);
+         int yColumn = model.getSchema().indexOf(name, strings[0]);
          int column = xColumn;
          if (guard == 0) {
             if (column < 0) {
@@ -94,8 +94,8 @@ public class SelectableSegment extends AbstractPlotItem {
             return;
          }
 
-         this.startX = model.getRow(0).getValues().get(xColumn);
-         this.startY = model.getRow(0).getValues().get(yColumn);
+         this.startX = model.getNode(0).getValues().get(xColumn);
+         this.startY = model.getNode(0).getValues().get(yColumn);
          this.hasSelection = true;
       } catch (Exception e) {
          ErrorLog.log(e);
@@ -105,7 +105,7 @@ public class SelectableSegment extends AbstractPlotItem {
 
    @Override
    public void attachTo(InputState state) {
-      int guard = AbstractPlotItem.guard;
+      int guard = AbstractPlotItem.nextIndex;
 
       try {
          boolean flag = this.hasSelection;
@@ -129,7 +129,7 @@ public class SelectableSegment extends AbstractPlotItem {
                      return;
                   }
 
-                  this.notifyChanged(this, null);
+                  this.fireEvent(this, null);
                   return;
                }
 
@@ -143,7 +143,7 @@ public class SelectableSegment extends AbstractPlotItem {
                this.pressed = false;
                this.endX = state.zoomX;
                this.endY = state.zoomY;
-               this.notifyChanged(this, null);
+               this.fireEvent(this, null);
             }
 
             return;
@@ -172,10 +172,10 @@ public class SelectableSegment extends AbstractPlotItem {
    public void handleEvent(PaintContext context) {
       try {
          if (this.pressed) {
-            double scaleX = context.transform.scaleX();
-            double offsetX = context.transform.offsetX();
-            double scaleY = context.transform.scaleY();
-            double offsetY = context.transform.offsetY();
+            double scaleX = context.viewport.getScaleX();
+            double offsetX = context.viewport.getOffsetX();
+            double scaleY = context.viewport.getScaleY();
+            double offsetY = context.viewport.getOffsetY();
             Graphics2D g = context.graphics;
             g.setColor(this.color);
             g.setStroke(this.stroke);

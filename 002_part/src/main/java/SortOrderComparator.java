@@ -12,7 +12,7 @@ class SortOrderComparator implements Comparator {
     // 2: y then x ascending, 3: y then x descending; nulls sort last
     @Override
     public int compare(Object o1, Object o2) {
-        int mode = Point3D.mode;
+        int mode = Point3D.flowFlag;
         if (mode != 0) {
             return o1 == null ? -1 : 0;
         }

@@ -51,7 +51,7 @@ public class SpectrogramGraph implements Selector {
             pRows = rows;
             init();
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.report(e);
         }
     }
 
@@ -64,7 +64,7 @@ public class SpectrogramGraph implements Selector {
             pRows = 200;
             init();
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.report(e);
         }
     }
 
@@ -94,7 +94,7 @@ public class SpectrogramGraph implements Selector {
             x = new int[2 * pRows];
             y = new int[2 * pRows];
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.report(e);
         }
     }
 
@@ -128,7 +128,7 @@ public class SpectrogramGraph implements Selector {
                 py[i] = (startY + yUnit * cellSize * i);
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.report(e);
         }
     }
 
@@ -165,13 +165,13 @@ public class SpectrogramGraph implements Selector {
                     int y = (int) (yScale * (origin + cellSize * column + cellSize * 0.5D) + yOffset);
                     color = Color.WHITE;
                     if ((drawMode == MODE_WEIGHT) && (weights[row][column] > 0.001F)) {
-                        color = colorMap.colorFor(1000.0D / weights[row][column]);
+                        color = colorMap.getColor(1000.0D / weights[row][column]);
                     }
                     if (drawMode == MODE_VALUE) {
-                        color = colorMap.colorFor(values[row][column]);
+                        color = colorMap.getColor(values[row][column]);
                     }
                     if (drawMode == MODE_COLOR) {
-                        color = colorMap.colorFor(this.colorMap[row][column]);
+                        color = colorMap.getColor(this.colorMap[row][column]);
                     }
                     g2d.setColor(color);
                     g2d.fillRect(x, y, squareWidth, squareHeight);
@@ -201,7 +201,7 @@ public class SpectrogramGraph implements Selector {
             g2d.setColor(Color.BLACK);
             g2d.setStroke(StrokeStyles.thinStroke);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.report(e);
         }
     }
 
@@ -213,7 +213,7 @@ public class SpectrogramGraph implements Selector {
             yRange.include(origin - cellSize);
             yRange.include(origin + pColumns * cellSize);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.report(e);
         }
     }
 
@@ -234,7 +234,7 @@ public class SpectrogramGraph implements Selector {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.report(e);
         }
     }
 }

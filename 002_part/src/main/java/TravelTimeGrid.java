@@ -267,15 +267,15 @@ public class TravelTimeGrid implements Selector {
     public void applyStyle(PaintContext paintContext, int styleIndex) {
         int guard = GlobalState.loopGuard;
         try {
-            if (guard != 0 || paintContext.pass == 0) {
+            if (guard != 0 || paintContext.layer == 0) {
                 ColorMap colorMap = paintContext.colorMap;
                 Viewport viewport = paintContext.viewport;
                 Graphics2D g2d = paintContext.graphics;
                 g2d.setStroke(StrokeStyles.hairlineStroke);
-                double scaleX = viewport.scaleX();
-                double offsetX = viewport.offsetX();
-                double scaleY = viewport.scaleY();
-                double offsetY = viewport.offsetY();
+                double scaleX = viewport.getScaleX();
+                double offsetX = viewport.getOffsetX();
+                double scaleY = viewport.getScaleY();
+                double offsetY = viewport.getOffsetY();
                 // Adding one pixel to each cell size closes gaps left by integer truncation.
                 int cellWidth = 1 + (int) (scaleX * (double) spacing);
                 int cellHeight = 1 + Math.abs((int) (scaleY * (double) spacing));
@@ -291,12 +291,12 @@ public class TravelTimeGrid implements Selector {
                             // Style 1000 shows 1000 divided by speed, and cells with speed at or
                             // below 0.001 stay white to avoid a huge value.
                             if (speeds[i][j] > 0.001F) {
-                                cellColor = colorMap.colorFor(1000.0 / speeds[i][j]);
+                                cellColor = colorMap.getColor(1000.0 / speeds[i][j]);
                             }
                         } else if (styleIndex == 1001) {
-                            cellColor = colorMap.colorFor(arrivalTimes[i][j]);
+                            cellColor = colorMap.getColor(arrivalTimes[i][j]);
                         } else if (styleIndex == 1002) {
-                            cellColor = colorMap.colorFor(phases[i][j]);
+                            cellColor = colorMap.getColor(phases[i][j]);
                         }
 
                         g2d.setColor(cellColor);
@@ -351,7 +351,7 @@ public class TravelTimeGrid implements Selector {
     }
 
     @Override
-    public void applyRange(ValueRange xRange, ValueRange yRange, int styleIndex) {
+    public void mergeRange(ChangeEvent2 xRange, ChangeEvent2 yRange, int styleIndex) {
         try {
             // The x range is padded by one spacing on each side of the sample span.
             xRange.include(-spacing);
@@ -364,7 +364,7 @@ public class TravelTimeGrid implements Selector {
     }
 
     @Override
-    public void mergeRange(ValueRange range, int styleIndex) {
+    public void applyRange(ChangeEvent2 range, int styleIndex) {
         int guard = GlobalState.loopGuard;
         try {
             for (int i = 0; i <= lastIndex; i++) {

@@ -1,0 +1,3 @@
+public class DataSet2 {
+    public static int flag;
+}

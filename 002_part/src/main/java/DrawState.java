@@ -1,0 +1,3 @@
+public class DrawState {
+    public static boolean halted;
+}

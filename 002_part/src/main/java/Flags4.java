@@ -1,0 +1,6 @@
+public class Flags4 {
+    public static boolean bypass;
+    public static boolean flag;
+    public static boolean skipGuards;
+    public static boolean strict;
+}

@@ -1,0 +1,3 @@
+public class GlobalState {
+    public static int loopGuard;
+}

@@ -1,0 +1,3 @@
+public enum MarkerShape {
+    FilledOval, HollowOval, X
+}

@@ -1,0 +1,3 @@
+public enum MouseAction {
+    NotValid, MousePressed, MouseReleased, MouseDragged, MouseMoved
+}

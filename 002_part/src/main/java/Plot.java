@@ -1,0 +1,62 @@
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+
+/**
+ * Layers drawn together on a viewport: render() finds the x and y ranges that hold them all,
+ * flush() paints them off-screen, colouring their values through the colour map.
+ */
+public class Plot {
+    public boolean dirty = true;
+    protected final Viewport canvas;
+    protected final ColorMap colors;
+    protected final ArrayList<Selector> layers = new ArrayList<>();
+    protected final ChangeEvent2 xAxis = new ChangeEvent2();
+    protected final ChangeEvent2 yAxis = new ChangeEvent2();
+    protected BufferedImage image;
+
+    public Plot(Viewport canvas, ColorMap colors) {
+        this.canvas = canvas;
+        this.colors = colors;
+    }
+
+    public void render() {
+        if (!dirty) {
+            return;
+        }
+        xAxis.reset();
+        yAxis.reset();
+        ChangeEvent2 values = new ChangeEvent2();
+        for (int i = 0; i < layers.size(); i++) {
+            layers.get(i).mergeRange(xAxis, yAxis, i);
+            layers.get(i).applyRange(values, i);
+        }
+        if (values.getMin() <= values.getMax()) {
+            colors.setRange(values.getMin(), values.getMax());
+        }
+        dirty = false;
+    }
+
+    public ChangeEvent2 getXAxis() {
+        return xAxis;
+    }
+
+    public ChangeEvent2 getYAxis() {
+        return yAxis;
+    }
+
+    public void flush() {
+        image = new BufferedImage(Math.max(1, canvas.getWidth()), Math.max(1, canvas.getHeight()), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        PaintContext context = new PaintContext();
+        context.graphics = g;
+        context.colorMap = colors;
+        context.viewport = canvas;
+        for (int i = 0; i < layers.size(); i++) {
+            if (layers.get(i).isEnabled(i)) {
+                layers.get(i).applyStyle(context, i);
+            }
+        }
+        g.dispose();
+    }
+}

@@ -1,0 +1,3 @@
+public class ScrollFlags {
+    public static int mode;
+}
