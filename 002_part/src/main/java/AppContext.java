@@ -12,6 +12,9 @@ public class AppContext {
     public static boolean verbose = false;
     public static boolean toggle = false;
     public static boolean flipState = false;
+    public static boolean stateFlag = false;
+    public static boolean altMode = false;
+    public static boolean flipAbort = false;
 
     private static final AppContext instance = new AppContext();
 
@@ -25,6 +28,7 @@ public class AppContext {
     protected String basePath = System.getProperty("user.dir") + File.separator;
     protected Database database;
     protected final AppSettings settings = new AppSettings();
+    protected final ObserverList itemList = new ObserverList();
 
     public static AppContext getInstance() {
         return instance;
@@ -53,6 +57,36 @@ public class AppContext {
             database = new DatabaseConnection2("jdbc:sqlite:" + basePath + "project.db");
         }
         return database;
+    }
+
+    // the tasks queued for execute()
+    public ObserverList getItemList() {
+        return itemList;
+    }
+
+    // runs the task on a worker thread
+    public void submit(PersistentItem item) {
+        new Thread(() -> run(item)).start();
+    }
+
+    // runs the task in this thread with a window that shows its progress, then tells the item list's listeners
+    public boolean run(PersistentItem item) {
+        StatusWindow status = new StatusWindow(item.label);
+        item.status = ItemState.Running;
+        boolean done = item.accepts(status);
+        item.status = done ? ItemState.Finished : ItemState.Failed;
+        status.complete();
+        itemList.notifyListeners();
+        return done;
+    }
+
+    // runs the queued tasks one after another on a worker thread
+    public void execute() {
+        new Thread(() -> {
+            for (int i = 0; i < itemList.itemCount(); i++) {
+                run(itemList.getItem(i));
+            }
+        }).start();
     }
 
     public AppSettings getSettings() {

@@ -1,10 +1,10 @@
 public class BackgroundWorker extends Thread
 {
     protected Job	task;
-	final WorkerHost		owner;
+	final JobHost		owner;
 
 
-public BackgroundWorker(WorkerHost owner, Job task)
+public BackgroundWorker(JobHost owner, Job task)
 {
 	super();
 	this.owner = owner;
@@ -16,11 +16,11 @@ public void run()
 {
 	try
 	{
-	    task.perform();
+	    task.execute();
 	}
 	catch (Exception x)
 	{
-	    Logs.report(x);
+	    ErrorLog.report(x);
 	}
 }
 }

@@ -10,7 +10,7 @@ public class CsvExporter extends PersistentItem
 		locked = true;
 		label = strings[0];
 		loaded = false;
-		flags = 512;
+		maxLength = 512;
 	}
 
 	@Override
@@ -24,10 +24,10 @@ public class CsvExporter extends PersistentItem
 		boolean abort = CsvExporter.abort;
 		try
 		{
-			String fileDesc = properties.get(strings[8], strings[2]);
+			String fileDesc = properties.getString(strings[8], strings[2]);
 			AppContext app = AppContext.getInstance();
-			Table table = app.db().getCurrentTable();
-			String path = FileUtils.combine(app.getWorkingDirectory(), strings[1]);
+			Table table = app.db().getTable();
+			String path = FileUtils.combine(app.getBasePath(), strings[1]);
 			path += "" + fileDesc +strings[3];
 			listener.setMessage(strings[5]);
 			BufferedWriter writer = new BufferedWriter(new FileWriter(path));
@@ -43,15 +43,15 @@ public class CsvExporter extends PersistentItem
 				if (i >= 1)
 				writer.write("");
 				String heading = table.getColumnName(i);
-				if (table.getColumnType(i) == DataType.Int)
+				if (table.getColumnType(i) == ValueType.Int)
 				{
 					heading += strings[6];
 				}
-				if (table.getColumnType(i) == DataType.Float)
+				if (table.getColumnType(i) == ValueType.Float)
 				{
 					heading += strings[4];
 				}
-				if (table.getColumnType(i) == DataType.Double)
+				if (table.getColumnType(i) == ValueType.Double)
 				{
 					heading += strings[7];
 				}
@@ -71,7 +71,7 @@ public class CsvExporter extends PersistentItem
 				{
 					if (i >=1)
 					writer.write("");
-					writer.write(table.getValue(j, i));
+					writer.write(String.valueOf(table.getValue(j, i)));
 				}
 				writer.newLine();
 				if(j % 1000==0)listener.setProgress(100.0*j/(table.getRowCount() + 1L));

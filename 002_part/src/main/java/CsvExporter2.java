@@ -26,8 +26,8 @@ public class CsvExporter2 extends PersistentItem
         try {
             listener.setTitle(strings[5]);
             AppContext ctx = AppContext.getInstance();
-            Table tbl = ctx.db().currentTable();
-            String baseDir = FileUtils.resolve(ctx.getHomePath(), strings[1]);
+            Table tbl = ctx.db().getTable();
+            String baseDir = FileUtils.combine(ctx.getBasePath(), strings[1]);
             String filePath = baseDir + "" + strings[4];
             BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
             int colIdx = 0;
@@ -37,7 +37,7 @@ public class CsvExporter2 extends PersistentItem
             header:
             {
                 try {
-                    for(; colIdx < tbl.columnCount(); colIdx++)
+                    for(; colIdx < tbl.getColumnCount(); colIdx++)
                     {
                         if(async)
                             break header;
@@ -45,7 +45,7 @@ public class CsvExporter2 extends PersistentItem
                         if(colIdx >= 1)
                             writer.write(strings[3]);
 
-                        writer.write(tbl.columnName(colIdx));
+                        writer.write(tbl.getColumnName(colIdx));
                     }
                 } catch(Exception ex) {
                     throw ex;
@@ -60,12 +60,12 @@ public class CsvExporter2 extends PersistentItem
                     return false;
 
                 colIdx = 0;
-                while(colIdx < tbl.columnCount())
+                while(colIdx < tbl.getColumnCount())
                 {
                     if(colIdx >= 1)
                         writer.write(strings[3]);
 
-                    writer.write(tbl.cell(rowIdx, colIdx));
+                    writer.write(String.valueOf(tbl.getValue(rowIdx, colIdx)));
                     colIdx++;
                 }
 
@@ -89,9 +89,9 @@ public class CsvExporter2 extends PersistentItem
     {
         try {
             AppContext ctx = AppContext.getInstance();
-            ctx.db().currentTable();
-            FileUtils.ensureDirectory(ctx.getHomePath() + "" + strings[1]);
-            String baseDir = FileUtils.resolve(ctx.getHomePath(), strings[1]);
+            ctx.db().getTable();
+            FileUtils.ensureDirectory(ctx.getBasePath() + "" + strings[1]);
+            String baseDir = FileUtils.combine(ctx.getBasePath(), strings[1]);
             String dest = baseDir + "" + strings[2];
             writeTable(listener);
             return true;

@@ -52,7 +52,7 @@ public class FileImporter extends PersistentItem {
                 paramTable.loadRows(tb, i, step);
 
                 //open db and save
-                Database db = Constants.openDatabase(true, strings[7]);
+                Database db = new DatabaseConnector(true, strings[7]);
                 db.saveRecord(tb);
                 db.setRecordStatus(tb, 0);
 

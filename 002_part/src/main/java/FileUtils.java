@@ -1,6 +1,6 @@
 import java.io.File;
 
-/** Checks on file system paths. */
+/** Checks on file system paths, and the paths and folders the tasks write to. */
 public class FileUtils {
     public static boolean exists(String path) {
         return new File(path).exists();
@@ -8,5 +8,13 @@ public class FileUtils {
 
     public static boolean isUsableDirectory(String path) {
         return new File(path).isDirectory();
+    }
+
+    public static String combine(String folder, String name) {
+        return new File(folder, name).getPath();
+    }
+
+    public static void ensureDirectory(String path) {
+        new File(path).mkdirs();
     }
 }

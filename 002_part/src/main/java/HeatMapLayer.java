@@ -111,7 +111,7 @@ public class HeatMapLayer extends PersistentItem {
       boolean flag = flagOn;
 
       try {
-         int keyColumn = table.findColumn(table.getName() + STRINGS[7]);
+         int keyColumn = table.getColumnIndex(table.getName() + STRINGS[7]);
          int countColumn = table.addColumn(STRINGS[5], ValueType.Int);
          int slotColumn = table.addColumn(STRINGS[6], ValueType.Int);
 
@@ -123,7 +123,7 @@ public class HeatMapLayer extends PersistentItem {
                return;
             }
 
-            if(cells.containsKey(key)) {
+            if(cells.contains(key)) {
                count = cells.get(key).count;
                slot = cells.get(key).slot;
             }
@@ -133,8 +133,8 @@ public class HeatMapLayer extends PersistentItem {
          }
 
          AppContext context = AppContext.getInstance();
-         context.columnEvents().fireColumnChanged(table, STRINGS[5]);
-         context.columnEvents().fireColumnChanged(table, STRINGS[6]);
+         context.getTableEvents().columnChanged(table, STRINGS[5]);
+         context.getTableEvents().columnChanged(table, STRINGS[6]);
       } catch (Exception e) {
          ErrorLog.log(e);
       }
@@ -170,12 +170,12 @@ public class HeatMapLayer extends PersistentItem {
             valueColumn = table.columnIndex(STRINGS[3]);
          }
 
-         listener.setStatus(STRINGS[1]);
+         listener.setMessage(STRINGS[1]);
 
          for(long row = 0L; row < table.getRowCount(); ++row) {
             int primaryKey = table.getInt(row, primaryColumn);
             int secondaryKey = table.getInt(row, secondaryColumn);
-            boolean present = this.secondaryCells.containsKey(secondaryKey);
+            boolean present = this.secondaryCells.contains(secondaryKey);
             if(flag) {
                return present;
             }
@@ -184,7 +184,7 @@ public class HeatMapLayer extends PersistentItem {
                this.secondaryCells.put(new SampleBin(this, secondaryKey), secondaryKey);
             }
 
-            if(!this.primaryCells.containsKey(primaryKey)) {
+            if(!this.primaryCells.contains(primaryKey)) {
                this.primaryCells.put(new SampleBin(this, primaryKey), primaryKey);
             }
 

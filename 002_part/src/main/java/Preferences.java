@@ -1,5 +1,8 @@
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Set;
+import org.w3c.dom.Element;
 
 /** A set of settings, each a key with a text value, kept in the order they were put. */
 public class Preferences {
@@ -10,8 +13,8 @@ public class Preferences {
 		return values.get(key);
 	}
 
-	public void put(String key, String value) {
-		values.put(key, value);
+	public void put(String key, Object value) {
+		values.put(key, String.valueOf(value));
 	}
 
 	public Set<String> keys() {
@@ -39,5 +42,41 @@ public class Preferences {
 	// the settings kept under a name, made empty on first use
 	public Preferences getNode(String name) {
 		return nodes.computeIfAbsent(name, n -> new Preferences());
+	}
+
+	public void clear() {
+		values.clear();
+		nodes.clear();
+	}
+
+	// each setting as an <entry key value> child of the element; sorted by key where sorted, and the named nodes as <node name> children where withNodes
+	public void write(Element element, boolean sorted, boolean withNodes) {
+		ArrayList<String> keys = new ArrayList<>(values.keySet());
+		if (sorted) {
+			Collections.sort(keys);
+		}
+		for (String key : keys) {
+			Element entry = element.getOwnerDocument().createElement("entry");
+			entry.setAttribute("key", key);
+			entry.setAttribute("value", values.get(key));
+			element.appendChild(entry);
+		}
+		if (withNodes) {
+			for (String name : nodes.keySet()) {
+				Element node = element.getOwnerDocument().createElement("node");
+				node.setAttribute("name", name);
+				nodes.get(name).write(node, sorted, true);
+				element.appendChild(node);
+			}
+		}
+	}
+
+	public void read(Element element) {
+		for (Element entry : XmlUtil.getChildren(element, "entry")) {
+			values.put(entry.getAttribute("key"), entry.getAttribute("value"));
+		}
+		for (Element node : XmlUtil.getChildren(element, "node")) {
+			getNode(node.getAttribute("name")).read(node);
+		}
 	}
 }

@@ -25,7 +25,7 @@ public class ProgressTask extends PersistentItem
 		{
 			Table core = AppContext.getInstance().db().getTable();
 			long length = core.getRowCount();
-			int col = core.getColumn(strings[1]);
+			int col = core.getColumnIndex(strings[1]);
 			for(long i=0;i<length;i++)
 			{
 				core.setValue(i,col,0);
@@ -41,8 +41,8 @@ public class ProgressTask extends PersistentItem
 		catch(Exception ex)
 		{
 			ErrorLog.record(ex);
-			this.errorMessage=ex.getMessage();
-			failed=true;
+			this.description=ex.getMessage();
+			visible=true;
 			return false;
 		}
 	}

@@ -100,7 +100,7 @@ public class RatioExporter extends PersistentItem {
     public boolean accepts(final StatusListener statusListener) {
         final boolean abort = CsvExporter.abort;
         try {
-            this.properties.set(RatioExporter.STRINGS[8], RatioExporter.STRINGS[12]);
+            this.properties.put(RatioExporter.STRINGS[8], RatioExporter.STRINGS[12]);
             final AppContext context = AppContext.getInstance();
             final DataTable table = context.getTable();
             final int idColumn = table.columnIndex(RatioExporter.STRINGS[3]);

@@ -126,7 +126,7 @@ public class ReportExporter extends PersistentItem {
 				SettingsFile settings = new SettingsFile();
 				settings.load(unitPath + "" + sa[32]);
 				String value = settings.get(sa[28], sa[31]);
-				db = DatabaseFactory.open(false, unitPath + "" + sa[29] + "" + value + "" + sa[33]);
+				db = new DatabaseConnector(false, unitPath + "" + sa[29] + "" + value + "" + sa[33]);
 			}
 			writeRecords(outputPath, unitKey, db, statusListener);
 		} catch (Exception ex) {

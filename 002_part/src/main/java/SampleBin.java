@@ -2,7 +2,7 @@ public class SampleBin {
 	public int count;
 	public int slot;
 	public int binIndex;
-	final SampleHistogram owner;
+	final HeatMapLayer owner;
 
 	/**
 	 * Instantiates a new sample bin.
@@ -10,7 +10,7 @@ public class SampleBin {
 	 * @param owner    the owning histogram
 	 * @param binIndex the bin index
 	 */
-	public SampleBin(SampleHistogram owner, int binIndex) {
+	public SampleBin(HeatMapLayer owner, int binIndex) {
 		this.owner = owner;
 		this.count = 0;
 		this.slot = 0;

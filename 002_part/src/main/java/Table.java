@@ -8,6 +8,15 @@ public class Table extends DataTable {
         return getFloat((int) row, column);
     }
 
+    public void setValue(long row, int column, Object value) {
+        setValue((int) row, column, value);
+    }
+
+    // tells the open windows that the table's values have changed
+    public void flush() {
+        AppContext.getInstance().getTableEvents().columnChanged(this, null);
+    }
+
     // adds the row as a Node of the model, its columns grouped under this table's name
     public void load(Model model, long row) {
         Node node = model.addNode();

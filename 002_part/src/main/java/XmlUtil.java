@@ -35,4 +35,18 @@ public class XmlUtil {
         }
         return children;
     }
+
+    // the first child element with the tag; null, or a new child where create, when there is none
+    public static Element findChild(Element parent, String tag, boolean create) {
+        ArrayList<Element> children = getChildren(parent, tag);
+        if (!children.isEmpty()) {
+            return children.get(0);
+        }
+        if (!create) {
+            return null;
+        }
+        Element child = parent.getOwnerDocument().createElement(tag);
+        parent.appendChild(child);
+        return child;
+    }
 }

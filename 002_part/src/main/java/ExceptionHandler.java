@@ -1,0 +1,3 @@
+public interface ExceptionHandler {
+    void handle(Exception ex);
+}

@@ -1,0 +1,4 @@
+/** Work that a worker thread runs. */
+public interface Job {
+    void execute() throws Exception;
+}

@@ -1,0 +1,4 @@
+/** Work that a worker thread runs. */
+public interface Task {
+    void execute() throws Exception;
+}
