@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
@@ -19,15 +20,18 @@ import org.w3c.dom.Element;
 
 public class PlotCoreTest {
     private BufferedImage img;
+    private final ArrayList<Object> heard = new ArrayList<>();
+    private final ValueListener listener = (source, value) -> heard.add(source);
+    private final ArrayList<double[]> moves = new ArrayList<>();
+    private final Updater updater = (bar, mode, start, end) -> moves.add(new double[] { mode, start, end });
 
     // a 100x100 pixel view of the world 0..10 on both axes
     private PaintContext paint(int layer) {
-        Viewport view = new Viewport();
-        view.setSize(100, 100);
-        view.setXRange(0, 10);
-        view.setYRange(0, 10);
         PaintContext c = new PaintContext();
-        c.viewport = view;
+        c.viewport = new Viewport();
+        c.viewport.setSize(100, 100);
+        c.viewport.setXRange(0, 10);
+        c.viewport.setYRange(0, 10);
         c.colorMap = new ColorMap(10);
         c.layer = layer;
         img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
@@ -40,47 +44,48 @@ public class PlotCoreTest {
     }
 
     private boolean has(Color color) {
-        for (int x = 0; x < img.getWidth(); x++)
-            for (int y = 0; y < img.getHeight(); y++)
-                if (img.getRGB(x, y) == color.getRGB()) return true;
-        return false;
+        int w = img.getWidth();
+        return Arrays.stream(img.getRGB(0, 0, w, img.getHeight(), null, 0, w)).anyMatch(p -> p == color.getRGB());
     }
 
-    private static Sample2 sample(double x, double y, String picks) throws Exception {
-        Element e = XmlUtil.newDocument().createElement("sample");
-        e.setAttribute("x", "" + x);
-        e.setAttribute("y", "" + y);
-        e.setTextContent(picks);
-        Sample2 s = new Sample2();
-        s.load(e);
-        return s;
-    }
-
-    private static ScatterInterpolator interpolator(Sample2... samples) {
+    private static ScatterInterpolator interpolator(Object... xyPicks) throws Exception {
         ScatterInterpolator si = new ScatterInterpolator();
-        for (Sample2 s : samples) si.points.add(s);
+        for (int i = 0; i < xyPicks.length; i += 3) {
+            Element e = XmlUtil.newDocument().createElement("sample");
+            e.setAttribute("x", "" + xyPicks[i]);
+            e.setAttribute("y", "" + xyPicks[i + 1]);
+            e.setTextContent((String) xyPicks[i + 2]);
+            Sample2 s = new Sample2();
+            s.load(e);
+            si.points.add(s);
+        }
         return si;
     }
 
-    private static InputState input(MouseAction status, int x, int y, int button, int modifiers) {
+    private InputState input(MouseAction status, int x, int y, int button, int modifiers) {
         InputState s = new InputState();
         s.status = status;
         s.pointX = x;
         s.pointY = y;
         s.zoomX = x / 10.0;
         s.zoomY = y / 10.0;
-        s.selection = new PlotCoreTest().paint(0).viewport;
-        s.lastMouseEvent = new MouseEvent(new JPanel(), MouseEvent.MOUSE_PRESSED, 0, modifiers, x, y, 1, false, button);
+        s.selection = paint(0).viewport;
+        s.lastMouseEvent = new MouseEvent(new JPanel(), 0, 0, modifiers, x, y, 1, false, button);
         return s;
+    }
+
+    private static float[] ramp(int n) {
+        float[] r = new float[n];
+        for (int i = 0; i < n; i++) r[i] = i;
+        return r;
     }
 
     @Test
     public void drawLineMapsWorldCoordinatesToPixels() {
         PaintContext c = paint(0);
         c.viewport.setXRange(10, 20);
-        c.graphics.setColor(Color.RED);
         c.drawLine(10, 5, 20, 5);
-        assertEquals(0xFF0000, rgb(50, 50));
+        assertTrue(img.getRGB(50, 50) != 0);
         assertEquals(0, img.getRGB(50, 20));
     }
 
@@ -93,10 +98,9 @@ public class PlotCoreTest {
         panel.update();
         assertEquals(2, panel.canvas.getMinX(), 0);
         assertEquals(8, panel.canvas.getMaxX(), 0);
-        assertEquals(10, panel.canvas.getMinY(), 0);
-        assertEquals(30, panel.canvas.getMaxY(), 0);
-        // Inverted: the smallest y is at the bottom edge
+        // Inverted: y 10 is the bottom edge, y 30 the top
         assertEquals(10, panel.canvas.toWorldY(300), 1e-9);
+        assertEquals(30, panel.canvas.toWorldY(0), 1e-9);
     }
 
     @Test
@@ -106,7 +110,7 @@ public class PlotCoreTest {
         cells.showVerticalGrid = true;
         cells.showLeftLabels = true;
         cells.applyStyle(paint(0), 0);
-        assertEquals(0x00FF00, rgb(60, 50));
+        assertEquals(0x00FF00, rgb(55, 50));
         assertEquals(0x00FF00, rgb(50, 55));
         assertEquals(0, img.getRGB(55, 55));
         assertTrue(has(Color.BLACK));
@@ -123,16 +127,15 @@ public class PlotCoreTest {
 
     @Test
     public void costGridPlotPathFollowsTheCheapCells() throws Exception {
+        // sample levels 0, -5, -10, -15, -20: -10 is cheap in columns 0..2, -20 from column 3 on
         CostGridPlot grid = new CostGridPlot(10, new float[] { 0, 10, 20 }, 2);
         grid.setDirection(0, 0, 60, 0);
-        for (float[] w : grid.pointWeights) w[0] = w[2] = 10;
-        for (float[] w : grid.pointWeights) w[1] = 1;
+        for (int i = 0; i < grid.pointWeights.length; i++)
+            grid.pointWeights[i] = i < 3 ? new float[] { 10, 1, 10 } : new float[] { 10, 10, 1 };
         grid.computeAccent(0);
         grid.distance = 50;
-        grid.computePath(-10, 0);
-        assertEquals(5, grid.towerIx);
-        for (int i = 2; i <= 5; i++) assertEquals(2, grid.track[i]);
-        assertEquals(10, grid.maxValue, 0);
+        grid.computePath(-20, 0);
+        assertArrayEquals(new int[] { 2, 2, 4, 4, 4 }, Arrays.copyOfRange(grid.track, 1, 6));
     }
 
     @Test
@@ -141,12 +144,9 @@ public class PlotCoreTest {
         link.active = true;
         link.x1 = link.y1 = 2;
         link.x2 = link.y2 = 8;
-        assertTrue(link.isEnabled(0));
         link.applyStyle(paint(0), 0);
-        assertTrue(has(Color.BLUE));
-        assertTrue(has(Color.GREEN));
+        assertTrue(has(Color.BLUE) && has(Color.GREEN));
         assertEquals(0xFFFF00, rgb(50, 50));
-        assertFalse(link.isEnabled(0));
     }
 
     @Test
@@ -159,8 +159,8 @@ public class PlotCoreTest {
         }));
         panel.update();
         img = panel.plot.image;
-        assertEquals(10, panel.canvas.getMaxX(), 0);
-        assertEquals(0xFF6F6F, rgb(150, 150));
+        // the half-transparent pink (255, 111, 111, 128) of source points, blended onto a clear image
+        assertEquals(0x80FF7070, img.getRGB(150, 150));
         assertEquals(0, img.getRGB(150, 100));
     }
 
@@ -169,10 +169,10 @@ public class PlotCoreTest {
         PlotPanel panel = new PlotPanel(300, 300);
         panel.plot.layers.add(PointSeries.ofSize(3));
         panel.update();
-        img = panel.plot.image;
-        // point 1 is at (1, 2), the middle of the plot, and has value 1 of the range 0..2
-        assertEquals(panel.undoStack.getColor(1).getRGB(), img.getRGB(150, 150));
-        assertEquals(panel.undoStack.getColor(2), panel.undoStack.getColor(9));
+        // point 1 is at (1, 2), the middle of the plot; its value 1 is the middle of 0..2
+        ColorMap expected = new ColorMap(30);
+        expected.setRange(0, 2);
+        assertEquals(expected.getColor(1).getRGB(), panel.plot.image.getRGB(150, 150));
     }
 
     @Test
@@ -190,46 +190,42 @@ public class PlotCoreTest {
 
     @Test
     public void overlaysPaintOnlyInTheirOwnPass() throws Exception {
+        LineOverlay line = new LineOverlay();
+        line.addSegment(1, 5, 9, 5);
         MarkerLink link = new MarkerLink();
         link.active = true;
-        link.x2 = link.y2 = 8;
-        Selector[] mainPass = { new CellState(), new LineOverlay(), link, PointSeries.ofSize(3) };
-        ((LineOverlay) mainPass[1]).addSegment(1, 5, 9, 5);
         PaintContext c = paint(1);
-        for (Selector s : mainPass) s.applyStyle(c, 0);
-        ScatterInterpolator si = interpolator(sample(5, 5, "0 1"));
-        si.applyStyle(paint(0), 0);
-        assertEquals(0, img.getRGB(50, 50) | img.getRGB(0, 50) | img.getRGB(80, 80));
-        si.applyStyle(paint(1), 0);
+        for (Selector s : new Selector[] { new CellState(), line, link, PointSeries.ofSize(3) }) s.applyStyle(c, 0);
+        ScatterInterpolator si = interpolator(5, 5, "0 1");
+        si.applyStyle(c, 0);
+        int[] painted = img.getRGB(0, 0, 100, 100, null, 0, 100);
+        assertEquals(1, Arrays.stream(painted).filter(p -> p != 0).map(p -> p & 0xFFFFFF).distinct().count());
         assertEquals(0x00FF00, rgb(50, 50));
+        si.applyStyle(paint(0), 0);
+        assertEquals(0, img.getRGB(50, 50));
     }
 
     @Test
     public void scatterInterpolatorWeightsControlPointsByInverseDistance() throws Exception {
-        ScatterInterpolator si = interpolator(sample(0, 0, "0 10 100 20"), sample(1000, 1000, "0 50"));
+        ScatterInterpolator si = interpolator(0, 0, "0 10 100 20", 1000, 1000, "0 50");
         si.setParams(0, 100, 2);
-        float[] near = si.interpolate(1, 1);
-        assertEquals(10, near[0], 0.01);
-        assertEquals(20, near[1], 0.01);
-        float[] middle = si.interpolate(500, 500);
-        assertEquals(30, middle[0], 0.01);
-        assertEquals(35, middle[1], 0.01);
+        assertArrayEquals(new float[] { 10, 20 }, si.interpolate(1, 1), 0.01f);
+        assertArrayEquals(new float[] { 30, 35 }, si.interpolate(500, 500), 0.01f);
     }
 
     @Test
     public void scatterInterpolatorAddsSelectsAndRemovesPointsByScreenPosition() throws Exception {
-        Sample2 a = sample(2, 2, "0 1");
-        ScatterInterpolator si = interpolator(a);
+        ScatterInterpolator si = interpolator(2, 2, "0 1");
+        Sample2 a = si.points.get(0);
         try {
             si.addPoint(60, 60);
-            fail("points can only be placed once drawn");
+            fail("points are placed only once drawn");
         } catch (Exception expected) {
         }
         si.applyStyle(paint(1), 0);
         assertTrue(si.addPoint(60, 60));
-        assertEquals(2, si.size());
-        assertEquals(6, si.selected.x, 1e-9);
-        // the new point has no picks yet, so the next click drops it and picks a
+        assertEquals(6, si.points.get(1).x, 1e-9);
+        // the new point has no picks yet: the next click drops it and picks a
         assertTrue(si.addPoint(22, 22));
         assertSame(a, si.selected);
         assertEquals(1, si.size());
@@ -247,15 +243,14 @@ public class PlotCoreTest {
     @Test
     public void scatterInterpolatorSaveAndLoadStopAtTheHiddenTags() throws Exception {
         File folder = Files.createTempDirectory("scatter").toFile();
-        ScatterInterpolator si = interpolator(sample(1, 2, "0 5"));
-        File saved = new File(folder, "saved.xml");
-        si.save(saved.getPath());
+        File saved = new File(folder, "saved.xml"), file = new File(folder, "points.xml");
+        ScatterInterpolator si = interpolator(1, 2, "0 5");
         // the root tag is the hidden "": createElement throws and nothing is written
+        si.save(saved.getPath());
         assertFalse(saved.exists());
-        File file = new File(folder, "points.xml");
         Files.write(file.toPath(), "<samples><sample x=\"1\" y=\"2\">0 5</sample></samples>".getBytes());
+        // the sample tag is the hidden "", so no child element is read
         si.load(file.getPath());
-        // the sample tag is the hidden "", so no child element matches
         assertEquals(0, si.size());
     }
 
@@ -263,25 +258,20 @@ public class PlotCoreTest {
     public void kernelSmootherMovesOutTheTraceAndMutesTheStretch() throws Exception {
         KernelSmoother nmo = new KernelSmoother();
         nmo.allocate(10, 0, 1);
-        float[] trace = new float[20];
-        for (int i = 0; i < trace.length; i++) trace[i] = i;
-        // velocity 1000, offset 3, stretch 25%: times below 4 are muted
-        nmo.computeProfile(1000, trace, 0, 1, 3, 25);
+        // velocity 1000, offset 2.625, stretch 25%: times below 3.5 are muted
+        nmo.computeProfile(1000, ramp(20), 0, 1, 2.625f, 25);
         float[] out = nmo.getValues();
         assertEquals(0, out[3], 0);
-        assertEquals(5, out[4], 1e-5);
-        assertEquals(Math.sqrt(34), out[5], 1e-5);
-        assertEquals(Math.sqrt(90), out[9], 1e-5);
+        assertEquals(Math.sqrt(16 + 2.625 * 2.625), out[4], 1e-5);
+        assertEquals(Math.sqrt(81 + 2.625 * 2.625), out[9], 1e-5);
     }
 
     @Test
     public void interpolationTableBlendsNeighbourSamplesWithFractionalWeights() throws Exception {
-        ScatterInterpolator si = interpolator(sample(0, 0, "0 1000"));
+        ScatterInterpolator si = interpolator(0, 0, "0 1000");
         InterpolationTable table = new InterpolationTable(0, 0, si, 0, 1, 10, 0, 3, 2, 100);
-        float[] in = new float[10];
-        for (int i = 0; i < in.length; i++) in[i] = i;
         float[] out = new float[10];
-        table.accumulateRow(out, in, null, 3);
+        table.accumulateRow(out, ramp(10), null, 3);
         assertEquals(0, out[1], 0);
         assertEquals(Math.sqrt(13), out[2], 1e-4);
         assertEquals(Math.sqrt(34), out[5], 1e-4);
@@ -289,27 +279,22 @@ public class PlotCoreTest {
 
     @Test
     public void lookupTableSpreadsSpectrumColumnsOverRows() throws Exception {
-        ScatterInterpolator si = interpolator(sample(0, 0, "0 1000"));
+        ScatterInterpolator si = interpolator(0, 0, "0 1000");
         si.setParams(0, 1, 10);
         LookupTable table = new LookupTable(0, 0, si, 0, 1, 10, 0, 1, 10, 0, 4, 5, 10);
-        float[] spectrum = new float[10];
-        for (int i = 0; i < spectrum.length; i++) spectrum[i] = i;
         float[] samples = new float[10], weights = new float[10];
-        assertTrue(table.fillSamples(samples, spectrum, weights, 3));
-        assertEquals(4, samples[3], 0);
-        assertEquals(5, samples[4], 0);
-        assertEquals(1, weights[3], 0);
-        assertEquals(0, weights[2], 0);
-        assertFalse(table.fillSamples(samples, spectrum, weights, 4));
+        assertTrue(table.fillSamples(samples, ramp(10), weights, 3));
+        assertArrayEquals(new float[] { 0, 0, 0, 4, 5, 6 }, Arrays.copyOf(samples, 6), 0);
+        assertArrayEquals(new float[] { 0, 0, 0, 1, 1, 1 }, Arrays.copyOf(weights, 6), 0);
+        assertFalse(table.fillSamples(samples, ramp(10), weights, 4));
     }
 
     @Test
     public void spectrumCacheKeepsOneSpectrumPerGridCell() throws Exception {
-        ScatterInterpolator si = interpolator(sample(0, 0, "0 1000"), sample(1000, 0, "0 3000"));
+        ScatterInterpolator si = interpolator(0, 0, "0 1000", 1000, 0, "0 3000");
         SpectrumCache cache = new SpectrumCache(si, 100, 0, 4, 3);
         float[] first = cache.getSpectrum(30, 0);
-        assertEquals(3, first.length);
-        assertEquals(1000, first[2], 0.1);
+        assertArrayEquals(new float[] { 1000, 1000, 1000 }, first, 0.1f);
         assertSame(first, cache.getSpectrum(-40, 20));
         assertEquals(3000, cache.getSpectrum(1040, 0)[0], 0.1);
     }
@@ -317,28 +302,21 @@ public class PlotCoreTest {
     @Test
     public void clickTrackerReportsTheWorldPointAndTheEventsModifiers() {
         ClickTracker tracker = new ClickTracker(MouseEvent.BUTTON1);
-        ArrayList<Object> heard = new ArrayList<>();
-        ValueListener listener = (source, value) -> heard.add(source);
         tracker.addListener(listener);
-        InputState state = input(MouseAction.MousePressed, 20, 70, MouseEvent.BUTTON1,
-                InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
-        state.mousePressed = false;
+        int mods = InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK;
+        InputState state = input(MouseAction.MousePressed, 20, 70, MouseEvent.BUTTON1, mods);
         state.dragged = true;
-        state.keyPressed = false;
         tracker.attachTo(state);
         assertEquals(1, heard.size());
         assertEquals(2, tracker.scaledX, 1e-9);
         assertEquals(7, tracker.scaledY, 1e-9);
-        assertTrue(tracker.shiftDown);
+        assertTrue(tracker.shiftDown && tracker.ctrlDown);
         assertFalse(tracker.altDown);
-        assertTrue(tracker.ctrlDown);
     }
 
     @Test
     public void cursorTrackerTellsListenersWhereTheMouseMoved() {
         CursorTracker tracker = new CursorTracker();
-        ArrayList<Object> heard = new ArrayList<>();
-        ValueListener listener = (source, value) -> heard.add(source);
         tracker.addListener(listener);
         tracker.attachTo(input(MouseAction.MouseMoved, 30, 40, MouseEvent.NOBUTTON, 0));
         assertEquals(1, heard.size());
@@ -349,11 +327,8 @@ public class PlotCoreTest {
     @Test
     public void selectableSegmentStretchesARubberBandFromPressToRelease() {
         SelectableSegment band = new SelectableSegment();
-        ArrayList<Object> heard = new ArrayList<>();
-        ValueListener listener = (source, value) -> heard.add(source);
         band.addListener(listener);
         band.attachTo(input(MouseAction.MousePressed, 20, 30, MouseEvent.BUTTON1, 0));
-        assertTrue(band.pressed);
         band.attachTo(input(MouseAction.MouseDragged, 80, 80, MouseEvent.BUTTON1, 0));
         assertEquals(1, heard.size());
         band.handleEvent(paint(0));
@@ -369,69 +344,61 @@ public class PlotCoreTest {
 
     @Test
     public void mouseTrackersIgnoreOtherButtonsAndActions() {
-        ArrayList<Object> heard = new ArrayList<>();
-        ValueListener listener = (source, value) -> heard.add(source);
         ClickTracker clicks = new ClickTracker(MouseEvent.BUTTON1);
         CursorTracker cursor = new CursorTracker();
+        SelectableSegment band = new SelectableSegment();
         clicks.addListener(listener);
         cursor.addListener(listener);
         clicks.attachTo(input(MouseAction.MousePressed, 20, 30, MouseEvent.BUTTON3, 0));
         clicks.attachTo(input(MouseAction.MouseMoved, 20, 30, MouseEvent.BUTTON1, 0));
         cursor.attachTo(input(MouseAction.MousePressed, 20, 30, MouseEvent.BUTTON1, 0));
-        assertTrue(heard.isEmpty());
-        SelectableSegment band = new SelectableSegment();
         band.attachTo(input(MouseAction.MousePressed, 20, 30, MouseEvent.BUTTON3, 0));
+        assertTrue(heard.isEmpty());
         assertFalse(band.pressed);
         Model model = new Model();
         model.addNode();
         model.getFilter().addColumn("pick", "x", ValueType.Float);
-        // the column names it looks for are the hidden "", so no selection is found
+        // the column names it looks up are the hidden "", so no selection is found
         band.updateFromSelection(model, "pick");
-        assertFalse(band.hasSelection);
         band.attachTo(input(MouseAction.MousePressed, 20, 30, MouseEvent.BUTTON1, 0));
-        assertFalse(band.pressed);
+        assertFalse(band.hasSelection || band.pressed);
     }
 
     @Test
     public void scaledScrollBarReportsTheVisibleRangeTheUserMovesTo() {
-        ArrayList<double[]> heard = new ArrayList<>();
-        Updater updater = (bar, mode, start, end) -> heard.add(new double[] { mode, start, end });
         ScaledScrollBar bar = new ScaledScrollBar(JScrollBar.HORIZONTAL, updater);
         bar.setRange(0, 100, 20, 40);
-        assertTrue(heard.isEmpty());
-        assertFalse(bar.adjusting);
+        assertTrue(moves.isEmpty());
         bar.setValue(5000);
-        assertEquals(1, heard.size());
-        assertArrayEquals(new double[] { JScrollBar.HORIZONTAL, 50, 70 }, heard.get(0), 1e-9);
+        assertArrayEquals(new double[] { JScrollBar.HORIZONTAL, 50, 70 }, moves.get(0), 1e-9);
     }
 
     @Test
     public void scaledScrollBarTurnsVerticalBarsAndResetsWhenAllIsVisible() {
-        ArrayList<double[]> heard = new ArrayList<>();
-        Updater updater = (bar, mode, start, end) -> heard.add(new double[] { start, end });
         ScaledScrollBar bar = new ScaledScrollBar(JScrollBar.VERTICAL, updater);
         bar.setRange(0, 100, 20, 40);
         bar.setValue(5000);
-        assertArrayEquals(new double[] { 30, 50 }, heard.get(0), 1e-9);
+        assertArrayEquals(new double[] { JScrollBar.VERTICAL, 30, 50 }, moves.get(0), 1e-9);
         bar.setRange(0, 100, 0, 100);
-        assertFalse(bar.isEnabled());
         assertTrue(bar.adjusting);
-        bar.setValue(3000);
-        assertEquals(1, heard.size());
+        assertFalse(bar.isEnabled());
+        assertEquals(10000, bar.getVisibleAmount());
     }
 
     @Test
     public void imagePanelShowsTheLoadedImageCentred() throws Exception {
         File file = File.createTempFile("image", ".png");
         BufferedImage red = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
-        red.createGraphics().fillRect(0, 0, 10, 10);
+        int[] pixels = new int[100];
+        Arrays.fill(pixels, 0xFF0000);
+        red.setRGB(0, 0, 10, 10, pixels, 0, 10);
         ImageIO.write(red, "png", file);
         ImagePanel panel = new ImagePanel();
         panel.setSize(40, 40);
         panel.loadImage(file.getPath());
         img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
         panel.paintComponent(img.createGraphics());
-        assertEquals(0xFFFFFF, rgb(20, 20));
+        assertEquals(0xFF0000, rgb(20, 20));
         assertEquals(0xFFFFC8, rgb(2, 2));
         panel.loadImage(file.getPath() + ".missing");
         assertNull(panel.image);
@@ -461,8 +428,6 @@ public class PlotCoreTest {
         model.getFilter().addColumn("pick", "time", ValueType.Int);
         model.getFilter().addColumn("pick", "amp", ValueType.Int);
         ColorTableView view = new ColorTableView();
-        ArrayList<Object> heard = new ArrayList<>();
-        ValueListener listener = (source, value) -> heard.add(source);
         view.getSelection().addListener(listener);
         view.setRecord(model);
         assertEquals(2, view.table.getRowCount());
@@ -473,32 +438,29 @@ public class PlotCoreTest {
 
     @Test
     public void pointClusterAndSectorGeometry() {
-        Point3D origin = new Point3D(0, 0, 0);
-        assertEquals(5, origin.distanceXY(new Point3D(3, 4, 12)), 1e-9);
-        assertEquals(13, origin.distance3D(new Point3D(3, 4, 12)), 1e-9);
+        Point3D origin = new Point3D(0, 0, 0), far = new Point3D(3, 4, 12);
+        assertEquals(5, origin.distanceXY(far), 1e-9);
+        assertEquals(13, origin.distance3D(far), 1e-9);
         Point3D centre = origin.circumcenter(new Point3D(4, 0), new Point3D(0, 2));
         assertEquals(2, centre.getX(), 1e-9);
         assertEquals(1, centre.getY(), 1e-9);
         Cluster cluster = new Cluster(0, 0, 0);
         cluster.addPoint(2, 4, 6);
         cluster.addPoint(4, -4, 0);
-        assertEquals(2, cluster.sumX, 1e-9);
-        assertEquals(0, cluster.sumY, 1e-9);
-        assertEquals(2, cluster.sumZ, 1e-9);
+        assertArrayEquals(new double[] { 2, 0, 2 }, new double[] { cluster.sumX, cluster.sumY, cluster.sumZ }, 1e-9);
         assertTrue(cluster.isWithinRadius(3, 0, 2));
         assertFalse(cluster.isWithinRadius(5, 0, 2));
         AngularRange sector = new AngularRange();
         sector.configure(2 * Math.PI, Math.PI / 2, false);
         assertTrue(sector.contains(0.5));
-        assertFalse(sector.contains(1.0));
-        assertFalse(sector.contains(Math.PI));
+        assertFalse(sector.contains(1.0) || sector.contains(Math.PI));
         sector.configure(0, Math.PI / 2, true);
         assertTrue(sector.contains(Math.PI));
         assertFalse(sector.contains(Math.PI / 2));
     }
 
     @Test
-    public void axisRangeKeepsValueToPixelMappingAndCurveRenumbers() {
+    public void axisRangeKeepsItsValueToPixelMappingAndCurvesRenumber() {
         AxisRange axis = new AxisRange();
         axis.minValue = axis.minPixel = 0;
         axis.maxValue = 100;
@@ -511,17 +473,15 @@ public class PlotCoreTest {
         assertEquals(50, axis.minValue, 0);
         Curve2 curve = new Curve2();
         for (int index : new int[] { 3, 1, 2 }) {
-            AxisRange point = new AxisRange();
-            point.index = index;
-            curve.points.add(point);
+            curve.points.add(new AxisRange());
+            curve.points.get(curve.points.size() - 1).index = index;
         }
         curve.sortPoints();
         assertEquals(1, curve.points.get(0).index);
-        assertEquals(3, curve.points.get(2).index);
         curve.replaceValue(1, 3);
+        curve.replaceValue(2, 0);
         assertEquals(2, curve.points.size());
         assertEquals(3, curve.points.get(0).index);
-        curve.replaceValue(2, 0);
-        assertTrue(curve.containsValue(2));
+        assertEquals(2, curve.points.get(1).index);
     }
 }

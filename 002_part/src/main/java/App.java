@@ -57,6 +57,11 @@ public class App extends JFrame {
         return AppContext.getInstance().getBasePath() + "Residual" + File.separator;
     }
 
+    // the folder that holds the project folders (the project folder's parent), ending in a separator
+    public static String getDataPath() {
+        return new File(AppContext.getInstance().getBasePath()).getAbsoluteFile().getParent() + File.separator;
+    }
+
     public Session getSession() {
         return session;
     }

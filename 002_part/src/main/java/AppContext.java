@@ -134,4 +134,99 @@ public class AppContext {
     public void open(JComponent form) {
         App.getInstance().getSession().show(form, "", "");
     }
+
+    // the calibration in use
+    protected Calibrator calibrator;
+    // the positions of the nodes of the two node sets of a pair analysis
+    protected double[] nodeXsA = new double[0];
+    protected double[] nodeYsA = new double[0];
+    protected double[] nodeXsB = new double[0];
+    protected double[] nodeYsB = new double[0];
+    protected boolean fixedSpacing;
+    protected boolean highLimit;
+    protected final Project root = new Project();
+    // the bulk changes begun and not yet ended
+    protected int updates;
+
+    // made from the project's model file on first use
+    public static Calibrator getCalibrator() {
+        if (instance.calibrator == null) {
+            try {
+                instance.calibrator = new Calibrator(instance.basePath + instance.projectName, instance);
+            } catch (Exception e) {
+                ErrorLog.log(e);
+            }
+        }
+        return instance.calibrator;
+    }
+
+    public double[] getNodeXsA() {
+        return nodeXsA;
+    }
+
+    public double[] getNodeYsA() {
+        return nodeYsA;
+    }
+
+    public double[] getNodeXsB() {
+        return nodeXsB;
+    }
+
+    public double[] getNodeYsB() {
+        return nodeYsB;
+    }
+
+    public boolean isFixedSpacing() {
+        return fixedSpacing;
+    }
+
+    public boolean usesHighLimit() {
+        return highLimit;
+    }
+
+    public Project getRoot() {
+        return root;
+    }
+
+    // writes the station tables to the project's database
+    public void commit() throws Exception {
+        getDatabase().saveRecord(primaryTable);
+        getDatabase().saveRecord(secondaryTable);
+    }
+
+    // a surface grid with cells of the given size over the node sets' area, widened by the margin
+    public SurfaceGrid createGrid(double cellWidth, double cellHeight, double margin) {
+        MeshBuilder mesh = new MeshBuilder(margin);
+        mesh.setBounds(cellWidth, cellHeight);
+        mesh.build();
+        return new SurfaceGrid(mesh);
+    }
+
+    // adds the column, every row holding the value, to each station table that lacks it
+    public void addColumn(String name, double value) {
+        for (DataTable table : new DataTable[] { primaryTable, secondaryTable }) {
+            if (!table.hasColumn(name)) {
+                table.fillColumn(table.addColumn(name, ValueType.Double), value);
+            }
+        }
+    }
+
+    // every row of the column takes the value, in both station tables
+    public void fillColumn(String name, double value) {
+        for (DataTable table : new DataTable[] { primaryTable, secondaryTable }) {
+            table.fillColumn(table.getColumnIndex(name), value);
+        }
+    }
+
+    // a bulk change of the data begins; the windows are refreshed when the last one begun ends
+    public void beginUpdate() {
+        updates++;
+    }
+
+    public void endUpdate() {
+        updates--;
+        if (updates == 0) {
+            refresh(null, false, true);
+        }
+    }
 }

@@ -1,8 +1,22 @@
 /** The program's settings; the optional features stay off until they are enabled. */
 public class AppSettings {
     protected boolean enabled;
+    protected final Preferences values = new Preferences();
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    // the setting's whole number, or the default where it has none
+    public int getInt(String key, int defaultValue) {
+        String value = values.get(key);
+        return value == null ? defaultValue : Integer.parseInt(value);
+    }
+
+    // the survey's zones
+    protected final ZoneMap flags = new ZoneMap();
+
+    public ZoneMap getFlags() {
+        return flags;
     }
 }

@@ -414,6 +414,57 @@ public abstract class BaseDatabase implements Database {
 		return Double.NaN;
 	}
 
+	// as saveRecord, under the given name; the record keeps its own
+	@Override
+	public void saveRecord(DataTable dataTable, String tableName) throws Exception {
+		String recordName = dataTable.getName();
+		dataTable.setName(tableName);
+		try {
+			saveRecord(dataTable);
+		} finally {
+			dataTable.setName(recordName);
+		}
+	}
+
+	// the column's values go to the table of the record's name, row by row in rowid order; the table takes the column
+	// where it lacks it
+	@Override
+	public void saveColumn(DataTable dataTable, String column) throws Exception {
+		transact(() -> {
+			String table = dataTable.getName();
+			int c = dataTable.getColumnIndex(column);
+			if (!listFields(table).contains(column)) {
+				addColumn(table, column, dataTable.getColumnType(c));
+			}
+			ArrayList<Long> rowids = new ArrayList<>();
+			try (Statement statement = connection.createStatement();
+					ResultSet resultSet = statement.executeQuery("SELECT rowid FROM " + quote(table) + " ORDER BY rowid")) {
+				while (resultSet.next()) {
+					rowids.add(resultSet.getLong(1));
+				}
+			}
+			try (PreparedStatement statement = connection.prepareStatement(
+					"UPDATE " + quote(table) + " SET " + quote(column) + " = ? WHERE rowid = ?")) {
+				for (int r = 0; r < rowids.size() && r < dataTable.getRowCount(); r++) {
+					statement.setObject(1, dataTable.getValue(r, c));
+					statement.setLong(2, rowids.get(r));
+					statement.addBatch();
+				}
+				statement.executeBatch();
+			}
+		});
+	}
+
+	// where the table has the column
+	@Override
+	public void resetColumn(String tableName, String column) throws Exception {
+		transact(() -> {
+			if (tableExists(tableName) && listFields(tableName).contains(column)) {
+				execute("UPDATE " + quote(tableName) + " SET " + quote(column) + " = 0");
+			}
+		});
+	}
+
 	private void transact(Work work) throws Exception {
 		try {
 			work.run();

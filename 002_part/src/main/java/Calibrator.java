@@ -163,8 +163,8 @@ public class Calibrator {
         try {
             this.modified = false;
 
-            DataTable absTable = AppContext.getInstance().getAbsTable();
-            DataTable calibrateTable = AppContext.getInstance().getCalibrateTable();
+            DataTable absTable = AppContext.getInstance().getPrimaryTable();
+            DataTable calibrateTable = AppContext.getInstance().getSecondaryTable();
             boolean capped = capValues(absTable);
             boolean capcal = capValues(calibrateTable);
 
@@ -237,6 +237,7 @@ public class Calibrator {
                     expl = table.getDouble(row, colVal2);
 
                     if (expl < val + 1.0) {
+                        this.modified = true;
                         capped = true;
 
                         table.setDouble(row, colVal2, val + 1.0);
@@ -257,8 +258,8 @@ public class Calibrator {
      */
     public boolean raiseAllTables() {
         try {
-            DataTable absTable = AppContext.getInstance().getAbsTable();
-            DataTable calibrateTable = AppContext.getInstance().getCalibrateTable();
+            DataTable absTable = AppContext.getInstance().getPrimaryTable();
+            DataTable calibrateTable = AppContext.getInstance().getSecondaryTable();
             boolean capped = raiseValues(absTable);
             boolean capcal = raiseValues(calibrateTable);
 
@@ -326,20 +327,20 @@ public class Calibrator {
         try {
             int row, start, stop, idx, col, minmode, maxmode;
 
-            if (!m.getColumns().contains(lookupNames[4], lookupNames[3]))
+            if (!m.getSchema().contains(lookupNames[4], lookupNames[3]))
                 return;
-            int srcCol = m.getColumns().indexOf(lookupNames[4], lookupNames[3]);
+            int srcCol = m.getSchema().indexOf(lookupNames[4], lookupNames[3]);
 
 
             // get the columns
             DataPreparer.getInstance().prepare(m);
 
             // get column indice
-            int evcol = m.getColumns().indexOf(lookupNames[0], lookupNames[5]);
+            int evcol = m.getSchema().indexOf(lookupNames[0], lookupNames[5]);
 
             DataFinalizer.getInstance().apply(m);
 
-            int time = m.getColumns().indexOf(lookupNames[4], lookupNames[9]);
+            int time = m.getSchema().indexOf(lookupNames[4], lookupNames[9]);
             minmode = 1;
             maxmode = getModel().getLevelCount();
 
@@ -354,11 +355,11 @@ public class Calibrator {
 
             m.reindex();
 
-            int mode = m.getColumns().indexOf(lookupNames[4], lookupNames[8]);
-            int level = m.getColumns().indexOf(lookupNames[4], lookupNames[2]);
+            int mode = m.getSchema().indexOf(lookupNames[4], lookupNames[8]);
+            int level = m.getSchema().indexOf(lookupNames[4], lookupNames[2]);
 
             // Cumulate all rows
-            for (row=0; row<m.size(); row++) {
+            for (row=0; row<m.getNodeCount(); row++) {
 
                 Node node = m.getNode(row);
                 Row mr = node.getRow();
@@ -397,7 +398,7 @@ public class Calibrator {
 
                 col = m.meanColumns[idx];
 
-                for (row=0; row<m.size(); row++) {
+                for (row=0; row<m.getNodeCount(); row++) {
 
                     Node node = m.getNode(row);
                     Row mr = node.getRow();
@@ -428,14 +429,14 @@ public class Calibrator {
 
             m.reindex();
 
-            level = m.getColumns().indexOf(lookupNames[4], lookupNames[2]);
+            level = m.getSchema().indexOf(lookupNames[4], lookupNames[2]);
 
             for (idx=1; idx<=getModel().getLevelCount(); idx++) {
 
                 String numcol = lookupNames[10] + Integer.toString(idx);
-                col = m.getColumns().add(lookupNames[4], numcol, ValueType.Double);
+                col = m.getSchema().addColumn(lookupNames[4], numcol, ValueType.Double);
 
-                for (row=0; row<m.size(); row++) {
+                for (row=0; row<m.getNodeCount(); row++) {
                     Node node = m.getNode(row);
                     Row mr = node.getRow();
                     float val = 1.0E3F * mr.getFloat(level)
@@ -494,14 +495,14 @@ public class Calibrator {
                 DataPreparer.getInstance().prepare(m);
 
                 // get column indice
-                evcol = m.getColumns().indexOf(lookupNames[0], lookupNames[5]);
+                evcol = m.getSchema().indexOf(lookupNames[0], lookupNames[5]);
             }
 
             time = -9999;
             if (applyTime) {
                 DataFinalizer.getInstance().apply(m);
 
-                time = m.getColumns().indexOf(lookupNames[4], lookupNames[9]);
+                time = m.getSchema().indexOf(lookupNames[4], lookupNames[9]);
             }
 
             if (!model.hasLevel(1)) return;
@@ -510,24 +511,24 @@ public class Calibrator {
             Linker.link(m);
 
             // get the modeled output
-            if (!m.getColumns().contains(lookupNames[4], lookupNames[8])) return;
+            if (!m.getSchema().contains(lookupNames[4], lookupNames[8])) return;
 
 
-            mode = m.getColumns().indexOf(lookupNames[4], lookupNames[8]);
-            level = m.getColumns().indexOf(lookupNames[4], lookupNames[2]);
+            mode = m.getSchema().indexOf(lookupNames[4], lookupNames[8]);
+            level = m.getSchema().indexOf(lookupNames[4], lookupNames[2]);
 
-            maxlevel = m.getColumns().indexOf(lookupNames[4], lookupNames[6]);
-            minlevel = m.getColumns().indexOf(lookupNames[4], lookupNames[3]);
+            maxlevel = m.getSchema().indexOf(lookupNames[4], lookupNames[6]);
+            minlevel = m.getSchema().indexOf(lookupNames[4], lookupNames[3]);
 
             // difference column
-            col = m.getColumns().add(lookupNames[4], lookupNames[7], ValueType.Float);
+            col = m.getSchema().addColumn(lookupNames[4], lookupNames[7], ValueType.Float);
 
             m.reindex();
 
             start = Integer.MAX_VALUE;
             stop = 0;
 
-            for (row=0; row<m.size(); row++) {
+            for (row=0; row<m.getNodeCount(); row++) {
 
                 Node node = m.getNode(row);
                 node.hasSignal = false;
@@ -632,7 +633,7 @@ public class Calibrator {
             lastCorrect = m.getNode(stop);
 
             // going forward - extrapolate from the last signal
-            for (row=stop+1; row<m.size(); row++) {
+            for (row=stop+1; row<m.getNodeCount(); row++) {
                 Node node = m.getNode(row);
 
                 // level
@@ -709,14 +710,14 @@ public class Calibrator {
                 DataPreparer.getInstance().prepare(m);
 
                 // get column indice
-                evcol = m.getColumns().indexOf(lookupNames[0], lookupNames[5]);
+                evcol = m.getSchema().indexOf(lookupNames[0], lookupNames[5]);
             }
 
             time = -9999;
             if (applyTime) {
                 DataFinalizer.getInstance().apply(m);
 
-                time = m.getColumns().indexOf(lookupNames[4], lookupNames[9]);
+                time = m.getSchema().indexOf(lookupNames[4], lookupNames[9]);
             }
 
             if (!model.hasLevel(1)) return;
@@ -725,24 +726,24 @@ public class Calibrator {
             Linker.link(m);
 
             // get the modeled output
-            if (!m.getColumns().contains(lookupNames[4], lookupNames[8])) return;
+            if (!m.getSchema().contains(lookupNames[4], lookupNames[8])) return;
 
 
-            mode = m.getColumns().indexOf(lookupNames[4], lookupNames[8]);
-            level = m.getColumns().indexOf(lookupNames[4], lookupNames[2]);
+            mode = m.getSchema().indexOf(lookupNames[4], lookupNames[8]);
+            level = m.getSchema().indexOf(lookupNames[4], lookupNames[2]);
 
-            maxlevel = m.getColumns().indexOf(lookupNames[4], lookupNames[6]);
-            minlevel = m.getColumns().indexOf(lookupNames[4], lookupNames[3]);
+            maxlevel = m.getSchema().indexOf(lookupNames[4], lookupNames[6]);
+            minlevel = m.getSchema().indexOf(lookupNames[4], lookupNames[3]);
 
             // difference column
-            col = m.getColumns().add(lookupNames[4], lookupNames[7], ValueType.Float);
+            col = m.getSchema().addColumn(lookupNames[4], lookupNames[7], ValueType.Float);
 
             m.reindex();
 
             start = Integer.MAX_VALUE;
             stop = 0;
 
-            for (row=0; row<m.size(); row++) {
+            for (row=0; row<m.getNodeCount(); row++) {
 
                 Node node = m.getNode(row);
                 node.hasSignal = false;
@@ -873,16 +874,16 @@ public class Calibrator {
 
             Database db = ownerRef.get().getDatabase();
             // add corresponding columns
-            db.addColumn(table.getName(), sourceKey, ValueType.Double);
-            db.addColumn(table.getName(), baselineKey, ValueType.Double);
-            db.addColumn(table.getName(), targetSourceKey, ValueType.Double);
-            db.addColumn(table.getName(), targetBaselineKey, ValueType.Double);
+            db.addDataType(table.getName(), sourceKey, ValueType.Double);
+            db.addDataType(table.getName(), baselineKey, ValueType.Double);
+            db.addDataType(table.getName(), targetSourceKey, ValueType.Double);
+            db.addDataType(table.getName(), targetBaselineKey, ValueType.Double);
 
             db.saveColumn(table, sourceKey);
             db.saveColumn(table, baselineKey);
 
-            db.execute(String.format(lookupNames[15], table.getName(), targetSourceKey));
-            db.execute(String.format(lookupNames[15], table.getName(), targetBaselineKey));
+            db.executeUpdate(String.format(lookupNames[15], table.getName(), targetSourceKey), getClass().getName());
+            db.executeUpdate(String.format(lookupNames[15], table.getName(), targetBaselineKey), getClass().getName());
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -895,8 +896,8 @@ public class Calibrator {
         try {
             int flevel = model.getLevelCount();
 
-            DataTable calibrateTable = ownerRef.get().getCalibrateTable();
-            DataTable absTable = ownerRef.get().getAbsTable();
+            DataTable calibrateTable = ownerRef.get().getSecondaryTable();
+            DataTable absTable = ownerRef.get().getPrimaryTable();
 
             // for all channels
             for (int idx=1; idx<=flevel; idx++) {
@@ -914,7 +915,7 @@ public class Calibrator {
                 capValuesTo(absTable, idx);
             }
 
-            ownerRef.get().refresh();
+            ownerRef.get().refresh(null, false, true);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -930,8 +931,8 @@ public class Calibrator {
 
             int flevel = model.getLevelCount();
 
-            DataTable calibrateTable = ownerRef.get().getCalibrateTable();
-            DataTable absTable = ownerRef.get().getAbsTable();
+            DataTable calibrateTable = ownerRef.get().getSecondaryTable();
+            DataTable absTable = ownerRef.get().getPrimaryTable();
 
             // for all channels
             for (int idx=1; idx<=flevel; idx++) {
@@ -940,7 +941,7 @@ public class Calibrator {
                 capValuesTo(absTable, idx);
             }
 
-            ownerRef.get().refresh();
+            ownerRef.get().refresh(null, false, true);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -981,8 +982,8 @@ public class Calibrator {
 
             Database db = ownerRef.get().getDatabase();
 
-            DataTable vs = ownerRef.get().getAbsTable();
-            DataTable ws = ownerRef.get().getCalibrateTable();
+            DataTable vs = ownerRef.get().getPrimaryTable();
+            DataTable ws = ownerRef.get().getSecondaryTable();
 
             for (int idx=1; idx<=flevel; idx++) {
                 String mqk = ColumnKeys.thresholdColumn(idx);
@@ -1076,7 +1077,7 @@ public class Calibrator {
                 db.resetColumn(lookupNames[1], rangeKey);
             }
 
-            ownerRef.get().refresh();
+            ownerRef.get().refresh(null, false, true);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }

@@ -11,4 +11,44 @@ public class ColumnKeys {
     public static String baseColumn(int layer) {
         return "base" + layer;
     }
+
+    // the list key of a Database.findRecord where the caller picks none
+    public static final int DEFAULT = 0;
+
+    public static String sourceColumn(int layer) {
+        return "source" + layer;
+    }
+
+    public static String baselineColumn(int layer) {
+        return "baseline" + layer;
+    }
+
+    public static String targetSourceColumn(int layer) {
+        return "targetSource" + layer;
+    }
+
+    public static String targetBaselineColumn(int layer) {
+        return "targetBaseline" + layer;
+    }
+
+    public static String seriesColumn(int layer) {
+        return "series" + layer;
+    }
+
+    public static String thresholdColumn(int layer) {
+        return "threshold" + layer;
+    }
+
+    public static String periodColumn(int layer) {
+        return "period" + layer;
+    }
+
+    public static String rangeColumn(int layer) {
+        return "range" + layer;
+    }
+
+    // the key of a layer's node map
+    public static String key(int layer) {
+        return "key" + layer;
+    }
 }

@@ -1,3 +1,6 @@
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /** A named table of typed columns held in memory; rows are added at the end. */
@@ -102,6 +105,47 @@ public class DataTable {
         setValue(row, column, value);
     }
 
+    // drops the rows; the columns too where withColumns
+    public void clear(boolean withColumns) {
+        rows.clear();
+        if (withColumns) {
+            columnNames.clear();
+            columnTypes.clear();
+        }
+    }
+
+    // writes the table as text: a line of the column names, then a line a row, the values separated by tabs
+    public void saveAs(String path) throws IOException {
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(path))) {
+            writer.write(String.join("\t", columnNames));
+            writer.newLine();
+            for (ArrayList<Object> row : rows) {
+                for (int c = 0; c < row.size(); c++) {
+                    writer.write((c == 0 ? "" : "\t") + row.get(c));
+                }
+                writer.newLine();
+            }
+        }
+    }
+
+    public void setFloat(int row, int column, float value) {
+        setValue(row, column, value);
+    }
+
+    // every row of the column takes the value
+    public void fillColumn(int column, double value) {
+        for (int row = 0; row < rows.size(); row++) {
+            setValue(row, column, value);
+        }
+    }
+
+    // whether the table has changes not yet written out
+    protected boolean modified;
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
     private Number number(int row, int column) {
         Object value = getValue(row, column);
         return value instanceof Number ? (Number) value : Double.valueOf(value.toString());
@@ -115,7 +159,7 @@ public class DataTable {
         if (type == ValueType.Text) {
             return String.valueOf(value);
         }
-        Number n = (Number) value;
+        Number n = value instanceof Number ? (Number) value : Double.valueOf(value.toString().trim());
         switch (type) {
         case Int:
             return n.intValue();

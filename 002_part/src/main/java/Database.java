@@ -303,4 +303,31 @@ public interface Database
      */
     public abstract void
     open();
+
+    /**
+     * Saves the values stored in a DataTable into the named table of the database.
+     * @param dataTable
+     * @param tableName
+     * @throws Exception
+     */
+    public abstract void
+    saveRecord(DataTable dataTable, String tableName) throws Exception;
+
+    /**
+     * Saves the values of one column of a DataTable into the table of its name.
+     * @param dataTable
+     * @param column
+     * @throws Exception
+     */
+    public abstract void
+    saveColumn(DataTable dataTable, String column) throws Exception;
+
+    /**
+     * Sets every value of a column of a table to 0.
+     * @param tableName
+     * @param column
+     * @throws Exception
+     */
+    public abstract void
+    resetColumn(String tableName, String column) throws Exception;
 }

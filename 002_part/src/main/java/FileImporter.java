@@ -48,7 +48,7 @@ public class FileImporter extends PersistentItem {
                 lw.setProgress(100.0 * i / paramTable.getRowCount());
 
                 //load subset of data
-                tb.reset(false);
+                tb.clear(false);
                 paramTable.loadRows(tb, i, step);
 
                 //open db and save

@@ -17,4 +17,9 @@ public class FileUtils {
     public static void ensureDirectory(String path) {
         new File(path).mkdirs();
     }
+
+    // removes the file where there is one
+    public static void delete(String path) {
+        new File(path).delete();
+    }
 }

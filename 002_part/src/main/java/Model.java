@@ -44,4 +44,34 @@ public class Model {
     public void setPaths(int index, String shotValue, String shotKey, String receiverValue, String receiverKey) {
         selection = new String[] { shotValue, shotKey, receiverValue, receiverKey };
     }
+
+    // the modes (calibration levels) that have columns of their own
+    private static final int MODES = 6;
+    // for each mode from 1 on: the index of the mode's column of each kind, set by reindex()
+    public int[] upperColumns = new int[MODES + 1];
+    public int[] lowerColumns = new int[MODES + 1];
+    public int[] cascadeColumns = new int[MODES + 1];
+    public int[] meanColumns = new int[MODES + 1];
+    public int[] adjustedColumns = new int[MODES + 1];
+    public int[] phaseColumns = new int[MODES + 1];
+    public int[] amplitudeColumns = new int[MODES + 1];
+    public int[] secondPhaseColumns = new int[MODES + 1];
+    public int[] secondAmplitudeColumns = new int[MODES + 1];
+
+    // looks the per-mode columns up again, each named after its kind and mode among the trace table's columns; the
+    // ones the model lacks are added
+    public void reindex() {
+        String group = AppContext.getInstance().db().getTable().getName();
+        for (int mode = 1; mode <= MODES; mode++) {
+            upperColumns[mode] = filter.addColumn(group, "upper" + mode, ValueType.Double);
+            lowerColumns[mode] = filter.addColumn(group, "lower" + mode, ValueType.Double);
+            cascadeColumns[mode] = filter.addColumn(group, "cascade" + mode, ValueType.Double);
+            meanColumns[mode] = filter.addColumn(group, "mean" + mode, ValueType.Double);
+            adjustedColumns[mode] = filter.addColumn(group, "adjusted" + mode, ValueType.Double);
+            phaseColumns[mode] = filter.addColumn(group, "phase" + mode, ValueType.Double);
+            amplitudeColumns[mode] = filter.addColumn(group, "amplitude" + mode, ValueType.Double);
+            secondPhaseColumns[mode] = filter.addColumn(group, "secondPhase" + mode, ValueType.Double);
+            secondAmplitudeColumns[mode] = filter.addColumn(group, "secondAmplitude" + mode, ValueType.Double);
+        }
+    }
 }

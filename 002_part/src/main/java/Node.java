@@ -1,3 +1,5 @@
+import java.util.ArrayList;
+
 /** One trace of a Model: its header row and its samples. */
 public class Node {
     protected final Row row = new Row();
@@ -13,5 +15,18 @@ public class Node {
 
     public SampleList getValues() {
         return values;
+    }
+
+    // the calibration's terms for this trace: whether it has an event, its history, scale base, scale and cascade
+    public boolean hasSignal;
+    public float history;
+    public float scaleBase;
+    public float scale;
+    public float cascade;
+    // the terms of the trace's correction, to be summed
+    protected final ArrayList<Float> correction = new ArrayList<>();
+
+    public ArrayList<Float> getCorrection() {
+        return correction;
     }
 }

@@ -1,3 +1,5 @@
+import java.util.ArrayList;
+
 /** Text forms of names: a project name made fit to name a MongoDB database, and the checks of typed names. */
 public class NumberFormatter {
     // every character other than an ASCII letter, a digit, '_' or '-' (or a space, where allowSpaces) becomes '_'
@@ -57,5 +59,14 @@ public class NumberFormatter {
             text = text.replaceAll("0+$", "").replaceAll("\\.$", "");
         }
         return text;
+    }
+
+    // the comma-separated parts of the text, empty ones included; without the white space around each where trim
+    public static ArrayList<String> tokenize(String text, boolean trim) {
+        ArrayList<String> parts = TextUtil.split(text, ',');
+        if (trim) {
+            parts.replaceAll(String::trim);
+        }
+        return parts;
     }
 }

@@ -192,9 +192,9 @@ public class PairAnalysis
             calibrator.raiseAllTables();
             calibrator.capAllTables();
 
-            Model   model   = calibrator.getModel();
+            Flags3  model   = calibrator.getModel();
             
-            pairCount   = model.getCount();
+            pairCount   = model.getLevelCount();
             
             initialize();
 
@@ -207,7 +207,7 @@ public class PairAnalysis
             for (int i = 0; i < layerColumns.length; i++)
                 layerColumns[i] = -9999;
 
-            Table  sourceTable  = app.getDatabase().getTable();
+            Table  sourceTable  = app.db().getTable();
             DataTable              tableOut     = new DefaultPanel();
 
             countColumn     = tableOut.addColumn(strings[15], ValueType.Int);
@@ -231,7 +231,7 @@ public class PairAnalysis
             lengthColumn    = tableOut.addColumn(strings[6], ValueType.Float);
             angleColumn     = tableOut.addColumn(strings[4], ValueType.Float);
 
-            String exportPath = FileUtils.resolve(baseName, strings[5]);
+            String exportPath = FileUtils.combine(baseName, strings[5]);
             output = new Dataset(exportPath, strings[5],
                                          tableOut, 4);
 
@@ -264,8 +264,8 @@ public class PairAnalysis
 
                 if (hasKeys)
                 {
-                    int  nodeIndexA = nodesA.index.find(key1);
-                    int  nodeIndexB = nodesB.index.find(key2);
+                    int  nodeIndexA = nodesA.index.get(key1);
+                    int  nodeIndexB = nodesB.index.get(key2);
 
                     boolean blockA = !nodesA.blocked[nodeIndexA];
                     boolean blockB = !nodesB.blocked[nodeIndexB];
@@ -378,22 +378,22 @@ public class PairAnalysis
               
             output     = new Dataset(exportPath, strings[5]);
               
-            distanceColumn  = output.findColumn(strings[8]);
-            indexColumn     = output.findColumn(strings[13]);
-            xColumn         = output.findColumn(strings[14]);
-            yColumn         = output.findColumn(strings[1]);
+            distanceColumn  = output.getColumnIndex(strings[8]);
+            indexColumn     = output.getColumnIndex(strings[13]);
+            xColumn         = output.getColumnIndex(strings[14]);
+            yColumn         = output.getColumnIndex(strings[1]);
 
-            nodeAColumn     = output.findColumn(strings[3]);
-            nodeBColumn     = output.findColumn(strings[0]);
+            nodeAColumn     = output.getColumnIndex(strings[3]);
+            nodeBColumn     = output.getColumnIndex(strings[0]);
 
             for (int i = 1; i <= pairCount; i++)
             {
                 String columnName = strings[10] + Integer.toString(i);
-                layerColumns[i]   = output.findColumn(columnName);
+                layerColumns[i]   = output.getColumnIndex(columnName);
             }
             
-            lengthColumn    = output.findColumn(strings[6]);
-            angleColumn     = output.findColumn(strings[4]);
+            lengthColumn    = output.getColumnIndex(strings[6]);
+            angleColumn     = output.getColumnIndex(strings[4]);
             
             progress.setProgress(0.0);
         }

@@ -67,7 +67,7 @@ public class RatioExporter extends PersistentItem {
             final int targetIndex = model.getSchema().indexOf(RatioExporter.STRINGS[12], RatioExporter.STRINGS[10]);
             final int valueIndex = model.getSchema().indexOf(RatioExporter.STRINGS[12], RatioExporter.STRINGS[17]);
             int i = 0;
-            while (i < model.nodeCount()) {
+            while (i < model.getNodeCount()) {
                 final Row row = model.getNode(i).getAttributes();
                 final float value = (float)row.getDouble(valueIndex);
                 this.bandA.inputs[0] = row.getDouble(sourceA) - this.baseline;
@@ -80,7 +80,7 @@ public class RatioExporter extends PersistentItem {
                 final float offsetB2 = (float)this.bandB.evaluate(2);
                 final float min = Math.min(Math.min(1000.0f * value / (float)this.lowThreshold, 1000.0f * value / (float)this.midThreshold + offsetA1 + offsetB1), 1000.0f * value / (float)this.highThreshold + offsetA2 + offsetB2);
                 try {
-                    row.set(targetIndex, min);
+                    row.setDouble(targetIndex, min);
                     ++i;
                     if (abort) {
                         return;
@@ -102,7 +102,7 @@ public class RatioExporter extends PersistentItem {
         try {
             this.properties.put(RatioExporter.STRINGS[8], RatioExporter.STRINGS[12]);
             final AppContext context = AppContext.getInstance();
-            final DataTable table = context.getTable();
+            final DataTable table = context.db().getTable();
             final int idColumn = table.columnIndex(RatioExporter.STRINGS[3]);
             final int skipColumn = table.columnIndex(RatioExporter.STRINGS[5]);
             final int firstColumn = table.columnIndex(RatioExporter.STRINGS[4]);
@@ -132,7 +132,7 @@ public class RatioExporter extends PersistentItem {
                 if (!b) {
                     final int id = table.getInt(i, idColumn);
                     model.clear(false);
-                    context.loadModel(model, id, false);
+                    context.loadModel(model, id, 1, false);
                     b = this.exportEnabled;
                     if (b) {
                         this.computeRatios(model);
@@ -164,7 +164,7 @@ public class RatioExporter extends PersistentItem {
                     final int thirdIndex = model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[0]);
                     final int ratioIndex = model.getSchema().indexOf(RatioExporter.STRINGS[12], RatioExporter.STRINGS[10]);
                     int j = 0;
-                    while (j < model.nodeCount()) {
+                    while (j < model.getNodeCount()) {
                         final Node node = model.getNode(j);
                         out.write(RatioExporter.STRINGS[2]);
                         final int nodeId = node.getAttributes().getInt(nodeIdIndex);

@@ -114,7 +114,7 @@ public class ReportExporter extends PersistentItem {
 				statusListener.setTitle(sa[30] + unitKey);
 				statusListener.setHeader(sa[35]);
 				System.out.println(sa[30] + unitKey);
-				currentName = AppContext.getInstance().getDatabaseName();
+				currentName = AppContext.getInstance().getProjectName();
 			}
 			Database db;
 			if (!flag && currentName.equalsIgnoreCase(unitKey)) {

@@ -26,4 +26,16 @@ public class Row {
     public void setInt(int column, int value) {
         setDouble(column, value);
     }
+
+    public boolean getBool(int column) {
+        return getDouble(column) != 0;
+    }
+
+    public float getFloat(int column) {
+        return (float) getDouble(column);
+    }
+
+    public void setFloat(int column, float value) {
+        setDouble(column, value);
+    }
 }

@@ -78,35 +78,35 @@ public class TableExporter extends PersistentItem {
 			String proc = strings[18];
 			AppContext ac = AppContext.getInstance();
 			
-			boolean tableEx = ac.db().schema().contains(strings[21]);
+			boolean tableEx = ac.db().getTable().hasColumn(strings[21]);
 			if(!tableEx) {
 				visible = true;
 				description = strings[19];
 				return false;
 			}
-			tableEx = ac.db().schema().contains(tableName);
+			tableEx = ac.db().getTable().hasColumn(tableName);
 			if(!tableEx) {//Requested table not present
 				visible = true;
 				description = strings[19];
 				return false;
 			}
-			int tid = ac.db().schema().indexOf(tableName);
-			ValueType type = ac.db().schema().typeOf(tid);
+			int tid = ac.db().getTable().getColumnIndex(tableName);
+			ValueType type = ac.db().getTable().getColumnType(tid);
 			boolean affectsObjectClass = type == ValueType.Int || type == ValueType.Short;
 			
-			int rs = ac.settings().getInt(strings[20], -99999);
-			int re = ac.settings().getInt(strings[23], -99999);
+			int rs = ac.getSettings().getInt(strings[20], -99999);
+			int re = ac.getSettings().getInt(strings[23], -99999);
 			if(rs >=re) {
 				visible = true;
 				description = strings[15];
 				return false;
 			}
 			
-			DataTable dt = ac.queries().run(strings[22], proc, 2000000);
-			int fwtID = dt.column(strings[25]);
-			int fwtInd = dt.column(strings[16]);
-			int fwtTab = dt.column(strings[24]);
-			int fwtNod = dt.column(strings[14]);
+			DataTable dt = ac.getDatabase().findRecord(strings[22], proc, 2000000);
+			int fwtID = dt.getColumnIndex(strings[25]);
+			int fwtInd = dt.getColumnIndex(strings[16]);
+			int fwtTab = dt.getColumnIndex(strings[24]);
+			int fwtNod = dt.getColumnIndex(strings[14]);
 			Model m = new Model();
 			
 			
@@ -119,23 +119,23 @@ public class TableExporter extends PersistentItem {
 				int nodeind = dt.getInt(r, fwtNod);
 				
 				
-				m.reset(false);
+				m.clear(false);
 				ac.db().load(m, strings[14], nodeind, nodeind);
 				IndexMap ind = new IndexMap();
 
-				int otab = m.properties().getInt(strings[13], strings[21]);
-				int fwtab = m.properties().getInt(strings[13], tableName);
+				int otab = m.getSchema().indexOf(strings[13], strings[21]);
+				int fwtab = m.getSchema().indexOf(strings[13], tableName);
 				
-				boolean tabEx = m.properties().has(strings[13], strings[17]);
+				boolean tabEx = m.getSchema().contains(strings[13], strings[17]);
 				int fwtev = -9999;
 				if(tabEx)
-					fwtev = m.properties().getInt(strings[13], strings[17]);
+					fwtev = m.getSchema().indexOf(strings[13], strings[17]);
 				
 				bw.write(String.format(pairFormat, Integer.valueOf(nodeid), Integer.valueOf(tplid)));
 				bw.newLine();
 				
-				for(int i = 0; i < m.size(); i++) {
-					int oc = m.get(i).values().getInt(otab);
+				for(int i = 0; i < m.getNodeCount(); i++) {
+					int oc = m.getNode(i).getAttributes().getInt(otab);
 					
 					ind.put(oc, i);
 				}
@@ -148,12 +148,12 @@ public class TableExporter extends PersistentItem {
 					
 					if(!kilt) {
 						oc = ind.get(tpos);
-						Node n = m.get(oc);
+						Node n = m.getNode(oc);
 						
-						kilt = fwtev >= 0 && n.values().getBool(fwtev);
+						kilt = fwtev >= 0 && n.getAttributes().getBool(fwtev);
 						
 						if(!kilt) {
-							wpos = m.get(oc).values().getInt(fwtab);
+							wpos = m.getNode(oc).getAttributes().getInt(fwtab);
 							
 							kilt = wpos <= -9998;
 						}

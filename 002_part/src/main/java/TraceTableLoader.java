@@ -117,10 +117,10 @@ public class TraceTableLoader extends PersistentItem
 	
 	public TraceTableLoader()
 	{
-		lockable = true;
+		locked = true;
 		label = strings[0];
-		runOnce = false;
-		maxStringLength = 512;
+		loaded = false;
+		maxLength = 512;
 	}
 	
 	@Override
@@ -134,11 +134,11 @@ public class TraceTableLoader extends PersistentItem
 		boolean flag = RuntimeFlags.active;
 		try
 		{
-			String tableName = prefs.getString(strings[8], strings[6]);
+			String tableName = properties.getString(strings[8], strings[6]);
 			AppContext appContext = AppContext.getInstance();
 			try
 			{
-				String fileBase = FileUtils.combine(appContext.getDataDirectory(), strings[5]);
+				String fileBase = FileUtils.combine(appContext.getBasePath(), strings[5]);
 				String filePath = fileBase + "" + tableName + strings[12];
 				String message;
 				try
@@ -166,7 +166,7 @@ public class TraceTableLoader extends PersistentItem
 								JOptionPane.showMessageDialog(null, strings[14], strings[4], JOptionPane.ERROR_MESSAGE);
 								return false;
 							}
-							message = appContext.getDataDirectory() + "" + strings[3];
+							message = appContext.getBasePath() + "" + strings[3];
 						}
 					}
 					catch(Exception e)
@@ -178,7 +178,7 @@ public class TraceTableLoader extends PersistentItem
 					try
 					{
 						FileUtils.delete(datasetPath);
-						String name = FileUtils.combine(appContext.getDataDirectory(), strings[3]);
+						String name = FileUtils.combine(appContext.getBasePath(), strings[3]);
 						DataTable dataTable = new DefaultPanel();
 						dataTable.setName(strings[6]);
 						ArrayList<String> columnTitles = NumberFormatter.tokenize(line, true);
@@ -252,7 +252,7 @@ public class TraceTableLoader extends PersistentItem
 						{
 							if(line != null)
 							{
-								ArrayList<String> parts = NumberFormatter.split(line, ',');
+								ArrayList<String> parts = TextUtil.split(line, ',');
 								int index = dataTable.addRow();
 								if(flag)
 								{
@@ -323,7 +323,7 @@ public class TraceTableLoader extends PersistentItem
 									dataset.append(dataTable);
 									dataTable.clear(false);
 								}
-								dataset.finish((Logger)null);
+								dataset.save((Logger)null);
 								reader.close();
 								appContext.endUpdate();
 								EventDispatcher.dispatch(AppEvent.TraceTableReloaded, null, null);

@@ -1,0 +1,7 @@
+/** The project's root: the area its node sets cover. */
+public class Project {
+    // a mesh over the node sets' area
+    public MeshBuilder createMesh() {
+        return new MeshBuilder(0.0);
+    }
+}

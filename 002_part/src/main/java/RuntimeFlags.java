@@ -1,0 +1,4 @@
+/** Guard flags read by the tasks. */
+public class RuntimeFlags {
+    public static boolean active;
+}
