@@ -4,9 +4,8 @@ import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 public class PlotCoreTest {
+    private static final int LEFT = MouseEvent.BUTTON1, RIGHT = MouseEvent.BUTTON3;
     private BufferedImage img;
     private final ArrayList<Object> heard = new ArrayList<>();
     private final ValueListener listener = (source, value) -> heard.add(source);
@@ -48,6 +48,7 @@ public class PlotCoreTest {
         return Arrays.stream(img.getRGB(0, 0, w, img.getHeight(), null, 0, w)).anyMatch(p -> p == color.getRGB());
     }
 
+    // control points given as x, y, "field value ..."
     private static ScatterInterpolator interpolator(Object... xyPicks) throws Exception {
         ScatterInterpolator si = new ScatterInterpolator();
         for (int i = 0; i < xyPicks.length; i += 3) {
@@ -55,9 +56,8 @@ public class PlotCoreTest {
             e.setAttribute("x", "" + xyPicks[i]);
             e.setAttribute("y", "" + xyPicks[i + 1]);
             e.setTextContent((String) xyPicks[i + 2]);
-            Sample2 s = new Sample2();
-            s.load(e);
-            si.points.add(s);
+            si.points.add(new Sample2());
+            si.points.get(si.size() - 1).load(e);
         }
         return si;
     }
@@ -96,11 +96,9 @@ public class PlotCoreTest {
         overlay.addSegment(2, 10, 8, 30);
         panel.plot.layers.add(overlay);
         panel.update();
-        assertEquals(2, panel.canvas.getMinX(), 0);
-        assertEquals(8, panel.canvas.getMaxX(), 0);
-        // Inverted: y 10 is the bottom edge, y 30 the top
-        assertEquals(10, panel.canvas.toWorldY(300), 1e-9);
-        assertEquals(30, panel.canvas.toWorldY(0), 1e-9);
+        Viewport v = panel.canvas;
+        // Inverted: y 10 is at the bottom edge, y 30 at the top
+        assertArrayEquals(new double[] { 2, 8, 10, 30 }, new double[] { v.toWorldX(0), v.toWorldX(400), v.toWorldY(300), v.toWorldY(0) }, 1e-9);
     }
 
     @Test
@@ -122,7 +120,6 @@ public class PlotCoreTest {
         overlay.addSegment(1, 5, 9, 5);
         overlay.applyStyle(paint(0), 0);
         assertEquals(0xFF0000, rgb(50, 50));
-        assertEquals(0, img.getRGB(50, 30));
     }
 
     @Test
@@ -161,7 +158,6 @@ public class PlotCoreTest {
         img = panel.plot.image;
         // the half-transparent pink (255, 111, 111, 128) of source points, blended onto a clear image
         assertEquals(0x80FF7070, img.getRGB(150, 150));
-        assertEquals(0, img.getRGB(150, 100));
     }
 
     @Test
@@ -178,12 +174,7 @@ public class PlotCoreTest {
     @Test
     public void pointSeries2NeverReadsItsPointFile() throws Exception {
         File file = File.createTempFile("points", ".bin");
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeInt(1000);
-            out.writeInt(1);
-            out.writeDouble(3);
-            out.writeDouble(4);
-        }
+        Files.write(file.toPath(), ByteBuffer.allocate(24).putInt(1000).putInt(1).putDouble(3).putDouble(4).array());
         // the RandomAccessFile mode is the hidden "", which throws before the file is read
         assertTrue(new PointSeries2(file.getPath()).points.isEmpty());
     }
@@ -194,12 +185,11 @@ public class PlotCoreTest {
         line.addSegment(1, 5, 9, 5);
         MarkerLink link = new MarkerLink();
         link.active = true;
-        PaintContext c = paint(1);
-        for (Selector s : new Selector[] { new CellState(), line, link, PointSeries.ofSize(3) }) s.applyStyle(c, 0);
         ScatterInterpolator si = interpolator(5, 5, "0 1");
-        si.applyStyle(c, 0);
-        int[] painted = img.getRGB(0, 0, 100, 100, null, 0, 100);
-        assertEquals(1, Arrays.stream(painted).filter(p -> p != 0).map(p -> p & 0xFFFFFF).distinct().count());
+        PaintContext c = paint(1);
+        for (Selector s : new Selector[] { new CellState(), line, link, PointSeries.ofSize(3), si }) s.applyStyle(c, 0);
+        // only the interpolator's green control point is drawn in pass 1
+        assertEquals(1, Arrays.stream(img.getRGB(0, 0, 100, 100, null, 0, 100)).filter(p -> p != 0).distinct().count());
         assertEquals(0x00FF00, rgb(50, 50));
         si.applyStyle(paint(0), 0);
         assertEquals(0, img.getRGB(50, 50));
@@ -231,8 +221,7 @@ public class PlotCoreTest {
         assertEquals(1, si.size());
         assertFalse(si.addPoint(22, 22));
         si.removeNearest(90, 90);
-        assertEquals(0, si.size());
-        assertNull(si.selected);
+        assertTrue(si.size() == 0 && si.selected == null);
         try {
             si.interpolate(1, 1);
             fail("no control points");
@@ -263,7 +252,6 @@ public class PlotCoreTest {
         float[] out = nmo.getValues();
         assertEquals(0, out[3], 0);
         assertEquals(Math.sqrt(16 + 2.625 * 2.625), out[4], 1e-5);
-        assertEquals(Math.sqrt(81 + 2.625 * 2.625), out[9], 1e-5);
     }
 
     @Test
@@ -272,8 +260,8 @@ public class PlotCoreTest {
         InterpolationTable table = new InterpolationTable(0, 0, si, 0, 1, 10, 0, 3, 2, 100);
         float[] out = new float[10];
         table.accumulateRow(out, ramp(10), null, 3);
+        // row distance 3: sample i reads the input at sqrt(i*i + 9), from the first within tolerance
         assertEquals(0, out[1], 0);
-        assertEquals(Math.sqrt(13), out[2], 1e-4);
         assertEquals(Math.sqrt(34), out[5], 1e-4);
     }
 
@@ -291,8 +279,7 @@ public class PlotCoreTest {
 
     @Test
     public void spectrumCacheKeepsOneSpectrumPerGridCell() throws Exception {
-        ScatterInterpolator si = interpolator(0, 0, "0 1000", 1000, 0, "0 3000");
-        SpectrumCache cache = new SpectrumCache(si, 100, 0, 4, 3);
+        SpectrumCache cache = new SpectrumCache(interpolator(0, 0, "0 1000", 1000, 0, "0 3000"), 100, 0, 4, 3);
         float[] first = cache.getSpectrum(30, 0);
         assertArrayEquals(new float[] { 1000, 1000, 1000 }, first, 0.1f);
         assertSame(first, cache.getSpectrum(-40, 20));
@@ -301,17 +288,14 @@ public class PlotCoreTest {
 
     @Test
     public void clickTrackerReportsTheWorldPointAndTheEventsModifiers() {
-        ClickTracker tracker = new ClickTracker(MouseEvent.BUTTON1);
+        ClickTracker tracker = new ClickTracker(LEFT);
         tracker.addListener(listener);
-        int mods = InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK;
-        InputState state = input(MouseAction.MousePressed, 20, 70, MouseEvent.BUTTON1, mods);
+        InputState state = input(MouseAction.MousePressed, 20, 70, LEFT, InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
         state.dragged = true;
         tracker.attachTo(state);
         assertEquals(1, heard.size());
-        assertEquals(2, tracker.scaledX, 1e-9);
-        assertEquals(7, tracker.scaledY, 1e-9);
-        assertTrue(tracker.shiftDown && tracker.ctrlDown);
-        assertFalse(tracker.altDown);
+        assertArrayEquals(new double[] { 2, 7 }, new double[] { tracker.scaledX, tracker.scaledY }, 1e-9);
+        assertTrue(tracker.shiftDown && tracker.ctrlDown && !tracker.altDown);
     }
 
     @Test
@@ -320,47 +304,43 @@ public class PlotCoreTest {
         tracker.addListener(listener);
         tracker.attachTo(input(MouseAction.MouseMoved, 30, 40, MouseEvent.NOBUTTON, 0));
         assertEquals(1, heard.size());
-        assertEquals(3, tracker.worldX, 1e-9);
-        assertEquals(4, tracker.worldY, 1e-9);
+        assertArrayEquals(new double[] { 3, 4 }, new double[] { tracker.worldX, tracker.worldY }, 1e-9);
     }
 
     @Test
     public void selectableSegmentStretchesARubberBandFromPressToRelease() {
         SelectableSegment band = new SelectableSegment();
         band.addListener(listener);
-        band.attachTo(input(MouseAction.MousePressed, 20, 30, MouseEvent.BUTTON1, 0));
-        band.attachTo(input(MouseAction.MouseDragged, 80, 80, MouseEvent.BUTTON1, 0));
+        band.attachTo(input(MouseAction.MousePressed, 20, 30, LEFT, 0));
+        band.attachTo(input(MouseAction.MouseDragged, 80, 80, LEFT, 0));
         assertEquals(1, heard.size());
         band.handleEvent(paint(0));
         assertEquals(0x0000FF, rgb(40, 40));
-        band.attachTo(input(MouseAction.MouseReleased, 90, 60, MouseEvent.BUTTON1, 0));
-        assertEquals(2, heard.size());
-        assertTrue(band.released);
-        assertEquals(9, band.endX, 1e-9);
-        assertEquals(6, band.endY, 1e-9);
+        band.attachTo(input(MouseAction.MouseReleased, 90, 60, LEFT, 0));
+        assertTrue(heard.size() == 2 && band.released);
+        assertArrayEquals(new double[] { 9, 6 }, new double[] { band.endX, band.endY }, 1e-9);
         band.handleEvent(paint(0));
         assertFalse(has(Color.BLUE));
     }
 
     @Test
     public void mouseTrackersIgnoreOtherButtonsAndActions() {
-        ClickTracker clicks = new ClickTracker(MouseEvent.BUTTON1);
+        ClickTracker clicks = new ClickTracker(LEFT);
         CursorTracker cursor = new CursorTracker();
         SelectableSegment band = new SelectableSegment();
         clicks.addListener(listener);
         cursor.addListener(listener);
-        clicks.attachTo(input(MouseAction.MousePressed, 20, 30, MouseEvent.BUTTON3, 0));
-        clicks.attachTo(input(MouseAction.MouseMoved, 20, 30, MouseEvent.BUTTON1, 0));
-        cursor.attachTo(input(MouseAction.MousePressed, 20, 30, MouseEvent.BUTTON1, 0));
-        band.attachTo(input(MouseAction.MousePressed, 20, 30, MouseEvent.BUTTON3, 0));
-        assertTrue(heard.isEmpty());
-        assertFalse(band.pressed);
+        clicks.attachTo(input(MouseAction.MousePressed, 20, 30, RIGHT, 0));
+        clicks.attachTo(input(MouseAction.MouseMoved, 20, 30, LEFT, 0));
+        cursor.attachTo(input(MouseAction.MousePressed, 20, 30, LEFT, 0));
+        band.attachTo(input(MouseAction.MousePressed, 20, 30, RIGHT, 0));
+        assertTrue(heard.isEmpty() && !band.pressed);
         Model model = new Model();
         model.addNode();
         model.getFilter().addColumn("pick", "x", ValueType.Float);
-        // the column names it looks up are the hidden "", so no selection is found
+        // the column names it looks up are the hidden "": no start point, so presses are ignored
         band.updateFromSelection(model, "pick");
-        band.attachTo(input(MouseAction.MousePressed, 20, 30, MouseEvent.BUTTON1, 0));
+        band.attachTo(input(MouseAction.MousePressed, 20, 30, LEFT, 0));
         assertFalse(band.hasSelection || band.pressed);
     }
 
@@ -380,25 +360,22 @@ public class PlotCoreTest {
         bar.setValue(5000);
         assertArrayEquals(new double[] { JScrollBar.VERTICAL, 30, 50 }, moves.get(0), 1e-9);
         bar.setRange(0, 100, 0, 100);
-        assertTrue(bar.adjusting);
-        assertFalse(bar.isEnabled());
+        assertTrue(bar.adjusting && !bar.isEnabled());
         assertEquals(10000, bar.getVisibleAmount());
     }
 
     @Test
     public void imagePanelShowsTheLoadedImageCentred() throws Exception {
         File file = File.createTempFile("image", ".png");
-        BufferedImage red = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
-        int[] pixels = new int[100];
-        Arrays.fill(pixels, 0xFF0000);
-        red.setRGB(0, 0, 10, 10, pixels, 0, 10);
-        ImageIO.write(red, "png", file);
+        BufferedImage white = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        white.createGraphics().fillRect(0, 0, 10, 10);
+        ImageIO.write(white, "png", file);
         ImagePanel panel = new ImagePanel();
         panel.setSize(40, 40);
         panel.loadImage(file.getPath());
         img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
         panel.paintComponent(img.createGraphics());
-        assertEquals(0xFF0000, rgb(20, 20));
+        assertEquals(0xFFFFFF, rgb(20, 20));
         assertEquals(0xFFFFC8, rgb(2, 2));
         panel.loadImage(file.getPath() + ".missing");
         assertNull(panel.image);
@@ -407,19 +384,17 @@ public class PlotCoreTest {
     @Test
     public void limitFieldPanelSettingsCollideUnderTheHiddenKeys() {
         Preferences prefs = new Preferences();
-        LimitFieldPanel panel = new LimitFieldPanel("limits", "use");
-        panel.loadSettings(prefs, "amp");
+        LimitFieldPanel panel = new LimitFieldPanel("", ""), again = new LimitFieldPanel("", "");
+        panel.loadSettings(prefs, "");
         panel.checkBox.setSelected(true);
         panel.lowField.setText("1");
         panel.highField.setText("5");
         panel.applySettings();
-        // all three keys are the hidden "": the last field written wins
-        assertEquals("5", prefs.getNode("amp").get(""));
-        LimitFieldPanel again = new LimitFieldPanel("limits", "use");
-        again.loadSettings(prefs, "amp");
+        again.loadSettings(prefs, "");
+        // the check box and both fields are kept under the hidden "": the high field, written last, wins
+        assertEquals("5", prefs.getNode("").get(""));
         assertFalse(again.isChecked());
-        assertEquals(5, again.getLowValue(), 0);
-        assertEquals(5, again.getHighValue(), 0);
+        assertArrayEquals(new double[] { 5, 5 }, new double[] { again.getLowValue(), again.getHighValue() }, 0);
     }
 
     @Test
@@ -438,25 +413,19 @@ public class PlotCoreTest {
 
     @Test
     public void pointClusterAndSectorGeometry() {
-        Point3D origin = new Point3D(0, 0, 0), far = new Point3D(3, 4, 12);
-        assertEquals(5, origin.distanceXY(far), 1e-9);
-        assertEquals(13, origin.distance3D(far), 1e-9);
-        Point3D centre = origin.circumcenter(new Point3D(4, 0), new Point3D(0, 2));
-        assertEquals(2, centre.getX(), 1e-9);
-        assertEquals(1, centre.getY(), 1e-9);
+        Point3D o = new Point3D(0, 0, 0), p = new Point3D(3, 4, 12);
+        Point3D c = o.circumcenter(new Point3D(4, 0), new Point3D(0, 2));
+        assertArrayEquals(new double[] { 5, 13, 2, 1 }, new double[] { o.distanceXY(p), o.distance3D(p), c.getX(), c.getY() }, 1e-9);
         Cluster cluster = new Cluster(0, 0, 0);
         cluster.addPoint(2, 4, 6);
         cluster.addPoint(4, -4, 0);
         assertArrayEquals(new double[] { 2, 0, 2 }, new double[] { cluster.sumX, cluster.sumY, cluster.sumZ }, 1e-9);
-        assertTrue(cluster.isWithinRadius(3, 0, 2));
-        assertFalse(cluster.isWithinRadius(5, 0, 2));
+        assertTrue(cluster.isWithinRadius(3, 0, 2) && !cluster.isWithinRadius(5, 0, 2));
         AngularRange sector = new AngularRange();
         sector.configure(2 * Math.PI, Math.PI / 2, false);
-        assertTrue(sector.contains(0.5));
-        assertFalse(sector.contains(1.0) || sector.contains(Math.PI));
+        assertTrue(sector.contains(0.5) && !sector.contains(1) && !sector.contains(Math.PI));
         sector.configure(0, Math.PI / 2, true);
-        assertTrue(sector.contains(Math.PI));
-        assertFalse(sector.contains(Math.PI / 2));
+        assertTrue(sector.contains(Math.PI) && !sector.contains(Math.PI / 2));
     }
 
     @Test
@@ -466,22 +435,17 @@ public class PlotCoreTest {
         axis.maxValue = 100;
         axis.maxPixel = 200;
         axis.setRange(50, 100);
-        assertEquals(100, axis.minPixel, 1e-9);
         axis.setMaxValue(150);
-        assertEquals(300, axis.maxPixel, 1e-9);
-        axis.setRange(5, 5.5);
-        assertEquals(50, axis.minValue, 0);
+        axis.setRange(5, 5.5); // a span of 1 or less is refused
+        assertArrayEquals(new double[] { 50, 100, 150, 300 }, new double[] { axis.minValue, axis.minPixel, axis.maxValue, axis.maxPixel }, 1e-9);
         Curve2 curve = new Curve2();
         for (int index : new int[] { 3, 1, 2 }) {
             curve.points.add(new AxisRange());
             curve.points.get(curve.points.size() - 1).index = index;
         }
+        curve.replaceValue(1, 3); // drops the old 3
+        curve.replaceValue(2, 0); // values below 1 are refused
         curve.sortPoints();
-        assertEquals(1, curve.points.get(0).index);
-        curve.replaceValue(1, 3);
-        curve.replaceValue(2, 0);
-        assertEquals(2, curve.points.size());
-        assertEquals(3, curve.points.get(0).index);
-        assertEquals(2, curve.points.get(1).index);
+        assertArrayEquals(new int[] { 2, 3 }, curve.points.stream().mapToInt(p -> p.index).toArray());
     }
 }

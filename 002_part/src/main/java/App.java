@@ -21,6 +21,9 @@ public class App extends JFrame {
         JMenuBar bar = new JMenuBar();
         new MainMenu(bar);
         new DatabaseMenu(bar);
+        new AppMenu(bar);
+        new ApplicationMenu(bar);
+        new MenuHandler(bar);
         bar.add(windowMenu);
         setJMenuBar(bar);
         getContentPane().add(desktop, BorderLayout.CENTER);
@@ -69,6 +72,9 @@ public class App extends JFrame {
     public void onMenuAction() {
         desktop.refresh();
     }
+
+    // which export the ExportPanel opened next makes; AppMenu sets it before opening one
+    public String exportMode;
 
     public static void main(String[] args) {
         SwingUtilities.invokeLater(() -> new App().setVisible(true));

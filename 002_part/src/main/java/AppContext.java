@@ -188,10 +188,18 @@ public class AppContext {
         return root;
     }
 
-    // writes the station tables to the project's database
+    // writes the station tables that have columns to the project's database
     public void commit() throws Exception {
-        getDatabase().saveRecord(primaryTable);
-        getDatabase().saveRecord(secondaryTable);
+        for (DataTable table : new DataTable[] { primaryTable, secondaryTable }) {
+            if (table.getColumnCount() > 0) {
+                getDatabase().saveRecord(table);
+            }
+        }
+    }
+
+    // a database is open
+    public boolean isConnected() {
+        return database != null && database.isConnected();
     }
 
     // a surface grid with cells of the given size over the node sets' area, widened by the margin
@@ -228,5 +236,38 @@ public class AppContext {
         if (updates == 0) {
             refresh(null, false, true);
         }
+    }
+
+    // the simulated profile: a row for every step of the increment over the extent, with its position and the value
+    // there on the straight run from the lower value at the start to the upper value at the end; shown in a window
+    public void runSimulation(SimulationParams params) {
+        DataTable profile = new DataTable();
+        int position = profile.addColumn("position", ValueType.Double);
+        int value = profile.addColumn("value", ValueType.Double);
+        for (double x = 0; x <= params.extent; x += params.increment) {
+            int row = profile.addRow();
+            profile.setDouble(row, position, x);
+            profile.setDouble(row, value, params.lowerValue + (params.upperValue - params.lowerValue) * x / params.extent);
+        }
+        new TableView(profile);
+    }
+
+    // the permissions granted to the user
+    protected final Permissions permissions = new Permissions();
+
+    public Permissions getPermissions() {
+        return permissions;
+    }
+
+    // the data file the user chooses becomes the project: its folder is the project folder, its name the project name
+    public void openFile() {
+        String path = FileDialogs.chooseOpenFile();
+        if (path == null) return;
+        File file = new File(path).getAbsoluteFile();
+        basePath = file.getParent() + File.separator;
+        projectName = file.getName();
+        calibrator = null;
+        database = null;
+        refresh(null, false, true);
     }
 }

@@ -45,7 +45,7 @@ public class AppMenu implements ActionListener {
 						STRINGS[17])
 						.equalsIgnoreCase(STRINGS[28]);
 
-					final boolean hasAdvFeatures = appContext.isAdvancedEnabled();
+					final boolean hasAdvFeatures = appContext.getSettings().isEnabled();
 			menuBar.add(mainMenu);
 			openItem = createItem(mainMenu, STRINGS[19]);
 			mainMenu.addSeparator();
@@ -128,13 +128,13 @@ public class AppMenu implements ActionListener {
 			if (!table.hasColumn(STRINGS[70])) return;
 			int rangeIndex = table.getColumnIndex(STRINGS[70]);
 			for (long i = 0; i < table.getRowCount(); i++) {
-				float val = table.getValue(i, rangeIndex);
+				float val = table.getFloat(i, rangeIndex);
 				if (val >= 0) table.setValue(i, rangeIndex, 2 * val);
 				// show progress
 				if (i % 200000 == 0)
 					System.out.println(STRINGS[81] + i);
 			}
-			table.commit();
+			table.flush();
 		} catch (Exception exc) {
 			ErrorLog.log(exc);
 		}
@@ -154,7 +154,7 @@ public class AppMenu implements ActionListener {
 				fitDialog = new ParameterDialog(null, STRINGS[39], 
 					STRINGS[34], STRINGS[38], STRINGS[35]);
 			}
-			fitDialog.open();
+			fitDialog.open(null);
 			if (!fitDialog.accepted) return;
 			double A0 = fitDialog.getValue(0, 3000, 500, 10000);
 			double B = fitDialog.getValue(1, 500, 100, 2000);
@@ -192,7 +192,7 @@ public class AppMenu implements ActionListener {
 			multiFitDialog.setFieldText(2, STRINGS[47]); 
 			multiFitDialog.setFieldText(3, "");  
 			multiFitDialog.setFieldText(4, STRINGS[42]); 
-			multiFitDialog.open();
+			multiFitDialog.open(null);
 			if (!multiFitDialog.accepted) return;
 			double A1 = multiFitDialog.getValue(0, 3000, 500, 10000);
 			double B1 = multiFitDialog.getValue(1, 100, -100, 100000);
@@ -263,12 +263,12 @@ public class AppMenu implements ActionListener {
 							STRINGS[65], JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				filePath = InputPrompts.chooseFile(STRINGS[66]);
+				filePath = FileDialogs.chooseSaveFile(STRINGS[66]);
 				if (filePath == null)
 					return;
 				TableExporter tableExporter = new TableExporter();
-				tableExporter.filePath = filePath;
-				tableExporter.columnName = STRINGS[70];
+				tableExporter.outputPath = filePath;
+				tableExporter.tableName = STRINGS[70];
 				appContext.submit(tableExporter);
 				return;
 			}
@@ -294,7 +294,7 @@ public class AppMenu implements ActionListener {
 						STRINGS[75], 
 						STRINGS[79]);
 				parameterDialog.setFieldText(0, "");
-				parameterDialog.openWith(STRINGS[63]);
+				parameterDialog.open(STRINGS[63]);
 				if (!parameterDialog.accepted) return;
 				OffsetRequest offset = new OffsetRequest();
 				offset.fieldName = fieldLabel;
@@ -350,14 +350,14 @@ public class AppMenu implements ActionListener {
 				return;
 			}
 			if (e.getSource() == settingsItem) {
-				session.openPanel(ChartCalculator.class.getName(), 
+				session.open(ChartCalculator.class.getName(), 
 						STRINGS[15], 
 						STRINGS[15], true);
 				return;
 			}
 
 			if (e.getSource() == exportDataItem)
-			{session.openPanel(ReportPanel.class.getName(), 
+			{session.open(ReportPanel.class.getName(), 
 					STRINGS[57], 
 					STRINGS[57], false);
 			return;
@@ -366,7 +366,7 @@ public class AppMenu implements ActionListener {
 			if (e.getSource() == printItem) {
 				App app = App.getInstance();
 				app.exportMode = STRINGS[78];
-				session.openPanel(ExportPanel.class.getName(), 
+				session.open(ExportPanel.class.getName(), 
 						STRINGS[54], 
 						STRINGS[76], false);
 				return;
@@ -376,7 +376,7 @@ public class AppMenu implements ActionListener {
 			if (e.getSource() == exportItem) {
 				App app = App.getInstance();
 				app.exportMode = STRINGS[64];
-				session.openPanel(ExportPanel.class.getName(), 
+				session.open(ExportPanel.class.getName(), 
 						STRINGS[58], 
 						STRINGS[61], false);
 				return;
@@ -385,7 +385,7 @@ public class AppMenu implements ActionListener {
 			if (e.getSource() == closeItem) {
 				App app = App.getInstance();
 				app.exportMode = STRINGS[50];
-				session.openPanel(ExportPanel.class.getName(), 
+				session.open(ExportPanel.class.getName(), 
 						STRINGS[55], 
 						STRINGS[55], 
 						false);
@@ -394,19 +394,19 @@ public class AppMenu implements ActionListener {
 			if (e.getSource() == saveItem) {
 				App app = App.getInstance();
 				app.exportMode = STRINGS[53];
-				session.openPanel(ExportPanel.class.getName(), STRINGS[52], 
+				session.open(ExportPanel.class.getName(), STRINGS[52], 
 						STRINGS[52], 
 						false);
 				return;
 			}
 
 			if (e.getSource() == openFitItem)
-			{session.openPanel(ChartPanel.class.getName(), STRINGS[67], 
+			{session.open(ChartPanel.class.getName(), STRINGS[67], 
 					STRINGS[67], false);
 			return;
 			}
 			if (e.getSource() == fitAllItem)
-			{session.openPanel(TablePanel.class.getName(), STRINGS[77], 
+			{session.open(TablePanel.class.getName(), STRINGS[77], 
 					STRINGS[77], false);
 			return;
 			}
@@ -420,31 +420,31 @@ public class AppMenu implements ActionListener {
 					return;
 				}
 				columnDialog.open();
-				if (columnDialog.accepted) EventBus.post(
-						EventType.PickColumnAdded, null, null);
+				if (columnDialog.accepted) EventDispatcher.dispatch(
+						AppEvent.PickColumnAdded, null, null);
 				return;
 			}
 
 			if (e.getSource() == columnItem) {
 				rightPickTracker.open();
 				if (rightPickTracker.changed)
-					EventBus.post(
-							EventType.PicksChanged, null, null);
+					EventDispatcher.dispatch(
+							AppEvent.PicksChanged, null, null);
 				return;
 			}
 
 			if (e.getSource() == pickRightItem) {
 				leftPickTracker.open();
 				if (leftPickTracker.changed)
-					EventBus.post(
-							EventType.PicksChanged, null, null);
+					EventDispatcher.dispatch(
+							AppEvent.PicksChanged, null, null);
 				return;
 			}
 			if (e.getSource() == pickLeftItem) {
 				PlotManager.getInstance().open(null);
 				if (PlotManager.getInstance().changed)
-					EventBus.post(
-							EventType.PicksChanged, null, null);
+					EventDispatcher.dispatch(
+							AppEvent.PicksChanged, null, null);
 				return;
 			}
 
@@ -476,11 +476,11 @@ public class AppMenu implements ActionListener {
 			return;
 			}
 			if (e.getSource() == snapshotItem) {
-				String filePath = InputPrompts.chooseFile(STRINGS[56]);
+				String filePath = FileDialogs.chooseSaveFile(STRINGS[56]);
 				if (filePath == null)
 					return;
 				RatioExporter ratioExporter = new RatioExporter();
-				ratioExporter.filePath = filePath;
+				ratioExporter.outputPath = filePath;
 				appContext.submit(ratioExporter);
 				return;
 			}

@@ -19,4 +19,13 @@ public class AppSettings {
     public ZoneMap getFlags() {
         return flags;
     }
+
+    public void setOption(String key, boolean value) {
+        values.putBoolean(key, value);
+    }
+
+    // the setting's text, or the default where it has none
+    public String getValue(String key, String defaultValue) {
+        return values.getString(key, defaultValue);
+    }
 }

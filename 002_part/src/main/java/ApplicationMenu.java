@@ -54,8 +54,8 @@ public class ApplicationMenu implements ActionListener {
         menu = new JMenu(menuTexts[11]);
         try {
             menuBar.add(menu);
-            if (!ConfigSettings.flag) {
-                if (AppContext.current().isConnected()) {
+            if (!ConfigSettings.enabledFlag) {
+                if (AppContext.getInstance().isConnected()) {
                     printItem  = createMenuItem(menu, menuTexts[10]);
                     clearItem  = createMenuItem(menu, menuTexts[13]);
                     menu.addSeparator();
@@ -87,36 +87,36 @@ public class ApplicationMenu implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        boolean flag = ConfigSettings.flag;
+        boolean flag = ConfigSettings.enabledFlag;
         try {
-            App.getContext().save();
+            AppContext.getInstance().commit();
             JMenuItem messageItem = optionsItem;
             if (!flag) {
                 if (event.getSource() == optionsItem) {
                     ParameterDialog dialog = new ParameterDialog(null, menuTexts[2], menuTexts[1],
                             menuTexts[8], menuTexts[0], menuTexts[4]);
-                    dialog.show(menuTexts[7]);
-                    if (!dialog.confirmed)
+                    dialog.open(menuTexts[7]);
+                    if (!dialog.accepted)
                         return;
                     SimulationParams params = new SimulationParams();
                     params.extent = dialog.getValue(0, 2000.0, 200.0, 12000.0);
                     params.increment = dialog.getValue(1, 100.0, 25.0, 2000.0);
                     params.lowerValue = dialog.getValue(2, 0.0, 0.0, 50000.0);
                     params.upperValue = dialog.getValue(3, 20000.0, 0.0, 50000.0);
-                    AppContext.current().runSimulation(params);
+                    AppContext.getInstance().runSimulation(params);
                 }
                 if (event.getSource() == clearItem) {
-                    AppContext.current().resetView();
+                    AppContext.getInstance().refresh(null, true, true);
                     return;
                 }
                 else if (event.getSource() == startItem) {
-                    AppContext.current().loadData();
+                    DataFileLoader.initialize();
                     return;
                 }
                 else if (event.getSource() == loadItem) {
                     MessageDialog messageDialog = new MessageDialog(menuTexts[6], null);
-                    AppContext.current().showMessage( messageDialog);
-                    AppContext.current().showStatus();
+                    messageDialog.setVisible(true);
+                    AppContext.getInstance().refresh(null, false, true);
                     return;
                 }
                 messageItem = printItem;
@@ -124,8 +124,8 @@ public class ApplicationMenu implements ActionListener {
             // with the flag set, the options item leads here
             if (event.getSource() == messageItem) {
                 MessageDialog messageDialog = new MessageDialog(menuTexts[5], menuTexts[3]);
-                AppContext.current().showMessage(messageDialog);
-                AppContext.current().showStatus();
+                messageDialog.setVisible(true);
+                AppContext.getInstance().refresh(null, false, true);
             }
         }
         catch (Exception exception) {

@@ -126,8 +126,7 @@ public class ChartCalculator extends DebugFlags implements Labeled {
 		try {
 			AppContext context = AppContext.getInstance();
 
-			context.registerPrimary(labels[1], 0.0D);
-			context.registerSecondary(labels[1], 0.0D);
+			context.addColumn(labels[1], 0.0D);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -139,28 +138,27 @@ public class ChartCalculator extends DebugFlags implements Labeled {
 		int mode = Config3.mode;
 
 		try {
-			if (this.nodes.count() < 1) {
+			if (this.nodes.getNodeCount() < 1) {
 				return;
 			}
 
 			AppContext context = AppContext.getInstance();
 
-			context.registerPrimary(labels[1], 0.0D);
-			context.registerSecondary(labels[1], 0.0D);
+			context.addColumn(labels[1], 0.0D);
 			int baseColumn = this.nodes.getSchema().indexOf(labels[6], labels[5]);
 			int offsetColumn = this.nodes.getSchema().indexOf(labels[7], labels[1]);
-			IndexMap rows = context.getLowIndex();
-			DataTable table = context.getLowTable();
+			IndexMap rows = context.getPrimaryIndexMap();
+			DataTable table = context.getPrimaryTable();
 			int column = table.columnIndex(labels[1]);
-			double factor = NumberParser.parseClamped(parameter, 50.0D, 5.0D, 100.0D);
+			double factor = UiUtils.parseDoubleFieldClamped(parameter, 50.0D, 5.0D, 100.0D);
 			factor *= 0.01D;
 			int nodeIndex = 0;
 
-			while (nodeIndex < this.nodes.count()) {
-				Node node = this.nodes.get(nodeIndex);
-				int row = rows.indexOf(node.id);
-				double base = node.getValues().getDouble(baseColumn);
-				double offset = node.getValues().getDouble(offsetColumn);
+			while (nodeIndex < this.nodes.getNodeCount()) {
+				Node node = this.nodes.getNode(nodeIndex);
+				int row = rows.get(node.id);
+				double base = node.getRow().getDouble(baseColumn);
+				double offset = node.getRow().getDouble(offsetColumn);
 
 				if (mode != 0) {
 					return;
@@ -186,28 +184,27 @@ public class ChartCalculator extends DebugFlags implements Labeled {
 		int mode = Config3.mode;
 
 		try {
-			if (this.nodes.count() < 1) {
+			if (this.nodes.getNodeCount() < 1) {
 				return;
 			}
 
 			AppContext context = AppContext.getInstance();
 
-			context.registerPrimary(labels[1], 0.0D);
-			context.registerSecondary(labels[1], 0.0D);
+			context.addColumn(labels[1], 0.0D);
 			int baseColumn = this.nodes.getSchema().indexOf(labels[6], labels[5]);
 			int offsetColumn = this.nodes.getSchema().indexOf(labels[4], labels[1]);
-			IndexMap rows = context.getHighIndex();
-			DataTable table = context.getHighTable();
+			IndexMap rows = context.getSecondaryIndexMap();
+			DataTable table = context.getSecondaryTable();
 			int column = table.columnIndex(labels[1]);
-			double factor = NumberParser.parseClamped(parameter, 50.0D, 5.0D, 100.0D);
+			double factor = UiUtils.parseDoubleFieldClamped(parameter, 50.0D, 5.0D, 100.0D);
 			factor *= 0.01D;
 			int nodeIndex = 0;
 
-			while (nodeIndex < this.nodes.count()) {
-				Node node = this.nodes.get(nodeIndex);
-				int row = rows.indexOf(node.id);
-				double base = node.getValues().getDouble(baseColumn);
-				double offset = node.getValues().getDouble(offsetColumn);
+			while (nodeIndex < this.nodes.getNodeCount()) {
+				Node node = this.nodes.getNode(nodeIndex);
+				int row = rows.get(node.id);
+				double base = node.getRow().getDouble(baseColumn);
+				double offset = node.getRow().getDouble(offsetColumn);
 
 				if (mode != 0) {
 					return;

@@ -3,4 +3,5 @@ public enum Config3 {
     Shot, Receiver;
 
     public static int flag;
+    public static int mode;
 }

@@ -39,14 +39,14 @@ public class MenuHandler implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent act) {
       try {
-         App.getInstance().prepare();
+         App.getInstance().onMenuAction();
          if (!ConfigSettings.enabledFlag) {
             if (act.getSource() != this.firstItem && act.getSource() != this.secondItem) {
                return;
             }
 
-            App.getInstance().getSettings().setOption(strings[3], true);
-            App.getInstance().refresh();
+            AppContext.getInstance().getSettings().setOption(strings[3], true);
+            App.getDesktop().refresh();
             Actions.getInstance();
          }
 

@@ -29,4 +29,7 @@ public class Node {
     public ArrayList<Float> getCorrection() {
         return correction;
     }
+
+    // the node's station number, its key in the station index maps
+    public int id;
 }

@@ -71,19 +71,19 @@ public class OptionsPanel4
 	 */	
 	public double getFirstValue()
 	{
-		return InputUtils.readDouble(firstField, 0.0, -1e30d, 1e30d);
+		return UiUtils.parseDoubleFieldClamped(firstField, 0.0, -1e30d, 1e30d);
 	}
 
 	public double getSecondValue()
 		{
-			return InputUtils.readDouble(secondField, 0.0, -1e30d, 1e30d);
+			return UiUtils.parseDoubleFieldClamped(secondField, 0.0, -1e30d, 1e30d);
 		}
 
 	public String getSourceText()
 	{
 		try
 		{
-			return source.getText();
+			return source.getSelected();
 		}
 		catch (Exception x)
 		{
@@ -95,7 +95,7 @@ public class OptionsPanel4
 	public String getModeLabel()
 	{
 		int index = modeCombo.getSelectedIndex();
-		if (Config3.flowFlag==0) {
+		if (Config3.flag==0) {
 			if (index==0) return strings[2];
 			index= modeCombo.getSelectedIndex();
 		}

@@ -53,9 +53,7 @@ public class Plot {
         context.colorMap = colors;
         context.viewport = canvas;
         for (int i = 0; i < layers.size(); i++) {
-            if (layers.get(i).isEnabled(i)) {
-                layers.get(i).applyStyle(context, i);
-            }
+            layers.get(i).applyStyle(context, i);
         }
         g.dispose();
     }

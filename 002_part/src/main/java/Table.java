@@ -49,4 +49,8 @@ public class Table extends DataTable {
             }
         }
     }
+
+    public boolean hasColumnOfType(ValueType type) {
+        return columnTypes.contains(type);
+    }
 }

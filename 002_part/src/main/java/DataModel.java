@@ -1,0 +1,3 @@
+/** The data model of a table's or chart's state; it has no members of its own yet. */
+public class DataModel {
+}

@@ -1,0 +1,43 @@
+import java.awt.BorderLayout;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+
+/**
+ * The base of the panels that write a value per node into the station tables: a factor field, an action for each
+ * table and the log of the values written.
+ */
+public abstract class DebugFlags extends JPanel {
+    protected final int id;
+    // the nodes the actions work on
+    protected Model nodes = new Model();
+    protected final JTextField parameter = new JTextField(6);
+    protected final ChangeLog results = new ChangeLog();
+
+    public DebugFlags(int id) {
+        super(new BorderLayout());
+        this.id = id;
+        JPanel controls = new JPanel();
+        JButton lowButton = new JButton();
+        lowButton.addActionListener(e -> applyLowCurve());
+        JButton highButton = new JButton();
+        highButton.addActionListener(e -> applyHighCurve());
+        controls.add(parameter);
+        controls.add(lowButton);
+        controls.add(highButton);
+        add(controls, BorderLayout.NORTH);
+        add(new JScrollPane(results), BorderLayout.CENTER);
+    }
+
+    public ChangeLog getResults() {
+        return results;
+    }
+
+    // writes the nodes' values into the primary station table
+    public abstract void applyLowCurve();
+
+    // writes the nodes' values into the secondary station table
+    public abstract void applyHighCurve();
+}

@@ -1,0 +1,62 @@
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.GridLayout;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/** A modal dialog that asks for numbers: one labelled field a number, OK and Cancel. */
+public class ParameterDialog extends JDialog {
+    public boolean accepted;
+
+    protected final JLabel message = new JLabel();
+    protected final JTextField[] fields;
+
+    public ParameterDialog(Frame owner, String title, String... labels) {
+        super(owner, title, true);
+        fields = new JTextField[labels.length];
+        JPanel grid = new JPanel(new GridLayout(labels.length, 2, 4, 4));
+        for (int i = 0; i < labels.length; i++) {
+            fields[i] = new JTextField(10);
+            grid.add(new JLabel(labels[i]));
+            grid.add(fields[i]);
+        }
+        JButton ok = new JButton("OK");
+        ok.addActionListener(e -> {
+            accepted = true;
+            setVisible(false);
+        });
+        JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(e -> setVisible(false));
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(ok);
+        buttons.add(cancel);
+        getContentPane().add(message, BorderLayout.NORTH);
+        getContentPane().add(grid, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(ok);
+    }
+
+    public void setFieldText(int index, String text) {
+        fields[index].setText(text);
+    }
+
+    // shows the dialog with the message above the fields (none where null) until OK or Cancel
+    public void open(String text) {
+        accepted = false;
+        message.setText(text);
+        message.setVisible(text != null);
+        pack();
+        setLocationRelativeTo(getOwner());
+        setVisible(true);
+    }
+
+    // the field's number, the default where it holds none, kept within min and max
+    public double getValue(int index, double defaultValue, double min, double max) {
+        return UiUtils.parseDoubleFieldClamped(fields[index], defaultValue, min, max);
+    }
+}
