@@ -94,7 +94,7 @@ public class PlotCoreTest {
         PlotPanel panel = new PlotPanel(400, 300);
         LineOverlay overlay = new LineOverlay();
         overlay.addSegment(2, 10, 8, 30);
-        panel.plot.layers.add(overlay);
+        panel.plot.addLayer(overlay, 0);
         panel.update();
         Viewport v = panel.canvas;
         // Inverted: y 10 is at the bottom edge, y 30 at the top
@@ -149,11 +149,11 @@ public class PlotCoreTest {
     @Test
     public void pointSeriesPlotsTheSourcePoints() {
         PlotPanel panel = new PlotPanel(300, 300);
-        panel.plot.layers.add(new PointSeries(new DataSource() {
+        panel.plot.addLayer(new PointSeries(new DataSource() {
             public int count() { return 3; }
             public double getX(int i) { return 5 * i; }
             public double getY(int i) { return 5 * i; }
-        }));
+        }), 0);
         panel.update();
         img = panel.plot.image;
         // the half-transparent pink (255, 111, 111, 128) of source points, blended onto a clear image
@@ -163,7 +163,7 @@ public class PlotCoreTest {
     @Test
     public void pointSeriesColoursItsValuesThroughTheColourMap() {
         PlotPanel panel = new PlotPanel(300, 300);
-        panel.plot.layers.add(PointSeries.ofSize(3));
+        panel.plot.addLayer(PointSeries.ofSize(3), 0);
         panel.update();
         // point 1 is at (1, 2), the middle of the plot; its value 1 is the middle of 0..2
         ColorMap expected = new ColorMap(30);

@@ -73,13 +73,13 @@ public class ActionMenuController implements ActionListener {
 			}
 
 			if (event.getSource() == runItem) {
-				Controller2.getInstance().run();
+				Actions.getInstance().run();
 				return;
 			} else {
 				App.getDesktop().refresh();
 			}
 
-			int count = AppContext.getCurrent().getModel().getCount();
+			int count = AppContext.getCalibrator().getModel().getLevelCount();
 
 			if (globals) {
 				return;
@@ -96,22 +96,22 @@ public class ActionMenuController implements ActionListener {
 				return;
 			}
 
-			DBItemList list = context.getItemList();
+			ObserverList list = context.getItemList();
 			list.clearItems();
 			boolean finished = (this.selectItem == event.getSource()) ? true : false;
 			if (globals) {
 				return;
 			}
 			if (finished) {
-				AppContext.getCurrent().select();
+				AppContext.getInstance().openFile();
 				return;
 			}
 
 			if (event.getSource() == addAllItem) {
 				for (int i = 1; i <= count; i++) {
 					SpeedCheckTask task = new SpeedCheckTask();
-					task.params.set(strings[2], i);
-					task.params.set(strings[8], strings[14]);
+					task.properties.put(strings[2], i);
+					task.properties.put(strings[8], strings[14]);
 
 					list.addItem(task);
 				}
@@ -130,8 +130,8 @@ public class ActionMenuController implements ActionListener {
 					}
 					if (!full) {
 						SpeedCheckTask task = new SpeedCheckTask();
-						task.params.set(strings[2], i);
-						task.params.set(strings[8], strings[14]);
+						task.properties.put(strings[2], i);
+						task.properties.put(strings[8], strings[14]);
 						list.addItem(task);
 					}
 				}
@@ -159,12 +159,12 @@ public class ActionMenuController implements ActionListener {
 
 				for (int i = 1; i <= count; i++) {
 					ScanGeometry geometry = new ScanGeometry();
-					geometry.params.set(strings[11], wavelength);
-					geometry.params.set(strings[13], sampleHeight);
-					geometry.params.set(strings[2], i);
-					geometry.params.set(strings[8], strings[14]);
-					geometry.params.set(strings[1], 12);
-					geometry.params.set(strings[4], false);
+					geometry.properties.put(strings[11], wavelength);
+					geometry.properties.put(strings[13], sampleHeight);
+					geometry.properties.put(strings[2], i);
+					geometry.properties.put(strings[8], strings[14]);
+					geometry.properties.put(strings[1], 12);
+					geometry.properties.put(strings[4], false);
 					list.addItem(geometry);
 
 					if (globals) {
@@ -191,11 +191,11 @@ public class ActionMenuController implements ActionListener {
 				double ratio = firstDialog.getRatio();
 
 				Config config = new Config();
-				config.params.set(strings[8], strings[14]);
-				config.params.set(strings[1], 12);
-				config.params.set(strings[4], false);
-				config.params.set(strings[7], copt);
-				config.params.set(strings[16], forced);
+				config.properties.put(strings[8], strings[14]);
+				config.properties.put(strings[1], 12);
+				config.properties.put(strings[4], false);
+				config.properties.put(strings[7], copt);
+				config.properties.put(strings[16], forced);
 				config.verbose = verbose;
 				config.decompose = decomp;
 				config.ratio = ratio;
@@ -217,7 +217,7 @@ public class ActionMenuController implements ActionListener {
 				}
 
 				IterativeFitTask iterTask = new IterativeFitTask();
-				iterTask.params.set(strings[8], strings[14]);
+				iterTask.properties.put(strings[8], strings[14]);
 				list.addItem(iterTask);
 				iterTask.warmStart = false;
 				iterTask.budget = secondDialog.getBudget();
@@ -237,7 +237,7 @@ public class ActionMenuController implements ActionListener {
 				}
 
 				CalibrationTask calibTask = new CalibrationTask();
-				calibTask.params.set(strings[8], strings[14]);
+				calibTask.properties.put(strings[8], strings[14]);
 				calibTask.temperature = (float) secondDialog.getTemperature();
 				calibTask.verifyResults = false;
 				calibTask.budget = secondDialog.getBudget();

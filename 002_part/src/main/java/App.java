@@ -24,6 +24,10 @@ public class App extends JFrame {
         new AppMenu(bar);
         new ApplicationMenu(bar);
         new MenuHandler(bar);
+        new PricingMenuController(bar);
+        JMenu processingMenu = new JMenu("Processing");
+        new ActionMenuController(processingMenu);
+        bar.add(processingMenu);
         bar.add(windowMenu);
         setJMenuBar(bar);
         getContentPane().add(desktop, BorderLayout.CENTER);

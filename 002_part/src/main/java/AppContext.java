@@ -1,4 +1,5 @@
 import java.io.File;
+import java.util.HashSet;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -269,5 +270,58 @@ public class AppContext {
         calibrator = null;
         database = null;
         refresh(null, false, true);
+    }
+
+    public static boolean flagToggle = false;
+
+    // the result periods of the primary and the secondary station set
+    protected final ResultList<Period> primaryResults = new ResultList<Period>();
+    protected final ResultList<Period> secondaryResults = new ResultList<Period>();
+
+    public ResultList<Period> getPrimaryResults() {
+        return primaryResults;
+    }
+
+    public ResultList<Period> getSecondaryResults() {
+        return secondaryResults;
+    }
+
+    // the histograms of the last balancing run
+    protected final Model4 statisticsModel = new Model4();
+
+    public Model4 getStatisticsModel() {
+        return statisticsModel;
+    }
+
+    // the velocity (m/s) a refraction-statics model gives the ground above the depth in a station's depth column;
+    // nothing in the program sets it yet
+    protected double scale;
+
+    public double getScale() {
+        return scale;
+    }
+
+    // the keys (ColumnKeys.keyFor) of the layers whose speed grids have been computed
+    protected final HashSet<String> cache = new HashSet<>();
+    // the reports the jobs make
+    protected final Reports reports = new Reports();
+    // the regional trend profiles MoveoutTrendTask makes, and the settings they are stored in
+    protected final ChartBuilder trendChart = new ChartBuilder();
+    protected final Preferences trendSettings = new Preferences();
+
+    public HashSet<String> getCache() {
+        return cache;
+    }
+
+    public Reports getReports() {
+        return reports;
+    }
+
+    public ChartBuilder getTrendChart() {
+        return trendChart;
+    }
+
+    public Preferences getTrendSettings() {
+        return trendSettings;
     }
 }

@@ -51,16 +51,15 @@ public class Balancer extends PersistentItem {
 			AppContext c = AppContext.getInstance();
 			Table in = c.db().getTable();
 			Table out = Columns.table;
-			Columns.primary.load(c.getPrimarySource());
-			Columns.primary.load(c.getSecondarySource());
-			Columns.secondary.load(c.getSecondarySource());
-			Model4 model = c.getModel();
+			Columns.firstNetwork.load(c.getPrimaryTable());
+			Columns.secondNetwork.load(c.getSecondaryTable());
+			Model4 model = c.getStatisticsModel();
 			model.entries.clear();
 
 			for (Object locationNameObj : in.getNames(STRINGS[1])) {
 				String locationName = (String) locationNameObj;
-				int col = in.indexOf(locationName);
-				for (int dir = 1; dir <= Columns.directionCount; dir++) {
+				int col = in.getColumnIndex(locationName);
+				for (int dir = 1; dir <= Columns.epochCount; dir++) {
 					IntArrayRecord forward = model.getEntry(locationName, col, dir, true);
 					forward.selected = forward.name.equalsIgnoreCase(targetName)
 							&& forward.strict == strictMode
@@ -88,22 +87,22 @@ public class Balancer extends PersistentItem {
 
 					float inputFlow = out.getFloat(i, Columns.inputFlowColumn);
 					float velocity = (1000 * runoff) /
-							(0.5f * (Columns.primary.getValue(hour, n) + Columns.secondary.getValue(hour, m)));
+							(0.5f * (Columns.firstNetwork.getScale(hour, n) + Columns.secondNetwork.getScale(hour, m)));
 
-					float s1 = Columns.primary.getStored(hour, n);
+					float s1 = Columns.firstNetwork.delays[n][hour];
 					if (p.strict) {
-						s1 = Columns.primary.getAdjusted(hour, n, level, true, false);
+						s1 = Columns.firstNetwork.getBias(hour, n, level, true, false);
 					}
 					s1 = Math.max(s1, 0f);
 
-					float s2 = Columns.secondary.getStored(hour, m);
+					float s2 = Columns.secondNetwork.delays[m][hour];
 					if (p.strict) {
-						s2 = Columns.secondary.getAdjusted(hour, m, level, true, false);
+						s2 = Columns.secondNetwork.getBias(hour, m, level, true, false);
 					}
 					s2 = Math.max(s2, 0f);
 
-					float columnSum = inputFlow + Columns.primary.baseValues[n][hour] + Columns.primary.extraValues[n][hour] +
-							Columns.secondary.extraValues[m][hour];
+					float columnSum = inputFlow + Columns.firstNetwork.offsets[n][hour] + Columns.firstNetwork.extraValues[n][hour] +
+							Columns.secondNetwork.extraValues[m][hour];
 
 					float difference = Math.abs(columnSum - s2 - s1 - velocity);
 
@@ -116,18 +115,18 @@ public class Balancer extends PersistentItem {
 						continue;
 					}
 
-					int p1 = Math.min((int) difference, p.histogram.length - 1);
-					p.histogram[p1] = p.histogram[p1] + 1;
+					int p1 = Math.min((int) difference, p.values.length - 1);
+					p.values[p1] = p.values[p1] + 1;
 				}
 
 				if (i % 50000 == 0) {
-					listener.setHeader(String.format(STRINGS[0], i, in.getRowCount()));
-					listener.setProgress(100.0 * i / in.getRowCount());
+					listener.setHeader(String.format(STRINGS[0], i, out.getRowCount()));
+					listener.setProgress(100.0 * i / out.getRowCount());
 				}
 			}
 
 			in.flush();
-			c.refresh();
+			c.refresh(null, false, true);
 
 			return true;
 		} catch (Exception ex) {

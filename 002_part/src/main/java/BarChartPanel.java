@@ -105,10 +105,10 @@ public class BarChartPanel extends JPanel
 
 			double unitToScreenOffset = 0.0 - unitToScreen * data.minimum;
 
-			double increment = ScaleFinder.findStep(range, 10);
+			double increment = ScaleFinder.findScale(range, 10);
 			double tick = (int) (data.minimum / increment) * increment;
 
-			g2.setFont(Fonts.label);
+			g2.setFont(Fonts.labelFont);
 			int textHeight = g2.getFontMetrics().getHeight();
 			int y = bottom + 6;
 

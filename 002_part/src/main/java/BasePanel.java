@@ -4,10 +4,12 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemListener;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -78,5 +80,39 @@ public class BasePanel extends JPanel {
         FormPanel grid = new FormPanel(gap);
         addComponent(grid, weight);
         return grid;
+    }
+
+    // a nested panel that runs across this one: a row in a vertical panel, a column in a horizontal one
+    public BasePanel addPanel(int gap, String title, int weight) {
+        BasePanel panel = new BasePanel(orientation == Orientation.Vertical ? Orientation.Horizontal : Orientation.Vertical, gap, title);
+        addComponent(panel, weight);
+        return panel;
+    }
+
+    public JButton addButton(String text, ActionListener listener, int weight) {
+        JButton button = new JButton(text);
+        if (listener != null) {
+            button.addActionListener(listener);
+        }
+        addComponent(button, weight);
+        return button;
+    }
+
+    // a labelled combo box whose selection changes go to the listener
+    public JComboBox<String> addComboBox(String label, ItemListener listener) {
+        JComboBox<String> box = new JComboBox<>();
+        if (listener != null) {
+            box.addItemListener(listener);
+        }
+        addComponent(new JLabel(label), 0);
+        addComponent(box, 0);
+        return box;
+    }
+
+    // the alignment is a SwingConstants value
+    public JLabel addLabel(String text, int alignment, int weight) {
+        JLabel label = new JLabel(text, alignment);
+        addComponent(label, weight);
+        return label;
     }
 }

@@ -12,6 +12,8 @@ public class CellState implements Selector {
 
     public boolean showLeftLabels = false;
     public boolean showRightLabels = false;
+    // the grid and labels are drawn only while enabled
+    public boolean enabled = true;
 
 
     @Override
@@ -29,6 +31,9 @@ public class CellState implements Selector {
                            int itemIndex) {
         boolean skipCheck = Flags4.skipGuards;
         try {
+            if (!enabled) {
+                return;
+            }
             if (!skipCheck) {
                 if (paintContext.layer != 0) {
                     return;

@@ -35,4 +35,9 @@ public class ChangeEvent2 {
     public void setScale(int scale) {
         this.scale = scale;
     }
+
+    // the range has taken in a value
+    public boolean isValid() {
+        return min <= max;
+    }
 }

@@ -77,7 +77,7 @@ public ColorGridPlot(Config9 dataSource)
 	}
 	catch (Exception e)
 	{
-	    Logs.report(e);
+	    ErrorLog.report(e);
 	}
  }
 
@@ -95,7 +95,7 @@ protected int computeSign(DataTable data) {
 		double	maxSign	= 0;
 
 		for (int i = 0; i < data.rowCount(); i++) {
-			if (!data.isMissing(i, hCol))
+			if (!data.getBoolean(i, hCol))
 				maxSign = Math.max(data.getDouble(i, sign), maxSign);
 		}
 
@@ -103,7 +103,7 @@ protected int computeSign(DataTable data) {
 		return sign;
 	}
 	catch (Exception e) {
-		Logs.report(e);
+		ErrorLog.report(e);
 		return -9999;
 	}
  }
@@ -142,9 +142,9 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 		if (dataSource == null) {
 			return;
 		}
-		columns = dataSource.layerCount();
-		pointData =  dataSource.pointTable();    //Get pointData to plot
-		lineData =  dataSource.lineTable();    //Get Line data
+		columns = dataSource.getLayerCount();
+		pointData =  dataSource.getOutputTable();    //Get pointData to plot
+		lineData =  dataSource.getProfileTable();    //Get Line data
 
 		lineXYCols = new int[20];    //Find each of the velocity column indices
 		lineELCols = new int[20];    //Find each of the Elevation column indices
@@ -152,11 +152,11 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 		lineYCol = lineData.columnIndex(decodedStrings[2]);
 		lineHaveCol = lineData.columnIndex(decodedStrings[0]);
 		lineELCols[0] = lineData.columnIndex(decodedStrings[1]);
-		lineXYCols[0] = lineData.columnIndex(dataSource.columnName(0, Key.Velocity));
+		lineXYCols[0] = lineData.columnIndex(dataSource.getColumnName(0, Key.Velocity));
 
 		for (int i = 1; i < columns; i++) {
-			lineXYCols[i] = lineData.columnIndex(dataSource.columnName(i, Key.Velocity));
-			lineELCols[i] = lineData.columnIndex(dataSource.columnName(i - 1, Key.Elevation));
+			lineXYCols[i] = lineData.columnIndex(dataSource.getColumnName(i, Key.Velocity));
+			lineELCols[i] = lineData.columnIndex(dataSource.getColumnName(i - 1, Key.Elevation));
 		}
 		pointXYCols = new int[20];     //Find each of the velocity column indices
 		pointLCols = new int[20];    //Find each of the Elevation column indices
@@ -164,11 +164,11 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 		pointYCol = pointData.columnIndex(decodedStrings[2]);
 		pointHaveCol = pointData.columnIndex(decodedStrings[0]);
 		pointLCols[0] = pointData.columnIndex(decodedStrings[1]);
-		pointXYCols[0] = pointData.columnIndex(dataSource.columnName(0, Key.Velocity));
+		pointXYCols[0] = pointData.columnIndex(dataSource.getColumnName(0, Key.Velocity));
 
 		for (int i = 1; i < columns; i++) {    //Now iterate through all the columns
-			pointXYCols[i] = pointData.columnIndex(dataSource.columnName(i, Key.Velocity));
-			pointLCols[i] = pointData.columnIndex(dataSource.columnName(i - 1, Key.Elevation));
+			pointXYCols[i] = pointData.columnIndex(dataSource.getColumnName(i, Key.Velocity));
+			pointLCols[i] = pointData.columnIndex(dataSource.getColumnName(i - 1, Key.Elevation));
 		}
 		for (int i = 0; i < columns; i++) {    //Now iterate through all the columns
 			maxXValues[i] = -Float.MAX_VALUE;
@@ -208,7 +208,7 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 			}
 			
 			for (int j = 0; j < pointData.rowCount(); j++) {
-				if (!pointData.isMissing(j, pointHaveCol)) {
+				if (!pointData.getBoolean(j, pointHaveCol)) {
 					double xx = xValue - pointData.getDouble(j, pointXCol);
 					double yy = yValue - pointData.getDouble(j, pointYCol);
 
@@ -230,7 +230,7 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 			}
 
 			for (int j = 0; j < lineData.rowCount(); j++) {
-				if (lineData.isMissing(j, lineHaveCol) != true) {
+				if (lineData.getBoolean(j, lineHaveCol) != true) {
 
 					double xx = xValue - lineData.getDouble(j, lineXCol);
 					double yy = yValue - lineData.getDouble(j, lineYCol);
@@ -270,7 +270,7 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 			yGrid[columns][i] = plotMin;
 		ready = true;
 	} catch (Exception e) {
-		Logs.report(e);
+		ErrorLog.report(e);
 		ready = false;
 	}
  }
@@ -293,19 +293,19 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
   try
   {
 	if (!ready) return;
-	if (pctx.pass != 0) return;
+	if (pctx.layer != 0) return;
 
-	int	columns = dataSource.layerCount();
+	int	columns = dataSource.getLayerCount();
 
 	ColorMap colorMap = pctx.colorMap;
-	Viewport2D viewport = pctx.viewport;
+	Viewport viewport = pctx.viewport;
 	Graphics2D g2d = pctx.graphics;
-	double	xScalar = viewport.xScalar();
-	double	xTrans  = viewport.xTrans();
-	double	yScalar = viewport.yScalar();
-	double	yTrans  = viewport.yTrans();
+	double	xScalar = viewport.getScaleX();
+	double	xTrans  = viewport.getOffsetX();
+	double	yScalar = viewport.getScaleY();
+	double	yTrans  = viewport.getOffsetY();
 
-	if (plotThing == Defaults.MAP_VIEW)
+	if (plotThing == Defaults.SECOND_MODE)
 	{
 	   g2d.setColor(lineColor);
 	   g2d.setStroke(StrokeStyles.thickStroke);
@@ -328,7 +328,7 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 	    int	y1d = (int)(yGrid[k][i] * yScalar + yTrans);
 	    int y1p = (int)(yGrid[k + 1][i] * yScalar + yTrans);
 
-	    if (colorMap.contains(xGrid[k][i])) g2d.setColor(colorMap.colorOf(xGrid[k][i]));
+	    if (colorMap.inRange(xGrid[k][i])) g2d.setColor(colorMap.getColor(xGrid[k][i]));
 		else continue;
 
 	    g2d.fillRect((x1 - d / 2), y1d, (d + 1), y1p - y1d);
@@ -353,19 +353,19 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
   }
   catch (Exception e)
   {
-	Logs.report(e);
+	ErrorLog.report(e);
   }
  }
 
 
  @Override
- public void applyRange(ChangeEvent2 region, ChangeEvent2 level, int plotThing)
+ public void mergeRange(ChangeEvent2 region, ChangeEvent2 level, int plotThing)
  {
   try
   {
 	if (!ready) return;
 
-	if (plotThing == Defaults.MAP_VIEW) return;
+	if (plotThing == Defaults.SECOND_MODE) return;
 
 	region.include(+0.0 - (segmentLength * 0.05));
 	region.include(+segmentLength * 1.05);
@@ -374,7 +374,7 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
   }
   catch (Exception e)
   {
-	Logs.report(e);
+	ErrorLog.report(e);
   }
    }
 
@@ -386,9 +386,9 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
   {
 	if (!ready) return;
 
-	int	columns = dataSource.layerCount();
+	int	columns = dataSource.getLayerCount();
 
-	if (plotThing == Defaults.MAP_VIEW) return;
+	if (plotThing == Defaults.SECOND_MODE) return;
 
 	for (int i = 0; i < columns; i++)
 	{
@@ -398,7 +398,7 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
   }
   catch (Exception e)
   {
-	Logs.report(e);
+	ErrorLog.report(e);
   }
 }
 }

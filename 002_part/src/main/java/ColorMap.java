@@ -12,6 +12,7 @@ public class ColorMap {
             float hue = 0.66f * (1f - i / (float) (colors.length - 1));
             colors[i] = Color.getHSBColor(hue, 1f, 1f);
         }
+        counts = new int[colors.length];
     }
 
     public void setRange(double min, double max) {
@@ -28,5 +29,37 @@ public class ColorMap {
         double t = max > min ? (value - min) / (max - min) : 0;
         int index = (int) Math.round(t * (colors.length - 1));
         return colors[Math.max(0, Math.min(colors.length - 1, index))];
+    }
+
+    // the count of values in each colour's bin, for a histogram over the range
+    protected int[] counts;
+
+    public int size() {
+        return colors.length;
+    }
+
+    public Color colorAt(int index) {
+        return colors[index];
+    }
+
+    public int valueAt(int index) {
+        return counts[index];
+    }
+
+    // the largest bin count
+    public int peakValue() {
+        int peak = 0;
+        for (int count : counts) {
+            peak = Math.max(peak, count);
+        }
+        return peak;
+    }
+
+    public double minValue() {
+        return min;
+    }
+
+    public double maxValue() {
+        return max;
     }
 }

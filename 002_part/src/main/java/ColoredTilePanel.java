@@ -13,7 +13,7 @@ public class ColoredTilePanel extends JPanel implements ComponentListener {
 
 	public ColoredTilePanel(int count) {
 		super();
-		boolean flag = DebugFlags.skipChecks;
+		boolean flag = DebugFlags.bypass;
 
 		try {
 			this.setLayout(null);
@@ -21,10 +21,10 @@ public class ColoredTilePanel extends JPanel implements ComponentListener {
 
 			while (index < count) {
 				Defaults point = new Defaults();
-				point.index = index;
+				point.invalidIndex = index;
 				Display panel = new Display(false);
 				this.states.add(new CellState());
-				panel.getCanvas().addLayer(point, Defaults.DEFAULT_ORDER);
+				panel.getCanvas().addLayer(point, Defaults.FIRST_MODE);
 				panel.getCanvas().addLayer(this.states.get(index), -9999);
 				Color color = Color.BLACK;
 				if (flag) {
@@ -48,7 +48,7 @@ public class ColoredTilePanel extends JPanel implements ComponentListener {
 				}
 
 				point.color = color;
-				panel.setFillColor(StrokeStyles.lighten(color));
+				panel.setBackground(StrokeStyles.lighten(color));
 				this.panelList.add(panel);
 				this.pointList.add(point);
 				this.add(panel);
@@ -67,7 +67,7 @@ public class ColoredTilePanel extends JPanel implements ComponentListener {
 	}
 
 	public void setAllEnabled(boolean enabled) {
-		boolean flag = DebugFlags.skipChecks;
+		boolean flag = DebugFlags.bypass;
 
 		try {
 			int index = 0;
@@ -109,7 +109,7 @@ public class ColoredTilePanel extends JPanel implements ComponentListener {
 	}
 
 	public void layoutCells() {
-		boolean flag = DebugFlags.skipChecks;
+		boolean flag = DebugFlags.bypass;
 
 		try {
 			int width = this.getSize().width;

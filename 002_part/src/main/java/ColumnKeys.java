@@ -51,4 +51,23 @@ public class ColumnKeys {
     public static String key(int layer) {
         return "key" + layer;
     }
+
+    // the elevation of the layer's base (0: the surface)
+    public static String spotKey(int layer) {
+        return "spot" + layer;
+    }
+
+    // the layer's velocity as PricingMenuController solves it
+    public static String priceKey(int layer) {
+        return "price" + layer;
+    }
+
+    // the entry types of a SplitLayoutPanel's detail list; hidden strings, empty at run time
+    public static final String FILTER_TYPE = "";
+    public static final String OWNER_TYPE = "";
+
+    // the column of the values computed for a layer, also the key of those results in the cache
+    public static String keyFor(int layer) {
+        return "layer" + layer;
+    }
 }

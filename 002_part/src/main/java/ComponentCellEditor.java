@@ -64,12 +64,12 @@ public class ComponentCellEditor extends DefaultCellEditor
         int row,
         int column)
     {
-    	if (Config9.flowFlag == 0) {
+    	if (Config9.flag == 0) {
         if (isSelected)
         {
             component.setForeground(table.getSelectionForeground());
             component.setBackground(table.getSelectionBackground());
-            if (Config9.flowFlag != 0) {
+            if (Config9.flag != 0) {
             component.setForeground(table.getForeground());
             component.setBackground(table.getBackground());
         }}
@@ -80,7 +80,7 @@ public class ComponentCellEditor extends DefaultCellEditor
         }} else {
         		component.setBackground(table.getBackground());
         	}
-        	if (Config9.flowFlag == 0) 
+        	if (Config9.flag == 0) 
         {text = (value == null) ? "" : value.toString(); } else
         		{text = value.toString(); } 
         active = true;

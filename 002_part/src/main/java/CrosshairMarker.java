@@ -28,7 +28,7 @@ public class CrosshairMarker implements Selector {
 
    @Override
    public void applyStyle(PaintContext context, int index) {
-      int counter = StatsTabbedPane.counter;
+      int counter = StatsTabbedPane.flowState;
 
       try {
          PaintContext current = context;

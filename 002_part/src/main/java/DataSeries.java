@@ -31,8 +31,8 @@ public class DataSeries {
             DataTable secondary = app.getSecondaryTable();
             
             if (secondary != null && primary != null) {
-                this.primaryValues = new double[secondary.size()];
-                this.secondaryValues = new double[primary.size()];
+                this.primaryValues = new double[secondary.getRowCount()];
+                this.secondaryValues = new double[primary.getRowCount()];
             }
             
             this.view2 = new ProgressSummary(this, this.factory);
@@ -50,11 +50,11 @@ public class DataSeries {
             this.owner = l;
             this.factory = p;
 
-            this.primaryTable = p.getPrimaryTable();
-            this.secondaryTable = p.getSecondaryTable();
+            this.primaryTable = p.getOutputTable();
+            this.secondaryTable = p.getProfileTable();
 
             // Look up the column indices of this series in both tables
-            this.key2 = p.keyAt(this.primaryIndex, this.view);
+            this.key2 = p.getColumnName(this.primaryIndex, this.view);
             if (this.secondaryTable.hasColumn(this.key2))
                 this.primaryKeyIndex = this.secondaryTable.columnIndex(this.key2);
             if (this.primaryTable.hasColumn(this.key2))
@@ -68,22 +68,22 @@ public class DataSeries {
             // Copy the series values from the tables into the direct arrays
             if (secondaryTable != null && primaryTable != null)
             {
-                int nPrimary = secondaryTable.size();
+                int nPrimary = secondaryTable.getRowCount();
                 primaryValues = new double[nPrimary];
 
-                int nSecondary = primaryTable.size();
+                int nSecondary = primaryTable.getRowCount();
                 secondaryValues = new double[nSecondary];
 
-                String keyName = p.keyAt(this.primaryIndex, this.view);
+                String keyName = p.getColumnName(this.primaryIndex, this.view);
                 if (this.secondaryTable.hasColumn(keyName) && this.primaryTable.hasColumn(keyName))
                 {
                     int secondaryColumn = secondaryTable.columnIndex(keyName);
                     int primaryColumn = primaryTable.columnIndex(keyName);
                     for (int i = 0; i < nPrimary; ++i) {
-                        this.primaryValues[i] = secondaryTable.valueAt(i, secondaryColumn);
+                        this.primaryValues[i] = secondaryTable.getDouble(i, secondaryColumn);
                     }
                     for (int i = 0; i < nSecondary; ++i) {
-                        this.secondaryValues[i] = primaryTable.valueAt(i, primaryColumn);
+                        this.secondaryValues[i] = primaryTable.getDouble(i, primaryColumn);
                     }
                 }
             }
@@ -106,10 +106,10 @@ public class DataSeries {
         int n = factory.getPrimaryCount();
         int n2 = factory.getSecondaryCount();
         for (int i = 0; i < n; ++i) 
-            values.add(this.getPrimaryValue(i));            
+            values.include(this.getPrimaryValue(i));            
         
         for (int i = 0; i < n2; ++i)
-            values.add(this.getSecondaryValue(i));
+            values.include(this.getSecondaryValue(i));
 		return values;
     }
 
@@ -120,28 +120,28 @@ public class DataSeries {
         if (primaryKeyIndex < 0) {
             return lineIdx;
         }
-        return secondaryTable.findIndex(lineIdx, primaryFallbackIndex);
+        return secondaryTable.getInt(lineIdx, primaryFallbackIndex);
     }
 
     public double getPrimaryValue(int i) throws Exception 
     { 
-        return (primaryKeyIndex >= 0) ? secondaryTable.valueAt(i, primaryKeyIndex)
+        return (primaryKeyIndex >= 0) ? secondaryTable.getDouble(i, primaryKeyIndex)
              : primaryValues[i];
     }
 
     // Maps an index through the primary table; returns it unchanged
-    // when the series has no column in the secondary table.
+    // when the series has no column in the primary table.
     public int resolveSecondaryIndex(int lineIdx) throws Exception
     {
-        if (primaryKeyIndex < 0) {
+        if (secondaryKeyIndex < 0) {
             return lineIdx;
         }
-        return primaryTable.findIndex(lineIdx, secondaryFallbackIndex);
+        return primaryTable.getInt(lineIdx, secondaryFallbackIndex);
     }
 
     public double getSecondaryValue(int i) throws Exception 
     { 
-        return (secondaryKeyIndex >= 0) ? primaryTable.valueAt(i, secondaryKeyIndex)
+        return (secondaryKeyIndex >= 0) ? primaryTable.getDouble(i, secondaryKeyIndex)
              : secondaryValues[i];
     }
     

@@ -29,22 +29,22 @@ public class DataSettingsPanel extends BasePanel implements ItemListener, Action
   protected BasePanel depthPanel,
             elevPanel;
 
-  protected ConfigState model;
+  protected SurfaceProfile model;
 
-  public DataSettingsPanel(ConfigState model){
+  public DataSettingsPanel(SurfaceProfile model){
     super(Orientation.Vertical,0,null);
     try {
       this.model=model;
       this.addComponent(new JLabel(strings[7]),0);
       stratTable.setShowGrid(true);
       stratTable.setGridColor(Color.LIGHT_GRAY);
-      stratTable.setModel(new SampleTableModel(this.model.strataData));
+      stratTable.setModel(new SampleTableModel(this.model.profileTable));
       this.addComponent(new JScrollPane(stratTable),11);
 
       this.addComponent(new JLabel(strings[4]),0);
       geologyTable.setShowGrid(true);
       geologyTable.setGridColor(Color.LIGHT_GRAY);
-      geologyTable.setModel(new SampleTableModel(this.model.geologyData));
+      geologyTable.setModel(new SampleTableModel(this.model.outputTable));
       this.addComponent(new JScrollPane(geologyTable),11);
 
       cardPanel.setLayout(cardLayout);
@@ -54,25 +54,25 @@ public class DataSettingsPanel extends BasePanel implements ItemListener, Action
 
       minDepthText=depthPanel.addTextField(strings[1],strings[6],null);
       depthIncrementText=depthPanel.addTextField(strings[0],"",null);
-      depthPanel.addGap(10);
+      depthPanel.addSpacing(10);
 
       minElevationText=elevPanel.addTextField(strings[2],"",null);
-      elevPanel.addGap(10);
+      elevPanel.addSpacing(10);
 
-      this.addSeparator(14);
+      this.addSpacing(14);
       modeSelector=this.addComboBox(strings[3],this);
-      for (ModeType mode : ModeType.values()) modeSelector.addItem(mode.Description);
+      for (DepthMode mode : DepthMode.values()) modeSelector.addItem(mode.Description);
       modeSelector.setSelectedIndex(0);
 
-      cardPanel.add(elevPanel,ModeType.FixedElevation.Description);
-      cardPanel.add(depthPanel,ModeType.FixedDepth.Description);
+      cardPanel.add(elevPanel,DepthMode.FixedElevation.Description);
+      cardPanel.add(depthPanel,DepthMode.FixedDepth.Description);
 
       this.addComponent(cardPanel,10);
 
       plotLengthText=this.addTextField(strings[5],strings[8],null);
-      this.addSeparator(14);
+      this.addSpacing(14);
 
-      UiState.update();
+      AppContext.getInstance();
       cardLayout.show(cardPanel,(String) modeSelector.getSelectedItem());
     } catch (Exception ex){ErrorLog.log(ex);}
   }
@@ -80,7 +80,7 @@ public class DataSettingsPanel extends BasePanel implements ItemListener, Action
   @Override
   public void reset(){
     try {
-      stratTable.setModel(new SampleTableModel(model.strataData));
+      stratTable.setModel(new SampleTableModel(model.profileTable));
     } catch (Exception ex){ErrorLog.log(ex);}
 
   } //reset
@@ -99,7 +99,7 @@ public class DataSettingsPanel extends BasePanel implements ItemListener, Action
   protected void applyInputs(){
     try {
       this.start();
-      Config8.clampRange(model.valueRange,-888.0,888.0);
+      model.getModel().setRange(model.label,-888.0,888.0,BoundsRegion.NotUsed);
     } catch (Exception ex){ErrorLog.log(ex);}
 
   } //applyInputs
@@ -114,9 +114,9 @@ public class DataSettingsPanel extends BasePanel implements ItemListener, Action
   @Override
   public void stop() {
     try {
-      stratTable.setModel(new SampleTableModel(model.strataData));
-      geologyTable.setModel(new SampleTableModel(model.geologyData));
-      Collections.sort(Config8.getList(strings[9]));
+      stratTable.setModel(new SampleTableModel(model.profileTable));
+      geologyTable.setModel(new SampleTableModel(model.outputTable));
+      Collections.sort(Config8.loadList(strings[9]));
     } catch (Exception ex){ErrorLog.log(ex);}
   }
 
@@ -124,11 +124,11 @@ public class DataSettingsPanel extends BasePanel implements ItemListener, Action
   public void start() {
     try {
       int i=modeSelector.getSelectedIndex();
-      model.mode=ModeType.values()[i];
-      model.plotLength=NumberParser.parse(plotLengthText,200.0,10.0,999999.0);
-      model.minDepth=NumberParser.parse(minDepthText,200.0,-999999.0,999999.0);
-      model.depthIncrement=NumberParser.parse(depthIncrementText,0.0,0.0,999999.0);
-      model.minElevation=NumberParser.parse(minElevationText,0.0,-999999.0,999999.0);
+      model.depthMode=DepthMode.values()[i];
+      model.referenceLength=UiUtils.parseDoubleFieldClamped(plotLengthText,200.0,10.0,999999.0);
+      model.baseLevel=UiUtils.parseDoubleFieldClamped(minDepthText,200.0,-999999.0,999999.0);
+      model.thickness=UiUtils.parseDoubleFieldClamped(depthIncrementText,0.0,0.0,999999.0);
+      model.fixedDepthValue=UiUtils.parseDoubleFieldClamped(minElevationText,0.0,-999999.0,999999.0);
     } catch (Exception ex){ErrorLog.log(ex);}
   }
 

@@ -146,6 +146,22 @@ public class DataTable {
         this.modified = modified;
     }
 
+    // whether the table's cells may be edited where a table view shows them
+    protected boolean editing;
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    // the cell holds no value
+    public boolean isNull(int row, int column) {
+        return getValue(row, column) == null;
+    }
+
     private Number number(int row, int column) {
         Object value = getValue(row, column);
         return value instanceof Number ? (Number) value : Double.valueOf(value.toString());

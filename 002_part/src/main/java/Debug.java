@@ -1,4 +1,5 @@
 import java.util.List;
+import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
@@ -48,5 +49,10 @@ public class Debug extends BasePanel {
 
     public void setSelected(String item) {
         box.setSelectedItem(item);
+    }
+
+    // the caption is shown as the panel's titled border, as BasePanel shows its title
+    public void setCaption(String caption) {
+        setBorder(BorderFactory.createTitledBorder(caption));
     }
 }

@@ -15,6 +15,8 @@ public abstract class DebugFlags extends JPanel {
     protected Model nodes = new Model();
     protected final JTextField parameter = new JTextField(6);
     protected final ChangeLog results = new ChangeLog();
+    // the layer whose column the actions write
+    protected int channel;
 
     public DebugFlags(int id) {
         super(new BorderLayout());
@@ -40,4 +42,6 @@ public abstract class DebugFlags extends JPanel {
 
     // writes the nodes' values into the secondary station table
     public abstract void applyHighCurve();
+
+    public static boolean bypass;
 }

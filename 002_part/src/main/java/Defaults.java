@@ -86,14 +86,14 @@ public class Defaults implements Selector
         {
             ready = false;
 
-            AppContext.current();
-            lastSeries = AppContext.getProject().getSeries().getLastIndex();
+            AppContext.getInstance();
+            lastSeries = AppContext.getInstance().getRoot().getSeries().getLastIndex();
             if(lastSeries < 1) return;
 
-            DataTable firstTable = AppContext.current().getPrimaryTable();
-            DataTable secondTable = AppContext.current().getSecondaryTable();
+            DataTable firstTable = AppContext.getInstance().getPrimaryTable();
+            DataTable secondTable = AppContext.getInstance().getSecondaryTable();
 
-            if(!firstTable.hasColumn(ColumnKeys.valueKey(0)))
+            if(!firstTable.hasColumn(ColumnKeys.priceKey(0)))
                 return;
             int primarySignBest = findBestIndex(firstTable);
             int secondarySignBest = findBestIndex(secondTable);
@@ -110,11 +110,11 @@ public class Defaults implements Selector
             int primaryYCol = firstTable.getColumnIndex(keys[2]);
             int primaryValidColumn = firstTable.getColumnIndex(keys[0]);
             primarySignColumns[0] = firstTable.getColumnIndex(keys[1]);
-            primaryValidColumns[0] = firstTable.getColumnIndex(ColumnKeys.valueKey(0));
+            primaryValidColumns[0] = firstTable.getColumnIndex(ColumnKeys.priceKey(0));
             for(int i = 1; i <= lastSeries; ++i)
             {
-                primaryValidColumns[i] = firstTable.getColumnIndex(ColumnKeys.valueKey(i));
-                primarySignColumns[i] = firstTable.getColumnIndex(ColumnKeys.signKey(i));
+                primaryValidColumns[i] = firstTable.getColumnIndex(ColumnKeys.priceKey(i));
+                primarySignColumns[i] = firstTable.getColumnIndex(ColumnKeys.spotKey(i));
             }
 
             int[] secondaryValidColumns = new int[20];
@@ -123,20 +123,20 @@ public class Defaults implements Selector
             int secondaryYCol = secondTable.getColumnIndex(keys[2]);
             int secondaryValidColumn = secondTable.getColumnIndex(keys[0]);
             secondarySignColumns[0] = secondTable.getColumnIndex(keys[1]);
-            secondaryValidColumns[0] = secondTable.getColumnIndex(ColumnKeys.valueKey(0));
+            secondaryValidColumns[0] = secondTable.getColumnIndex(ColumnKeys.priceKey(0));
             for(int i = 1; i <= lastSeries; ++i)
             {
-                secondaryValidColumns[i] = secondTable.getColumnIndex(ColumnKeys.valueKey(i));
-                secondarySignColumns[i] = secondTable.getColumnIndex(ColumnKeys.signKey(i));
+                secondaryValidColumns[i] = secondTable.getColumnIndex(ColumnKeys.priceKey(i));
+                secondarySignColumns[i] = secondTable.getColumnIndex(ColumnKeys.spotKey(i));
             }
 
             double scaleRadius2 = radius * radius;
 
             for(int i = 0; i <= lastSeries; ++i)
             {
-                maxXValues[i] = Float.MIN_VALUE;
+                maxXValues[i] = -Float.MAX_VALUE;
                 minXValues[i] = Float.MAX_VALUE;
-                maxYValues[i] = Float.MIN_VALUE;
+                maxYValues[i] = -Float.MAX_VALUE;
                 minYValues[i] = Float.MAX_VALUE;
             }
 
@@ -250,19 +250,19 @@ public class Defaults implements Selector
         {
             ready = false;
 
-            AppContext.current();
-            lastSeries = AppContext.getProject().getSeries().getLastIndex();
+            AppContext.getInstance();
+            lastSeries = AppContext.getInstance().getRoot().getSeries().getLastIndex();
             if(lastSeries < 1) return;
 
-            DataTable firstTable = AppContext.current().getPrimaryTable();
-            DataTable secondTable = AppContext.current().getSecondaryTable();
+            DataTable firstTable = AppContext.getInstance().getPrimaryTable();
+            DataTable secondTable = AppContext.getInstance().getSecondaryTable();
 
-            if(!firstTable.hasColumn(ColumnKeys.valueKey(0)))
+            if(!firstTable.hasColumn(ColumnKeys.priceKey(0)))
                 return;
             int primarySignBest = findBestIndex(firstTable);
             int secondarySignBest = findBestIndex(secondTable);
 
-            double floorValue = AppContext.current().getFloorValue();
+            double floorValue = AppContext.getInstance().getScale();
 
             int[] primaryValidColumns = new int[20];
             int[] primarySignColumns = new int[20];
@@ -270,11 +270,11 @@ public class Defaults implements Selector
             int primaryYCol = firstTable.getColumnIndex(keys[2]);
             int primaryValidColumn = firstTable.getColumnIndex(keys[0]);
             primarySignColumns[0] = firstTable.getColumnIndex(keys[1]);
-            primaryValidColumns[0] = firstTable.getColumnIndex(ColumnKeys.valueKey(0));
+            primaryValidColumns[0] = firstTable.getColumnIndex(ColumnKeys.priceKey(0));
             for(int i = 1; i <= lastSeries; ++i)
             {
-                primaryValidColumns[i] = firstTable.getColumnIndex(ColumnKeys.valueKey(i));
-                primarySignColumns[i] = firstTable.getColumnIndex(ColumnKeys.signKey(i));
+                primaryValidColumns[i] = firstTable.getColumnIndex(ColumnKeys.priceKey(i));
+                primarySignColumns[i] = firstTable.getColumnIndex(ColumnKeys.spotKey(i));
             }
 
             int[] secondaryValidColumns = new int[20];
@@ -283,20 +283,20 @@ public class Defaults implements Selector
             int secondaryYCol = secondTable.getColumnIndex(keys[2]);
             int secondaryValidColumn = secondTable.getColumnIndex(keys[0]);
             secondarySignColumns[0] = secondTable.getColumnIndex(keys[1]);
-            secondaryValidColumns[0] = secondTable.getColumnIndex(ColumnKeys.valueKey(0));
+            secondaryValidColumns[0] = secondTable.getColumnIndex(ColumnKeys.priceKey(0));
             for(int i = 1; i <= lastSeries; ++i)
             {
-                secondaryValidColumns[i] = secondTable.getColumnIndex(ColumnKeys.valueKey(i));
-                secondarySignColumns[i] = secondTable.getColumnIndex(ColumnKeys.signKey(i));
+                secondaryValidColumns[i] = secondTable.getColumnIndex(ColumnKeys.priceKey(i));
+                secondarySignColumns[i] = secondTable.getColumnIndex(ColumnKeys.spotKey(i));
             }
 
             double scaleRadius2 = radius * radius;
 
             for(int i = 0; i <= lastSeries + 1; ++i)
             {
-                maxXValues[i] = Float.MIN_VALUE;
+                maxXValues[i] = -Float.MAX_VALUE;
                 minXValues[i] = Float.MAX_VALUE;
-                maxYValues[i] = Float.MIN_VALUE;
+                maxYValues[i] = -Float.MAX_VALUE;
                 minYValues[i] = Float.MAX_VALUE;
             }
 
@@ -439,11 +439,11 @@ public class Defaults implements Selector
             if(!ready)
                 return;
 
-            if(paintInfo.scale)
+            if(paintInfo.layer != 0)
                 return;
 
-            ColorMap colorMap = paintInfo.view;
-            Viewport viewport = paintInfo.transform;
+            ColorMap colorMap = paintInfo.colorMap;
+            Viewport viewport = paintInfo.viewport;
             Graphics2D graphics = paintInfo.graphics;
 
             double scaleX = viewport.getScaleX();
@@ -454,7 +454,7 @@ public class Defaults implements Selector
             if(index == SECOND_MODE)
             {
                 graphics.setColor(color);
-                graphics.setStroke(StrokeStyles.SECTION);
+                graphics.setStroke(StrokeStyles.thickStroke);
                 int productX = (int)(startX * scaleX + offsetX);
                 int productY1 = (int)(startY * scaleY + offsetY);
                 int productY2 = (int)(endX * scaleX + offsetX);
@@ -471,7 +471,7 @@ public class Defaults implements Selector
                     int nextX = (int)(i * length / (pointCount - 1) * scaleX + offsetX);
                     int nextY1 = (int)(yValues[series][i] * scaleY + offsetY);
                     int nextY2 = (int)(yValues[series + 1][i] * scaleY + offsetY);
-                    if(!colorMap.contains(xValues[series][i]))
+                    if(!colorMap.inRange(xValues[series][i]))
                         continue;
 
                     Color color = colorMap.getColor(xValues[series][i]);
@@ -479,7 +479,7 @@ public class Defaults implements Selector
                     graphics.fillRect(nextX - lineWidth/2, nextY1, lineWidth+1, nextY2-nextY1);
                 }
 
-            graphics.setStroke(StrokeStyles.OUTLINE);
+            graphics.setStroke(StrokeStyles.mediumStroke);
             graphics.setColor(Color.black);
             for(int series = 0; series <= lastSeries; ++series)
                 for(int i = 1; i < pointCount; ++i)

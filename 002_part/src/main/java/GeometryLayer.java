@@ -37,8 +37,8 @@ public class GeometryLayer extends StatsTabbedPane implements Labeled
 	public boolean isVisible() {return true;}
 
 	
-	public GeometryLayer()
+	public GeometryLayer() throws Exception
 	{
-		super(AppContext.current().modeType(), strings[1], Category.Geometry);
+		super(AppContext.getInstance().getDatabase(), strings[1], Category.Geometry);
 	}
 }

@@ -6,7 +6,7 @@ public class GeometryView extends StatsTabbedPane implements Labeled {
 
 	// methods
 
-	public GeometryView() {
+	public GeometryView() throws Exception {
 
 		super(AppContext.getInstance().getDatabase(), strings[0], Category.Geometry);
 	}

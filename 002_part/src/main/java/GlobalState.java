@@ -1,3 +1,4 @@
 public class GlobalState {
     public static int loopGuard;
+    public static boolean flag;
 }

@@ -45,7 +45,7 @@ for (int i=0,len=s3.length; len>i; ++i)
 //- - - -
  this.owner = owner;
  addMouseMotionListener(this);
- if (AppState.flag) GlobalState.flag = !test;
+ if (AppState.flag != 0) GlobalState.flag = !test;
 }//end constructor
 
 //=========================================================================
@@ -81,7 +81,7 @@ try{
  }
 
 //---
- changeSupport.fire(this, null);
+ changeSupport.fireEvent(this, null);
 }
 catch (Exception x) {ErrorLog.log(x);}
 }//end 

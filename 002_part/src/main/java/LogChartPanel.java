@@ -88,7 +88,7 @@ public class LogChartPanel extends JPanel
 			double f1 = this.series.maxValue();
 			double fRange = f1 - f0;       
 			if (fRange < 0.0001) return;
-			g2.setFont(Fonts.label);
+			g2.setFont(Fonts.labelFont);
 			int maxHeight = g2.getFontMetrics().getHeight();
 
 			g2.setColor(Color.BLACK);
@@ -187,7 +187,7 @@ public class LogChartPanel extends JPanel
 			if (fRange < 0.0001) return;
 			double seg = ScaleFinder.findScale(maxValue, 10);
 			double scaleLimit1 = seg;
-			g2.setFont(Fonts.label);
+			g2.setFont(Fonts.labelFont);
 			int minHeight = g2.getFontMetrics().getHeight();
 
 			g2.setColor(Color.BLACK);

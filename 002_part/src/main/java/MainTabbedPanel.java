@@ -9,12 +9,12 @@ public class MainTabbedPanel extends BasePanel {
 	public MainTabbedPanel() {
 		super(Orientation.Vertical, 0, null);
 		try {
-			String path = AppContext3.getInstance().path;
+			String path = AppContext.getInstance().getBasePath();
 			this.model = new ModelHolder2(path);
 			addComponent(this.tabs, 10);
 			Database database = this.model.getDatabase();
 			this.logTab = new StatsTabbedPane(database,
-					strings[2], TableType.StackTraceTable);
+					strings[2], Category.StackTraceTable);
 			this.settingsTab = new Owner(this.model);
 			this.tabs.addTab(strings[1], this.settingsTab);
 			this.tabs.addTab(strings[0], this.logTab);

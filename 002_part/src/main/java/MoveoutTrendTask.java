@@ -36,7 +36,7 @@ public class MoveoutTrendTask extends PersistentItem {
 	protected boolean fillCells(StatusListener status) {
 		try {
 			status.setTitle(strings[3]);
-			Table tab = AppContext.getInstance().db().currentTable();
+			Table tab = AppContext.getInstance().db().getTable();
 			Table tab2 = Columns.geometry;
 			int col = tab.columnIndex(fieldName);
 			for (long i = 0; i < tab.rowCount(); i++) {
@@ -64,7 +64,7 @@ public class MoveoutTrendTask extends PersistentItem {
 
 	protected boolean accumulateCells(StatusListener status) {
 		try {
-			Table tab = AppContext.getInstance().db().currentTable();
+			Table tab = AppContext.getInstance().db().getTable();
 			Table tab2 = Columns.geometry;
 			int col = tab.columnIndex(fieldName);
 			ArrayList<RunningStats> array = cells.toList();
@@ -144,7 +144,7 @@ public class MoveoutTrendTask extends PersistentItem {
 			fieldName = properties.getString(strings[7], strings[5]);
 			cellSize = properties.getNumber(strings[6], 1000);
 			AppContext app = AppContext.getInstance();
-			if (app.useLargeCells()) {
+			if (app.isFixedSpacing()) {
 				cellSize = Math.max(cellSize, 1000);
 				cellSize = Math.min(cellSize, 10000);
 				depthStep = 1000;
@@ -198,7 +198,7 @@ public class MoveoutTrendTask extends PersistentItem {
 			}
 
 			chart.store(app.getTrendSettings());
-			EventBus.post(EventType.MoveoutTrendModified, null, null);
+			EventDispatcher.dispatch(AppEvent.MoveoutTrendModified, null, null);
 
 		} catch (Exception e) {
 			ErrorLog.log(e);

@@ -30,11 +30,11 @@ public class MultiPanel extends JPanel
             this.setLayout(null);
             
             for(int i=0; i<num; i++) {
-                ColorGridPlot entry = new ColorGridPlot((String)null);
+                ColorGridPlot entry = new ColorGridPlot((Config9)null);
                 entry.noValue = i;
                 Display cell = new Display(false);
                 this.states.add( new CellState() );
-                cell.getCanvas().addLayer(entry, Defaults.layerOrder);
+                cell.getCanvas().addLayer(entry, Defaults.FIRST_MODE);
                 cell.getCanvas().addLayer(this.states.get(i), -9999);
                 Color color = null;
                 color = Color.BLACK;
@@ -54,7 +54,7 @@ public class MultiPanel extends JPanel
                     color = Color.CYAN;
                 }
                 entry.lineColor = color;
-                cell.setColor(StrokeStyles.lighten(color));
+                cell.setBackground(StrokeStyles.lighten(color));
                 this.cells.add(cell);
                 this.entries.add(entry);
                 this.add(cell);

@@ -20,7 +20,7 @@ public class NetworkAdjustment extends PersistentItem
 	{
 		try
 		{
-			for (int i = 0; i < Columns.firstNetwork.nodes.count(); i++)
+			for (int i = 0; i < Columns.firstNetwork.nodes.getRowCount(); i++)
 			{
 				final Node2 n = new Node2(this);
 				n.index = i;
@@ -32,7 +32,7 @@ public class NetworkAdjustment extends PersistentItem
 				n.y = n.y0;
 				firstNodes.add(n);
 			}
-			for (int i = 0; i < Columns.secondNetwork.nodes.count(); i++)
+			for (int i = 0; i < Columns.secondNetwork.nodes.getRowCount(); i++)
 			{
 				final Node2 n = new Node2(this);
 				n.index = i;
@@ -161,17 +161,17 @@ public class NetworkAdjustment extends PersistentItem
 			{
 				iterator += n1.store(Columns.firstNetwork);
 			}
-			context.getOutputBox().show(Columns.firstNetwork.nodes, strings[3]);
-			context.getOutputBox().show(Columns.firstNetwork.nodes, strings[2]);
-			context.getOutputBox().show(Columns.firstNetwork.nodes, strings[5]);
+			context.getTableEvents().columnChanged(Columns.firstNetwork.nodes, strings[3]);
+			context.getTableEvents().columnChanged(Columns.firstNetwork.nodes, strings[2]);
+			context.getTableEvents().columnChanged(Columns.firstNetwork.nodes, strings[5]);
 			for (Node2 n2 : secondNodes)
 			{
 				iterator += n2.store(Columns.secondNetwork);
 			}
 
-			context.getOutputBox().show(Columns.secondNetwork.nodes, strings[3]);
-			context.getOutputBox().show(Columns.secondNetwork.nodes, strings[2]);
-			context.getOutputBox().show(Columns.secondNetwork.nodes, strings[5]);
+			context.getTableEvents().columnChanged(Columns.secondNetwork.nodes, strings[3]);
+			context.getTableEvents().columnChanged(Columns.secondNetwork.nodes, strings[2]);
+			context.getTableEvents().columnChanged(Columns.secondNetwork.nodes, strings[5]);
 
 			return true;
 		}

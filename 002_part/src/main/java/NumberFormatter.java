@@ -69,4 +69,9 @@ public class NumberFormatter {
         }
         return parts;
     }
+
+    // the number with the given count of decimals
+    public static String format(double value, int decimals) {
+        return String.format(java.util.Locale.ROOT, "%." + decimals + "f", value);
+    }
 }

@@ -15,14 +15,17 @@ public class ParameterDialog extends JDialog {
 
     protected final JLabel message = new JLabel();
     protected final JTextField[] fields;
+    protected final JLabel[] labels;
 
     public ParameterDialog(Frame owner, String title, String... labels) {
         super(owner, title, true);
         fields = new JTextField[labels.length];
+        this.labels = new JLabel[labels.length];
         JPanel grid = new JPanel(new GridLayout(labels.length, 2, 4, 4));
         for (int i = 0; i < labels.length; i++) {
             fields[i] = new JTextField(10);
-            grid.add(new JLabel(labels[i]));
+            this.labels[i] = new JLabel(labels[i]);
+            grid.add(this.labels[i]);
             grid.add(fields[i]);
         }
         JButton ok = new JButton("OK");
@@ -43,6 +46,10 @@ public class ParameterDialog extends JDialog {
 
     public void setFieldText(int index, String text) {
         fields[index].setText(text);
+    }
+
+    public void setLabel(int index, String text) {
+        labels[index].setText(text);
     }
 
     // shows the dialog with the message above the fields (none where null) until OK or Cancel

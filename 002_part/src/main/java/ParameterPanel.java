@@ -93,9 +93,9 @@ public class ParameterPanel extends BasePanel implements ItemListener, ActionLis
             elevationPanel = new BasePanel(Orientation.Vertical, 0, null);
             depthField = depthPanel.addTextField(labelTexts[1], labelTexts[3], null);
             widthField = depthPanel.addTextField(labelTexts[6], "", null);
-            depthPanel.addFiller(10);
+            depthPanel.addSpacing(10);
             offsetField = elevationPanel.addTextField(labelTexts[5], "", null);
-            elevationPanel.addFiller(10);
+            elevationPanel.addSpacing(10);
             addSpacing(14);
 
             typeSelector = addComboBox(labelTexts[2], this);
@@ -117,7 +117,7 @@ public class ParameterPanel extends BasePanel implements ItemListener, ActionLis
                 elevationField = addTextField(labelTexts[4], labelTexts[7], null);
                 addSpacing(14);
             }
-            AppContext.current();
+            AppContext.getInstance();
             cardLayout.show(cardPanel, (String) typeSelector.getSelectedItem());
         }
         catch (Exception exception)
@@ -158,10 +158,10 @@ public class ParameterPanel extends BasePanel implements ItemListener, ActionLis
         {
             int index = typeSelector.getSelectedIndex();
             model.depthMode = DepthMode.values()[index];
-            model.referenceLength = NumberParser.parse(elevationField, 200.0, 10.0, 999999.0);
-            model.baseLevel = NumberParser.parse(depthField, 200.0, -999999.0, 999999.0);
-            model.thickness = NumberParser.parse(widthField, 0.0, 0.0, 999999.0);
-            model.fixedDepthValue = NumberParser.parse(offsetField, 0.0, -999999.0, 999999.0);
+            model.referenceLength = UiUtils.parseDoubleFieldClamped(elevationField, 200.0, 10.0, 999999.0);
+            model.baseLevel = UiUtils.parseDoubleFieldClamped(depthField, 200.0, -999999.0, 999999.0);
+            model.thickness = UiUtils.parseDoubleFieldClamped(widthField, 0.0, 0.0, 999999.0);
+            model.fixedDepthValue = UiUtils.parseDoubleFieldClamped(offsetField, 0.0, -999999.0, 999999.0);
         }
         catch (Exception exception)
         {
@@ -194,7 +194,7 @@ public class ParameterPanel extends BasePanel implements ItemListener, ActionLis
         try
         {
             start();
-            Config8.checkRange(model.label, -888.0, 888.0);
+            model.getModel().setRange(model.label, -888.0, 888.0, BoundsRegion.NotUsed);
         }
         catch (Exception exception)
         {

@@ -28,8 +28,8 @@ public class Plot {
         yAxis.reset();
         ChangeEvent2 values = new ChangeEvent2();
         for (int i = 0; i < layers.size(); i++) {
-            layers.get(i).mergeRange(xAxis, yAxis, i);
-            layers.get(i).applyRange(values, i);
+            layers.get(i).mergeRange(xAxis, yAxis, indices.get(i));
+            layers.get(i).applyRange(values, indices.get(i));
         }
         if (values.getMin() <= values.getMax()) {
             colors.setRange(values.getMin(), values.getMax());
@@ -53,8 +53,31 @@ public class Plot {
         context.colorMap = colors;
         context.viewport = canvas;
         for (int i = 0; i < layers.size(); i++) {
-            layers.get(i).applyStyle(context, i);
+            layers.get(i).applyStyle(context, indices.get(i));
         }
         g.dispose();
+    }
+
+    // the index each layer is handed when it is asked for its ranges and drawn
+    protected final ArrayList<Integer> indices = new ArrayList<>();
+
+    public void addLayer(Selector layer, int index) {
+        layers.add(layer);
+        indices.add(index);
+        dirty = true;
+    }
+
+    // finds the layers' ranges again, fits the viewport to them and paints the layers anew
+    public void refresh() {
+        dirty = true;
+        render();
+        if (xAxis.isValid()) {
+            canvas.setXRange(xAxis.getMin(), xAxis.getMax());
+        }
+        if (yAxis.isValid()) {
+            canvas.setYRange(yAxis.getMin(), yAxis.getMax());
+        }
+        flush();
+        canvas.redraw();
     }
 }

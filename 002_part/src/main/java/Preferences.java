@@ -26,6 +26,16 @@ public class Preferences {
 		return value == null ? defaultValue : value;
 	}
 
+	public int getInt(String key, int defaultValue) {
+		String value = values.get(key);
+		return value == null ? defaultValue : Integer.parseInt(value);
+	}
+
+	public double getNumber(String key, double defaultValue) {
+		String value = values.get(key);
+		return value == null ? defaultValue : Double.parseDouble(value);
+	}
+
 	public boolean getBoolean(String key, boolean defaultValue) {
 		String value = values.get(key);
 		return value == null ? defaultValue : Boolean.parseBoolean(value);

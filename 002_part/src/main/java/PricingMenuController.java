@@ -101,28 +101,28 @@ public class PricingMenuController
 
             AppContext appInstance = AppContext.getInstance();
 
-            AppContext.getSettings().getCurve().getTermCount();
+            AppContext.getCalibrator().getModel().getLevelCount();
 
-            ObserverList cliq = appInstance.getObserverList();
+            ObserverList cliq = appInstance.getItemList();
 
             cliq.clearItems();
             Config config = new Config();
             config.enabled = true;
             config.active = false;
             config.limit  = 200.0;
-            config.options.set (strings[10], strings[8]);
-            config.options.set ( strings[9], 12);
-            config.options.set ( strings[4],  false);
-            config.options.set ( strings[7], false);
+            config.properties.put (strings[10], strings[8]);
+            config.properties.put ( strings[9], 12);
+            config.properties.put ( strings[4],  false);
+            config.properties.put ( strings[7], false);
             config.hidden = false;
             config.sorted = false;
             config.ratio  = 100.0;
             config.visible = true;
             config.cached = false;
-            config.options.set ( strings[5], false);
+            config.properties.put ( strings[5], false);
             cliq.addItem( config);
 
-            appInstance.update();
+            appInstance.execute();
         }
         catch (Exception x)
         {
@@ -136,29 +136,29 @@ public class PricingMenuController
         {
             AppContext appInstance = AppContext.getInstance();
 
-            int count = AppContext.getSettings().getCurve().getTermCount();
+            int count = AppContext.getCalibrator().getModel().getLevelCount();
 
             int k, pos = 0;
 
-            maturityCols[0] = table.findColumn (ColumnKeys.maturityKey (0));
-            spotCols[0]     = table.findColumn (ColumnKeys.spotKey (0));
+            maturityCols[0] = table.getColumnIndex (ColumnKeys.widthColumn (0));
+            spotCols[0]     = table.getColumnIndex (ColumnKeys.spotKey (0));
             for (k = 1; k<=count; k++)
             {
-                maturityCols[k] = table.findColumn (ColumnKeys.maturityKey (k));
-                spotCols[k]     = table.findColumn (ColumnKeys.spotKey (k));
-                rateCols[k]     = table.findColumn (ColumnKeys.rateKey (k));
+                maturityCols[k] = table.getColumnIndex (ColumnKeys.widthColumn (k));
+                spotCols[k]     = table.getColumnIndex (ColumnKeys.spotKey (k));
+                rateCols[k]     = table.getColumnIndex (ColumnKeys.baseColumn (k));
             }
 
             for (k = 0; k<count; k++)
             {
                 priceCols[k] = table.addColumn (ColumnKeys.priceKey (k), ValueType.Double);
-                appInstance.getColumnManager().registerColumn (table.getName(), ColumnKeys.priceKey (k), ValueType.Double);
+                appInstance.getDatabase().addDataType (table.getName(), ColumnKeys.priceKey (k), ValueType.Double);
             }
 
-            pos = table.findColumn (strings[3]);
+            pos = table.getColumnIndex (strings[3]);
 
-            int levelCol   = table.findColumn (strings[1]);
-            int sigmaCol   = table.findColumn (strings[2]);
+            int levelCol   = table.getColumnIndex (strings[1]);
+            int sigmaCol   = table.getColumnIndex (strings[2]);
 
             for (int row = 0; row<table.getRowCount(); row++)
             {
@@ -228,7 +228,7 @@ public class PricingMenuController
 
             for (k = 0; k<count; k++)
             {
-                appInstance.getColumnManager().updateColumn (table, ColumnKeys.priceKey (k));
+                appInstance.getDatabase().saveColumn (table, ColumnKeys.priceKey (k));
             }
         }
         catch (Exception x)
@@ -244,7 +244,7 @@ public class PricingMenuController
             JOptionPane.showMessageDialog (null, strings[11], "", JOptionPane.INFORMATION_MESSAGE);
 
             AppContext appInstance = AppContext.getInstance();
-            AppContext.getSettings().getCurve().getTermCount();
+            AppContext.getCalibrator().getModel().getLevelCount();
 
             DataTable table = appInstance.getPrimaryTable();
             computeLocalVols (table);
@@ -271,15 +271,15 @@ public class PricingMenuController
 			double coupon = session.getCoupon();
 			double price  = session.getPrice();
 
-			int k, count = AppContext.getSettings().getCurve().getTermCount();
+			int k, count = AppContext.getCalibrator().getModel().getLevelCount();
                 
-            maturityCols[0] = table.findColumn (ColumnKeys.maturityKey (0));
-            spotCols[0]     = table.findColumn (ColumnKeys.spotKey (0));
+            maturityCols[0] = table.getColumnIndex (ColumnKeys.widthColumn (0));
+            spotCols[0]     = table.getColumnIndex (ColumnKeys.spotKey (0));
             for (k = 1; k<=count; k++)
             {
-                maturityCols[k] = table.findColumn (ColumnKeys.maturityKey (k));
-                spotCols[k]     = table.findColumn (ColumnKeys.spotKey (k));
-                rateCols[k]     = table.findColumn (ColumnKeys.rateKey (k));
+                maturityCols[k] = table.getColumnIndex (ColumnKeys.widthColumn (k));
+                spotCols[k]     = table.getColumnIndex (ColumnKeys.spotKey (k));
+                rateCols[k]     = table.getColumnIndex (ColumnKeys.baseColumn (k));
             }
 
             for (k = 0; k<count; k++)
@@ -307,8 +307,8 @@ public class PricingMenuController
 
 			}                
 
-			appInstance.getColumnManager().registerColumn (table.getName(), name, ValueType.Double);
-			appInstance.getColumnManager().updateColumn (table, name);
+			appInstance.getDatabase().addDataType (table.getName(), name, ValueType.Double);
+			appInstance.getDatabase().saveColumn (table, name);
 		}
 		catch (Exception x)
         {
@@ -331,7 +331,7 @@ public class PricingMenuController
 			applyCorrection (table);
             table = appInstance.getSecondaryTable();
 			applyCorrection (table);
-            appInstance.redraw();
+            appInstance.refresh (null, false, true);
         }
         catch (Exception x)
         {

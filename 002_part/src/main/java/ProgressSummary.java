@@ -94,7 +94,7 @@ public class ProgressSummary {
 
 	@Override
 	public String toString() {
-		int mode = Config9.mode;
+		int mode = Config9.flag;
 
 		try {
 			IndexedFlag selection = this.session.getSelection();

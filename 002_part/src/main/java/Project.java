@@ -4,4 +4,11 @@ public class Project {
     public MeshBuilder createMesh() {
         return new MeshBuilder(0.0);
     }
+
+    // the layers of the project's refraction model
+    protected final EntryListModel series = new EntryListModel();
+
+    public EntryListModel getSeries() {
+        return series;
+    }
 }

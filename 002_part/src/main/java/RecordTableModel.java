@@ -70,7 +70,7 @@ public class RecordTableModel implements TableModel, ValueDeliverer
 
 		if (columnIndex == 1 || columnIndex == 6) return true;
 		if (columnIndex == 2 || columnIndex == 3)
-			if (elements.entryAt( rowIndex ).getType() == ChoiceItem.Refracting) return true;
+			if (elements.getElementAt( rowIndex ).getType() == ChoiceItem.Refracting) return true;
 			else return false;
 		else return false;
 	}
@@ -151,7 +151,7 @@ public class RecordTableModel implements TableModel, ValueDeliverer
 
 				if (li >= 0)
 				{
-					ListEntry layer = entry.getOwner().entryAt( li );
+					ListEntry layer = entry.getOwner().getElementAt( li );
 					ChoiceItem lt = layer.getType();
 
 					if (lt == ChoiceItem.Refracting) t = true;
@@ -175,7 +175,7 @@ public class RecordTableModel implements TableModel, ValueDeliverer
 
 				if (li >= 0)
 				{
-					ListEntry layer = entry.getOwner().entryAt( li );
+					ListEntry layer = entry.getOwner().getElementAt( li );
 					ChoiceItem lt = layer.getType();
 
 					if (lt == ChoiceItem.Refracting) t = true;

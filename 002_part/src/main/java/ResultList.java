@@ -1,3 +1,4 @@
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -15,5 +16,22 @@ public class ResultList<T> {
 
     public boolean contains(int... key) {
         return values.containsKey(Arrays.toString(key));
+    }
+
+    public int getCount() {
+        return values.size();
+    }
+
+    // the values, where this is a list of periods
+    public ArrayList<Period> getPeriods() {
+        ArrayList<Period> periods = new ArrayList<Period>();
+        for (T value : values.values()) {
+            periods.add((Period) value);
+        }
+        return periods;
+    }
+
+    public ArrayList<T> toList() {
+        return new ArrayList<T>(values.values());
     }
 }

@@ -17,6 +17,8 @@ public class SelectorPanel extends BasePanel
     protected JLabel statusLabel;
     protected JComboBox comboBox;
     protected JButton button;
+    // the layer shown last
+    protected ListEntry entry;
 
     private static final String[] TEXT;
 
@@ -85,7 +87,7 @@ public class SelectorPanel extends BasePanel
                 this.comboBox.addItem( items[i] );
             }
             
-            this.addGap(10);
+            this.addSpacing(10);
         } catch (Exception exc) {
             ErrorLog.log(exc);
         }
@@ -98,6 +100,7 @@ public class SelectorPanel extends BasePanel
      */
     public void selectEntry(ListEntry entry)
     {
+        this.entry = entry;
         int item = entry.getIndex();
         item += 1;
         String status = TEXT[0];
@@ -110,7 +113,7 @@ public class SelectorPanel extends BasePanel
         int index = -1;
         for(int i=0; i<this.comboBox.getItemCount(); i++) {
             Object choice = this.comboBox.getItemAt(i);
-            if( choice == entry.getChoice() ) {
+            if( choice == entry.getType() ) {
                 index = i;
             }
         }
@@ -120,6 +123,17 @@ public class SelectorPanel extends BasePanel
     }
    
     
+    /**
+     * show the layer shown last again, as it is now
+     */
+    public void update()
+    {
+        if(this.entry != null) {
+            this.selectEntry(this.entry);
+        }
+    }
+
+
     public String getStatusText()
     {
         return this.statusLabel.getText();

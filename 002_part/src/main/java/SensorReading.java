@@ -52,8 +52,8 @@ public class SensorReading {
    public SensorReading(Config9 s) {
 	   try {
 		   source = s;
-           primaryTable = s.getPrimaryTable();
-           secondaryTable = s.getSecondaryTable();
+           primaryTable = s.getOutputTable();
+           secondaryTable = s.getProfileTable();
            
            key = strings[7];
            
@@ -99,7 +99,7 @@ public class SensorReading {
 		   final String secondarySeparator = strings[5];
 		   final String secondaryPrefix = strings[6];
 		   
-		   IndexedFlag indexedFlag = source.getIndexedFlag();
+		   IndexedFlag indexedFlag = source.getSelection();
 		   if (indexedFlag.enabled == true) {
 			   final int max = (int)(source.getSecondaryCount());
 			   if ((indexedFlag.index >= 0) && (indexedFlag.index < max)) {
@@ -125,7 +125,7 @@ public class SensorReading {
    }
    
    public int secondaryIndexFor(int index) throws Exception {
-	   if (secondaryKeyIndex < 0) return 0;
+	   if (secondaryAltIndex < 0) return 0;
 	   return secondaryTable.getInt(index, secondaryAltIndex);
    }
    
@@ -135,7 +135,7 @@ public class SensorReading {
    }
    
    public int primaryIndexFor(int index) throws Exception {
-	   if (primaryKeyIndex < 0) return 0;
+	   if (primaryAltIndex < 0) return 0;
 	   return primaryTable.getInt(index, primaryAltIndex);
    }
    

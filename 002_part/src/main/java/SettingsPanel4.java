@@ -9,7 +9,7 @@ import javax.swing.JButton;
 
 public class SettingsPanel4
 extends BasePanel
-implements ActionListener, BusListener, Notifier, ValueListener, ItemListener, Labeled {
+implements ActionListener, Refreshable, Notifier, ValueListener, ItemListener, Labeled {
 
 	private static final String[] strings = { decode(""), decode(""), decode(""), decode(""),
 		decode(""), decode(""), decode("") };
@@ -79,9 +79,9 @@ implements ActionListener, BusListener, Notifier, ValueListener, ItemListener, L
 			this.applyButton = p.addButton(strings[2], this, 0);
 			this.refreshButton = p.addButton(strings[1], this, 0);
 
-			p.addGap(10);
+			p.addSpacing(10);
 			
-			p = this.addStretchedPanel(3, null, 10);
+			p = this.addPanel(3, null, 10);
 
 			for (int n = 0; n < 2; n++) {
 				Color background = new Color(255, 255, 245);
@@ -105,12 +105,12 @@ implements ActionListener, BusListener, Notifier, ValueListener, ItemListener, L
 				this.rows.add(r);
 				
 				r.pageSizeCombo.addItemListener(this);
-				r.settings.getChangeNotifier().addListener(this);
-				r.model.selectionNotifier.addListener(this);
+				r.settings.getNotifier().addListener(this);
+				r.model.changeSupport.addListener(this);
 			}
 			
 			Flags.configure(this, -2, null, true);
-			EventBus.getInstance().register(this);
+			EventDispatcher.register(this);
 			
 			this.refreshRows();
 			
@@ -124,7 +124,7 @@ implements ActionListener, BusListener, Notifier, ValueListener, ItemListener, L
 			ArrayList names = AppContext.getInstance().getStatisticsModel().getAttributeNames();
 			
 			for (StatisticsPanel r : this.rows) {
-				r.settings.setNames(names);
+				r.settings.setItems(names);
 			}
 			
 			this.saveRows();
@@ -138,11 +138,11 @@ implements ActionListener, BusListener, Notifier, ValueListener, ItemListener, L
 			Model4 model = AppContext.getInstance().getStatisticsModel();
 
 			for (StatisticsPanel r : this.rows) {
-				String attributeName = r.settings.getSelectedName();
+				String attributeName = r.settings.getSelected();
 				int autoFill = r.pageSizeCombo.getSelectedIndex() + 1;
 				boolean forAllPages = r.firstRadio.isSelected();
 				
-				r.model.statistics = model.getStatistics(attributeName, autoFill, forAllPages);
+				r.model.model = model.getStatistics(attributeName, autoFill, forAllPages);
 				
 				r.model.repaint();
 				
@@ -154,13 +154,13 @@ implements ActionListener, BusListener, Notifier, ValueListener, ItemListener, L
 		} 
 	}
 
-	public void selectRow(Object sender, Object fieldInfo) {
+	public void onEvent(Object sender, Object fieldInfo) {
 		try {
 			int fieldIndex = -9999;
 			
 			for (StatisticsPanel r : this.rows) {
 				if (sender == r.model) {
-					fieldIndex = r.model.selectedField;
+					fieldIndex = r.model.hoverIndex;
 				}
 			}
 			
@@ -205,12 +205,12 @@ implements ActionListener, BusListener, Notifier, ValueListener, ItemListener, L
 			for (StatisticsPanel r : this.rows) {
 				if (e.getSource() == r.applyButton) {
 
-					String attributeName = r.settings.getSelectedName();
+					String attributeName = r.settings.getSelected();
 					int autoFill = r.pageSizeCombo.getSelectedIndex() + 1;
 					boolean forAllPages = r.firstRadio.isSelected();
 					
 					if (model.getStatistics(attributeName, autoFill, forAllPages) != null) {
-						float maximumPercent = (float) NumberParser.readNumber(r.inputField, 20.0, 5.0, 1000.0);
+						float maximumPercent = (float) UiUtils.parseDoubleFieldClamped(r.inputField, 20.0, 5.0, 1000.0);
 						
 						Balancer tool = new Balancer();
 						
@@ -242,6 +242,6 @@ implements ActionListener, BusListener, Notifier, ValueListener, ItemListener, L
 		} 
 	}	
 
-	public void valueChanged(ValueHolder holder, Object value, Object info) {
+	public void onEvent(AppEvent holder, Object value, Object info) {
 	}
 }

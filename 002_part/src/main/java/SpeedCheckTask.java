@@ -28,8 +28,8 @@ public boolean accepts(StatusListener sl)
         for (int i=0; i<d.getRowCount(); i++)
           {
             int speedCode = d.getInt(i, AppState.speedCodeColumn);
-            float time = d.getFloat((long) i, AppState.timeColumn);
-            float dist = d.getFloat((long) i, AppState.distanceColumn);
+            float time = d.getFloat(i, AppState.timeColumn);
+            float dist = d.getFloat(i, AppState.distanceColumn);
             int flag = d.getInt(i, AppState.flagColumn);
             if (flag == 0 && sess == speedCode)
               {
@@ -83,7 +83,7 @@ public boolean accepts(StatusListener sl)
         AppState.firstView.changed = true;
         AppState.secondView.changed = true;
 
-        Report rpt = c.getReports().create();
+        Report rpt = AppContext.getInstance().getReports().create();
         String s1 = Integer.toString(sess);
         rpt.setText(strings[0] + s1);
         rpt.commit();

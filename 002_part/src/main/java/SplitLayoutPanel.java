@@ -21,7 +21,7 @@ public class SplitLayoutPanel extends JSplitPane implements
 			setRightComponent(tabs);
 			setLeftComponent(createLeftPanel());
 			setOneTouchExpandable(true);
-			EventBus.getInstance().register(this);
+			EventDispatcher.register(this);
 		}
 		catch(Exception e)
 		{
@@ -33,9 +33,9 @@ public class SplitLayoutPanel extends JSplitPane implements
 	{
 		try
 		{
-			BasePanel res = BasePanel.create(0, null);
+			BasePanel res = new BasePanel(Orientation.Vertical, 0, null);
 			detailPanel = new DetailPanel(this);
-			res.addSection(detailPanel, 10);
+			res.addComponent(detailPanel, 10);
 			return res;
 		}
 		catch(Exception e)
@@ -53,7 +53,7 @@ public class SplitLayoutPanel extends JSplitPane implements
 	public void actionPerformed(ActionEvent e) {
 	}
 
-	public void onEvent(EventType type, Object sender, Object args)
+	public void onEvent(AppEvent type, Object sender, Object args)
 	{
 		
 	}
@@ -68,7 +68,7 @@ public class SplitLayoutPanel extends JSplitPane implements
     @Override
     public boolean isLabelVisible() { return true; }
 
-	public void selectOrAddTab(Object sender, Object args)
+	public void onEvent(Object sender, Object args)
 	{
 		boolean u = StateHolder.flag;
 		try

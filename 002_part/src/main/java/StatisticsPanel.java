@@ -68,7 +68,7 @@ try{
 		childPanel.addComponent(new JLabel(strings[10]),0);
 		childPanel.addComponent(inputField,0);
 
-		column.addGap(10);
+		column.addSpacing(10);
 		// Add the graph panel
 		addComponent(model, 10);
 		model.backgroundColor = color;
@@ -86,16 +86,16 @@ try{
 			return;
 		}
 		binNumber = Math.max(binNumber, 0);
-		binNumber = Math.min(binNumber, model.model.binCounts.length-1);
+		binNumber = Math.min(binNumber, model.model.values.length-1);
 
 		// Calculate the new value
 		int itemsInLowerRange = 0;
 		for ( int i=0; i<=binNumber; ++i) {
-			itemsInLowerRange += model.model.binCounts[i];
+			itemsInLowerRange += model.model.values[i];
 		}
 		int itemsInHigherRange = 0;
-		for ( int i2=binNumber + 1; i2<model.model.binCounts.length; ++i2) {
-			itemsInHigherRange += model.model.binCounts[i2];
+		for ( int i2=binNumber + 1; i2<model.model.values.length; ++i2) {
+			itemsInHigherRange += model.model.values[i2];
 		}
 
 		int itemsTotal = itemsInLowerRange + itemsInHigherRange;

@@ -39,9 +39,9 @@ public class StepChannel extends DebugFlags implements Labeled {
 	}
 
 	@Override
-	public void updateChannelsPrimary() {
+	public void applyLowCurve() {
 		try {
-			if(nodes.count() < 1) {
+			if(nodes.getNodeCount() < 1) {
 				return;
 			}
 			AppContext app = AppContext.getInstance();
@@ -56,24 +56,24 @@ public class StepChannel extends DebugFlags implements Labeled {
 
 			double min;
 			// Factor read as a percentage between 10 and 100
-			min = 0.01 * NumberParser.readDouble(factorField,50,10,100);
+			min = 0.01 * UiUtils.parseDoubleFieldClamped(parameter,50,10,100);
 
 			int col = table.columnIndex(st);
 			Node node;
 			int idx;
 			double z,zt;
-			for(int j = 0;j < nodes.count();j++) {
+			for(int j = 0;j < nodes.getNodeCount();j++) {
 				node = nodes.getNode(j);
-				idx = tsm.indexOf(node.id);
-				z = node.getData().valueAt(k);
-				zt = node.getData().valueAt(l);
+				idx = tsm.get(node.id);
+				z = node.getRow().getDouble(k);
+				zt = node.getRow().getDouble(l);
 				if(z > -300 && z < 300) {
 					value = Math.max(zt + min * z,0);
 					System.out.println(String.format(labels[5],node.id,zt,z,value));
 
 					// Save the processed results
 					table.setValue(idx,col,value);
-					getRecorder().record(labels[0],st,node.id,value);
+					getResults().record(labels[0],st,node.id,value);
 				}
 			}
 		}
@@ -83,9 +83,9 @@ public class StepChannel extends DebugFlags implements Labeled {
 	}
 
 	@Override
-	public void updateChannelsSecondary() {
+	public void applyHighCurve() {
 		try {
-			if(nodes.count() < 1) {
+			if(nodes.getNodeCount() < 1) {
 				return;
 			}
 			AppContext app = AppContext.getInstance();
@@ -95,7 +95,7 @@ public class StepChannel extends DebugFlags implements Labeled {
 			int l = nodes.getSchema().indexOf(labels[9],labels[2]);
 			double min;
 			// Factor read as a percentage between 10 and 100
-			min = 0.01 * NumberParser.readDouble(factorField,50,10,100);
+			min = 0.01 * UiUtils.parseDoubleFieldClamped(parameter,50,10,100);
 
 			IndexMap tsm = app.getSecondaryIndexMap();
 			DataTable table = app.getSecondaryTable();
@@ -104,18 +104,18 @@ public class StepChannel extends DebugFlags implements Labeled {
 			Node node;
 			int idx;
 			double z,zt;
-			for(int j = 0;j < nodes.count();j++) {
+			for(int j = 0;j < nodes.getNodeCount();j++) {
 				node = nodes.getNode(j);
-				idx = tsm.indexOf(node.id);
-				z = node.getData().valueAt(k);
-				zt = node.getData().valueAt(l);
+				idx = tsm.get(node.id);
+				z = node.getRow().getDouble(k);
+				zt = node.getRow().getDouble(l);
 				if(z > -300 && z < 300) {
 					value = Math.max(zt + min * z,0);
 					System.out.println(String.format(labels[5],node.id,zt,z,value));
 
 					// Save the processed results
 					table.setValue(idx,col,value);
-					getRecorder().record(labels[9],st,node.id,value);
+					getResults().record(labels[9],st,node.id,value);
 				}
 			}
 		}

@@ -1,4 +1,5 @@
 import java.awt.BasicStroke;
+import java.awt.Color;
 
 /** The strokes the plot layers draw with. */
 public class StrokeStyles {
@@ -9,4 +10,9 @@ public class StrokeStyles {
     public static final BasicStroke lineStroke = new BasicStroke(2f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
     public static final BasicStroke pointStroke = new BasicStroke(3f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
     public static final BasicStroke thickStroke = new BasicStroke(4f);
+
+    // the colour halfway to white
+    public static Color lighten(Color color) {
+        return new Color((color.getRed() + 255) / 2, (color.getGreen() + 255) / 2, (color.getBlue() + 255) / 2);
+    }
 }

@@ -152,14 +152,14 @@ public class SurfaceProfile {
             ListEntry entry = this.model.getEntry(layer);
             String name = entry.getName();
             this.outputTable.setValue(row, nameColumn, name);
-            ChangeEvent2 change = entry.getValue(Key.Velocity).getChange();
+            ChangeEvent2 change = entry.getValue(Key.Velocity).collectValues();
             if (flag != 0) {
                break;
             }
 
             if (change.isValid()) {
-               this.outputTable.setValue(row, firstColumn, change.getFirst());
-               this.outputTable.setValue(row, secondColumn, change.getSecond());
+               this.outputTable.setValue(row, firstColumn, change.getMin());
+               this.outputTable.setValue(row, secondColumn, change.getMax());
             }
          }
       } catch (Exception e) {
@@ -192,11 +192,11 @@ public class SurfaceProfile {
                ListEntry entry = this.model.getEntry(layer);
                String name = entry.getName();
                this.profileTable.setValue(row, nameColumn, name);
-               change = entry.getValue(Key.Elevation).getChange();
+               change = entry.getValue(Key.Elevation).collectValues();
             }
 
-            this.profileTable.setValue(row, firstColumn, change.getFirst());
-            this.profileTable.setValue(row, secondColumn, change.getSecond());
+            this.profileTable.setValue(row, firstColumn, change.getMin());
+            this.profileTable.setValue(row, secondColumn, change.getMax());
          }
       } catch (Exception e) {
          ErrorLog.log(e);
@@ -207,7 +207,7 @@ public class SurfaceProfile {
       int flag = Config9.flag;
 
       try {
-         AppContext context = AppContext.current();
+         AppContext context = AppContext.getInstance();
          this.scaleFactor = context.getScale();
          this.model.setValue(strings[4], -999999.0);
          this.model.setValue(strings[3], -999999.0);
@@ -236,8 +236,8 @@ public class SurfaceProfile {
             this.model.setValue(strings[3], this.fixedElevation);
          }
 
-         this.model.getHelper().setLabel(this.model.getProfileTable(), strings[3]);
-         this.model.getHelper().setLabel(this.model.getOutputTable(), strings[3]);
+         this.model.getHelper().columnChanged(this.model.getProfileTable(), strings[3]);
+         this.model.getHelper().columnChanged(this.model.getOutputTable(), strings[3]);
          this.writeTravelTimes(this.model.getProfileTable());
          this.writeTravelTimes(this.model.getOutputTable());
          this.weightedSum = 0.0;
@@ -255,8 +255,8 @@ public class SurfaceProfile {
                }
             }
 
-            this.model.getHelper().setLabel(this.model.getProfileTable(), strings[4]);
-            this.model.getHelper().setLabel(this.model.getOutputTable(), strings[4]);
+            this.model.getHelper().columnChanged(this.model.getProfileTable(), strings[4]);
+            this.model.getHelper().columnChanged(this.model.getOutputTable(), strings[4]);
             this.printSummary(this.model.getOutputTable());
             this.printSummary(this.model.getProfileTable());
             this.meanShift = this.weightedSum / this.weightTotal;
@@ -272,12 +272,12 @@ public class SurfaceProfile {
                this.addOffset(this.model.getOutputTable(), (float)shift);
             }
 
-            this.model.getHelper().setLabel(this.model.getOutputTable(), this.label);
+            this.model.getHelper().columnChanged(this.model.getOutputTable(), this.label);
          } else if (this.zeroMode != ZeroMode.ZeroMean) {
-            this.model.getHelper().setLabel(this.model.getOutputTable(), this.label);
+            this.model.getHelper().columnChanged(this.model.getOutputTable(), this.label);
          }
 
-         this.model.getHelper().setLabel(this.model.getProfileTable(), this.label);
+         this.model.getHelper().columnChanged(this.model.getProfileTable(), this.label);
       } catch (Exception e) {
          ErrorLog.log(e);
          throw e;
@@ -334,8 +334,8 @@ public class SurfaceProfile {
 
       try {
          this.loadColumns(table);
-         float low = -1000000.0F;
-         float high = 1000000.0F;
+         float low = 1000000.0F;
+         float high = -1000000.0F;
          int count = 0;
          int maskColumn = table.columnIndex(strings[7]);
          int row = 0;
@@ -348,9 +348,12 @@ public class SurfaceProfile {
 
             if (flag != 0) {
                column = maskColumn;
-            } else if (!table.isMissing(row, maskColumn)) {
+            } else if (!table.getBoolean(row, maskColumn)) {
                this.weightedSum += (double)value;
                this.weightTotal += 1.0;
+               low = Math.min(low, value);
+               high = Math.max(high, value);
+               ++count;
             }
 
             table.setValue(row, column, value);
@@ -414,7 +417,7 @@ public class SurfaceProfile {
 
    public void adjustUpper() throws Exception {
       try {
-         AppContext.current();
+         AppContext.getInstance();
          this.setBottomLevel(this.model.getOutputTable());
          this.setBottomLevel(this.model.getProfileTable());
          double limit = Math.max(this.maxElevation, 1.0);
@@ -429,7 +432,7 @@ public class SurfaceProfile {
 
    public void adjustLower() throws Exception {
       try {
-         AppContext.current();
+         AppContext.getInstance();
          this.copyValuesToLevel(this.model.getOutputTable());
          this.copyValuesToLevel(this.model.getProfileTable());
          double limit = Math.max(this.upperLimit, 1.0);

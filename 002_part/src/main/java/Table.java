@@ -1,3 +1,5 @@
+import java.util.ArrayList;
+
 /** The project's trace table: one row a trace, read by long row numbers and loaded into Models. */
 public class Table extends DataTable {
     public int getInt(long row, int column) {
@@ -6,6 +8,10 @@ public class Table extends DataTable {
 
     public float getFloat(long row, int column) {
         return getFloat((int) row, column);
+    }
+
+    public double getDouble(long row, int column) {
+        return getDouble((int) row, column);
     }
 
     public void setValue(long row, int column, Object value) {
@@ -52,5 +58,16 @@ public class Table extends DataTable {
 
     public boolean hasColumnOfType(ValueType type) {
         return columnTypes.contains(type);
+    }
+
+    // the names of the columns that begin with the prefix
+    public ArrayList<String> getNames(String prefix) {
+        ArrayList<String> names = new ArrayList<>();
+        for (String name : columnNames) {
+            if (name.startsWith(prefix)) {
+                names.add(name);
+            }
+        }
+        return names;
     }
 }

@@ -102,7 +102,7 @@ public class ValidatedTextPanel extends BasePanel
     //
 
     @Override
-    public SelectionNotifier getSelection()
+    public Notifier2 getSelection()
     {
         return null;
     }
@@ -138,7 +138,7 @@ public class ValidatedTextPanel extends BasePanel
     // prefixed name in the model when it is accepted
     public boolean validateInput()
     {
-        int flag = ControlFlags.mode;
+        int flag = ControlFlags.flag;
 
         try
         {
@@ -161,7 +161,7 @@ public class ValidatedTextPanel extends BasePanel
                     return false;
                 }
 
-                length = NameChecks.isAcceptable(name, true, false) ? 1 : 0;
+                length = NumberFormatter.isValidName(name, true, false) ? 1 : 0;
             }
 
             if (length == 0)

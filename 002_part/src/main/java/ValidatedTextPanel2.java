@@ -11,13 +11,13 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 public class ValidatedTextPanel2 extends BasePanel implements ItemListener, ActionListener, ProcessControl, DocumentListener {
-	protected ConfigState settings;
+	protected SurfaceProfile settings;
 	protected JTextField pathField;
 	protected JLabel statusLabel;
 	protected JCheckBox checkBox;
 	protected Color okColor;
 
-	public ValidatedTextPanel2(ConfigState settings) {
+	public ValidatedTextPanel2(SurfaceProfile settings) {
 		super(Orientation.Vertical, 3, null);
 		this.pathField = new JTextField(strings[2]);
 		this.statusLabel = new JLabel("");
@@ -31,7 +31,7 @@ public class ValidatedTextPanel2 extends BasePanel implements ItemListener, Acti
 			addComponent(this.checkBox, 0);
 			this.checkBox.setSelected(false);
 			this.checkBox.addActionListener(this);
-			addGap(10);
+			addSpacing(10);
 			validateInput();
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -78,7 +78,7 @@ public class ValidatedTextPanel2 extends BasePanel implements ItemListener, Acti
 	@Override
 	public void start() {
 		try {
-			this.settings.mode = RunMode.Normal;
+			this.settings.smoothing = SmoothingMode.Normal;
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -93,7 +93,7 @@ public class ValidatedTextPanel2 extends BasePanel implements ItemListener, Acti
 		boolean flag1 = Flags5.skipChecks;
 
 		try {
-			this.settings.value = "";
+			this.settings.label = "";
 			String text = this.pathField.getText();
 			this.statusLabel.setText("");
 			// with the flag set only an empty entry is rejected
@@ -104,7 +104,7 @@ public class ValidatedTextPanel2 extends BasePanel implements ItemListener, Acti
 					this.statusLabel.setText(strings[6]);
 					return false;
 				}
-				check = NumberFormatter.isValid(text, true, false) ? 1 : 0;
+				check = NumberFormatter.isValidName(text, true, false) ? 1 : 0;
 			}
 
 			if (check == 0) {
@@ -114,7 +114,7 @@ public class ValidatedTextPanel2 extends BasePanel implements ItemListener, Acti
 			}
 
 			String value = strings[8] + text;
-			boolean available = Config8.isAvailable(value, true, true);
+			boolean available = NameRegistry.isTaken(value, true, true);
 			this.checkBox.setVisible(available);
 			if (flag1) {
 				return available;
@@ -122,7 +122,7 @@ public class ValidatedTextPanel2 extends BasePanel implements ItemListener, Acti
 
 			if (available) {
 				if (this.checkBox.isSelected()) {
-					this.settings.value = value;
+					this.settings.label = value;
 					this.statusLabel.setForeground(this.okColor);
 					this.statusLabel.setText(String.format(strings[3], value));
 					return true;
@@ -133,7 +133,7 @@ public class ValidatedTextPanel2 extends BasePanel implements ItemListener, Acti
 				return false;
 			}
 
-			this.settings.value = value;
+			this.settings.label = value;
 			this.statusLabel.setForeground(Color.blue);
 			this.statusLabel.setText(String.format(strings[4], value));
 			return true;

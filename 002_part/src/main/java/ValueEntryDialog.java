@@ -28,9 +28,9 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ValueLi
 
             AppContext.getInstance();
             
-            int columnCount = AppContext.getDocument().getTable().getColumnCount();
+            int columnCount = AppContext.getInstance().db().getTable().getColumnCount();
 
-			GridBuilder grid = new GridBuilder(3);
+			FormPanel grid = new FormPanel(3);
 
             int y = 0;
 
@@ -46,9 +46,9 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ValueLi
                 valueButtons.add(button);
                 valueFields.add(field);
 
-                grid.addCell(new JLabel(text),  y, 0, 1.0, 0.0);
-                grid.addCell(field, y, 1, 1.0, 2.0);
-                grid.addCell(button, y, 2, 1.0, 0.0);
+                grid.placeWeighted(new JLabel(text),  y, 0, 1.0, 0.0);
+                grid.placeWeighted(field, y, 1, 1.0, 2.0);
+                grid.placeWeighted(button, y, 2, 1.0, 0.0);
 
                 ++y;
             }
@@ -57,10 +57,10 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ValueLi
             
             BasePanel buttons = new BasePanel(Orientation.Horizontal, 3, null);
 
-            buttons.addGap(10);
+            buttons.addSpacing(10);
             okButton.addActionListener(this);
             buttons.addComponent(okButton, 0);
-            buttons.addGap(10);
+            buttons.addSpacing(10);
             
         // Lay out the dialog
             
@@ -83,7 +83,7 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ValueLi
 		}
 	}
 
-    public void ignore(Object oldValue, Object newValue)
+    public void onEvent(Object oldValue, Object newValue)
     {
     }
 
@@ -100,18 +100,18 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ValueLi
                 {
                     JTextField valueField = valueFields.get(column);
 
-                    double value = NumberParser.parse(
+                    double value = UiUtils.parseDoubleFieldClamped(
                         valueField, 2000.0, 10.0, 50000.0);
 
-                    String key = ColumnKeys.forColumn(column + 1);
+                    String key = ColumnKeys.keyFor(column + 1);
 
-                    c.getCommandProcessor().execute(
-                        String.format(strings[3], key, value));
+                    c.getDatabase().executeUpdate(
+                        String.format(strings[3], key, value), getClass().getName());
 
-        			c.getCommandProcessor().execute(
-        			    String.format(strings[0], key, value));
+        			c.getDatabase().executeUpdate(
+        			    String.format(strings[0], key, value), getClass().getName());
      				
-     				c.refresh();
+     				c.refresh(null, false, true);
      				
      				Report report = c.getReports().create();
                     report.setHeading(strings[1]);

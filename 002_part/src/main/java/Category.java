@@ -1,0 +1,4 @@
+/** The kind of data a StatsTabbedPane shows statistics for. */
+public enum Category {
+    Geometry, StackTraceTable
+}

@@ -1,0 +1,53 @@
+/**
+ * The data the network and trend tasks share: the two node networks with the observations between them, and the
+ * geometry of the trace table's rows, with the column of each value. Nothing in the program fills them yet.
+ */
+public class Columns {
+    public static NodeNetwork firstNetwork = new NodeNetwork();
+    public static NodeNetwork secondNetwork = new NodeNetwork();
+    // the observed times (ms) between a node of the first and a node of the second network, a row each, and the
+    // number of layers they belong to
+    public static Dataset observations;
+    public static int epochCount;
+    public static int valueColumn;
+    public static int epochColumn;
+    public static int firstNodeColumn;
+    public static int secondNodeColumn;
+    // the position and depth of each trace, row for row with the trace table
+    public static Table geometry;
+    public static int xColumn;
+    public static int yColumn;
+    public static int depthColumn;
+
+    // the observed time of the row less the time the networks give it (ms): the delays at both nodes and the time
+    // along the refractor; NaN where the row's layer or time lies outside what the network adjustment uses
+    public static float residual(int row) {
+        float obs = observations.getFloat(row, valueColumn);
+        int epoch = observations.getInt(row, epochColumn);
+        if (epoch < 1 || epoch > epochCount || obs < 5.1f || obs >= 6000) {
+            return Float.NaN;
+        }
+        int n1 = observations.getInt(row, firstNodeColumn);
+        int n2 = observations.getInt(row, secondNodeColumn);
+        double a = secondNetwork.x[n2] - firstNetwork.x[n1];
+        double b = secondNetwork.y[n2] - firstNetwork.y[n1];
+        double s = Math.sqrt(1e-10 + a * a + b * b);
+        double rad = Math.atan2(b, a);
+        float m = 1000f * (float) s / (0.5f * (firstNetwork.getScale(epoch, n1) + secondNetwork.getScale(epoch, n2)));
+        float b1 = Math.max(firstNetwork.getBias(epoch, n1, rad, false, false), 0);
+        float b2 = Math.max(secondNetwork.getBias(epoch, n2, rad, false, false), 0);
+        return obs + firstNetwork.offsets[n1][epoch] - b2 - b1 - m;
+    }
+
+    // the rows the balancing task checks, each with its layer, the nodes of both networks, the observed time, the
+    // distance and angle between the nodes, and the trace-table row it came from
+    public static Table table;
+    public static int hourColumn;
+    public static int volumeColumn;
+    public static int runoffColumn;
+    public static int levelColumn;
+    public static int primaryIndexColumn;
+    public static int secondaryIndexColumn;
+    public static int inputFlowColumn;
+    public static int rowColumn;
+}

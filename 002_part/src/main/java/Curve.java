@@ -1,0 +1,3 @@
+/** The curve of a ChannelState; it has no members of its own. */
+public class Curve {
+}

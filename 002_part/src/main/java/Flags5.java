@@ -1,0 +1,4 @@
+/** Guard flags; off unless set. */
+public class Flags5 {
+    public static boolean skipChecks;
+}

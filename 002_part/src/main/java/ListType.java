@@ -1,0 +1,4 @@
+/** The kinds of list a ListDialog shows. */
+public enum ListType {
+    Picks
+}

@@ -1,0 +1,17 @@
+/** A project in a folder, with the project database kept there. */
+public class ModelHolder2 {
+    protected String path;
+    protected Database database;
+
+    public ModelHolder2(String path) {
+        this.path = path;
+    }
+
+    // the project's SQLite database in its folder, opened on first use
+    public Database getDatabase() throws Exception {
+        if (database == null) {
+            database = new DatabaseConnection2("jdbc:sqlite:" + path + "project.db");
+        }
+        return database;
+    }
+}

@@ -1,0 +1,6 @@
+/** The kind of an ExplorerNode. */
+public enum NodeKind {
+    Root;
+
+    public static int flag;
+}

@@ -1,0 +1,5 @@
+/** A named value within a result Period. */
+public class Sample {
+    public String name;
+    public double value;
+}

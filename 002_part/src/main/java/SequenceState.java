@@ -1,0 +1,4 @@
+/** The states of a sequence's settings; a new one starts as modified. */
+public enum SequenceState {
+    SequenceModified
+}
