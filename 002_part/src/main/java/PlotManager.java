@@ -4,7 +4,6 @@ import java.awt.Component;
 import javax.swing.JDialog;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.table.AbstractTableModel;
 
 /** The one modal editor of the picks: the trace table's rows, in which the values of the Float (pick) columns can be changed. */
 public class PlotManager extends JDialog {
@@ -31,27 +30,7 @@ public class PlotManager extends JDialog {
     public void open(Component parent) {
         changed = false;
         Table table = AppContext.getInstance().db().getTable();
-        grid.setModel(new AbstractTableModel() {
-            @Override
-            public int getRowCount() {
-                return table.getRowCount();
-            }
-
-            @Override
-            public int getColumnCount() {
-                return table.getColumnCount();
-            }
-
-            @Override
-            public String getColumnName(int column) {
-                return table.getColumnName(column);
-            }
-
-            @Override
-            public Object getValueAt(int row, int column) {
-                return table.getValue(row, column);
-            }
-
+        grid.setModel(new SampleTableModel(table) {
             @Override
             public boolean isCellEditable(int row, int column) {
                 return table.getColumnType(column) == ValueType.Float;
@@ -59,12 +38,8 @@ public class PlotManager extends JDialog {
 
             @Override
             public void setValueAt(Object value, int row, int column) {
-                try {
-                    table.setValue(row, column, value);
-                    changed = true;
-                } catch (Exception e) {
-                    ErrorLog.log(e);
-                }
+                super.setValueAt(value, row, column);
+                changed = true;
             }
         });
         setLocationRelativeTo(parent == null ? getOwner() : parent);

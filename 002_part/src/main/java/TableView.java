@@ -1,7 +1,6 @@
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.table.AbstractTableModel;
 
 /** A window that shows a table's rows in a JTable, read-only. */
 public class TableView extends JFrame {
@@ -12,27 +11,7 @@ public class TableView extends JFrame {
         super(table.getName());
         this.table = table;
         try {
-            grid.setModel(new AbstractTableModel() {
-                @Override
-                public int getRowCount() {
-                    return table.getRowCount();
-                }
-
-                @Override
-                public int getColumnCount() {
-                    return table.getColumnCount();
-                }
-
-                @Override
-                public String getColumnName(int column) {
-                    return table.getColumnName(column);
-                }
-
-                @Override
-                public Object getValueAt(int row, int column) {
-                    return table.getValue(row, column);
-                }
-            });
+            grid.setModel(new SampleTableModel(table));
             getContentPane().add(new JScrollPane(grid));
             setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             setSize(800, 600);
