@@ -4,10 +4,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -47,9 +47,11 @@ public class MenusTest {
     public static void start() throws Exception {
         if (App.getInstance() == null) App.main(new String[0]);
         SwingUtilities.invokeAndWait(() -> { });
-        menu = owner(AppMenu.class);
-        appMenu = owner(ApplicationMenu.class);
-        handler = owner(MenuHandler.class);
+        // App's menu bar: MainMenu, DatabaseMenu, AppMenu, ApplicationMenu, MenuHandler, the window menu
+        JMenuBar bar = App.getInstance().getJMenuBar();
+        menu = (AppMenu) bar.getMenu(2).getItem(0).getActionListeners()[0];
+        appMenu = (ApplicationMenu) bar.getMenu(3).getItem(0).getActionListeners()[0];
+        handler = (MenuHandler) bar.getMenu(4).getItem(0).getActionListeners()[0];
     }
 
     @Before
@@ -80,19 +82,7 @@ public class MenusTest {
         context.getSettings().values.keys().removeAll(List.of("", "menus"));
         ConfigSettings.enabledFlag = false;
         Actions.requested = false;
-    }
-
-    // the menu object that listens to an item of App's menu bar
-    private static <T> T owner(Class<T> type) {
-        JMenuBar bar = App.getInstance().getJMenuBar();
-        for (int m = 0; m < bar.getMenuCount(); m++) {
-            for (AbstractButton item : all(bar.getMenu(m).getPopupMenu(), AbstractButton.class)) {
-                for (ActionListener l : item.getActionListeners()) {
-                    if (type.isInstance(l)) return type.cast(l);
-                }
-            }
-        }
-        return null;
+        Files.walk(folder.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
     }
 
     // clicks on the event thread; each modal dialog the click shows in turn goes to the next answer, which closes it
@@ -145,10 +135,14 @@ public class MenusTest {
 
     // fills the dialog's text fields in order and presses OK
     private static Consumer<Window> fill(String... texts) {
+        return press("OK", texts);
+    }
+
+    private static Consumer<Window> press(String button, String... texts) {
         return w -> {
             List<JTextField> fields = all(w, JTextField.class);
             for (int i = 0; i < texts.length; i++) fields.get(i).setText(texts[i]);
-            all(w, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick(0);
+            all(w, JButton.class).stream().filter(b -> b.getText().equals(button)).findFirst().get().doClick(0);
         };
     }
 
@@ -203,14 +197,6 @@ public class MenusTest {
         return IntStream.range(0, table.getRowCount()).mapToDouble(r -> table.getDouble(r, c)).toArray();
     }
 
-    private static List<String> lines(File file) {
-        try {
-            return Files.readAllLines(file.toPath());
-        } catch (Exception e) {
-            return List.of();
-        }
-    }
-
     private Component opened(JMenuItem item) throws Exception {
         int before = App.getDesktop().getAllFrames().length;
         click(item);
@@ -241,7 +227,7 @@ public class MenusTest {
         traces("Offset", ValueType.Double, 10, 20);
         File out = new File(folder, "traces.txt");
         click(all(frames.get(3).getContent(), JButton.class).get(0), choose(out));
-        assertEquals(List.of("Offset", "10.0", "20.0"), lines(out));
+        assertEquals(List.of("Offset", "10.0", "20.0"), Files.readAllLines(out.toPath()));
     }
 
     @Test
@@ -382,14 +368,15 @@ public class MenusTest {
         traces("", ValueType.Int, 0, 3);
         File out = new File(folder, "ratios.txt");
         click(menu.snapshotItem, choose(out));
-        waitUntil(() -> lines(out).size() == 2);
-        assertEquals(List.of("0 0 0 0 0 0 ", "0 0.0 0.0 0.0 0.0 "), lines(out));
+        waitUntil(() -> out.length() > 0);
+        assertEquals(List.of("0 0 0 0 0 0 ", "0 0.0 0.0 0.0 0.0 "), Files.readAllLines(out.toPath()));
     }
 
     @Test
     public void panDataAndResetItemsAreRefusedWithoutTheirPermission() throws Exception {
         assertFalse(context.getPermissions().isGranted(""));
-        DataTable table = traces("FFID", ValueType.Int, 1);
+        // the trace table has the column, "", that pan and reset check next
+        DataTable table = traces("", ValueType.Int, 1);
         click(menu.panItem, ERROR);
         click(menu.dataItem, ERROR);
         click(menu.resetItem, ERROR);
@@ -465,6 +452,7 @@ public class MenusTest {
     public void fitDialogStopsOnCancelAndKeepsItsValuesInRange() throws Exception {
         DataTable table = traces("Offset", ValueType.Double, 1000);
         click(menu.fitCurveItem, message(JOptionPane.WARNING_MESSAGE, JOptionPane.CANCEL_OPTION));
+        click(menu.fitCurveItem, WARNING, press("Cancel", "3000", "500", "4000"));
         assertFalse(table.hasColumn("ModelTime"));
         click(menu.fitCurveItem, WARNING, fill("100", "", "x"), INFO);
         // a0 rises to 500, B takes its default 500, A1 its default a0 + 100: gamma 0.2/s, t = 10 asinh(0.2) s

@@ -324,4 +324,89 @@ public class AppContext {
     public Preferences getTrendSettings() {
         return trendSettings;
     }
+
+    // the extended mode of the data sets; nothing in the program turns it on
+    protected boolean extended;
+
+    public boolean isExtended() {
+        return extended;
+    }
+
+    // the data model SettingsDialog previews
+    protected final DataModel dataModel = new DataModel();
+
+    public DataModel getDataModel() {
+        return dataModel;
+    }
+
+    // the settings SettingsDialog edits: a flag, a range (start, end) and two angles (radians), the range and the
+    // angles in use only while enabled; the defaults are the dialog's
+    protected boolean flagEnabled;
+    protected boolean rangeEnabled;
+    protected double rangeStart;
+    protected double rangeEnd = 100;
+    protected boolean angleEnabled;
+    protected double angle;
+    protected double speed = Math.PI / 4;
+
+    public boolean isFlagEnabled() {
+        return flagEnabled;
+    }
+
+    public void setFlagEnabled(boolean flagEnabled) {
+        this.flagEnabled = flagEnabled;
+    }
+
+    // the windows are drawn again with the flag as it is now
+    public void applyFlag() {
+        refresh(null, false, true);
+    }
+
+    public boolean isRangeEnabled() {
+        return rangeEnabled;
+    }
+
+    public void setRangeEnabled(boolean rangeEnabled) {
+        this.rangeEnabled = rangeEnabled;
+    }
+
+    public double getRangeStart() {
+        return rangeStart;
+    }
+
+    public void setRangeStart(double rangeStart) {
+        this.rangeStart = rangeStart;
+    }
+
+    public double getRangeEnd() {
+        return rangeEnd;
+    }
+
+    public void setRangeEnd(double rangeEnd) {
+        this.rangeEnd = rangeEnd;
+    }
+
+    public boolean isAngleEnabled() {
+        return angleEnabled;
+    }
+
+    public void setAngleEnabled(boolean angleEnabled) {
+        this.angleEnabled = angleEnabled;
+    }
+
+    public double getAngle() {
+        return angle;
+    }
+
+    public void setAngle(double angle) {
+        this.angle = angle;
+    }
+
+    public double getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(double speed) {
+        this.speed = speed;
+    }
 }

@@ -14,6 +14,7 @@ public class CellState implements Selector {
     public boolean showRightLabels = false;
     // the grid and labels are drawn only while enabled
     public boolean enabled = true;
+    public boolean highlighted;
 
 
     @Override

@@ -1,7 +1,7 @@
 import javax.swing.JLabel;
 
 public class ComponentPanel {
-	public PreviewSlot primaryView;
+	public Display primaryView;
 	public ChartPanel2 secondaryView;
 	public JLabel label;
 	public ToolbarPanel toolbar;

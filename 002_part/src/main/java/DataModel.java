@@ -1,3 +1,13 @@
-/** The data model of a table's or chart's state; it has no members of its own yet. */
+/** The data model of a table's or chart's state: which of its entries is selected. */
 public class DataModel {
+    // -1 while none is
+    protected int selection = -1;
+
+    public void reset() {
+        selection = -1;
+    }
+
+    public void select(int index) {
+        selection = index;
+    }
 }

@@ -1,4 +1,4 @@
 public interface Handler
 {
-    void handle(Event event);
+    void handle(ScrollableView event);
 }

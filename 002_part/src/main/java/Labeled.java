@@ -27,4 +27,10 @@ public interface Labeled
 	/** return true if this object's label is visible, that is the object is visible unless it tells otherwise */
 	public default boolean isLabelVisible() { return isVisible(); }
 
+	/** return display name of this object, its name unless it gives one */
+	public default String getDisplayName() { return getName(); }
+
+	/** return true if this object is shown, that is visible unless it tells otherwise */
+	public default boolean isShown() { return isVisible(); }
+
 }

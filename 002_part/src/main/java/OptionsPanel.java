@@ -5,9 +5,14 @@ import javax.swing.JCheckBox;
 public class OptionsPanel
 {
 
-    public OptionsPanel( SplitSettingsPanel frame, ActionListener listener, Notifier notify)
+    public OptionsPanel()
     {
-        int guard = StatsTabbedPane.guard;
+        this(null, null, null);
+    }
+
+    public OptionsPanel( SplitSettingsPanel frame, ActionListener listener, ValueListener notify)
+    {
+        int guard = StatsTabbedPane.flowState;
 
         this.frame = frame;
 
@@ -19,7 +24,7 @@ public class OptionsPanel
         firstCheckBox.addActionListener (listener);
         secondCheckBox.addActionListener (listener);
 
-        panel.getModel().addListener ( notify);
+        panel.getNotifier().addListener ( notify);
 			
         if (guard != 0)
             AppContext.stateFlag = !AppContext.stateFlag;

@@ -67,6 +67,12 @@ public class Plot {
         dirty = true;
     }
 
+    public void clear() {
+        layers.clear();
+        indices.clear();
+        dirty = true;
+    }
+
     // finds the layers' ranges again, fits the viewport to them and paints the layers anew
     public void refresh() {
         dirty = true;

@@ -1,4 +1,5 @@
 /** Guard flags read by the tasks. */
 public class RuntimeFlags {
     public static boolean active;
+    public static int guard;
 }

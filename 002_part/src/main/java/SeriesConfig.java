@@ -1,7 +1,7 @@
 public class SeriesConfig {
     public CellState axis;
     public String name;
-    public TraceNode trace;
+    public Node trace;
     public ScoreSlot styleData;
     final SeriesOwner owner;
     public LayerStack source;
@@ -11,14 +11,14 @@ public class SeriesConfig {
         int flag = Debug2.flag;
         this.owner = owner;
         name = "";
-        trace = new TraceNode();
+        trace = new Node();
         styleData = new ScoreSlot();
         axis = new CellState();
         this.source = new LayerStack(scale, colorMap);
         styleData.node = trace;
         styleData.score = 0;
         source.getEntries().add(styleData);
-        axis.visible = true;
+        axis.enabled = true;
         axis.highlighted = true;
         ScoreSlot entry = new ScoreSlot();
         entry.node = axis;

@@ -63,7 +63,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	public SettingsDialog() {
 		try {
 			AppContext app = AppContext.getInstance();
-			BasePanel box1 = BasePanel.create(5,null);
+			LayoutPanel box1 = new LayoutPanel(Orientation.Vertical,5,null);
 
 			getContentPane().setLayout(new BorderLayout());
 
@@ -74,35 +74,35 @@ public class SettingsDialog extends JDialog implements ActionListener {
 			model.select(0);
 
 			flagCheck.setSelected(app.isFlagEnabled());
-			box1.addItem(flagCheck,0);
+			box1.addComponent(flagCheck,0);
 
-			GridBuilder grid1 = box1.addGroup(0,labels[11],0);
-			grid1.addRow(0,new JLabel(""),enableCheck);
-			grid1.addRow(1,new JLabel(labels[5]),valueField);
-			grid1.addRow(2,new JLabel(labels[8]),rangeField);
+			FormPanel grid1 = box1.addGrid(0,labels[11],0);
+			grid1.placeRow2(0,new JLabel(""),enableCheck);
+			grid1.placeRow2(1,new JLabel(labels[5]),valueField);
+			grid1.placeRow2(2,new JLabel(labels[8]),rangeField);
 
 			enableCheck.setSelected(app.isRangeEnabled());
 			valueField.setText(Double.toString(app.getRangeStart()));
 			rangeField.setText(Double.toString(app.getRangeEnd()));
 
-			GridBuilder grid2 = box1.addGroup(0,labels[1],0);
-			grid2.addRow(0,new JLabel(""),angleCheck);
-			grid2.addRow(1,new JLabel(labels[7]),angleField);
-			grid2.addRow(2,new JLabel(labels[9]),speedField);
+			FormPanel grid2 = box1.addGrid(0,labels[1],0);
+			grid2.placeRow2(0,new JLabel(""),angleCheck);
+			grid2.placeRow2(1,new JLabel(labels[7]),angleField);
+			grid2.placeRow2(2,new JLabel(labels[9]),speedField);
 
 			angleCheck.setSelected(app.isAngleEnabled());
 			angleField.setText(Double.toString(180 * app.getAngle() / Math.PI));
 			speedField.setText(Double.toString(180 * app.getSpeed() / Math.PI));
 
-			box1.addItem(panel,10);
+			box1.addComponent(panel,10);
 
 			panel.setBorder(BorderFactory.createLineBorder(Color.black));
 			getContentPane().add(box1,labels[0]);
 
 			BasePanel box2 = new BasePanel(Orientation.Horizontal,3,null);
-			box2.addSpace(10);
+			box2.addSpacing(10);
 			okButton = box2.addButton(labels[14],this,0);
-			box2.addSpace(10);
+			box2.addSpacing(10);
 			getContentPane().add(box2,labels[4]);
 
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -131,13 +131,13 @@ public class SettingsDialog extends JDialog implements ActionListener {
 				app.applyFlag();
 
 				app.setRangeEnabled(enableCheck.isSelected());
-				double d = NumberParser.readDouble(valueField,0,0,30000);
-				double e = NumberParser.readDouble(rangeField,d + 100,d + 100,30000);
+				double d = UiUtils.parseDoubleFieldClamped(valueField,0,0,30000);
+				double e = UiUtils.parseDoubleFieldClamped(rangeField,d + 100,d + 100,30000);
 				app.setRangeStart(d);
 				app.setRangeEnd(e);
 
-				double angle = Math.PI * NumberParser.readDouble(angleField,0,-360,360) / 180;
-				double speed = Math.PI * NumberParser.readDouble(speedField,45,2,90) / 180;
+				double angle = Math.PI * UiUtils.parseDoubleFieldClamped(angleField,0,-360,360) / 180;
+				double speed = Math.PI * UiUtils.parseDoubleFieldClamped(speedField,45,2,90) / 180;
 
 				app.setAngleEnabled(angleCheck.isSelected());
 				app.setAngle(angle);

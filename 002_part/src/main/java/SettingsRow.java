@@ -49,7 +49,7 @@ public class SettingsRow implements ActionListener {
    final SettingsDialog owner;
 
 
-   public SettingsRow(SettingsDialog owner, GridBuilder builder, int gridRow, String labelText, ValueListener listener) {
+   public SettingsRow(SettingsDialog owner, FormPanel builder, int gridRow, String labelText, ValueListener listener) {
       this.owner = owner;
       checkBox = new JCheckBox(decodedStrings[1]);
       textField = new JTextField(decodedStrings[0]);
@@ -59,7 +59,7 @@ public class SettingsRow implements ActionListener {
          handler.addListener(listener);
          checkBox.addActionListener(this);
          textField.addActionListener(this);
-         builder.addRow(gridRow, label, checkBox, textField, 0, 3, 4);
+         builder.placeRow3Weighted(gridRow, label, checkBox, textField, 0, 3, 4);
       } catch (Exception e) {
          ErrorLog.log(e);
       }
@@ -72,14 +72,14 @@ public class SettingsRow implements ActionListener {
 
 
    public int readIntField() {
-      return NumberParser.parseInt(textField, 0, 0, 100000000);
+      return UiUtils.parseIntFieldClamped(textField, 0, 0, 100000000);
    }
 
 
    @Override
    public void actionPerformed(ActionEvent event) {
       try {
-         handler.fire(this, null);
+         handler.fireEvent(this, null);
       } catch (Exception e) {
          ErrorLog.log(e);
       }

@@ -55,24 +55,24 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 		int guard = RuntimeFlags.guard;
 
 		try {
-			BasePanel panel = new BasePanel(Orientation.Vertical, 0, null);
+			LayoutPanel panel = new LayoutPanel(Orientation.Vertical, 0, null);
 			refreshButton = panel.addButton(strings[12], this, 0);
 			applyButton = panel.addButton(strings[7], this, 0);
 
-			GridBuilder gridBuilder = panel.addGroup(0, strings[10], 0);
+			FormPanel gridBuilder = panel.addGrid(0, strings[10], 0);
 			int gridRow = 0;
 
-			gridBuilder.addRow(gridRow++, new JLabel(strings[15]), countBox);
-			gridBuilder.addRow(gridRow++, new JLabel(strings[11]), optionsInput);
-			gridBuilder.addRow(gridRow++, new JLabel(strings[14]), filterField);
-			gridBuilder.addRow(gridRow++, new JLabel(strings[13]), sourceList);
-			gridBuilder.addRow(gridRow++, new JLabel(strings[6]), targetList);
+			gridBuilder.placeRow2(gridRow++, new JLabel(strings[15]), countBox);
+			gridBuilder.placeRow2(gridRow++, new JLabel(strings[11]), optionsInput);
+			gridBuilder.placeRow2(gridRow++, new JLabel(strings[14]), filterField);
+			gridBuilder.placeRow2(gridRow++, new JLabel(strings[13]), sourceList);
+			gridBuilder.placeRow2(gridRow++, new JLabel(strings[6]), targetList);
 
-			optionsInput.setLabel(strings[9]);
-			optionsInput.getModel().addListener(this);
+			optionsInput.setCaption(strings[9]);
+			optionsInput.getNotifier().addListener(this);
 			countBox.addItemListener(this);
 
-			GridBuilder rowsBuilder = panel.addGroup(0, strings[8], 0);
+			FormPanel rowsBuilder = panel.addGrid(0, strings[8], 0);
 			int rowIndex = 0;
 
 			while(rowIndex < rowCount)
@@ -82,7 +82,7 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 
 				try
 				{
-					rowsBuilder.addCells(rowIndex, optionsRow.panel, optionsRow.firstCheckBox, optionsRow.secondCheckBox, 10, 0, 0);
+					rowsBuilder.placeRow3Weighted(rowIndex, optionsRow.panel, optionsRow.firstCheckBox, optionsRow.secondCheckBox, 10, 0, 0);
 					optionsRow.secondCheckBox.setSelected(true);
 					optionsRow.firstCheckBox.setSelected(true);
 					rows.add(optionsRow);
@@ -98,7 +98,7 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 			}
 
 			countBox.setSelectedIndex(2);
-			panel.addGap(10);
+			panel.addSpacing(10);
 
 			Flags.configure(panel, -2, null, true);
 			return panel;
@@ -144,31 +144,31 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 		try {
 			AppContext context = AppContext.getInstance();
 			OptionsPanel optionsRow = rows.get(rowIndex);
-			PreviewSlot slot = previewPane.getSlot(rowIndex);
-			slot.getStyle().setLayer(Layer.Normal);
-			slot.clear();
+			Display slot = previewPane.getSlot(rowIndex);
+			slot.setLayer(Layer.Normal);
+			slot.getCanvas().clear();
 
-			String optionText = optionsInput.getText();
-			String panelText = optionsRow.panel.getSelectedText();
+			String optionText = optionsInput.getSelected();
+			String panelText = optionsRow.panel.getSelected();
 			boolean selected = optionsRow.firstCheckBox.isSelected();
 
 			if(RuntimeFlags.guard == 0)
 			{
 				if(selected)
 				{
-					slot.addItem(new CellState(), -9999);
+					slot.getCanvas().addLayer(new CellState(), -9999);
 					String message = String.format(strings[4], optionText, panelText, strings[1], strings[3]);
-					DataTable table = context.dataSource().query(strings[3], message, ColumnKeys.PRIMARY);
+					DataTable table = context.getDatabase().findRecord(strings[3], message, ColumnKeys.DEFAULT);
 
 					optionsRow.leftModel = new ModelHolder();
 					optionsRow.leftModel.active = true;
 					optionsRow.leftModel.setTable(table);
 					optionsRow.leftModel.setOptionText(optionText);
 					optionsRow.leftModel.setPanelText(panelText);
-					optionsRow.leftModel.size = NumberParser.parse(filterField, 3, 3, 21);
+					optionsRow.leftModel.size = UiUtils.parseIntFieldClamped(filterField, 3, 3, 21);
 					optionsRow.leftModel.style = targetList.getSelection();
 					optionsRow.leftModel.color = Color.RED;
-					slot.addItem(optionsRow.leftModel, -9999);
+					slot.getCanvas().addLayer(optionsRow.leftModel, -9999);
 				}
 
 				selected = optionsRow.secondCheckBox.isSelected();
@@ -178,16 +178,16 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 				return;
 
 			String message = String.format(strings[4], optionText, panelText, strings[0], strings[2]);
-			DataTable table = context.dataSource().query(strings[2], message, ColumnKeys.PRIMARY);
+			DataTable table = context.getDatabase().findRecord(strings[2], message, ColumnKeys.DEFAULT);
 			optionsRow.rightModel = new ModelHolder();
 			optionsRow.rightModel.active = true;
 			optionsRow.rightModel.setTable(table);
 			optionsRow.rightModel.setOptionText(optionText);
 			optionsRow.rightModel.setPanelText(panelText);
-			optionsRow.rightModel.size = NumberParser.parse(filterField, 3, 3, 21);
+			optionsRow.rightModel.size = UiUtils.parseIntFieldClamped(filterField, 3, 3, 21);
 			optionsRow.rightModel.style = sourceList.getSelection();
 			optionsRow.rightModel.color = Color.BLUE;
-			slot.addItem(optionsRow.rightModel, -9999);
+			slot.getCanvas().addLayer(optionsRow.rightModel, -9999);
 			return;
 		} catch(Exception ex) {
 			ErrorLog.report(ex);
@@ -199,7 +199,7 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 	{
 		int guard = RuntimeFlags.guard;
 		try {
-			ArrayList options = AppContext.getInstance().dataSource().listNames(strings[2], strings[3]);
+			ArrayList options = AppContext.getInstance().getDatabase().listValues(strings[2], strings[3]);
 			for(OptionsPanel row : rows)
 			{
 				try {
@@ -214,7 +214,7 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 				break;
 			}
 
-			optionsInput.setOptions(options);
+			optionsInput.setItems(options);
 			return;
 		} catch(Exception ex) {
 			ErrorLog.report(ex);
@@ -222,7 +222,7 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 		}
 	}
 
-	public void onChange(Object obj, Object obj1)
+	public void onEvent(Object obj, Object obj1)
 	{
 
 	}

@@ -1,4 +1,4 @@
 public interface ValueListener2 {
 	
-	public void onChanged(PreviewSlot source, boolean val);
+	public void onChanged(Display source, boolean val);
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 
 public class WorkspaceView {
-    public PreviewSlot previewSlot;
+    public Display previewSlot;
     public ChartPanel chartPanel;
     public WeakScrollBar scrollBar;
     public Viewport viewport;
@@ -17,7 +17,7 @@ public class WorkspaceView {
     public int stateB;
     public int stateC;
     public ModelStore storeA;
-    public ModelCache storeB;
+    public ModelStore storeB;
     public StateStore storeC;
     public ArrayList<Selector> selectors;
     public CellState cellState;
@@ -37,7 +37,7 @@ public class WorkspaceView {
         this.stateB = 0;
         this.stateC = 0;
         this.storeA = new ModelStore();
-        this.storeB = new ModelCache();
+        this.storeB = new ModelStore();
         this.storeC = new StateStore();
         this.selectors = new ArrayList<Selector>();
         this.cellState = new CellState();

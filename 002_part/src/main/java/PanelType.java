@@ -1,0 +1,4 @@
+/** The kind of panel a ViewPanels shows. */
+public enum PanelType {
+    TraceHeader
+}

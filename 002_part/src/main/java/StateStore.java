@@ -1,0 +1,3 @@
+/** The state store of a WorkspaceView; it has no members of its own. */
+public class StateStore {
+}

@@ -1,0 +1,3 @@
+/** The helper of a WorkspaceView; it has no members of its own. */
+public class ViewHelper {
+}

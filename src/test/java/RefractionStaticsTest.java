@@ -1,0 +1,388 @@
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.TableModelEvent;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class RefractionStaticsTest {
+    private static final AppContext CONTEXT = AppContext.getInstance();
+
+    // layers of the project's model, from the top down
+    private static ListEntry[] layers(int count) {
+        EntryListModel series = CONTEXT.getRoot().getSeries();
+        for (int i = 0; i < count; i++) {
+            ListEntry layer = new ListEntry();
+            layer.name = "L" + i;
+            layer.index = i;
+            layer.owner = series;
+            series.entries.add(layer);
+        }
+        return series.entries.toArray(new ListEntry[0]);
+    }
+
+    // a new station row holding the named values
+    private static void station(DataTable table, Object... namesAndValues) {
+        table.addRow();
+        set(table, namesAndValues);
+    }
+
+    // the named values into the table's last row, columns added where missing
+    private static void set(DataTable table, Object... namesAndValues) {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            int column = table.addColumn((String) namesAndValues[i], ValueType.Double);
+            table.setDouble(table.getRowCount() - 1, column, ((Number) namesAndValues[i + 1]).doubleValue());
+        }
+    }
+
+    private static double value(DataTable table, int row, String column) {
+        return table.getDouble(row, table.getColumnIndex(column));
+    }
+
+    @After
+    public void freshState() {
+        CONTEXT.getPrimaryTable().clear(true);
+        CONTEXT.getSecondaryTable().clear(true);
+        CONTEXT.getRoot().getSeries().entries.clear();
+        CONTEXT.getRoot().getSeries().deliverers.clear();
+        CONTEXT.getPrimaryIndexMap().rows.clear();
+        CONTEXT.getSecondaryIndexMap().rows.clear();
+    }
+
+    // two layers: layer 0 (500 m/s) over a refractor at 2000 m/s whose top is at -300 (output table) or -200 (profile
+    // table); the datum at -100
+    private static SurfaceProfile profile() {
+        layers(2);
+        station(CONTEXT.getPrimaryTable(), "spot1", -300, "price0", 500, "price1", 2000);
+        station(CONTEXT.getSecondaryTable(), "spot1", -200, "price0", 500, "price1", 2000);
+        SurfaceProfile profile = new SurfaceProfile(new Config9());
+        profile.label = "t";
+        profile.fixedElevation = -100;
+        return profile;
+    }
+
+    private static void assertTimes(SurfaceProfile profile, double output, double other) throws Exception {
+        profile.computeProfile();
+        assertEquals(output, value(CONTEXT.getPrimaryTable(), 0, "t"), 1e-3);
+        assertEquals(other, value(CONTEXT.getSecondaryTable(), 0, "t"), 1e-3);
+    }
+
+    @Test
+    public void computeProfileWritesEachStationsTimeToTheDatum() throws Exception {
+        // surface, datum, fixed and mask columns (strings[3], [4], [5], [7]) are all "": the surface sits at the datum,
+        // so the time is down to the refractor at 500 m/s less back up at 2000 m/s, and the reference correction is 0
+        assertTimes(profile(), -300, -150);
+    }
+
+    private static void assertDatum(SurfaceProfile profile, ElevationMode mode, double datum, double time) throws Exception {
+        profile.elevationMode = mode;
+        profile.computeProfile();
+        assertEquals(datum, value(CONTEXT.getPrimaryTable(), 0, ""), 1e-3);
+        assertEquals(time, value(CONTEXT.getPrimaryTable(), 0, "t"), 1e-3);
+    }
+
+    @Test
+    public void eachElevationModeSetsItsDatum() throws Exception {
+        SurfaceProfile profile = profile();
+        for (DataTable table : new DataTable[] { CONTEXT.getPrimaryTable(), CONTEXT.getSecondaryTable() }) {
+            set(table, "key0", 50, "spot2", -160);
+        }
+        // with a fixed depth below base level 0 the fixed column "" (the datum column too) keeps the datum
+        profile.depthMode = DepthMode.FixedDepth;
+        profile.fixedElevation = -120;
+        assertDatum(profile, ElevationMode.FixedElevation, -120, -270);
+        profile.fixedDepth = 250;
+        assertDatum(profile, ElevationMode.FixedDepth, -200, -150);
+        profile.layerCount = 2;
+        assertDatum(profile, ElevationMode.LayerSurface, -160, -210);
+        // with layerFlag the base is clipped to max(maxElevation, 1) and lowered by upperOffset
+        set(CONTEXT.getPrimaryTable(), "spot2", 500);
+        profile.layerFlag = true;
+        profile.maxElevation = 0;
+        profile.upperOffset = 101;
+        assertDatum(profile, ElevationMode.LayerSurface, -100, -300);
+        // the surface column strings[5] is "", the level column reset to -999999 first: the datum falls below the base
+        profile.lowerLimit = 1;
+        assertDatum(profile, ElevationMode.Surface, -1000000, 0);
+        // a layer without a velocity column stops the run with the error
+        CONTEXT.getRoot().getSeries().entries.add(new ListEntry());
+        try {
+            profile.computeProfile();
+            fail();
+        } catch (IndexOutOfBoundsException expected) {
+        }
+    }
+
+    @Test
+    public void zeroModesLevelTheTimes() throws Exception {
+        SurfaceProfile profile = profile();
+        profile.zeroMode = ZeroMode.ZeroMean;
+        assertTimes(profile, -75, 75);
+        // the mask column strings[7] is "", which holds the fixed value: a non-zero one leaves every station out
+        profile.fixedDepthValue = 7;
+        assertTimes(profile, -300, -150);
+        profile.fixedDepthValue = 0;
+        profile.zeroMode = ZeroMode.TieToAnother;
+        set(CONTEXT.getPrimaryTable(), "a", 30);
+        set(CONTEXT.getSecondaryTable(), "a", 10);
+        profile.anchorName = "a";
+        assertTimes(profile, -55, 95);
+        profile.anchorName = "b";
+        assertTimes(profile, -300, -150);
+    }
+
+    // DepthMode.Description is "" for both modes: the combo can't tell its items apart, so FixedDepth can't be picked
+    private static void apply(ProcessControl page, JComboBox<String> modes, SurfaceProfile model, JTextField... fields) {
+        model.depthMode = DepthMode.FixedDepth;
+        modes.setSelectedIndex(1);
+        String[] texts = { "5", "-20", "x", "7" };
+        for (int i = 0; i < 4; i++) {
+            fields[i].setText(texts[i]);
+        }
+        page.start();
+        assertEquals(DepthMode.FixedElevation, model.depthMode);
+        assertEquals(10, model.referenceLength, 0);
+        assertEquals(-20, model.baseLevel, 0);
+        assertEquals(0, model.thickness, 0);
+        assertEquals(7, model.fixedDepthValue, 0);
+    }
+
+    @Test
+    public void depthPagesApplyTheirFieldsToTheModel() {
+        SurfaceProfile model = new SurfaceProfile(new Config9());
+        ParameterPanel page = new ParameterPanel(model);
+        apply(page, page.typeSelector, model, page.elevationField, page.depthField, page.widthField, page.offsetField);
+        // both cards are keyed "": only the depth card, added last, is ever shown
+        assertTrue(page.depthPanel.isVisible());
+        assertFalse(page.elevationPanel.isVisible());
+        SurfaceProfile twin = new SurfaceProfile(new Config9());
+        DataSettingsPanel page2 = new DataSettingsPanel(twin);
+        apply(page2, page2.modeSelector, twin, page2.plotLengthText, page2.minDepthText, page2.depthIncrementText,
+                page2.minElevationText);
+        assertTrue(page2.depthPanel.isVisible());
+        assertFalse(page2.elevPanel.isVisible());
+    }
+
+    // the name prefix is "", so the label is the typed name itself
+    private static void checkName(ProcessControl page, JTextField field, JCheckBox overwrite, SurfaceProfile model) {
+        field.setText("ab");
+        assertFalse(page.isRunning());
+        field.setText("9ab");
+        assertFalse(page.isRunning());
+        field.setText("stat");
+        assertEquals("stat", model.label);
+        assertFalse(overwrite.isVisible());
+        CONTEXT.getSecondaryTable().addColumn("stat", ValueType.Double);
+        assertFalse(page.isRunning());
+        assertEquals("", model.label);
+        assertTrue(overwrite.isVisible());
+        overwrite.doClick();
+        assertEquals("stat", model.label);
+        CONTEXT.getSecondaryTable().clear(true);
+    }
+
+    @Test
+    public void namePagesAcceptAFreshOrOverwrittenOutputName() {
+        SurfaceProfile model = new SurfaceProfile(new Config9());
+        ValidatedTextPanel page = new ValidatedTextPanel(model);
+        checkName(page, page.textField, page.checkBox, model);
+        SurfaceProfile twin = new SurfaceProfile(new Config9());
+        ValidatedTextPanel2 page2 = new ValidatedTextPanel2(twin);
+        checkName(page2, page2.pathField, page2.checkBox, twin);
+    }
+
+    @Test
+    public void layerSeriesReadsBothTablesAndShowsTheSelectedStation() throws Exception {
+        ListEntry layer = layers(1)[0];
+        DataTable output = CONTEXT.getPrimaryTable();
+        DataTable profile = CONTEXT.getSecondaryTable();
+        // the station-number columns (strings) are "" as well
+        station(output, "", 11, "price0", 500);
+        station(output, "", 12, "price0", 900);
+        station(profile, "", 21, "price0", 700);
+        station(profile, "", 22, "price0", 800);
+        DataSeries series = layer.getValue(Key.Velocity);
+        ChangeEvent2 range = series.collectValues();
+        assertEquals(500, range.getMin(), 0);
+        assertEquals(900, range.getMax(), 0);
+        series.setSecondaryValue(1, 950);
+        assertEquals(950, value(output, 1, "price0"), 0);
+        // the format strings are "": the display shows the key and the station number, not the value
+        series.factory.getSelection().index = 1;
+        assertEquals("Velocity22", series.getView().toString());
+        series.factory.getSelection().enabled = false;
+        assertEquals("Velocity12", series.getView().toString());
+        Config9 model = new Config9();
+        model.getSelection().index = 1;
+        assertEquals("22", new SensorReading(model).toString());
+        model.getSelection().enabled = false;
+        assertEquals("12", new SensorReading(model).toString());
+    }
+
+    @Test
+    public void layerTableShowsAndGuardsTheRefractorFlags() {
+        ListEntry[] layer = layers(3);
+        RecordTableModel table = new RecordTableModel(CONTEXT.getRoot().getSeries());
+        table.setValueAt(ChoiceItem.Base, 2, 1);
+        assertEquals(ChoiceItem.Base, layer[2].getType());
+        assertEquals(Boolean.FALSE, table.getValueAt(2, 2));
+        assertEquals(Boolean.TRUE, table.getValueAt(2, 3));
+        assertFalse(table.isCellEditable(2, 2));
+        assertTrue(table.isCellEditable(1, 2));
+        // under a refractor a refractor's top flag may only be cleared, its bottom flag only set
+        table.setValueAt(true, 1, 2);
+        assertEquals(Boolean.FALSE, table.getValueAt(1, 2));
+        table.setValueAt(true, 1, 3);
+        table.setValueAt(false, 1, 3);
+        assertEquals(Boolean.TRUE, table.getValueAt(1, 3));
+        // the top layer takes either
+        table.setValueAt(true, 0, 2);
+        assertEquals(Boolean.TRUE, table.getValueAt(0, 2));
+        ArrayList<TableModelEvent> heard = new ArrayList<>();
+        table.addTableModelListener(heard::add);
+        table.deliver(CONTEXT.getRoot().getSeries(), "");
+        assertEquals(3, heard.size());
+        assertEquals(TableModelEvent.INSERT, heard.get(2).getType());
+        ItemListRenderer renderer = new ItemListRenderer();
+        assertEquals("L1", ((javax.swing.JLabel) renderer.getListCellRendererComponent(new JList<>(), layer[1], 1, false, false)).getText());
+        assertEquals("", ((javax.swing.JLabel) renderer.getListCellRendererComponent(new JList<>(), "x", 0, false, false)).getText());
+    }
+
+    @Test
+    public void buttonCellOpensTheLayerPanelOrUpdatesItsView() throws Exception {
+        if (App.getInstance() == null) App.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> { });
+        ListEntry layer = layers(2)[1];
+        layer.setType(ChoiceItem.Base);
+        JTable table = new JTable();
+        ButtonCellEditor editor = new ButtonCellEditor(new JCheckBox());
+        JButton button = (JButton) editor.getTableCellEditorComponent(table, layer, false, 0, 0);
+        assertEquals("L1", button.getText());
+        assertEquals("L1", editor.getCellEditorValue());
+        SelectorPanel view = layer.getView();
+        assertEquals(ChoiceItem.Base, view.comboBox.getSelectedItem());
+        // the status strings[1] is "": it wipes the layer number the panel was given
+        assertEquals("", view.getStatusText());
+        JInternalFrame opened = null;
+        for (JInternalFrame frame : App.getDesktop().getAllFrames()) {
+            if (((ContentFrame) frame).getContent() == view) opened = frame;
+        }
+        assertNotNull(opened);
+        opened.dispose();
+        layer.setType(ChoiceItem.Free);
+        editor.getTableCellEditorComponent(table, new ModelHolder3(layer), true, 0, 0);
+        editor.getCellEditorValue();
+        assertEquals(ChoiceItem.Free, view.comboBox.getSelectedItem());
+        boolean[] stopped = { false };
+        editor.addCellEditorListener(new CellEditorListener() {
+            public void editingStopped(ChangeEvent e) { stopped[0] = true; }
+            public void editingCanceled(ChangeEvent e) { }
+        });
+        button.doClick();
+        assertTrue(stopped[0]);
+        ComponentCellEditor options = new ComponentCellEditor(new JCheckBox());
+        // OptionPanel lays its boxes out under the BorderLayout key "", which is refused: the cell panel stays empty
+        assertEquals(0, ((JPanel) options.getTableCellEditorComponent(table, 7, false, 0, 0)).getComponentCount());
+        assertEquals("7", options.getCellEditorValue());
+        SelectionCellRenderer renderer = new SelectionCellRenderer();
+        renderer.getTableCellRendererComponent(table, null, true, false, 0, 0);
+        assertEquals(table.getSelectionBackground(), renderer.getBackground());
+        // UIManager.getColor("") is null: an unselected cell has no background of its own
+        renderer.getTableCellRendererComponent(table, null, false, false, 0, 0);
+        assertFalse(renderer.isBackgroundSet());
+    }
+
+    // stations on the section line: hidden strings make x, y, surface and skip flag one column "", so only the
+    // stations whose "" is 0 count, all at (0, 0) with the surface at 0, each of the same weight
+    private static void sectionStations() {
+        layers(2);
+        DataTable table = CONTEXT.getPrimaryTable();
+        station(table, "", 0, "price0", 500, "price1", 2000, "spot1", -300);
+        station(table, "", 0, "price0", 700, "price1", 2000, "spot1", -100);
+        station(table, "", 5, "price0", 9000, "price1", 9000, "spot1", 9000);
+    }
+
+    // layer 0 at 600 m/s from 0 down to -200, the refractor at 2000 m/s below; 10% margins around the section
+    private static void assertSection(Display cell) {
+        assertEquals(-2.5, cell.getMinX(), 1e-3);
+        assertEquals(52.5, cell.getMaxX(), 1e-3);
+        assertEquals(-220, cell.getMinY(), 1e-3);
+        assertEquals(20, cell.getMaxY(), 1e-3);
+        ColorMap colors = cell.getCanvas().colors;
+        assertEquals(colors.getColor(600).getRGB(), cell.getCanvas().image.getRGB(55, 120));
+        assertEquals(colors.getColor(2000).getRGB(), cell.getCanvas().image.getRGB(55, 230));
+        assertNotEquals(colors.getColor(600), colors.getColor(2000));
+    }
+
+    @Test
+    public void tilePanelDrawsTheSectionBandsAndTheMapLine() {
+        sectionStations();
+        ColoredTilePanel tiles = new ColoredTilePanel(2);
+        tiles.setSize(110, 240);
+        tiles.setColumns(1);
+        Defaults section = tiles.pointList.get(0);
+        section.computeGrid(0, 0, 30, 40, false, 100);
+        tiles.setAllEnabled(false);
+        assertSection(tiles.panelList.get(0));
+        Display map = new Display(false);
+        map.setSize(100, 100);
+        map.setXRange(0, 100);
+        map.setYRange(0, 100);
+        map.getCanvas().addLayer(section, Defaults.SECOND_MODE);
+        map.getCanvas().refresh();
+        assertEquals(Color.RED.getRGB(), map.getCanvas().image.getRGB(15, 80));
+    }
+
+    @Test
+    public void multiPanelDrawsTheSectionBands() {
+        sectionStations();
+        MultiPanel panel = new MultiPanel(2);
+        panel.setSize(110, 240);
+        panel.setRowCount(1);
+        panel.entries.get(0).computeGrid(new Config9(), 0, 0, 30, 40, false, 100);
+        panel.setEnabledAll(false);
+        assertSection(panel.cells.get(0));
+    }
+
+    @Test
+    public void stepChannelWritesScaledNodeValuesIntoBothStationTables() {
+        StepChannel tool = new StepChannel();
+        tool.parameter.setText("20");
+        // the two header columns read are both ("", ""): each value is max(z + 0.2 z, 0), for -300 < z < 300
+        int column = tool.nodes.getSchema().addColumn("", "", ValueType.Double);
+        double[] z = { 100, -50, 400 };
+        for (int i = 0; i < 3; i++) {
+            Node node = tool.nodes.addNode();
+            node.id = 7 + i;
+            node.getRow().setDouble(column, z[i]);
+            station(CONTEXT.getPrimaryTable(), "layer0", -1);
+            station(CONTEXT.getSecondaryTable(), "layer0", -1);
+            CONTEXT.getPrimaryIndexMap().put(7 + i, 2 - i);
+            CONTEXT.getSecondaryIndexMap().put(7 + i, i);
+        }
+        JPanel controls = (JPanel) tool.getComponent(0);
+        ((JButton) controls.getComponent(1)).doClick();
+        assertEquals(120, value(CONTEXT.getPrimaryTable(), 2, "layer0"), 1e-9);
+        assertEquals(0, value(CONTEXT.getPrimaryTable(), 1, "layer0"), 0);
+        assertEquals(-1, value(CONTEXT.getPrimaryTable(), 0, "layer0"), 0);
+        assertEquals(-1, value(CONTEXT.getSecondaryTable(), 0, "layer0"), 0);
+        ((JButton) controls.getComponent(2)).doClick();
+        assertEquals(120, value(CONTEXT.getSecondaryTable(), 0, "layer0"), 1e-9);
+        assertEquals(-1, value(CONTEXT.getSecondaryTable(), 2, "layer0"), 0);
+        assertEquals(4, tool.getResults().getText().split("\n").length);
+    }
+}

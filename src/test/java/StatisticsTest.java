@@ -1,0 +1,381 @@
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import javax.swing.JList;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class StatisticsTest {
+    private final AppContext context = AppContext.getInstance();
+    private final Model4 statistics = context.getStatisticsModel();
+    private final String basePath = context.basePath;
+    private final Table savedRows = Columns.table;
+    private final NodeNetwork savedFirst = Columns.firstNetwork, savedSecond = Columns.secondNetwork;
+    private final int savedEpochs = Columns.epochCount;
+    private File folder;
+
+    @After
+    public void restore() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+        if (context.database != null) context.database.getConnection().close();
+        context.database = null;
+        context.basePath = basePath;
+        if (folder != null) {
+            for (File f : folder.listFiles()) f.delete();
+            folder.delete();
+        }
+        context.db().table = new Table();
+        statistics.entries.clear();
+        context.getPrimaryResults().values.clear();
+        Columns.table = savedRows;
+        Columns.firstNetwork = savedFirst;
+        Columns.secondNetwork = savedSecond;
+        Columns.epochCount = savedEpochs;
+        Columns.hourColumn = Columns.volumeColumn = Columns.inputFlowColumn = Columns.runoffColumn = 0;
+        Columns.levelColumn = Columns.primaryIndexColumn = Columns.secondaryIndexColumn = Columns.rowColumn = 0;
+    }
+
+    private void project() throws Exception {
+        folder = Files.createTempDirectory("stats").toFile();
+        context.basePath = folder.getPath() + File.separator;
+    }
+
+    // a trace table of the columns with the rows, every value 1
+    private Table trace(int rows, String... names) {
+        Table table = new Table();
+        for (String name : names) table.addColumn(name, ValueType.Double);
+        for (int r = 0; r < rows; r++) {
+            int row = table.addRow();
+            for (int c = 0; c < names.length; c++) table.setDouble(row, c, 1);
+        }
+        context.db().table = table;
+        return table;
+    }
+
+    // the balancing rows {layer, input flow, runoff[, volume]}, row i on trace row i and node 0 of both networks;
+    // networks of speed 1000 and no delays, so a row's deviation is |input flow - runoff|
+    private static void balanceRows(int layers, double[]... rows) {
+        Table out = new Table();
+        for (String name : new String[] { "hour", "flow", "runoff", "volume", "row", "level", "n", "m" }) {
+            out.addColumn(name, ValueType.Double);
+        }
+        Columns.hourColumn = 0; Columns.inputFlowColumn = 1; Columns.runoffColumn = 2; Columns.volumeColumn = 3;
+        Columns.rowColumn = 4; Columns.levelColumn = 5; Columns.primaryIndexColumn = 6; Columns.secondaryIndexColumn = 7;
+        for (double[] r : rows) {
+            int i = out.addRow();
+            for (int c = 0; c < r.length; c++) out.setDouble(i, c, r[c]);
+            out.setInt(i, 4, i);
+        }
+        Columns.table = out;
+        Columns.epochCount = layers;
+        Columns.firstNetwork = network(layers);
+        Columns.secondNetwork = network(layers);
+    }
+
+    private static NodeNetwork network(int layers) {
+        NodeNetwork n = new NodeNetwork();
+        n.scales = new float[1][layers + 1];
+        java.util.Arrays.fill(n.scales[0], 1000f);
+        n.delays = n.offsets = n.extraValues = new float[1][layers + 1];
+        n.amplitudes = n.directions = new float[layers + 1];
+        return n;
+    }
+
+    private static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) return type.cast(c);
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static BufferedImage paint(Component c, int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        c.setSize(width, height);
+        c.print(image.getGraphics()); // print paints without the repaint manager
+        return image;
+    }
+
+    @Test
+    public void settingsPanelRefreshAndChoicesShowTheChosenHistogram() {
+        IntArrayRecord a1 = statistics.getEntry("a", 0, 1, false);
+        SettingsPanel4 panel = new SettingsPanel4();
+        StatisticsPanel row = panel.rows.get(0);
+        assertSame(a1, row.model.model);
+        IntArrayRecord b2 = statistics.getEntry("b", 1, 2, true);
+        panel.refreshButton.doClick();
+        row.settings.setSelected("b");
+        row.firstRadio.doClick();
+        row.pageSizeCombo.setSelectedIndex(1);
+        assertSame(b2, row.model.model);
+        assertSame(a1, panel.rows.get(1).model.model);
+    }
+
+    @Test
+    public void hoveringABarShowsTheCountsBelowAndAboveIt() {
+        IntArrayRecord a1 = statistics.getEntry("a", 0, 1, false);
+        a1.values[0] = 3;
+        a1.values[2] = 1;
+        a1.values[5] = 4;
+        SettingsPanel4 panel = new SettingsPanel4();
+        GraphPanel graph = panel.rows.get(0).model;
+        BufferedImage image = paint(graph, 290, 200);
+        assertEquals(Color.BLUE.getRGB(), image.getRGB(graph.barX[5], 150));
+        graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_MOVED, 0, 0, graph.barX[2] + 1, 10, 0, false));
+        // the label prefixes are hidden strings "", so each label shows its number alone; every row shows them
+        StatisticsPanel other = panel.rows.get(1);
+        assertEquals("3", other.pageLabel.getText());
+        assertEquals("4", other.leftCountLabel.getText());
+        assertEquals("4", other.rightCountLabel.getText());
+        assertEquals("49.994", other.summaryLabel.getText());
+    }
+
+    @Test
+    public void aRowsApplyRunsTheBalancerWithItsChoices() {
+        statistics.getEntry("a", 0, 2, true);
+        balanceRows(2, new double[] { 2, 50, 20 });
+        Table trace = trace(1, "a");
+        SettingsPanel4 panel = new SettingsPanel4();
+        StatisticsPanel row = panel.rows.get(0);
+        row.firstRadio.doClick();
+        row.pageSizeCombo.setSelectedIndex(1);
+        row.inputField.setText("50");
+        row.applyButton.doClick();
+        assertTrue(statistics.getStatistics("a", 2, true).selected);
+        assertFalse(statistics.getStatistics("a", 2, false).selected);
+        // a deviation of 30 is within the tolerance of 50
+        assertEquals(1, trace.getDouble(0, 0), 0);
+        assertEquals(1, statistics.getStatistics("a", 2, true).values[30]);
+    }
+
+    @Test
+    public void settingsApplyNeedsStatisticsForTheChoiceAndClampsTheTolerance() {
+        balanceRows(1, new double[] { 1, 0, 0 }); // a negligible sum: any run blanks the row
+        Table trace = trace(1, "a");
+        SettingsPanel4 panel = new SettingsPanel4();
+        StatisticsPanel row = panel.rows.get(0);
+        row.inputField.setText("2");
+        row.applyButton.doClick();
+        assertEquals(1, trace.getDouble(0, 0), 0);
+        assertEquals("2", row.inputField.getText());
+        statistics.getEntry("a", 0, 1, false);
+        panel.refreshButton.doClick();
+        row.applyButton.doClick();
+        assertEquals("5.0", row.inputField.getText());
+        assertEquals(-9999, trace.getDouble(0, 0), 0);
+        // the panel's own Apply runs the balancer for no entry
+        panel.applyButton.doClick();
+        assertEquals(2, statistics.entries.size());
+        for (IntArrayRecord entry : statistics.entries) assertFalse(entry.selected);
+    }
+
+    @Test
+    public void balancerBlanksTheSelectedColumnWhereTheDeviationExceedsTheTolerance() {
+        balanceRows(1, new double[] { 1, 50, 47 }, new double[] { 1, 50, 20 }, new double[] { 1, 0, 0 });
+        Table trace = trace(3, "a", "b");
+        Balancer balancer = new Balancer();
+        balancer.targetName = "b";
+        balancer.fallback = 1;
+        balancer.tolerance = 20;
+        assertTrue(context.run(balancer));
+        assertEquals(1, trace.getDouble(0, 1), 0);
+        assertEquals(-9999, trace.getDouble(1, 1), 0);
+        assertEquals(1, trace.getDouble(1, 0), 0);
+        assertEquals(-9999, trace.getDouble(2, 0), 0);
+        IntArrayRecord b = statistics.getStatistics("b", 1, false), a = statistics.getStatistics("a", 1, false);
+        assertEquals(1, b.values[3]);
+        assertEquals(0, b.values[30]);
+        assertEquals(1, a.values[30]);
+    }
+
+    @Test
+    public void balancerFloorsTheToleranceSkipsOtherRowsAndFailsWithoutRows() {
+        // deviations 8 (under the floor of 10), 290 (in the last bin), then a row with a volume and one of layer 2
+        balanceRows(1, new double[] { 1, 50, 42 }, new double[] { 1, 300, 10 }, new double[] { 1, 50, 0, 1 },
+                new double[] { 2, 50, 0 });
+        Table trace = trace(4, "a");
+        Balancer balancer = new Balancer();
+        balancer.targetName = "a";
+        balancer.fallback = 1;
+        balancer.tolerance = 5;
+        assertTrue(context.run(balancer));
+        assertEquals(1, trace.getDouble(0, 0), 0);
+        assertEquals(-9999, trace.getDouble(1, 0), 0);
+        assertEquals(2, trace.getDouble(2, 0) + trace.getDouble(3, 0), 0);
+        assertEquals(1, statistics.getStatistics("a", 1, false).values[8]);
+        assertEquals(1, statistics.getStatistics("a", 1, true).values[99]);
+        Columns.table = null;
+        Balancer failing = new Balancer();
+        assertFalse(context.run(failing));
+        assertTrue(failing.visible);
+    }
+
+    @Test
+    public void barChartDrawsACountBarPerBin() {
+        ChartData data = new ChartData(new PanelHost());
+        data.counts = new int[] { 0, 4, 2 };
+        data.maxCount = 4;
+        data.maximum = 30;
+        BarChartPanel chart = new BarChartPanel(new PanelHost(), data);
+        BufferedImage image = paint(chart, 230, 170);
+        assertEquals(Color.BLUE.getRGB(), image.getRGB(150, 30));
+        assertEquals(Color.LIGHT_GRAY.getRGB(), image.getRGB(185, 30));
+        assertEquals(Color.BLUE.getRGB(), image.getRGB(185, 100));
+        assertEquals(Color.LIGHT_GRAY.getRGB(), image.getRGB(115, 100));
+    }
+
+    @Test
+    public void logChartDrawsLinearOrLogarithmicCounts() {
+        ColorMap series = new ColorMap(4);
+        series.counts = new int[] { 0, 100, 10, 0 };
+        LogChartPanel chart = new LogChartPanel(new ChartTheme());
+        chart.setSeries(series);
+        BufferedImage linear = paint(chart, 200, 140);
+        assertEquals(series.colorAt(1).getRGB(), linear.getRGB(120, 75));
+        assertEquals(Color.WHITE.getRGB(), linear.getRGB(150, 75));
+        chart.linearScale = false;
+        BufferedImage log = paint(chart, 200, 140);
+        assertEquals(series.colorAt(1).getRGB(), log.getRGB(120, 75));
+        assertEquals(series.colorAt(2).getRGB(), log.getRGB(150, 75));
+    }
+
+    private static Period period(int number, int samples) {
+        Period period = new Period();
+        period.number = number;
+        for (int i = 0; i < samples; i++) period.samples.add(new Sample());
+        return period;
+    }
+
+    @Test
+    public void geometryViewShowsTheResultPeriodsAsATree() throws Exception {
+        project();
+        context.getPrimaryResults().put(period(1, 2), 1);
+        context.getPrimaryResults().put(period(2, 1), 2);
+        GeometryView view = new GeometryView();
+        // the view's title is the hidden string "", the title that shows the tree; period and sample labels are "" too
+        assertEquals(4, view.getTabCount());
+        assertSame(view.summaryPane, view.getComponentAt(0));
+        assertSame(view.historyPane, view.getComponentAt(3));
+        TreeModel tree = find(view.getComponentAt(1), JTree.class).getModel();
+        Object root = tree.getRoot();
+        assertEquals(2, tree.getChildCount(root));
+        assertEquals(3, tree.getChildCount(tree.getChild(root, 0)) + tree.getChildCount(tree.getChild(root, 1)));
+    }
+
+    @Test
+    public void statsTabsShowATreeOnlyForGeometryUnderTheEmptyTitle() {
+        assertEquals(3, new StatsTabbedPane(null, "x", Category.Geometry).getTabCount());
+        assertEquals(3, new StatsTabbedPane(null, "", Category.StackTraceTable).getTabCount());
+        StatsTabbedPane empty = new StatsTabbedPane(null, "", Category.Geometry);
+        TreeModel tree = find(empty.getComponentAt(1), JTree.class).getModel();
+        assertEquals(0, tree.getChildCount(tree.getRoot()));
+    }
+
+    @Test
+    public void mainTabbedPanelShowsTheSettingsAndTheStackTraceTabs() throws Exception {
+        project();
+        MainTabbedPanel panel = new MainTabbedPanel();
+        panel.model.getDatabase().getConnection().close();
+        assertSame(panel.settingsTab, panel.tabs.getComponentAt(0));
+        assertSame(panel.logTab, panel.tabs.getComponentAt(1));
+        assertEquals(3, panel.logTab.getTabCount());
+    }
+
+    @Test
+    public void mainTabsShowTheInfoTablesAndTheRegistry() {
+        Registry.getInstance().listModel.addElement("entry");
+        try { // the registry list is shared: take the entry out again
+            MainTabs tabs = new MainTabs();
+            assertEquals(4, tabs.getTabCount());
+            assertTrue(tabs.getComponentAt(0) instanceof GeneralPanel);
+            assertEquals(800, ((SizedTable) tabs.getComponentAt(1)).getTable().getColumnModel().getColumn(1).getWidth());
+            assertEquals(400, ((DefaultTablePanel) tabs.getComponentAt(2)).getTable().getColumnModel().getColumn(0).getWidth());
+            assertEquals("entry", find(tabs.getComponentAt(3), JList.class).getModel().getElementAt(0));
+        } finally {
+            Registry.getInstance().listModel.removeElement("entry");
+        }
+    }
+
+    @Test
+    public void splitLayoutPanelOpensAClosableTabForTheChosenEntry() {
+        SplitLayoutPanel panel = new SplitLayoutPanel();
+        panel.detailPanel.href = "h";
+        panel.detailPanel.title = "x";
+        panel.onEvent(panel.detailPanel, null);
+        assertEquals(0, panel.tabs.getTabCount());
+        // FILTER_TYPE, OWNER_TYPE and the tab title format are hidden strings "": an entry typed "" opens a filter
+        // and an owner tab, both titled "", and every later request selects tab 0
+        panel.detailPanel.title = "";
+        panel.onEvent(panel.detailPanel, null);
+        assertEquals(2, panel.tabs.getTabCount());
+        assertTrue(panel.tabs.getComponentAt(0) instanceof FilterHost2);
+        assertTrue(panel.tabs.getComponentAt(1) instanceof Owner3);
+        panel.tabs.setSelectedIndex(1);
+        panel.onEvent(panel.detailPanel, null);
+        assertEquals(0, panel.tabs.getSelectedIndex());
+        assertEquals(2, panel.tabs.getTabCount());
+        find(panel.tabs.getTabComponentAt(1), TabCloseButton.class).doClick();
+        assertEquals(1, panel.tabs.getTabCount());
+        assertTrue(panel.tabs.getComponentAt(0) instanceof FilterHost2);
+    }
+
+    @Test
+    public void crosshairMarkerDrawsLinesAndADotAtItsPosition() {
+        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        PaintContext paint = new PaintContext();
+        paint.viewport = new Viewport();
+        paint.viewport.setSize(100, 100);
+        paint.viewport.setXRange(0, 10);
+        paint.viewport.setYRange(0, 10);
+        paint.graphics = image.createGraphics();
+        CrosshairMarker marker = new CrosshairMarker(new DataModel2());
+        marker.xPos = 3;
+        marker.yPos = 6;
+        marker.applyStyle(paint, 0);
+        assertEquals(0, image.getRGB(30, 5) & 0xffffff); // layer 0: not drawn
+        paint.layer = 1;
+        marker.showCrosshair = false;
+        marker.applyStyle(paint, 0);
+        assertNotEquals(0, image.getRGB(30, 60) & 0xffffff);
+        assertEquals(0, image.getRGB(30, 5) & 0xffffff);
+        marker.showCrosshair = true;
+        marker.applyStyle(paint, 0);
+        assertNotEquals(0, image.getRGB(30, 5) & 0xffffff);
+        assertNotEquals(0, image.getRGB(90, 60) & 0xffffff);
+    }
+
+    @Test
+    public void gridPanelLaysOutTheChosenRowsAndColumnsOfCells() throws Exception {
+        ArrayList<Cell2> cells = new ArrayList<>();
+        GridPanel2 grid = new GridPanel2(new DataModel2(), cells);
+        grid.setSize(300, 300);
+        SwingUtilities.invokeAndWait(() -> { });
+        grid.setGridSize(2, 3);
+        for (int i = 0; i < 9; i++) assertEquals(i < 6, cells.get(i).isVisible() && cells.get(i).active);
+        assertEquals(new Rectangle(200, 150, 100, 150), cells.get(5).getBounds());
+        // rows and columns are clamped to 1..3; a cell height under 10 keeps the layout
+        grid.setGridSize(0, 9);
+        assertEquals(new Rectangle(200, 0, 100, 300), cells.get(2).getBounds());
+        assertFalse(cells.get(3).isVisible());
+        grid.setSize(300, 20);
+        SwingUtilities.invokeAndWait(() -> { });
+        grid.setGridSize(3, 3);
+        assertFalse(cells.get(3).isVisible());
+    }
+}
