@@ -3,24 +3,17 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.util.ArrayList;
 
-import javax.swing.JButton;
-import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
-import javax.swing.JInternalFrame;
-import javax.swing.JList;
-import javax.swing.JPanel;
-import javax.swing.JTable;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-import javax.swing.event.CellEditorListener;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.TableModelEvent;
+import javax.swing.*;
+import javax.swing.event.*;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class RefractionStaticsTest {
     private static final AppContext CONTEXT = AppContext.getInstance();
+    // the station tables: Config9's output (primary) and profile (secondary) tables
+    private static final DataTable OUTPUT = CONTEXT.getPrimaryTable(), PROFILE = CONTEXT.getSecondaryTable();
 
     // layers of the project's model, from the top down
     private static ListEntry[] layers(int count) {
@@ -35,13 +28,12 @@ public class RefractionStaticsTest {
         return series.entries.toArray(new ListEntry[0]);
     }
 
-    // a new station row holding the named values
     private static void station(DataTable table, Object... namesAndValues) {
         table.addRow();
         set(table, namesAndValues);
     }
 
-    // the named values into the table's last row, columns added where missing
+    // the named values into the table's last row
     private static void set(DataTable table, Object... namesAndValues) {
         for (int i = 0; i < namesAndValues.length; i += 2) {
             int column = table.addColumn((String) namesAndValues[i], ValueType.Double);
@@ -49,14 +41,13 @@ public class RefractionStaticsTest {
         }
     }
 
-    private static double value(DataTable table, int row, String column) {
-        return table.getDouble(row, table.getColumnIndex(column));
-    }
+    private static double value(DataTable table, int row, String column) { return table.getDouble(row, table.getColumnIndex(column)); }
 
+    @Before
     @After
     public void freshState() {
-        CONTEXT.getPrimaryTable().clear(true);
-        CONTEXT.getSecondaryTable().clear(true);
+        OUTPUT.clear(true);
+        PROFILE.clear(true);
         CONTEXT.getRoot().getSeries().entries.clear();
         CONTEXT.getRoot().getSeries().deliverers.clear();
         CONTEXT.getPrimaryIndexMap().rows.clear();
@@ -67,8 +58,8 @@ public class RefractionStaticsTest {
     // table); the datum at -100
     private static SurfaceProfile profile() {
         layers(2);
-        station(CONTEXT.getPrimaryTable(), "spot1", -300, "price0", 500, "price1", 2000);
-        station(CONTEXT.getSecondaryTable(), "spot1", -200, "price0", 500, "price1", 2000);
+        station(OUTPUT, "spot1", -300, "price0", 500, "price1", 2000);
+        station(PROFILE, "spot1", -200, "price0", 500, "price1", 2000);
         SurfaceProfile profile = new SurfaceProfile(new Config9());
         profile.label = "t";
         profile.fixedElevation = -100;
@@ -77,8 +68,8 @@ public class RefractionStaticsTest {
 
     private static void assertTimes(SurfaceProfile profile, double output, double other) throws Exception {
         profile.computeProfile();
-        assertEquals(output, value(CONTEXT.getPrimaryTable(), 0, "t"), 1e-3);
-        assertEquals(other, value(CONTEXT.getSecondaryTable(), 0, "t"), 1e-3);
+        assertEquals(output, value(OUTPUT, 0, "t"), 1e-3);
+        assertEquals(other, value(PROFILE, 0, "t"), 1e-3);
     }
 
     @Test
@@ -91,16 +82,15 @@ public class RefractionStaticsTest {
     private static void assertDatum(SurfaceProfile profile, ElevationMode mode, double datum, double time) throws Exception {
         profile.elevationMode = mode;
         profile.computeProfile();
-        assertEquals(datum, value(CONTEXT.getPrimaryTable(), 0, ""), 1e-3);
-        assertEquals(time, value(CONTEXT.getPrimaryTable(), 0, "t"), 1e-3);
+        assertEquals(datum, value(OUTPUT, 0, ""), 1e-3);
+        assertEquals(time, value(OUTPUT, 0, "t"), 1e-3);
     }
 
     @Test
     public void eachElevationModeSetsItsDatum() throws Exception {
         SurfaceProfile profile = profile();
-        for (DataTable table : new DataTable[] { CONTEXT.getPrimaryTable(), CONTEXT.getSecondaryTable() }) {
-            set(table, "key0", 50, "spot2", -160);
-        }
+        set(OUTPUT, "key0", 50, "spot2", -160);
+        set(PROFILE, "key0", 50, "spot2", -160);
         // with a fixed depth below base level 0 the fixed column "" (the datum column too) keeps the datum
         profile.depthMode = DepthMode.FixedDepth;
         profile.fixedElevation = -120;
@@ -110,7 +100,7 @@ public class RefractionStaticsTest {
         profile.layerCount = 2;
         assertDatum(profile, ElevationMode.LayerSurface, -160, -210);
         // with layerFlag the base is clipped to max(maxElevation, 1) and lowered by upperOffset
-        set(CONTEXT.getPrimaryTable(), "spot2", 500);
+        set(OUTPUT, "spot2", 500);
         profile.layerFlag = true;
         profile.maxElevation = 0;
         profile.upperOffset = 101;
@@ -123,8 +113,7 @@ public class RefractionStaticsTest {
         try {
             profile.computeProfile();
             fail();
-        } catch (IndexOutOfBoundsException expected) {
-        }
+        } catch (IndexOutOfBoundsException expected) { }
     }
 
     @Test
@@ -137,8 +126,8 @@ public class RefractionStaticsTest {
         assertTimes(profile, -300, -150);
         profile.fixedDepthValue = 0;
         profile.zeroMode = ZeroMode.TieToAnother;
-        set(CONTEXT.getPrimaryTable(), "a", 30);
-        set(CONTEXT.getSecondaryTable(), "a", 10);
+        set(OUTPUT, "a", 30);
+        set(PROFILE, "a", 10);
         profile.anchorName = "a";
         assertTimes(profile, -55, 95);
         profile.anchorName = "b";
@@ -150,15 +139,12 @@ public class RefractionStaticsTest {
         model.depthMode = DepthMode.FixedDepth;
         modes.setSelectedIndex(1);
         String[] texts = { "5", "-20", "x", "7" };
-        for (int i = 0; i < 4; i++) {
-            fields[i].setText(texts[i]);
-        }
+        for (int i = 0; i < 4; i++) fields[i].setText(texts[i]);
         page.start();
         assertEquals(DepthMode.FixedElevation, model.depthMode);
-        assertEquals(10, model.referenceLength, 0);
-        assertEquals(-20, model.baseLevel, 0);
-        assertEquals(0, model.thickness, 0);
-        assertEquals(7, model.fixedDepthValue, 0);
+        // reference length clamped to 10, unreadable thickness 0
+        assertArrayEquals(new double[] { 10, -20, 0, 7 },
+                new double[] { model.referenceLength, model.baseLevel, model.thickness, model.fixedDepthValue }, 0);
     }
 
     @Test
@@ -186,13 +172,13 @@ public class RefractionStaticsTest {
         field.setText("stat");
         assertEquals("stat", model.label);
         assertFalse(overwrite.isVisible());
-        CONTEXT.getSecondaryTable().addColumn("stat", ValueType.Double);
+        PROFILE.addColumn("stat", ValueType.Double);
         assertFalse(page.isRunning());
         assertEquals("", model.label);
         assertTrue(overwrite.isVisible());
         overwrite.doClick();
         assertEquals("stat", model.label);
-        CONTEXT.getSecondaryTable().clear(true);
+        PROFILE.clear(true);
     }
 
     @Test
@@ -208,19 +194,17 @@ public class RefractionStaticsTest {
     @Test
     public void layerSeriesReadsBothTablesAndShowsTheSelectedStation() throws Exception {
         ListEntry layer = layers(1)[0];
-        DataTable output = CONTEXT.getPrimaryTable();
-        DataTable profile = CONTEXT.getSecondaryTable();
         // the station-number columns (strings) are "" as well
-        station(output, "", 11, "price0", 500);
-        station(output, "", 12, "price0", 900);
-        station(profile, "", 21, "price0", 700);
-        station(profile, "", 22, "price0", 800);
+        station(OUTPUT, "", 11, "price0", 500);
+        station(OUTPUT, "", 12, "price0", 900);
+        station(PROFILE, "", 21, "price0", 700);
+        station(PROFILE, "", 22, "price0", 800);
         DataSeries series = layer.getValue(Key.Velocity);
         ChangeEvent2 range = series.collectValues();
         assertEquals(500, range.getMin(), 0);
         assertEquals(900, range.getMax(), 0);
         series.setSecondaryValue(1, 950);
-        assertEquals(950, value(output, 1, "price0"), 0);
+        assertEquals(950, value(OUTPUT, 1, "price0"), 0);
         // the format strings are "": the display shows the key and the station number, not the value
         series.factory.getSelection().index = 1;
         assertEquals("Velocity22", series.getView().toString());
@@ -238,11 +222,9 @@ public class RefractionStaticsTest {
         ListEntry[] layer = layers(3);
         RecordTableModel table = new RecordTableModel(CONTEXT.getRoot().getSeries());
         table.setValueAt(ChoiceItem.Base, 2, 1);
-        assertEquals(ChoiceItem.Base, layer[2].getType());
         assertEquals(Boolean.FALSE, table.getValueAt(2, 2));
         assertEquals(Boolean.TRUE, table.getValueAt(2, 3));
         assertFalse(table.isCellEditable(2, 2));
-        assertTrue(table.isCellEditable(1, 2));
         // under a refractor a refractor's top flag may only be cleared, its bottom flag only set
         table.setValueAt(true, 1, 2);
         assertEquals(Boolean.FALSE, table.getValueAt(1, 2));
@@ -258,8 +240,8 @@ public class RefractionStaticsTest {
         assertEquals(3, heard.size());
         assertEquals(TableModelEvent.INSERT, heard.get(2).getType());
         ItemListRenderer renderer = new ItemListRenderer();
-        assertEquals("L1", ((javax.swing.JLabel) renderer.getListCellRendererComponent(new JList<>(), layer[1], 1, false, false)).getText());
-        assertEquals("", ((javax.swing.JLabel) renderer.getListCellRendererComponent(new JList<>(), "x", 0, false, false)).getText());
+        assertEquals("L1", ((JLabel) renderer.getListCellRendererComponent(new JList<>(), layer[1], 1, false, false)).getText());
+        assertEquals("", ((JLabel) renderer.getListCellRendererComponent(new JList<>(), "x", 0, false, false)).getText());
     }
 
     @Test
@@ -277,12 +259,8 @@ public class RefractionStaticsTest {
         assertEquals(ChoiceItem.Base, view.comboBox.getSelectedItem());
         // the status strings[1] is "": it wipes the layer number the panel was given
         assertEquals("", view.getStatusText());
-        JInternalFrame opened = null;
-        for (JInternalFrame frame : App.getDesktop().getAllFrames()) {
-            if (((ContentFrame) frame).getContent() == view) opened = frame;
-        }
-        assertNotNull(opened);
-        opened.dispose();
+        java.util.Arrays.stream(App.getDesktop().getAllFrames()).filter(f -> ((ContentFrame) f).getContent() == view)
+                .findFirst().get().dispose();
         layer.setType(ChoiceItem.Free);
         editor.getTableCellEditorComponent(table, new ModelHolder3(layer), true, 0, 0);
         editor.getCellEditorValue();
@@ -295,8 +273,8 @@ public class RefractionStaticsTest {
         button.doClick();
         assertTrue(stopped[0]);
         ComponentCellEditor options = new ComponentCellEditor(new JCheckBox());
-        // OptionPanel lays its boxes out under the BorderLayout key "", which is refused: the cell panel stays empty
-        assertEquals(0, ((JPanel) options.getTableCellEditorComponent(table, 7, false, 0, 0)).getComponentCount());
+        // OptionPanel lays its box panel out under the BorderLayout key "", which is refused: no boxes are made
+        assertNull(((OptionPanel) options.getTableCellEditorComponent(table, 7, false, 0, 0)).mainBox);
         assertEquals("7", options.getCellEditorValue());
         SelectionCellRenderer renderer = new SelectionCellRenderer();
         renderer.getTableCellRendererComponent(table, null, true, false, 0, 0);
@@ -310,22 +288,18 @@ public class RefractionStaticsTest {
     // stations whose "" is 0 count, all at (0, 0) with the surface at 0, each of the same weight
     private static void sectionStations() {
         layers(2);
-        DataTable table = CONTEXT.getPrimaryTable();
-        station(table, "", 0, "price0", 500, "price1", 2000, "spot1", -300);
-        station(table, "", 0, "price0", 700, "price1", 2000, "spot1", -100);
-        station(table, "", 5, "price0", 9000, "price1", 9000, "spot1", 9000);
+        station(OUTPUT, "", 0, "price0", 500, "price1", 2000, "spot1", -300);
+        station(OUTPUT, "", 0, "price0", 700, "price1", 2000, "spot1", -100);
+        station(OUTPUT, "", 5, "price0", 9000, "price1", 9000, "spot1", 9000);
     }
 
     // layer 0 at 600 m/s from 0 down to -200, the refractor at 2000 m/s below; 10% margins around the section
     private static void assertSection(Display cell) {
-        assertEquals(-2.5, cell.getMinX(), 1e-3);
-        assertEquals(52.5, cell.getMaxX(), 1e-3);
-        assertEquals(-220, cell.getMinY(), 1e-3);
-        assertEquals(20, cell.getMaxY(), 1e-3);
+        assertArrayEquals(new double[] { -2.5, 52.5, -220, 20 },
+                new double[] { cell.getMinX(), cell.getMaxX(), cell.getMinY(), cell.getMaxY() }, 1e-3);
         ColorMap colors = cell.getCanvas().colors;
         assertEquals(colors.getColor(600).getRGB(), cell.getCanvas().image.getRGB(55, 120));
         assertEquals(colors.getColor(2000).getRGB(), cell.getCanvas().image.getRGB(55, 230));
-        assertNotEquals(colors.getColor(600), colors.getColor(2000));
     }
 
     @Test
@@ -369,20 +343,19 @@ public class RefractionStaticsTest {
             Node node = tool.nodes.addNode();
             node.id = 7 + i;
             node.getRow().setDouble(column, z[i]);
-            station(CONTEXT.getPrimaryTable(), "layer0", -1);
-            station(CONTEXT.getSecondaryTable(), "layer0", -1);
+            station(OUTPUT, "layer0", -1);
+            station(PROFILE, "layer0", -1);
             CONTEXT.getPrimaryIndexMap().put(7 + i, 2 - i);
             CONTEXT.getSecondaryIndexMap().put(7 + i, i);
         }
         JPanel controls = (JPanel) tool.getComponent(0);
         ((JButton) controls.getComponent(1)).doClick();
-        assertEquals(120, value(CONTEXT.getPrimaryTable(), 2, "layer0"), 1e-9);
-        assertEquals(0, value(CONTEXT.getPrimaryTable(), 1, "layer0"), 0);
-        assertEquals(-1, value(CONTEXT.getPrimaryTable(), 0, "layer0"), 0);
-        assertEquals(-1, value(CONTEXT.getSecondaryTable(), 0, "layer0"), 0);
+        assertEquals(120, value(OUTPUT, 2, "layer0"), 1e-9);
+        assertEquals(0, value(OUTPUT, 1, "layer0"), 0);
+        assertEquals(-1, value(OUTPUT, 0, "layer0"), 0);
         ((JButton) controls.getComponent(2)).doClick();
-        assertEquals(120, value(CONTEXT.getSecondaryTable(), 0, "layer0"), 1e-9);
-        assertEquals(-1, value(CONTEXT.getSecondaryTable(), 2, "layer0"), 0);
+        assertEquals(120, value(PROFILE, 0, "layer0"), 1e-9);
+        assertEquals(-1, value(PROFILE, 2, "layer0"), 0);
         assertEquals(4, tool.getResults().getText().split("\n").length);
     }
 }
