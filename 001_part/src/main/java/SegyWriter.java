@@ -1,6 +1,7 @@
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 public class SegyWriter {
     protected boolean fileReady = false;
@@ -25,7 +26,7 @@ public class SegyWriter {
 
     public boolean shortSamples = false;
 
-    public Config2 headerMapper;
+    public Messages headerMapper;
 
     protected ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
 
@@ -49,7 +50,7 @@ public class SegyWriter {
 
     protected int thirdFlaggedCount = 0;
 
-    public void write(final Callback seismicDataSource) {
+    public void write(final Model seismicDataSource) {
         try {
             this.writeSeismic(seismicDataSource, true);
         } catch (final Exception e) {
@@ -57,7 +58,7 @@ public class SegyWriter {
         }
     }
 
-    public void writeSeismic(final Callback seismicDataSource, final boolean resample) {
+    public void writeSeismic(final Model seismicDataSource, final boolean resample) {
         try {
             if (!this.fileReady) {
                 return;
@@ -75,51 +76,51 @@ public class SegyWriter {
                     }
                 }
             }
-            this.headerMapper.configure(seismicDataSource.getProperties());
+            this.headerMapper.configure(seismicDataSource.getSchema());
             int componentLabelAIndex = -9999;
             int componentLabelBIndex = -9999;
             int componentLabelCIndex = -9999;
             int componentLabelAOffset = -9999;
             int componentLabelBOffset = -9999;
             int componentLabelCOffset = -9999;
-            if (seismicDataSource.getProperties().hasValue(SegyWriter.stringTable[5], SegyWriter.stringTable[4])) {
-                componentLabelAIndex = seismicDataSource.getProperties().getIntValue(SegyWriter.stringTable[5], SegyWriter.stringTable[4]);
+            if (seismicDataSource.getSchema().contains(SegyWriter.stringTable[5], SegyWriter.stringTable[4])) {
+                componentLabelAIndex = seismicDataSource.getSchema().indexOf(SegyWriter.stringTable[5], SegyWriter.stringTable[4]);
             }
-            if (seismicDataSource.getProperties().hasValue(SegyWriter.stringTable[2], SegyWriter.stringTable[4])) {
-                componentLabelBIndex = seismicDataSource.getProperties().getIntValue(SegyWriter.stringTable[2], SegyWriter.stringTable[4]);
+            if (seismicDataSource.getSchema().contains(SegyWriter.stringTable[2], SegyWriter.stringTable[4])) {
+                componentLabelBIndex = seismicDataSource.getSchema().indexOf(SegyWriter.stringTable[2], SegyWriter.stringTable[4]);
             }
-            if (seismicDataSource.getProperties().hasValue(SegyWriter.stringTable[3], SegyWriter.stringTable[4])) {
-                componentLabelCIndex = seismicDataSource.getProperties().getIntValue(SegyWriter.stringTable[3], SegyWriter.stringTable[4]);
+            if (seismicDataSource.getSchema().contains(SegyWriter.stringTable[3], SegyWriter.stringTable[4])) {
+                componentLabelCIndex = seismicDataSource.getSchema().indexOf(SegyWriter.stringTable[3], SegyWriter.stringTable[4]);
             }
-            if (seismicDataSource.getProperties().hasValue(SegyWriter.stringTable[5], SegyWriter.stringTable[1])) {
-                componentLabelAOffset = seismicDataSource.getProperties().getIntValue(SegyWriter.stringTable[5], SegyWriter.stringTable[1]);
+            if (seismicDataSource.getSchema().contains(SegyWriter.stringTable[5], SegyWriter.stringTable[1])) {
+                componentLabelAOffset = seismicDataSource.getSchema().indexOf(SegyWriter.stringTable[5], SegyWriter.stringTable[1]);
             }
-            if (seismicDataSource.getProperties().hasValue(SegyWriter.stringTable[2], SegyWriter.stringTable[1])) {
-                componentLabelBOffset = seismicDataSource.getProperties().getIntValue(SegyWriter.stringTable[2], SegyWriter.stringTable[1]);
+            if (seismicDataSource.getSchema().contains(SegyWriter.stringTable[2], SegyWriter.stringTable[1])) {
+                componentLabelBOffset = seismicDataSource.getSchema().indexOf(SegyWriter.stringTable[2], SegyWriter.stringTable[1]);
             }
-            if (seismicDataSource.getProperties().hasValue(SegyWriter.stringTable[3], SegyWriter.stringTable[1])) {
-                componentLabelCOffset = seismicDataSource.getProperties().getIntValue(SegyWriter.stringTable[3], SegyWriter.stringTable[1]);
+            if (seismicDataSource.getSchema().contains(SegyWriter.stringTable[3], SegyWriter.stringTable[1])) {
+                componentLabelCOffset = seismicDataSource.getSchema().indexOf(SegyWriter.stringTable[3], SegyWriter.stringTable[1]);
             }
             final int sampleScalarByteCount = 0;
-            final ByteBuffer sampleScalarBuffer = ByteBufferFactory.create(sampleScalarByteCount, this.encodedSamples.length);
+            final ByteBuffer sampleScalarBuffer = BufferAllocator.allocate(sampleScalarByteCount, this.encodedSamples.length);
             sampleScalarBuffer.order(this.byteOrder);
             int traceIndex = 0;
-            while (traceIndex < seismicDataSource.getTraceCount()) {
-                final RenderContext pointDataSource = seismicDataSource.getTrace(traceIndex);
+            while (traceIndex < seismicDataSource.getNodeCount()) {
+                final Node pointDataSource = seismicDataSource.getNode(traceIndex);
                 boolean componentLabelAMatch = false;
                 boolean componentLabelBMatch = false;
                 boolean componentLabelCMatch = false;
-                if (0 <= componentLabelAOffset && pointDataSource.getAttributes().hasAttribute(componentLabelAOffset)) {
+                if (0 <= componentLabelAOffset && pointDataSource.getAttributes().getBool(componentLabelAOffset)) {
                     componentLabelAMatch = true;
                 }
-                if (0 <= componentLabelBOffset && pointDataSource.getAttributes().hasAttribute(componentLabelBOffset)) {
+                if (0 <= componentLabelBOffset && pointDataSource.getAttributes().getBool(componentLabelBOffset)) {
                     componentLabelBMatch = true;
                 }
-                if (0 <= componentLabelCOffset && pointDataSource.getAttributes().hasAttribute(componentLabelCOffset)) {
+                if (0 <= componentLabelCOffset && pointDataSource.getAttributes().getBool(componentLabelCOffset)) {
                     componentLabelCMatch = true;
                 }
                 // A trace is left out when it is disabled or one of its matching components is switched off
-                final boolean skipTrace = pointDataSource.disabled
+                final boolean skipTrace = !pointDataSource.selected
                         || (componentLabelCMatch && this.useTraceFlagA)
                         || (componentLabelBMatch && this.useTraceFlagB)
                         || (componentLabelAMatch && this.useTraceFlagC);
@@ -147,13 +148,13 @@ public class SegyWriter {
                     this.traceHeaderBuffer.putShort(70, (short) 1);
                     if (this.extendedTrace) {
                         boolean negativeFound = false;
-                        if (0 <= componentLabelAIndex && pointDataSource.getAttributes().getIntAttribute(componentLabelAIndex) < 0) {
+                        if (0 <= componentLabelAIndex && pointDataSource.getAttributes().getInt(componentLabelAIndex) < 0) {
                             negativeFound = true;
                         }
-                        if (0 <= componentLabelCIndex && pointDataSource.getAttributes().getIntAttribute(componentLabelCIndex) < 0) {
+                        if (0 <= componentLabelCIndex && pointDataSource.getAttributes().getInt(componentLabelCIndex) < 0) {
                             negativeFound = true;
                         }
-                        if (0 <= componentLabelBIndex && pointDataSource.getAttributes().getIntAttribute(componentLabelBIndex) < 0) {
+                        if (0 <= componentLabelBIndex && pointDataSource.getAttributes().getInt(componentLabelBIndex) < 0) {
                             negativeFound = true;
                         }
                         if (negativeFound) {
@@ -170,12 +171,12 @@ public class SegyWriter {
                             this.encodedSamples[sampleEncodeIndex] = 0;
                             ++sampleEncodeIndex;
                         }
-                        if (this.sampleBuffer.length < pointDataSource.getWaveform().size()) {
-                            this.sampleBuffer = new float[pointDataSource.getWaveform().size()];
+                        if (this.sampleBuffer.length < pointDataSource.getValues().size()) {
+                            this.sampleBuffer = new float[pointDataSource.getValues().size()];
                         }
-                        pointDataSource.getWaveform().copyTo(this.sampleBuffer);
+                        pointDataSource.getValues().copyTo(this.sampleBuffer);
                         if (resample) {
-                            this.resampler.setRange(this.sampleBuffer, pointDataSource.getWaveform().getStart(), pointDataSource.getWaveform().getEnd());
+                            this.resampler.setRange(this.sampleBuffer, pointDataSource.getValues().getStart(), pointDataSource.getValues().getEnd());
                             this.resampler.setRangeReversed(this.samples, 0.0f, this.sampleInterval);
                             if (this.shortSamples) {
                                 // Scale the samples so that the largest magnitude becomes 30000
@@ -198,6 +199,11 @@ public class SegyWriter {
                                 outputStream.write(this.encodedSamples);
                             }
                         } else {
+                            // the trace may be shorter than sampleCount, or shorter than an earlier one: zeros after it
+                            if (this.sampleBuffer.length < this.sampleCount) {
+                                this.sampleBuffer = Arrays.copyOf(this.sampleBuffer, this.sampleCount);
+                            }
+                            Arrays.fill(this.sampleBuffer, pointDataSource.getValues().size(), this.sampleBuffer.length, 0.0f);
                             if (this.shortSamples) {
                                 // Scale the samples so that the largest magnitude becomes 30000
                                 float sample_max = 1.0E-10f;
@@ -236,7 +242,7 @@ public class SegyWriter {
     public void writeHeaders() {
         try {
             this.fileReady = false;
-            FileUtil.prepareFile(this.filePath);
+            FileUtils.delete(this.filePath);
             final RandomAccessFile outputFile = new RandomAccessFile(this.filePath, SegyWriter.stringTable[0]);
             final byte[] buffer = new byte[3200];
             int buffer_i = 0;

@@ -1,4 +1,5 @@
 import java.io.File;
+import java.util.HashMap;
 import java.util.HashSet;
 
 import javax.swing.JComponent;
@@ -408,5 +409,14 @@ public class AppContext {
 
     public void setSpeed(double speed) {
         this.speed = speed;
+    }
+
+    public static boolean countPanels;
+
+    // the models opened in the workspace, by the name each was opened under
+    protected final HashMap<String, Model> openModels = new HashMap<>();
+
+    public void openModel(Model model, String name) {
+        openModels.put(name, model);
     }
 }

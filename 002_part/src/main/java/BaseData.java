@@ -1,3 +1,5 @@
+import java.util.ArrayList;
+
 /**
  * The base of a data set: its mode, the range of its entries and the offset of the first, the names it is shown
  * under, whether its map is transient and its values saved, and the index of the component that owns it.
@@ -36,5 +38,15 @@ public class BaseData {
 
     public void setOwnerIndex(int ownerIndex) {
         this.ownerIndex = ownerIndex;
+    }
+
+    // the data set's models by channel; null where none was set
+    protected final ArrayList<Model> models = new ArrayList<>();
+
+    public void setModel(int channel, Model model) {
+        while (models.size() <= channel) {
+            models.add(null);
+        }
+        models.set(channel, model);
     }
 }

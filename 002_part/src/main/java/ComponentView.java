@@ -12,7 +12,7 @@ public class ComponentView extends BasePanel2 implements Editable {
 		this.currentSource = null;
 		this.samples = null;
 		try {
-			this.name = strings[1];
+			this.label = strings[1];
 			this.category = strings[2];
 			this.description = strings[3];
 			this.active = true;
@@ -23,7 +23,7 @@ public class ComponentView extends BasePanel2 implements Editable {
 	}
 
 	@Override
-	public String getKey() {
+	public String getTitle() {
 		return strings[0];
 	}
 
@@ -31,20 +31,20 @@ public class ComponentView extends BasePanel2 implements Editable {
 	}
 
 	@Override
-	public void initialize() {
+	public void refresh() {
 	}
 
 	@Override
-	public boolean hasEditor() {
+	public boolean isEnabled() {
 		return false;
 	}
 
 	@Override
-	public JComponent createEditor() throws Exception {
+	public JComponent createComponent() throws Exception {
 		return null;
 	}
 
-	protected void processInput(Model source) throws Exception {
+	protected void apply(Model source) throws Exception {
 		boolean flag = skipChecks;
 
 		try {
@@ -52,26 +52,26 @@ public class ComponentView extends BasePanel2 implements Editable {
 			int index = 0;
 
 			do {
-				if (index >= source.getCount()) {
+				if (index >= source.getNodeCount()) {
 					return;
 				}
 
-				Node node = source.get(index);
+				Node node = source.getNode(index);
 				if (flag) {
 					return;
 				}
 
-				if (node.isEnabled()) {
-					Canvas2 canvas = node.getCanvas();
+				if (node.selected) {
+					SampleList canvas = node.getValues();
 					if (this.samples == null) {
-						this.samples = new float[canvas.getSize()];
+						this.samples = new float[canvas.size()];
 					}
 
-					if (this.samples.length != canvas.getSize()) {
-						this.samples = new float[canvas.getSize()];
+					if (this.samples.length != canvas.size()) {
+						this.samples = new float[canvas.size()];
 					}
 
-					canvas.read(this.samples);
+					canvas.copyTo(this.samples);
 					this.engine.process(this.samples);
 					canvas.write(this.samples, this.samples.length);
 				}
@@ -110,7 +110,7 @@ public class ComponentView extends BasePanel2 implements Editable {
 	}
 
 	@Override
-	public Model getSource(int channel) throws Exception {
+	public Model getValue(int channel) throws Exception {
 		if (channel == 0) {
 			return this.currentSource;
 		}

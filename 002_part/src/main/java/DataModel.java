@@ -10,4 +10,10 @@ public class DataModel {
     public void select(int index) {
         selection = index;
     }
+
+    // the processing step a model goes through where this data model is the transform; the code names no change, so
+    // the model passes as it is
+    public Model process(Model model) {
+        return model;
+    }
 }

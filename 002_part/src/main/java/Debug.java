@@ -55,4 +55,9 @@ public class Debug extends BasePanel {
     public void setCaption(String caption) {
         setBorder(BorderFactory.createTitledBorder(caption));
     }
+
+    // an editable choice also takes a typed name
+    public void setEditable(boolean editable) {
+        box.setEditable(editable);
+    }
 }

@@ -25,7 +25,7 @@ public class ElementEditor {
     }
 
     public void commitValue() {
-        value.index = NumberParser.parseInt(textField, 1, 1, 237) - 1;
+        value.index = UiUtils.parseIntFieldClamped(textField, 1, 1, 237) - 1;
         value.type = ValueType.values()[typeCombo.getSelectedIndex()];
     }
 }

@@ -210,12 +210,12 @@ public class EntryListPanel extends BasePanel implements ProcessControl,
 			this.controller = controller;
 			this.key = key;
 
-			BasePanel buttonBar = addSubPanel(0, null, 0);
-			addButton = buttonBar.createButton(strings[5], this, 0);
+			BasePanel buttonBar = addPanel(0, null, 0);
+			addButton = buttonBar.addButton(strings[5], this, 0);
 
 			buttonBar.addSpacing(10);
 
-			addPadding(20);
+			addSpacing(20);
 			reservedNames.add(strings[16]);
 			reservedNames.add(strings[17]);
 			reservedNames.add(strings[9]);
@@ -223,17 +223,17 @@ public class EntryListPanel extends BasePanel implements ProcessControl,
 			reservedNames.add(strings[2]);
 			reservedNames.add(strings[15]);
 
-			GridBuilder layout = addGrid(0, 0);
+			FormPanel layout = createGrid(0, 0);
 			int gridRow = 0;
 
-			layout.addCell(new JLabel(" "), gridRow, 0, 1D, 8D);
-			layout.addCell(new JLabel(strings[10]), gridRow, 1, 1D, 8D);
-			layout.addCell(new JLabel(strings[6]), gridRow, 2, 1D, 8D);
-			layout.addCell(new JLabel(strings[8]), gridRow, 3, 1D, 8D);
-			layout.addCell(new JLabel(strings[18]), gridRow, 4, 1D, 8D);
-			layout.addCell(new JLabel(strings[4]), gridRow, 5, 1D, 8D);
-			layout.addCell(new JLabel(strings[11]), gridRow, 6, 1D, 8D);
-			layout.addCell(new JLabel(strings[3]), gridRow, 7, 1D, 8D);
+			layout.placeWeighted(new JLabel(" "), gridRow, 0, 1D, 8D);
+			layout.placeWeighted(new JLabel(strings[10]), gridRow, 1, 1D, 8D);
+			layout.placeWeighted(new JLabel(strings[6]), gridRow, 2, 1D, 8D);
+			layout.placeWeighted(new JLabel(strings[8]), gridRow, 3, 1D, 8D);
+			layout.placeWeighted(new JLabel(strings[18]), gridRow, 4, 1D, 8D);
+			layout.placeWeighted(new JLabel(strings[4]), gridRow, 5, 1D, 8D);
+			layout.placeWeighted(new JLabel(strings[11]), gridRow, 6, 1D, 8D);
+			layout.placeWeighted(new JLabel(strings[3]), gridRow, 7, 1D, 8D);
 
 			for (int rowCount = 0; rowCount < 15;) {
 				EntryRow row = new EntryRow(this);
@@ -244,14 +244,14 @@ public class EntryListPanel extends BasePanel implements ProcessControl,
 
 				row.button.addActionListener(this);
 
-				layout.addCell(row.button, gridRow, 0, 1D, 8D);
-				layout.addCell(row.nameField, gridRow, 1, 1D, 8D);
-				layout.addCell(row.cell2, gridRow, 2, 1D, 8D);
-				layout.addCell(row.cell3, gridRow, 3, 1D, 8D);
-				layout.addCell(row.cell4, gridRow, 4, 1D, 8D);
-				layout.addCell(row.cell5, gridRow, 5, 1D, 8D);
-				layout.addCell(row.cell6, gridRow, 6, 1D, 8D);
-				layout.addCell(row.cell7, gridRow, 7, 1D, 8D);
+				layout.placeWeighted(row.button, gridRow, 0, 1D, 8D);
+				layout.placeWeighted(row.nameField, gridRow, 1, 1D, 8D);
+				layout.placeWeighted(row.cell2, gridRow, 2, 1D, 8D);
+				layout.placeWeighted(row.cell3, gridRow, 3, 1D, 8D);
+				layout.placeWeighted(row.cell4, gridRow, 4, 1D, 8D);
+				layout.placeWeighted(row.cell5, gridRow, 5, 1D, 8D);
+				layout.placeWeighted(row.cell6, gridRow, 6, 1D, 8D);
+				layout.placeWeighted(row.cell7, gridRow, 7, 1D, 8D);
 
 				rowCount++;
 				if (guard)
@@ -273,7 +273,7 @@ public class EntryListPanel extends BasePanel implements ProcessControl,
 				addValue(strings[1]);
 			}
 		} catch (Exception exception) {
-			ErrorHandler.handle(exception);
+			ErrorLog.log(exception);
 		}
 	}
 
@@ -290,7 +290,7 @@ public class EntryListPanel extends BasePanel implements ProcessControl,
 			row.nameField.setText(value);
 			values.add(value);
 		} catch (Exception exception) {
-			ErrorHandler.handle(exception);
+			ErrorLog.log(exception);
 		}
 	}
 
@@ -370,16 +370,16 @@ public class EntryListPanel extends BasePanel implements ProcessControl,
 
 			stop();
 		} catch (Exception exception) {
-			ErrorHandler.handle(exception);
+			ErrorLog.log(exception);
 		}
 	}
 
-	public void handleEvent(Object source, Object value) {
+	public void onEvent(Object source, Object value) {
 		try {
 			if (isRunning())
 				return;
 		} catch (Exception exception) {
-			ErrorHandler.handle(exception);
+			ErrorLog.log(exception);
 		}
 	}
 
@@ -405,7 +405,7 @@ public class EntryListPanel extends BasePanel implements ProcessControl,
 				row.clear();
 			} while (!guard && !guard);
 		} catch (Exception exception) {
-			ErrorHandler.handle(exception);
+			ErrorLog.log(exception);
 		}
 	}
 
@@ -473,7 +473,7 @@ public class EntryListPanel extends BasePanel implements ProcessControl,
 				}
 
 				if (!taken && i < rows.size()) {
-					Column column = messages.findColumn(key, name);
+					Column column = messages.getColumn(key, name);
 					EntryRow row = rows.get(i);
 					row.setActive(true);
 					row.setColumn(column);
@@ -483,7 +483,7 @@ public class EntryListPanel extends BasePanel implements ProcessControl,
 					return;
 			} while (true);
 		} catch (Exception exception) {
-			ErrorHandler.handle(exception);
+			ErrorLog.log(exception);
 		}
 	}
 }

@@ -8,9 +8,9 @@ public class Exporter {
     public FilterBank sourceA;
     public FilterBank sourceB;
     public FilterBank sourceC;
-    public TraceBuffer bufferA;
-    public TraceBuffer bufferB;
-    public TraceBuffer bufferC;
+    public Buffer bufferA;
+    public Buffer bufferB;
+    public Buffer bufferC;
     public Messages params;
     public DataModel transform;
     public ParamPanel cache;
@@ -29,9 +29,9 @@ public class Exporter {
         sourceA = new FilterBank(this);
         sourceB = new FilterBank(this);
         sourceC = new FilterBank(this);
-        bufferA = new TraceBuffer();
-        bufferB = new TraceBuffer();
-        bufferC = new TraceBuffer();
+        bufferA = new Buffer();
+        bufferB = new Buffer();
+        bufferC = new Buffer();
         params = new Messages();
         cache = new ParamPanel();
         flag = false;
@@ -77,10 +77,10 @@ public class Exporter {
                 int count = (end - start) + 1;
                 long time1 = System.currentTimeMillis();
 
-                this.sourceB.residual.reset(false);
+                this.sourceB.residual.clear(false);
                 this.bufferB.read(this.sourceB.residual, start, count, true, true);
 
-                this.sourceC.residual.reset(false);
+                this.sourceC.residual.clear(false);
                 this.bufferC.read(this.sourceC.residual, start, count, true, true);
                 Linker.link(this.sourceB.residual);
                 Linker.link(this.sourceC.residual);
@@ -94,8 +94,8 @@ public class Exporter {
                     // sample data starts after the 240-byte trace header
                     int offAB = (i * this.bufferB.getTraceLength()) + 240;
                     Node node = model.getNode(i);
-                    node.getData().readInto(floatData);
-                    Codec.encode(outBytes, floatData, maxCode);
+                    node.getValues().copyTo(floatData);
+                    SampleConverter.encode(outBytes, floatData, maxCode);
                     data = bb.array();
                     for (int j = 0; j < (4 * maxCode); j++)
                         data[j + offAB] = outBytes[j];
@@ -124,9 +124,9 @@ public class Exporter {
 
             model = mB.duplicate();
 
-            int iB = mB.getHeaderIndex().indexOf(strings[1], strings[0]);
-            int iC = mC.getHeaderIndex().indexOf(strings[1], strings[0]);
-            int iTrace = model.getHeaderIndex().indexOf(strings[1], strings[0]);
+            int iB = mB.getSchema().indexOf(strings[1], strings[0]);
+            int iC = mC.getSchema().indexOf(strings[1], strings[0]);
+            int iTrace = model.getSchema().indexOf(strings[1], strings[0]);
             float angleB = (float) Math.cos(angle);
             float angleC = (float) Math.sin(angle);
             float angleX = (float) Math.cos(tilt);
@@ -135,9 +135,9 @@ public class Exporter {
                 Node traceB = mB.getNode(j);
                 Node traceC = mC.getNode(j);
                 Node traceA = model.getNode(j);
-                TraceHeader thdB = traceB.getHeader();
-                TraceHeader thdC = traceC.getHeader();
-                TraceHeader thdA = traceA.getHeader();
+                Row thdB = traceB.getAttributes();
+                Row thdC = traceC.getAttributes();
+                Row thdA = traceA.getAttributes();
                 double dirSource = thdB.getDouble(iB);
                 thdC.getDouble(iC);
                 thdA.getDouble(iTrace);
@@ -148,14 +148,14 @@ public class Exporter {
                 if (guard != 0)
                     return;
                 int val = 0;
-                if (xCoords.length != traceB.getData().size()) {
-                    xCoords = new float[traceB.getData().size()];
-                    yCoords = new float[traceB.getData().size()];
-                    zCoords = new float[traceB.getData().size()];
+                if (xCoords.length != traceB.getValues().size()) {
+                    xCoords = new float[traceB.getValues().size()];
+                    yCoords = new float[traceB.getValues().size()];
+                    zCoords = new float[traceB.getValues().size()];
                 }
 
-                traceB.getData().readInto(xCoords);
-                traceC.getData().readInto(yCoords);
+                traceB.getValues().copyTo(xCoords);
+                traceC.getValues().copyTo(yCoords);
 
                 for (val = 0; val < xCoords.length; val++) {
                     float pointX = 1000.0f * xCoords[val];
@@ -170,7 +170,7 @@ public class Exporter {
 
                     zCoords[val] = time;
                 }
-                traceA.getData().write(zCoords, zCoords.length);
+                traceA.getValues().write(zCoords, zCoords.length);
             }
             if (guard == 0 && v == null)
                 return;
@@ -191,14 +191,14 @@ public class Exporter {
         }
     }
 
-    public void projectChannel(BaseData seis3D, int start, int count, int channelType, FilterBank filterBank, TraceBuffer buffer) {
+    public void projectChannel(BaseData seis3D, int start, int count, int channelType, FilterBank filterBank, Buffer buffer) {
         try {
             buffer.setParams(params);
-            filterBank.lowFilter.reset(false);
+            filterBank.lowFilter.clear(false);
             buffer.read(filterBank.lowFilter, start, count, true, true);
-            filterBank.residual.reset(true);
-            Linker.linkBy(filterBank.lowFilter, strings[2]);
-            Linker.linkWith(filterBank.lowFilter, strings[3]);
+            filterBank.residual.clear(true);
+            Linker.link(filterBank.lowFilter, AppContext.getInstance().getPrimaryTable());
+            Linker.link(filterBank.lowFilter, AppContext.getInstance().getSecondaryTable());
             filterBank.lowFilter.copyTo(filterBank.residual);
             cache.apply(filterBank.residual);
             filterBank.residual = transform.process(filterBank.residual);

@@ -42,4 +42,10 @@ public class Filter {
         columns.add(spec);
         return spec.index;
     }
+
+    // the type of the column, null where there is no such column
+    public ValueType typeOf(String group, String name) {
+        int index = indexOf(group, name);
+        return index >= 0 ? columns.get(index).type : null;
+    }
 }

@@ -5,7 +5,7 @@ public class GridBuilder2 extends PersistentItem {
     protected float binWidth = 10.0f;
     protected double upperFill = 10000.0;
     protected double minValue = Double.MAX_VALUE;
-    protected double maxValue = Double.MIN_VALUE;
+    protected double maxValue = -Double.MAX_VALUE;
     protected double rangeLimit = 200.0;
     protected boolean clipEnabled = true;
     protected int levelCount = 1;
@@ -77,20 +77,20 @@ public class GridBuilder2 extends PersistentItem {
         final boolean b = Config.abortCode != 0;
         try {
             final AppContext context = AppContext.getInstance();
-            context.getSession().getView().refresh();
+            context.refresh(null, false, true);
             this.mainGrid = Config8.loadGrid(this.rowStep, this.colStep, GridBuilder2.STRINGS[3], false);
             this.mainValues = this.mainGrid.getValues();
-            this.depthGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.surfaceKey(0), false);
+            this.depthGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.spotKey(0), false);
             this.depthValues = this.depthGrid.getValues();
-            this.timeGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.surfaceKey(1), false);
+            this.timeGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.spotKey(1), false);
             this.timeValues = this.timeGrid.getValues();
-            this.flowGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.valueKey(0), false);
+            this.flowGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.priceKey(0), false);
             this.flowValues = this.flowGrid.getValues();
-            this.speedGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.valueKey(1), false);
+            this.speedGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.priceKey(1), false);
             this.speedValues = this.speedGrid.getValues();
             if (!b) {
-                for (int i = 0; i < this.timeGrid.rowCount(); ++i) {
-                    for (int j = 0; j < this.timeGrid.columnCount(); ++j) {
+                for (int i = 0; i < this.timeGrid.getRowCount(); ++i) {
+                    for (int j = 0; j < this.timeGrid.getColumnCount(); ++j) {
                         final float time = this.timeValues[i][j];
                         final float main = this.mainValues[i][j];
                         try {
@@ -116,22 +116,22 @@ public class GridBuilder2 extends PersistentItem {
             }
             this.columnValues = new float[this.sampleCount];
             this.smoothedValues = new float[this.sampleCount];
-            final GridWriter writer = new GridWriter();
-            writer.path = context.getDirectory() + "" + GridBuilder2.STRINGS[6];
-            writer.step = this.binWidth;
+            final SegyWriter writer = new SegyWriter();
+            writer.filePath = context.getBasePath() + "" + GridBuilder2.STRINGS[6];
+            writer.sampleInterval = this.binWidth;
             writer.sampleCount = this.sampleCount;
-            writer.columns = new Messages();
-            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[9], ValueType.Int, ValueType.Int, 200, Fill.None, 1);
-            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[2], ValueType.Int, ValueType.Int, 204, Fill.None, 1);
-            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[1], ValueType.Int, ValueType.Int, 208, Fill.None, 1);
-            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[5], ValueType.Int, ValueType.Int, 212, Fill.None, 1);
-            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[8], ValueType.Int, ValueType.Int, 228, Fill.None, 1);
-            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[4], ValueType.Int, ValueType.Int, 216, Fill.None, 1);
-            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[7], ValueType.Int, ValueType.Int, 220, Fill.None, 1);
-            writer.columns.add(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[11], ValueType.Int, ValueType.Int, 224, Fill.None, 1);
-            writer.open();
+            writer.headerMapper = new Messages();
+            writer.headerMapper.addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[9], ValueType.Int, ValueType.Int, 200, Fill.None, 1);
+            writer.headerMapper.addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[2], ValueType.Int, ValueType.Int, 204, Fill.None, 1);
+            writer.headerMapper.addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[1], ValueType.Int, ValueType.Int, 208, Fill.None, 1);
+            writer.headerMapper.addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[5], ValueType.Int, ValueType.Int, 212, Fill.None, 1);
+            writer.headerMapper.addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[8], ValueType.Int, ValueType.Int, 228, Fill.None, 1);
+            writer.headerMapper.addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[4], ValueType.Int, ValueType.Int, 216, Fill.None, 1);
+            writer.headerMapper.addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[7], ValueType.Int, ValueType.Int, 220, Fill.None, 1);
+            writer.headerMapper.addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[11], ValueType.Int, ValueType.Int, 224, Fill.None, 1);
+            writer.writeHeaders();
             int row = 0;
-            while (row < this.timeGrid.rowCount()) {
+            while (row < this.timeGrid.getRowCount()) {
                 final Model model = new Model();
                 final int xIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[9], ValueType.Int);
                 final int yIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[2], ValueType.Int);
@@ -145,7 +145,7 @@ public class GridBuilder2 extends PersistentItem {
                     return false;
                 }
                 int col = 0;
-                while (col < this.timeGrid.columnCount()) {
+                while (col < this.timeGrid.getColumnCount()) {
                     final double x = this.timeGrid.getX(row, col);
                     final double y = this.timeGrid.getY(row, col);
                     final double time = this.timeValues[row][col];
@@ -181,18 +181,18 @@ public class GridBuilder2 extends PersistentItem {
                         ++n12;
                     }
                     final Node node = model.addNode();
-                    node.getAttributes().set(depthIndex, depth);
-                    node.getAttributes().set(timeIndex, time);
-                    node.getAttributes().set(flowIndex, flow);
-                    node.getAttributes().set(rowIndex, row);
-                    node.getAttributes().set(colIndex, col);
-                    node.getAttributes().set(xIndex, x);
-                    node.getAttributes().set(yIndex, y);
-                    node.getAttributes().set(mainIndex, main);
-                    node.getSamples().set(this.smoothedValues, this.sampleCount);
+                    node.getAttributes().setDouble(depthIndex, depth);
+                    node.getAttributes().setDouble(timeIndex, time);
+                    node.getAttributes().setDouble(flowIndex, flow);
+                    node.getAttributes().setDouble(rowIndex, row);
+                    node.getAttributes().setDouble(colIndex, col);
+                    node.getAttributes().setDouble(xIndex, x);
+                    node.getAttributes().setDouble(yIndex, y);
+                    node.getAttributes().setDouble(mainIndex, main);
+                    node.getValues().write(this.smoothedValues, this.sampleCount);
                     ++col;
                 }
-                writer.write(model, false);
+                writer.writeSeismic(model, false);
                 ++row;
             }
             return true;

@@ -74,4 +74,35 @@ public class Model {
             secondAmplitudeColumns[mode] = filter.addColumn(group, "secondAmplitude" + mode, ValueType.Double);
         }
     }
+
+    // the target becomes a copy of this model: the same schema and selection, and a copy of each node
+    public void copyTo(Model target) {
+        target.clear(false);
+        for (int i = 0; i < filter.size(); i++) {
+            ColumnSpec spec = filter.get(i);
+            target.filter.addColumn(spec.group, spec.name, spec.type);
+        }
+        target.selection = selection.clone();
+        for (Node node : nodes) {
+            Node copy = target.addNode();
+            copy.row.values.addAll(node.row.values);
+            copy.values.samples.addAll(node.values.samples);
+            copy.values.start = node.values.start;
+            copy.values.step = node.values.step;
+            copy.hasSignal = node.hasSignal;
+            copy.history = node.history;
+            copy.scaleBase = node.scaleBase;
+            copy.scale = node.scale;
+            copy.cascade = node.cascade;
+            copy.correction.addAll(node.correction);
+            copy.id = node.id;
+            copy.selected = node.selected;
+        }
+    }
+
+    public Model duplicate() {
+        Model copy = new Model();
+        copyTo(copy);
+        return copy;
+    }
 }

@@ -32,4 +32,7 @@ public class Node {
 
     // the node's station number, its key in the station index maps
     public int id;
+
+    // the trace takes part in processing and export; off where a selection left it out
+    public boolean selected = true;
 }

@@ -7,35 +7,35 @@ public class OptionsPanel3 extends BasePanel2 {
 	public OptionsPanel3() {
 		this.model = null;
 		try {
-			this.visible = true;
+			this.active = true;
 			this.label = OptionsPanel3.strings[2];
-			this.caption = OptionsPanel3.strings[1];
-			this.helpText = OptionsPanel3.strings[3];
-			this.configurable = false;
+			this.category = OptionsPanel3.strings[1];
+			this.description = OptionsPanel3.strings[3];
+			this.editable = false;
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getTitle() {
 		return OptionsPanel3.strings[6];
 	}
 
 	public void saveName(final String strName) {
 		try {
-			PrefStore.put(OptionsPanel3.strings[0], strName);
+			settings.put(OptionsPanel3.strings[0], strName);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
 	}
 
 	@Override
-	public void reset() {
+	public void refresh() {
 	}
 
 	@Override
-	public boolean isEditable() {
+	public boolean isEnabled() {
 		return false;
 	}
 
@@ -44,19 +44,20 @@ public class OptionsPanel3 extends BasePanel2 {
 		return null;
 	}
 
-	protected void setModel(final Model model) throws Exception {
+	@Override
+	protected void apply(final Model model) throws Exception {
 		int mode = TextExporter.mode;
 		try {
 			this.model = model;
-			final String strName = PrefStore.get(OptionsPanel3.strings[0], "");
+			final String strName = settings.getString(OptionsPanel3.strings[0], "");
 			final AppContext context = AppContext.getInstance();
-			if (mode == 0 && !context.isReady()) {
+			if (mode == 0 && !context.isConnected()) {
 				return;
 			}
-			context.getWorkspace().getModelManager().open(this.model, strName);
+			context.openModel(this.model, strName);
 		} catch (Exception ee) {
 			ErrorLog.log(ee);
-			this.success = false;
+			this.valid = false;
 			this.errorMessage = ee.getMessage();
 		}
 		if (AppContext.flag) {
@@ -87,7 +88,7 @@ public class OptionsPanel3 extends BasePanel2 {
 	}
 
 	@Override
-	public Model getModel(final int shift) throws Exception {
+	public Model getValue(final int shift) throws Exception {
 		if (shift == 0) {
 			return this.model;
 		}

@@ -38,8 +38,8 @@ public class ParamEditor
 
     public void commitEntry()
     {
-        settings.index = NumberParser.readInt(indexField, 1, 1, 0xED) - 1;
-        settings.offset = NumberParser.readInt(offsetField, 0, -10000000, 10000000);
+        settings.index = UiUtils.parseIntFieldClamped(indexField, 1, 1, 0xED) - 1;
+        settings.offset = UiUtils.parseIntFieldClamped(offsetField, 0, -10000000, 10000000);
         settings.type = ValueType.values()[typeCombo.getSelectedIndex()];
         settings.fill = (modeCombo.getSelectedIndex() == 0) ? Fill.CoordScalar : Fill.FactorDivide;
     }

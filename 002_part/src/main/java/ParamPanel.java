@@ -11,9 +11,9 @@ public class ParamPanel extends BasePanel2
     try
     {
       label = strings[5];
-      hint = strings[6];
-      key = strings[7];
-      visible = true;
+      description = strings[6];
+      category = strings[7];
+      active = true;
     }
     catch (Exception ex)
     {
@@ -57,7 +57,8 @@ public class ParamPanel extends BasePanel2
   public void refresh() {}
   public void onChange(Object sender) {}
 
-  protected void loadCurrent(Model item) throws Exception
+  @Override
+  protected void apply(Model item) throws Exception
   {
     int flag = Context.mode;
     try
@@ -71,19 +72,19 @@ public class ParamPanel extends BasePanel2
           return;
         valid = false;
       }
-      message = strings[3];
+      errorMessage = strings[3];
     }
     catch (Exception ex)
     {
       ErrorLog.log(ex);
       valid = false;
-      message = ex.getMessage();
+      errorMessage = ex.getMessage();
     }
     if (flag == 0)
       return;
     // Toggle the shared flag
     AppContext.verbose = !AppContext.verbose;
-  } //loadCurrent
+  } //apply
 
   public int getKind() { return 1; }
 

@@ -21,7 +21,7 @@ public class RangeOptionsPanel
     protected String secondKey;
     protected String checkKey;
 
-    public RangeOptionsPanel(String label, int position, Settings settings, ValueListener valueListener, String firstBaseKey, String secondBaseKey, String thirdBaseKey, String fourthBaseKey, String selectedKey, String firstKey, String secondKey, String checkKey) {
+    public RangeOptionsPanel(String label, int position, Preferences settings, ValueListener valueListener, String firstBaseKey, String secondBaseKey, String thirdBaseKey, String fourthBaseKey, String selectedKey, String firstKey, String secondKey, String checkKey) {
         super(label, position, settings, valueListener, firstBaseKey, secondBaseKey, thirdBaseKey, fourthBaseKey);
         radioFirst = new JRadioButton(strings[2]);
         radioSecond = new JRadioButton(strings[1]);
@@ -36,24 +36,24 @@ public class RangeOptionsPanel
             this.checkKey = checkKey;
             radioGroup.add(radioFirst);
             radioGroup.add(radioSecond);
-            addRow(row++, new JLabel(strings[4]), firstField);
-            addRow(row++, new JLabel(strings[5]), secondField);
-            addRow(row++, radioFirst, radioSecond);
-            addRow(row++, checkBox, new JLabel(" "));
+            placeRow2(row++, new JLabel(strings[4]), firstField);
+            placeRow2(row++, new JLabel(strings[5]), secondField);
+            placeRow2(row++, radioFirst, radioSecond);
+            placeRow2(row++, checkBox, new JLabel(" "));
             boolean checked = prefs.getBoolean(this.checkKey, false);
             checkBox.setSelected(checked);
             boolean firstSelected = prefs.getBoolean(this.selectedKey, true);
-            if (!Config2.flowFlag && firstSelected) {
+            if (!Config4.flowFlag && firstSelected) {
                 radioFirst.setSelected(true);
                 int firstValue = prefs.getInt(this.firstKey, 0);
                 int secondValue = prefs.getInt(this.secondKey, 0);
                 firstField.setText(Integer.toString(firstValue));
                 secondField.setText(Integer.toString(secondValue));
             } else {
-                if (!Config2.flowFlag)
+                if (!Config4.flowFlag)
                     radioSecond.setSelected(true);
-                double firstValue = prefs.getDouble(this.firstKey, 0.0);
-                double secondValue = prefs.getDouble(this.secondKey, 0.0);
+                double firstValue = prefs.getNumber(this.firstKey, 0.0);
+                double secondValue = prefs.getNumber(this.secondKey, 0.0);
                 firstField.setText(Double.toString(firstValue));
                 secondField.setText(Double.toString(secondValue));
             }
@@ -63,7 +63,7 @@ public class RangeOptionsPanel
             radioFirst.addActionListener(this);
             radioSecond.addActionListener(this);
         } catch (Exception exception) {
-            ErrorReporter.report(exception);
+            ErrorLog.report(exception);
         }
     }
 
@@ -74,28 +74,28 @@ public class RangeOptionsPanel
                 if (prefs.getBoolean(checkKey, false)) {
                     String name = prefs.getString(headerNameKey, strings[0]);
                     String group = prefs.getString(headerGroupKey, strings[0]);
-                    int index = model.getHeaderIndex().contains(name, group) ? 1 : 0;
-                    if (Config2.flowFlag || index != 0) {
-                        if (!Config2.flowFlag)
-                            index = model.getHeaderIndex().indexOf(name, group);
-                        if (!Config2.flowFlag && prefs.getBoolean(selectedKey, true)) {
+                    int index = model.getSchema().contains(group, name) ? 1 : 0;
+                    if (Config4.flowFlag || index != 0) {
+                        if (!Config4.flowFlag)
+                            index = model.getSchema().indexOf(group, name);
+                        if (!Config4.flowFlag && prefs.getBoolean(selectedKey, true)) {
                             int low = prefs.getInt(firstKey, 0);
                             int high = prefs.getInt(secondKey, 0);
                             for (int nodeIndex = 0; nodeIndex < model.getNodeCount(); nodeIndex++) {
                                 Node node = model.getNode(nodeIndex);
-                                TraceHeader header = node.getHeader();
+                                Row header = node.getAttributes();
                                 int value = header.getInt(index);
                                 boolean inRange = value >= low && value <= high;
                                 node.selected = node.selected && inRange;
                             }
                         } else {
-                            double low = prefs.getDouble(Config2.flowFlag ? selectedKey : firstKey, 0.0);
-                            double high = prefs.getDouble(secondKey, 0.0);
+                            double low = prefs.getNumber(Config4.flowFlag ? selectedKey : firstKey, 0.0);
+                            double high = prefs.getNumber(secondKey, 0.0);
                             for (int nodeIndex = 0; nodeIndex < model.getNodeCount(); nodeIndex++) {
                                 Node node = model.getNode(nodeIndex);
-                                TraceHeader header = node.getHeader();
+                                Row header = node.getAttributes();
                                 double value = header.getDouble(index);
-                                if (Config2.flowFlag)
+                                if (Config4.flowFlag)
                                     return;
                                 boolean inRange = value >= low && value <= high;
                                 node.selected = node.selected && inRange;
@@ -105,7 +105,7 @@ public class RangeOptionsPanel
                 }
             }
         } catch (Exception exception) {
-            ErrorReporter.report(exception);
+            ErrorLog.report(exception);
         }
     }
 
@@ -115,22 +115,22 @@ public class RangeOptionsPanel
             boolean firstSelected = radioFirst.isSelected();
             prefs.putBoolean(selectedKey, firstSelected);
             boolean checked = checkBox.isSelected();
-            if (!Config2.flowFlag)
+            if (!Config4.flowFlag)
                 prefs.putBoolean(checkKey, checked);
-            if (!Config2.flowFlag && firstSelected) {
-                int firstValue = TextFieldUtil.parseInt(firstField, 0, -1000000000, 1000000000);
-                int secondValue = TextFieldUtil.parseInt(secondField, 0, -1000000000, 1000000000);
-                prefs.putInt(firstKey, firstValue);
-                prefs.putInt(secondKey, secondValue);
+            if (!Config4.flowFlag && firstSelected) {
+                int firstValue = UiUtils.parseIntFieldClamped(firstField, 0, -1000000000, 1000000000);
+                int secondValue = UiUtils.parseIntFieldClamped(secondField, 0, -1000000000, 1000000000);
+                prefs.put(firstKey, firstValue);
+                prefs.put(secondKey, secondValue);
             } else {
-                double firstValue = TextFieldUtil.parseDouble(firstField, 0.0, -1.0E30, 1.0E30);
-                double secondValue = TextFieldUtil.parseDouble(secondField, 0.0, -1.0E30, 1.0E30);
+                double firstValue = UiUtils.parseDoubleFieldClamped(firstField, 0.0, -1.0E30, 1.0E30);
+                double secondValue = UiUtils.parseDoubleFieldClamped(secondField, 0.0, -1.0E30, 1.0E30);
                 prefs.putDouble(firstKey, firstValue);
                 prefs.putDouble(secondKey, secondValue);
             }
-            listener.valueChanged(this, null);
+            listener.onEvent(this, null);
         } catch (Exception exception) {
-            ErrorReporter.report(exception);
+            ErrorLog.report(exception);
         }
     }
 

@@ -62,7 +62,7 @@ public class TextExporter extends BasePanel2
 		
 		try
 		{
-			title = lookupStrings[5];
+			label = lookupStrings[5];
 			description = lookupStrings[4];
 			category = lookupStrings[3];
 			active = true;
@@ -75,7 +75,7 @@ public class TextExporter extends BasePanel2
 	}
 
 	@Override
-	public String getId()
+	public String getTitle()
 	{
 		return lookupStrings[0];
 	}
@@ -93,12 +93,12 @@ public class TextExporter extends BasePanel2
 	}
 
 	@Override
-	public void reset()
+	public void refresh()
 	{
 	}
 
 	@Override
-	public boolean isReadOnly()
+	public boolean isEnabled()
 	{
 		return false;
 	}
@@ -109,15 +109,15 @@ public class TextExporter extends BasePanel2
 		return null;
 	}
 
-	protected void loadFrom( Model root ) throws Exception
+	protected void apply( Model root ) throws Exception
 	{
 		int flag = mode;
 		try
 		{
 			this.root = root;
 	
-			String lastAdded = settings.get( lookupStrings[6], "" );
-			if( !root.getSchema().hasField( lookupStrings[7], lastAdded) )
+			String lastAdded = settings.getString( lookupStrings[6], "" );
+			if( !root.getSchema().contains( lookupStrings[7], lastAdded) )
 				return;
 			if( flag == 0 && !Cache.values.containsKey( lookupStrings[8] ))
 				return;
@@ -137,8 +137,8 @@ public class TextExporter extends BasePanel2
 						writer.close();
 					lastValue = outDir;
 					outputPath = outDir + "" + lastAdded;
-					if( FileHelper.exists( outputPath ))
-						FileHelper.delete( outputPath );
+					if( FileUtils.exists( outputPath ))
+						FileUtils.delete( outputPath );
 					FileWriter fos = new FileWriter(outputPath);
 					writer = new PrintWriter(new BufferedWriter( fos ));
 				}
@@ -152,20 +152,23 @@ public class TextExporter extends BasePanel2
 					return;
 				if( vt == ValueType.Int || vt == ValueType.Short )
 				{						
-					int ivalue = dsn.getData().getInt( index );
+					int ivalue = dsn.getAttributes().getInt( index );
 					writer.println( ivalue );
 				}
 				else 
 				{
-					double dvalue = dsn.getData().getDouble( index );
+					double dvalue = dsn.getAttributes().getDouble( index );
 					writer.println( dvalue );
 				}
 			}
+			// the writer stays open for the next model written to the same folder
+			if( writer != null )
+				writer.flush();
 		}
 		catch( Exception ex )
 		{
 			ErrorLog.report( ex );
-			succeeded = false;
+			valid = false;
 			errorMessage = ex.getMessage();
 		}
 	}
@@ -186,7 +189,7 @@ public class TextExporter extends BasePanel2
 	}
 	
 	@Override
-	public Model getNode( int id )  throws Exception
+	public Model getValue( int id )  throws Exception
 	{
 		return id==0?root:null;
 	}

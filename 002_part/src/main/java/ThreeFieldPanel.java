@@ -66,31 +66,31 @@ public class ThreeFieldPanel extends BasePanel
 			label.setBorder(BorderFactory.createRaisedBevelBorder());
 			addComponent(label, 0);
 
-			addSpace(30);
+			addSpacing(30);
 
 			rowA = new ElementEditor(this);
 			rowB = new ElementEditor(this);
 			rowC = new ElementEditor(this);
 			
-			GridBuilder grid = addGrid(0, 0);
+			FormPanel grid = createGrid(0, 0);
 			int row = 0;
-			grid.addCell(new JLabel(strings[5]), row, 1, 1.0, 8.0);
-			grid.addCell(new JLabel(strings[3]), row, 2, 1.0, 8.0);
+			grid.placeWeighted(new JLabel(strings[5]), row, 1, 1.0, 8.0);
+			grid.placeWeighted(new JLabel(strings[3]), row, 2, 1.0, 8.0);
 			row = row + 1;
-			grid.addCell(new JLabel(strings[0]), row, 0, 1.0, 1.0);
-			grid.addCell(rowA.textField, row, 1, 1.0, 8.0);
-			grid.addCell(rowA.typeCombo, row, 2, 1.0, 8.0);
+			grid.placeWeighted(new JLabel(strings[0]), row, 0, 1.0, 1.0);
+			grid.placeWeighted(rowA.textField, row, 1, 1.0, 8.0);
+			grid.placeWeighted(rowA.typeCombo, row, 2, 1.0, 8.0);
 			row = row + 1;
-			grid.addCell(new JLabel(strings[4]), row, 0, 1.0, 1.0);
-			grid.addCell(rowB.textField, row, 1, 1.0, 8.0);
-			grid.addCell(rowB.typeCombo, row, 2, 1.0, 8.0);
+			grid.placeWeighted(new JLabel(strings[4]), row, 0, 1.0, 1.0);
+			grid.placeWeighted(rowB.textField, row, 1, 1.0, 8.0);
+			grid.placeWeighted(rowB.typeCombo, row, 2, 1.0, 8.0);
 			row = row + 1;
-			grid.addCell(new JLabel(strings[1]), row, 0, 1.0, 1.0);
-			grid.addCell(rowC.textField, row, 1, 1.0, 8.0);
-			grid.addCell(rowC.typeCombo, row, 2, 1.0, 8.0);
+			grid.placeWeighted(new JLabel(strings[1]), row, 0, 1.0, 1.0);
+			grid.placeWeighted(rowC.textField, row, 1, 1.0, 8.0);
+			grid.placeWeighted(rowC.typeCombo, row, 2, 1.0, 8.0);
 			
 			addComponent(statusLabel, 0);
-			addPadding(10);
+			addSpacing(10);
 		} catch( final Exception e) {
 		    ErrorLog.log(e);
 		}
@@ -101,7 +101,7 @@ public class ThreeFieldPanel extends BasePanel
 	 * @param source
 	 * @param value
 	 */
-	public void onChange(final Object source, final Object value) {
+	public void onEvent(final Object source, final Object value) {
 		try {
 			isRunning();
 		} catch (final Exception e ) {
@@ -140,9 +140,9 @@ public class ThreeFieldPanel extends BasePanel
 			isRunning();
 
 			Messages messages = context.messages;
-			rowA.setValue(messages.getValue(strings[8], strings[7])); 
-			rowB.setValue(messages.getValue(strings[8], strings[6]));
-			rowC.setValue(messages.getValue(strings[8], strings[9])); 
+			rowA.setValue(messages.getColumn(strings[8], strings[7])); 
+			rowB.setValue(messages.getColumn(strings[8], strings[6]));
+			rowC.setValue(messages.getColumn(strings[8], strings[9])); 
 		} catch (final Exception e) {
 			ErrorLog.log(e);
 		}

@@ -1,0 +1,7 @@
+/** How a trace-header field's value is scaled: not at all, by the coordinate scalar, or divided by a factor. */
+public enum Fill {
+    None, CoordScalar, FactorDivide;
+
+    // the text the editors list the mode under; it comes from the program's hidden string table, so it is empty
+    public final String Description = "";
+}

@@ -1,0 +1,4 @@
+/** How a text-header field is aligned in its column. */
+public enum Justification {
+    None
+}
