@@ -120,22 +120,15 @@ public class ProcessingMenusTest {
         return n;
     }
 
-    // rows of time (ms), layer, node of the first network, node of the second
     private static void observations(NodeNetwork first, NodeNetwork second, double[]... rows) {
         Columns.firstNetwork = first;
         Columns.secondNetwork = second;
-        Columns.observations = dataset(4, rows);
+        Columns.observations = stations(new Dataset("", "", new DataTable(), 8), "ms,layer,first,second", rows);
         Columns.epochCount = 1;
         Columns.valueColumn = 0;
         Columns.epochColumn = 1;
         Columns.firstNodeColumn = 2;
         Columns.secondNodeColumn = 3;
-    }
-
-    // the columns, then a row each, its values in the first columns
-    private static Dataset dataset(int columns, double[]... rows) {
-        String names = IntStream.range(0, columns).mapToObj(c -> "c" + c).collect(Collectors.joining(","));
-        return stations(new Dataset("", "", new DataTable(), 8), names, rows);
     }
 
     // comma-separated column names (an empty one is the hidden name ""), then a row of values each
@@ -294,7 +287,8 @@ public class ProcessingMenusTest {
 
     @Test
     public void selectItemOpensTheChosenFileAsTheProject() throws Exception {
-        File file = new File(folder, "other.mdl");
+        File file = new File(folder, "b/other.mdl");
+        file.getParentFile().mkdir();
         file.createNewFile();
         Database db = context.getDatabase();
         click(actions.selectItem, w -> {
@@ -303,7 +297,7 @@ public class ProcessingMenusTest {
         });
         db.getConnection().close();
         assertEquals("other.mdl", context.getProjectName());
-        assertEquals(folder.getAbsolutePath() + File.separator, context.getBasePath());
+        assertEquals(file.getParentFile().getAbsolutePath() + File.separator, context.getBasePath());
     }
 
     @Test
@@ -332,8 +326,9 @@ public class ProcessingMenusTest {
     @Test
     public void speedCheckGridsTheSessionsSpeedsIntoBothViewsAndReportsIt() throws Exception {
         // speed code, time (ms), distance (m), flag, x and y (0)
-        AppState.dataset = dataset(6, new double[] { 1, 1000, 1000, 0 }, new double[] { 1, 1000, 3000, 0 },
-                new double[] { 1, 100, 5000, 0 }, new double[] { 2, 1000, 2000, 0 }, new double[] { 1, 1000, 9000, 1 });
+        AppState.dataset = stations(new Dataset("", "", new DataTable(), 8), "code,ms,m,flag,x,y",
+                new double[] { 1, 1000, 1000, 0 }, new double[] { 1, 1000, 3000, 0 }, new double[] { 1, 100, 5000, 0 },
+                new double[] { 2, 1000, 2000, 0 }, new double[] { 1, 1000, 9000, 1 });
         AppState.maxSession = 2;
         AppState.speedCodeColumn = 0;
         AppState.timeColumn = 1;
