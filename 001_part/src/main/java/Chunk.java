@@ -1,6 +1,6 @@
 public class Chunk
 {
-    public Document document;
+    public DataTable document;
 
     public String label;
 

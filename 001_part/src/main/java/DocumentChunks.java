@@ -4,7 +4,7 @@ public class DocumentChunks
 {
     public String title = "";
 
-    protected Document document = null;
+    protected DataTable document = null;
 
     public ArrayList<Chunk> chunks = new ArrayList<Chunk>();
 
@@ -128,7 +128,7 @@ public class DocumentChunks
 
                 c.startIndex = i;
                 c.document = DocumentSplitter.extractGroup(this.document, rangeType, sortType, i);
-                c.label = String.format(STRINGS[2], i, c.document.getRecordCount());
+                c.label = String.format(STRINGS[2], i, c.document.getRowCount());
 
                 this.chunks.add(c);
             }
@@ -158,12 +158,12 @@ public class DocumentChunks
 
             int start = 0;
 
-            while (start < this.document.getRecordCount())
+            while (start < this.document.getRowCount())
             {
                 Chunk c = new Chunk(this);
 
                 c.document = DocumentSplitter.slice(this.document,  start, chunkSize);
-                c.label = Integer.toString(start + 1) + "" + Integer.toString(start + c.document.getRecordCount());
+                c.label = Integer.toString(start + 1) + "" + Integer.toString(start + c.document.getRowCount());
 
                 this.chunks.add(c);
 
@@ -178,12 +178,12 @@ public class DocumentChunks
         }
     }
 
-    public Document getDocument() 
+    public DataTable getDocument() 
     {
         return document;
     }
 
-    public void setDocument(Document document) 
+    public void setDocument(DataTable document) 
     {
         try
         {

@@ -142,10 +142,10 @@ public class Matrix2D {
             inputReal = new double[this.rows][this.cols];
             inputImag = new double[this.rows][this.cols];
 
-            colFft = new Fft1D(this.cols);
-            paddedCols = colFft.getSize();
-            rowFft = new Fft1D(this.rows);
-            paddedRows = rowFft.getSize();
+            colFft = new Fft1D(this.rows);
+            paddedRows = colFft.getSize();
+            rowFft = new Fft1D(this.cols);
+            paddedCols = rowFft.getSize();
 
             paddedReal = new double[paddedRows][paddedCols];
             paddedImag = new double[paddedRows][paddedCols];
@@ -284,7 +284,7 @@ public class Matrix2D {
                 inputImag[r][index] = 0.0;
             }
 
-            for (int r = max; r < paddedRows && !abort; r++) {
+            for (int r = max; r < rows && !abort; r++) {
                 inputReal[r][index] = 0.0;
                 inputImag[r][index] = 0.0;
             }
@@ -318,7 +318,7 @@ public class Matrix2D {
                 inputImag[r][index] = 0.0;
             }
 
-            for (int r = max; r < paddedRows && !abort; r++) {
+            for (int r = max; r < rows && !abort; r++) {
                 inputReal[r][index] = 0.0;
                 inputImag[r][index] = 0.0;
             }

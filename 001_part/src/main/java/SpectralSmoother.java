@@ -11,7 +11,7 @@ public class SpectralSmoother
     protected float[] gains = null;
     
     /**
-     * Scales the array in place to unit RMS. Null input, four values or fewer, or no value above
+     * Scales the array in place to unit RMS. Null input, three values or fewer, or no value above
      * 1e-10 leaves it unchanged. Any exception is reported and may leave the array partly scaled.
      */
     public void normalize(final float[] magnitudes) {
@@ -129,7 +129,7 @@ public class SpectralSmoother
             }
             float max = 0.0f;
             for (int l = n7; l < n9 + n7; ++l) {
-                n10 = n10 - this.magnitudes[l - n7] + this.magnitudes[l + n7];
+                n10 = n10 - (l > n7 ? this.magnitudes[l - n7 - 1] : 0.0f) + this.magnitudes[l + n7];
                 max = Math.max(max, n10);
                 this.runningSums[l] = n10;
             }
@@ -324,7 +324,7 @@ public class SpectralSmoother
                 }
                 float n10 = 0.0f;
                 for (int n11 = max / 2; n11 < n6; ++n11) {
-                    n8 = n8 - this.magnitudes[n11 - max / 2] + this.magnitudes[n11 + max / 2];
+                    n8 = n8 - (n11 > max / 2 ? this.magnitudes[n11 - max / 2 - 1] : 0.0f) + this.magnitudes[n11 + max / 2];
                     n10 = Math.max(n10, n8);
                     this.runningSums[n11] = n8;
                 }
@@ -380,7 +380,7 @@ public class SpectralSmoother
             }
             float max2 = 0.0f;
             for (int l = max / 2; l < n3; ++l) {
-                n4 = n4 - this.magnitudes[l - max / 2] + this.magnitudes[l + max / 2];
+                n4 = n4 - (l > max / 2 ? this.magnitudes[l - max / 2 - 1] : 0.0f) + this.magnitudes[l + max / 2];
                 max2 = Math.max(max2, n4);
                 this.runningSums[l] = n4;
             }

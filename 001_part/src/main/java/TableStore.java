@@ -3,7 +3,7 @@ import java.util.logging.Logger;
 
 public interface TableStore
 {
-    public int countPages(Document spsRecord) throws Exception;
+    public int countPages(DataTable spsRecord) throws Exception;
 
     public void attach(VectorRecord vecRecord) throws Exception;
 
@@ -26,7 +26,7 @@ public interface TableStore
     public void put(String kind, String label);
     public void putWeighted(String kind, String label, float weight);
 
-    public void store(Document spsRecord) throws Exception;
+    public void store(DataTable spsRecord) throws Exception;
     public void setLogger(Logger logger) throws Exception;
 
     public boolean matchesRange(long startRecord, int startColumn, int count) throws Exception;
@@ -35,18 +35,18 @@ public interface TableStore
     public int readInt(long index, int column) throws Exception;
     public String readString(long startRecord, int column);
 
-    public void bind(Document spsRecord, String recordKind);
+    public void bind(DataTable spsRecord, String recordKind);
 
     public boolean supportsType(ValueType kind) throws Exception;
 
     public String describe();
 
-    public void writeAt(Document spsRecord, long outputRecord, int startColumn) throws Exception;
+    public void writeAt(DataTable spsRecord, long outputRecord, int startColumn) throws Exception;
 
-    public void writeValue(Document spsRecord, FieldValue value, int index) throws Exception;
+    public void writeValue(DataTable spsRecord, FieldValue value, int index) throws Exception;
 
     public void writeFields(
-            Document spsRecord,
+            DataTable spsRecord,
             String kind,
             int sourceRecords,
             int firstColumn,
@@ -55,13 +55,13 @@ public interface TableStore
             int width) throws Exception;
 
     public void writeLongs(
-            Document spsRecord,
+            DataTable spsRecord,
             long[] stuff,
             int count) throws Exception;
 
-    public void writeSpan(Document spsRecord, String kind, int start, int length) throws Exception;
+    public void writeSpan(DataTable spsRecord, String kind, int start, int length) throws Exception;
 
-    public void commit(Document spsRecord) throws Exception;
+    public void commit(DataTable spsRecord) throws Exception;
 
     public void writeRow(VectorRecord vecRecord, long outputRecord, int startColumn) throws Exception;
 

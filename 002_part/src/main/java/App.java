@@ -25,6 +25,9 @@ public class App extends JFrame {
         new ApplicationMenu(bar);
         new MenuHandler(bar);
         new PricingMenuController(bar);
+        new ViewMenu(bar);
+        new MenuBuilder(bar);
+        new ToolsMenu(bar);
         JMenu processingMenu = new JMenu("Processing");
         new ActionMenuController(processingMenu);
         bar.add(processingMenu);

@@ -212,6 +212,20 @@ public class AppContext {
         return new SurfaceGrid(mesh);
     }
 
+    // the bin grid over the node sets' area, of the mesh's cells; nothing in the program sets another cell size
+    public Grid createGrid() {
+        MeshBuilder mesh = new MeshBuilder(0.0);
+        mesh.build();
+        return new Grid(mesh);
+    }
+
+    // an empty grid of the mesh's cells over the node sets' area, for a value a cell
+    public Config6 getGrid() {
+        MeshBuilder mesh = new MeshBuilder(0.0);
+        mesh.build();
+        return new Config6(mesh);
+    }
+
     // adds the column, every row holding the value, to each station table that lacks it
     public void addColumn(String name, double value) {
         for (DataTable table : new DataTable[] { primaryTable, secondaryTable }) {
@@ -418,5 +432,17 @@ public class AppContext {
 
     public void openModel(Model model, String name) {
         openModels.put(name, model);
+    }
+
+    // the refraction model's layers gridded as the station tables hold them now
+    public DataSet2 getDataSet() {
+        return new DataSet2();
+    }
+
+    // the placement model whose results SeriesUpdater refreshes; nothing in the program sets one yet
+    protected CalcParams calcParams;
+
+    public CalcParams getCalcParams() {
+        return calcParams;
     }
 }

@@ -1,4 +1,4 @@
 /** The program-wide events that EventDispatcher sends. */
 public enum AppEvent {
-    TraceTableReloaded, PickColumnAdded, PicksChanged, MoveoutTrendModified
+    TraceTableReloaded, PickColumnAdded, PicksChanged, MoveoutTrendModified, ProfileSemblanceRecomputed, HvaComputed
 }

@@ -124,4 +124,9 @@ public class Buffer {
             }
         }
     }
+
+    // a file was loaded and holds traces
+    public boolean isValid() {
+        return traceCount > 0;
+    }
 }

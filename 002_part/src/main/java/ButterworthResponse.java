@@ -18,7 +18,7 @@ public class ButterworthResponse extends Transform2
 
         delta = Math.abs(cutoff - this.cutoff);
 
-        if (Transform2.mode == 0)
+        if (Transform2.counter == 0)
         {
             if (delta < 0.01f)
             {
@@ -33,7 +33,7 @@ public class ButterworthResponse extends Transform2
 
     public void setOrder(int order)
     {
-        if (Transform2.mode == 0)
+        if (Transform2.counter == 0)
         {
             if (order == this.order)
             {

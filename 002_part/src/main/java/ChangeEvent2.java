@@ -40,4 +40,8 @@ public class ChangeEvent2 {
     public boolean isValid() {
         return min <= max;
     }
+
+    public double getSpan() {
+        return max - min;
+    }
 }

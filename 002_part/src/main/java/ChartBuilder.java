@@ -40,4 +40,43 @@ public class ChartBuilder {
             node.put("values", Arrays.toString(values.get(i)));
         }
     }
+
+    // the trend's value at the depth and location: within a profile linear between its depths, its end values beyond
+    // them; over the profiles inverse-distance weighted where interpolate, else from the nearest; NaN with none
+    public float valueAt(double x, double y, float depth, boolean interpolate) {
+        double sum = 0.0;
+        double weightSum = 0.0;
+        double nearest = Double.MAX_VALUE;
+        float nearestValue = Float.NaN;
+        for (int i = 0; i < locations.size(); i++) {
+            float value = profileValue(depths.get(i), values.get(i), depth);
+            double dx = locations.get(i)[0] - x;
+            double dy = locations.get(i)[1] - y;
+            double distanceSquared = dx * dx + dy * dy;
+            if (distanceSquared < nearest) {
+                nearest = distanceSquared;
+                nearestValue = value;
+            }
+            double weight = 1.0 / (distanceSquared + 1e-6);
+            sum += weight * value;
+            weightSum += weight;
+        }
+        if (!interpolate || weightSum == 0.0) {
+            return nearestValue;
+        }
+        return (float) (sum / weightSum);
+    }
+
+    protected static float profileValue(float[] depths, float[] values, float depth) {
+        if (depth <= depths[0]) {
+            return values[0];
+        }
+        for (int k = 1; k < depths.length; k++) {
+            if (depth <= depths[k]) {
+                float f = (depth - depths[k - 1]) / (depths[k] - depths[k - 1]);
+                return values[k - 1] + f * (values[k] - values[k - 1]);
+            }
+        }
+        return values[values.length - 1];
+    }
 }

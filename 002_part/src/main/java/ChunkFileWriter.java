@@ -7,12 +7,12 @@ public class ChunkFileWriter
     public String path;
     public int count;
 
-    final MessageDialog source;
+    final ExternalSorter source;
 
 
-    public ChunkFileWriter(MessageDialog source, String prefix, int index, int count)
+    public ChunkFileWriter(ExternalSorter source, String prefix, int index, int count)
     {
-        int flag = MessageDialog.mode;
+        int flag = ExternalSorter.mode;
 
         this.source = source;
 

@@ -9,7 +9,7 @@ public class ChunkReader {
    public int chunkSize;
    public int chunkIndex;
    public int offset;
-   final MessageDialog parent;
+   final ExternalSorter parent;
    private static final String ACCESS_MODE;
 
    // Decodes the XOR-obfuscated file access mode.
@@ -39,7 +39,7 @@ public class ChunkReader {
       ACCESS_MODE = new String(chars).intern();
    }
 
-   protected ChunkReader(MessageDialog parent) {
+   protected ChunkReader(ExternalSorter parent) {
       this.parent = parent;
    }
 
@@ -49,7 +49,7 @@ public class ChunkReader {
          this.chunkSize = this.recordCount - this.offset;
          this.chunkSize = Math.min(this.chunkSize, this.parent.maxChunkRecords);
          int size = this.chunkSize;
-         if (MessageDialog.guard == 0) {
+         if (ExternalSorter.mode == 0) {
             if (size < 1) {
                return;
             }

@@ -62,4 +62,20 @@ public class ColorMap {
     public double maxValue() {
         return max;
     }
+
+    public void setColor(int index, Color color) {
+        colors[index] = color;
+    }
+
+    // the colours between the two entries run evenly from the first entry's colour to the second's
+    public void interpolate(int from, int to) {
+        Color a = colors[from];
+        Color b = colors[to];
+        for (int i = from + 1; i < to; i++) {
+            float t = (i - from) / (float) (to - from);
+            colors[i] = new Color(Math.round(a.getRed() + t * (b.getRed() - a.getRed())),
+                    Math.round(a.getGreen() + t * (b.getGreen() - a.getGreen())),
+                    Math.round(a.getBlue() + t * (b.getBlue() - a.getBlue())));
+        }
+    }
 }

@@ -23,27 +23,27 @@ public class ColumnAdjustTask extends BaseRenderer {
     }
 
     @Override
-    public void cleanup() throws Exception {
+    public void recalculate() throws Exception {
     }
 
     /* (non-Javadoc)
-     * @see BaseRenderer#execute()
+     * @see BaseRenderer#evaluateRow()
      */
     @Override
-    public void execute() throws Exception {
+    public void evaluateRow() throws Exception {
         try {
             if (columnIndex > 1000) return;
             if (columnIndex < 0)
-                if (properties.hasColumn(propertyName))
-                    columnIndex = properties.columnIndex(propertyName);
+                if (data.hasColumn(propertyName))
+                    columnIndex = data.columnIndex(propertyName);
                 else columnIndex = 100000;
             if (columnIndex > 1000) return;
-            float mv = layer.valueAt(orientation, itemState, (float) bandwidth, true);
+            float mv = layer.valueAt(posX, posY, (float) bandwidth, true);
             float min = mv - tolerance;
             float max = mv + tolerance;
-            float value = properties.getFloat(valueColumn, columnIndex);
+            float value = data.getFloat(row, columnIndex);
             if (value < min | value > max)
-                properties.setFloat(valueColumn, columnIndex, -9999);
+                data.setFloat(row, columnIndex, -9999);
         } catch (Exception e) {
             ErrorLog.log(e);
         }

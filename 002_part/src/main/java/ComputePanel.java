@@ -45,17 +45,17 @@ public class ComputePanel extends BasePanel implements ActionListener
 		try
 		{
 
-			BasePanel pane1 = addPanel(Orientation.Horizontal, 3, null, 0);
+			BasePanel pane1 = addPanel(3, null, 0);
 			pane1.addComponent(new JLabel(strings[3]), 0);
 			stepField.setMinimumSize(new Dimension(200, 20));
 			stepField.setPreferredSize(new Dimension(200, 20));
 			pane1.addComponent(stepField, 0);
 
 			runButton = pane1.addButton(strings[4], this, 0);
-			pane1.addGap(10);
+			pane1.addSpacing(10);
 			addComponent(plot, 10);
 
-			plot.getView().initialize();
+			plot.getCanvas().clear();
 		}
 		catch (Exception x)
 		{
@@ -85,16 +85,16 @@ public class ComputePanel extends BasePanel implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
-		int in = Config4.flowFlag;
+		boolean in = Config4.flowFlag;
 		try
 		{
-			double step = InputUtils.readDouble(stepField, 1000, 1, 30000);
+			double step = UiUtils.parseDoubleFieldClamped(stepField, 1000, 1, 30000);
 			AppContext gc = AppContext.getInstance();
-			Config6 coverage = gc.getCoverage();
-			float[][] data = coverage.getData();
+			Config6 coverage = gc.getGrid();
+			float[][] data = coverage.getValues();
 			for (int i = 0; i < coverage.getRowCount(); i++)
 			{
-				if (in != 0) return;
+				if (in) return;
 				for (int j = 0; j < coverage.getColumnCount(); j++)
 				{
 					double x = coverage.getX(i, j);
@@ -102,7 +102,7 @@ public class ComputePanel extends BasePanel implements ActionListener
 					try
 					{
 						data[i][j] = 
-							gc.getCalculator().compute(x, y, (float)step, true);
+							gc.getTrendChart().valueAt(x, y, (float)step, true);
 					}
 					
 					catch (Exception z)
@@ -112,12 +112,12 @@ public class ComputePanel extends BasePanel implements ActionListener
 				}
 
 			}
-			plot.getView().clear();								// clear up
-			plot.getView().addLayer(coverage, -9999);
-			plot.getView().addLayer(Config8.find(strings[1]), -9999);
-			plot.getView().addLayer(Config8.find(strings[0]), -9999);
-			plot.getView().getOptions().setBaseLayer(Layer.Basemap);
-			plot.getView().refresh();
+			plot.getCanvas().clear();								// clear up
+			plot.getCanvas().addLayer(coverage, -9999);
+			plot.getCanvas().addLayer(Config8.loadGrid(coverage.cellWidth, coverage.cellHeight, strings[1], false), -9999);
+			plot.getCanvas().addLayer(Config8.loadGrid(coverage.cellWidth, coverage.cellHeight, strings[0], false), -9999);
+			plot.setLayer(Layer.Inverted);
+			plot.getCanvas().refresh();
 		}
 		catch (Exception x)
 		{

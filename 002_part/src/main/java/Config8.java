@@ -34,4 +34,6 @@ public class Config8 {
             grid.addPoint(xs[row], ys[row], (float) table.getDouble(row, index), 0f);
         }
     }
+
+    public static int flag = 0;
 }

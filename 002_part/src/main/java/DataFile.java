@@ -31,16 +31,16 @@ public class DataFile extends RegionIndex
          StatsBlock blk=new StatsBlock(this);
          for(var i=0;i<t.rowCount();i++)
          {
-            int j=t.intAt(i,sc);
-            int l1=t.intAt(i,b1);
-            int l2=t.intAt(i,b2);
-            int l3=t.intAt(i,b3);
-            int l4=t.intAt(i,b4);
-            int r1=t.intAt(i,a1);
-            int r2=t.intAt(i,a2);
-            int r3=t.intAt(i,a3);
-            int r4=t.intAt(i,a4);
-            if(RegionIndex.guard!=0)
+            int j=t.getInt(i,sc);
+            int l1=t.getInt(i,b1);
+            int l2=t.getInt(i,b2);
+            int l3=t.getInt(i,b3);
+            int l4=t.getInt(i,b4);
+            int r1=t.getInt(i,a1);
+            int r2=t.getInt(i,a2);
+            int r3=t.getInt(i,a3);
+            int r4=t.getInt(i,a4);
+            if(RegionIndex.mode!=0)
                return (j&1)!=0;
             if(j<1)
             {
@@ -55,10 +55,10 @@ public class DataFile extends RegionIndex
             blk.count=j;
             blk.addEntry(r1,r2,l1,l2);
             blk.addEntry(r3,r4,l3,l4);
-            blk.sumC=clampValue(t.doubleAt(i,s1),0);
-            blk.sumA=clampValue(t.doubleAt(i,s3),0);
-            blk.sumB=clampValue(t.doubleAt(i,s2),0);
-            blk.secondValue=t.intAt(i,tc);
+            blk.sumC=clampValue(t.getDouble(i,s1),0);
+            blk.sumA=clampValue(t.getDouble(i,s3),0);
+            blk.sumB=clampValue(t.getDouble(i,s2),0);
+            blk.secondValue=t.getInt(i,tc);
             bars.add(blk);
          }
          return true;
@@ -73,7 +73,7 @@ public class DataFile extends RegionIndex
    protected double clampValue(double v,double fallback)
    {
       var av=Math.abs(v);
-      if(RegionIndex.guard==0)
+      if(RegionIndex.mode==0)
          return av<99999?v:fallback;
       return av;
    }
@@ -97,22 +97,22 @@ public class DataFile extends RegionIndex
          {
             var r=new SamplePoint(this);
             r.index=i;
-            r.key=t.intAt(i,idCol);
-            r.x1=t.intAt(i,keyCol);
-            r.y1=t.intAt(i,c1);
-            r.x2=t.intAt(i,c2);
-            r.y2=t.intAt(i,c3);
-            r.weight=t.intAt(i,c4);
+            r.key=t.getInt(i,idCol);
+            r.x1=t.getInt(i,keyCol);
+            r.y1=t.getInt(i,c1);
+            r.x2=t.getInt(i,c2);
+            r.y2=t.getInt(i,c3);
+            r.weight=t.getInt(i,c4);
             points.put(r,r.key);
             minKey=Math.min(minKey,r.key);
             maxKey=Math.max(maxKey,r.key);
-            if(RegionIndex.guard!=0)
+            if(RegionIndex.mode!=0)
                break;
          }
          for(int j=minKey;j<=maxKey;j++)
          {
-            boolean selected=points.isSelected(j);
-            if(RegionIndex.guard!=0)
+            boolean selected=points.contains(j);
+            if(RegionIndex.mode!=0)
                return selected;
             if(selected)
                selectedPoints.add(points.get(j));
@@ -145,9 +145,9 @@ public class DataFile extends RegionIndex
       try
       {
          directoryName=srcDataDirectory;
-         directoryPath=FileUtils.resolve(App.getDataRoot(),directoryName);
+         directoryPath=FileUtils.combine(App.getDataPath(),directoryName);
          indexPath=directoryPath+""+strings[19];
-         index.open(indexPath);
+         index.load(indexPath);
          initialized=true;
       }
       catch(Exception ex)

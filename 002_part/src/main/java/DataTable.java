@@ -162,6 +162,23 @@ public class DataTable {
         return getValue(row, column) == null;
     }
 
+    // finds the row of each value of the first column (the station number)
+    public IndexMap buildIndex() {
+        IndexMap index = new IndexMap();
+        for (int row = 0; row < rows.size(); row++) {
+            index.put(getInt(row, 0), row);
+        }
+        return index;
+    }
+
+    // the column's values widen the range; a table without the column leaves it as it is
+    public void getRange(String columnName, ChangeEvent2 range) {
+        int column = getColumnIndex(columnName);
+        for (int row = 0; column >= 0 && row < rows.size(); row++) {
+            range.include(getDouble(row, column));
+        }
+    }
+
     private Number number(int row, int column) {
         Object value = getValue(row, column);
         return value instanceof Number ? (Number) value : Double.valueOf(value.toString());

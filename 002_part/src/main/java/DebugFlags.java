@@ -44,4 +44,9 @@ public abstract class DebugFlags extends JPanel {
     public abstract void applyHighCurve();
 
     public static boolean bypass;
+
+    // the count of values a SeriesHeader of this owner holds
+    public int valueCount;
+
+    public static int flag = 0;
 }

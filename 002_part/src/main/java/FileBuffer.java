@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
  * Holds an open file together with a buffer of data read from it.
  */
 public class FileBuffer {
-    final MessageDialog owner;
+    final ExternalSorter owner;
 
-    protected FileBuffer(MessageDialog owner) {
+    protected FileBuffer(ExternalSorter owner) {
         super();
         this.owner = owner;
     }

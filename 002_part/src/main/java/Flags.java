@@ -33,4 +33,6 @@ public class Flags {
             }
         }
     }
+
+    public static boolean abort;
 }

@@ -3,4 +3,5 @@ public class Flags4 {
     public static boolean flag;
     public static boolean skipGuards;
     public static boolean strict;
+    public static boolean active;
 }

@@ -15,8 +15,8 @@ public class FunctionTableBuilder
 
         try
         {
-            double surfaceZ = params.getSurfaceZ();
-            int maxCurves = AppContext.getInstance().getModel().getWellProperties().getMaxCurveIndex();
+            double surfaceZ = params.getNodeSpacingXY();
+            int maxCurves = AppContext.getInstance().getRoot().getSeries().getLastIndex();
             int curveCount = maxCurves + 1;
 
             Config6[][] curves = new Config6[curveCount][2];
@@ -26,16 +26,16 @@ public class FunctionTableBuilder
             int k = 0;
             while (Cb == 0 && (k <= maxCurves))
             {
-                curves[k][0] = Config8.create(surfaceZ, surfaceZ, ColumnKeys.targetKey(k), false);
-                curves[k][1] = Config8.create(surfaceZ, surfaceZ, ColumnKeys.actualKey(k), false);
+                curves[k][0] = Config8.loadGrid(surfaceZ, surfaceZ, ColumnKeys.spotKey(k), false);
+                curves[k][1] = Config8.loadGrid(surfaceZ, surfaceZ, ColumnKeys.priceKey(k), false);
 
                 k++;
             }
 
-            int rowCount = params.getRowCount();
-            int colCount = params.getColumnCount();
-            int depthCount = params.getDepthCount();
-            float[][][] data = params.getData();
+            int rowCount = params.getNodeCountX();
+            int colCount = params.getNodeCountY();
+            int depthCount = params.getNodeCountZ();
+            float[][][] data = params.getFirstVolume();
 
             int row = 0;
             while (Cb == 0 && (row < rowCount))
@@ -47,14 +47,14 @@ public class FunctionTableBuilder
                     int ii = 0;
                     while (Cb == 0 && (ii < curveCount))
                     {
-                        actualVals[ii] = curves[ii][1].valueAt(params.x, params.y);
+                        actualVals[ii] = curves[ii][1].interpolate(params.x, params.y);
                         ii++;
                     }
 
                     int jj = 0;
                     while (Cb == 0 && (jj < curveCount))
                     {
-                        targetVals[jj] = curves[jj][0].valueAt(params.x, params.y);
+                        targetVals[jj] = curves[jj][0].interpolate(params.x, params.y);
                         jj++;
                     }
 

@@ -14,9 +14,9 @@ public class GridComputePanel extends BasePanel implements ActionListener {
 	protected JTextField speedField = new JTextField(strings[2]);
 	protected JButton runButton;
 	protected ChartBuilder model = new ChartBuilder();
-	protected Mode mode = Mode.Velocity;
+	protected Config4 mode = Config4.Velocity;
 
-	public GridComputePanel(ChartBuilder model, Mode mode) {
+	public GridComputePanel(ChartBuilder model, Config4 mode) {
 
 		super(Orientation.Vertical, 0, null);
 
@@ -27,7 +27,7 @@ public class GridComputePanel extends BasePanel implements ActionListener {
 
 			// add panel elements
 
-			BasePanel panel = addPanel(Orientation.Horizontal, 3, null, 0);
+			BasePanel panel = addPanel(3, null, 0);
 			panel.addComponent(new JLabel(strings[1]),0);
 
 			speedField.setMinimumSize(new Dimension(200, 20));
@@ -38,7 +38,7 @@ public class GridComputePanel extends BasePanel implements ActionListener {
 			panel.addSpacing(10);
 			addComponent(display, 10);
 
-			display.getMap().reset();
+			display.getCanvas().clear();
 
 		} catch (Exception e) {
 
@@ -67,7 +67,7 @@ public class GridComputePanel extends BasePanel implements ActionListener {
 
 			// get user inputs
 
-			double velocity = NumberParser.parse(speedField, 1000.0, 1.0, 30000.0);
+			double velocity = UiUtils.parseDoubleFieldClamped(speedField, 1000.0, 1.0, 30000.0);
 
 			// compute grid values
 
@@ -85,22 +85,22 @@ public class GridComputePanel extends BasePanel implements ActionListener {
 					double x = grid.getX(i, j);
 					double y = grid.getY(i, j);
 
-					if (mode == Mode.Velocity) {
-						values[i][j] = model.valueAt(x, y, (float) velocity);
+					if (mode == Config4.Velocity) {
+						values[i][j] = model.valueAt(x, y, (float) velocity, false);
 					} else {
-						values[i][j] = model.computeValueAt(x, y, (float) velocity, true);
+						values[i][j] = model.valueAt(x, y, (float) velocity, true);
 					}
 				}
 			}
 
 			// display grid values
 
-			display.getMap().clear();
-			display.getMap().addGrid(grid, -9999);
-			display.getMap().addOverlay(Config8.find(strings[3]), -9999);
-			display.getMap().addOverlay(Config8.find(strings[4]), -9999);
-			display.getMap().getSettings().setLayer(Layer.Basemap);
-			display.getMap().refresh();
+			display.getCanvas().clear();
+			display.getCanvas().addLayer(grid, -9999);
+			display.getCanvas().addLayer(Config8.loadGrid(grid.cellWidth, grid.cellHeight, strings[3], false), -9999);
+			display.getCanvas().addLayer(Config8.loadGrid(grid.cellWidth, grid.cellHeight, strings[4], false), -9999);
+			display.setLayer(Layer.Inverted);
+			display.getCanvas().refresh();
 
 		} catch (Exception e) {
 

@@ -6,7 +6,7 @@ public class GridExporter extends PersistentItem {
     public boolean enabled;
     public String layerName;
     public String variable;
-    public Filter filter;
+    public DataModel filter;
 
     public int radius = 1;
     public float step = 4.0f;
@@ -321,16 +321,16 @@ public class GridExporter extends PersistentItem {
         try {
             if (!enabled) return;
 
-            Database database = AppContext.getInstance().getDatabase(layerName);
+            Database database = AppContext.getInstance().getDatabase();
             String s = String.format(strings2[6], variable);
-            primaryTable = database.query(strings2[5], s, KeyTable.DEFAULT);
+            primaryTable = database.findRecord(strings2[5], s, ColumnKeys.DEFAULT);
             primaryIndex = primaryTable.buildIndex();
-            primaryColumn = primaryTable.columnOf(variable);
+            primaryColumn = primaryTable.getColumnIndex(variable);
 
             String s1 = String.format(strings2[4], variable);
-            secondaryTable = database.query(strings2[3], s1, KeyTable.DEFAULT);
+            secondaryTable = database.findRecord(strings2[3], s1, ColumnKeys.DEFAULT);
             secondaryIndex = secondaryTable.buildIndex();
-            secondaryColumn = secondaryTable.columnOf(variable);
+            secondaryColumn = secondaryTable.getColumnIndex(variable);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -339,21 +339,21 @@ public class GridExporter extends PersistentItem {
     protected void applyWeights(Model model) {
         try {
             if (enabled) {
-                int primaryKeyColumn = model.getSchema().findColumn(strings2[2], strings2[1]);
-                int secondaryKeyColumn = model.getSchema().findColumn(strings2[2], strings2[0]);
-                for (int n = 0; n < model.nodeCount(); n = n + 1) {
+                int primaryKeyColumn = model.getSchema().getColumnIndex(strings2[2], strings2[1]);
+                int secondaryKeyColumn = model.getSchema().getColumnIndex(strings2[2], strings2[0]);
+                for (int n = 0; n < model.getNodeCount(); n = n + 1) {
                     float weight = 0.0F;
                     Node node = model.getNode(n);
                     int key = node.getAttributes().getInt(primaryKeyColumn);
-                    int row = primaryIndex.lookup(key);
+                    int row = primaryIndex.get(key);
                     weight += primaryTable.getFloat(row, primaryColumn);
 
                     // Secondary
                     int secondaryKey = node.getAttributes().getInt(secondaryKeyColumn);
-                    row = secondaryIndex.lookup(secondaryKey);
+                    row = secondaryIndex.get(secondaryKey);
                     weight += secondaryTable.getFloat(row, secondaryColumn);
 
-                    node.getSamples().setWeight(weight);
+                    node.getValues().setWeight(weight);
                 }
             }
             return;
@@ -379,33 +379,33 @@ public class GridExporter extends PersistentItem {
         try {
             int binIndex;
             int size;
-            if (model.rowCount() < 1) return;
+            if (model.getNodeCount() < 1) return;
 
-            model = filter.apply(model);
+            model = filter.process(model);
             applyWeights(model);
 
-            int xColumn = model.getSchema().findColumn(strings2[2], strings2[25]);
-            int yColumn = model.getSchema().findColumn(strings2[2], strings2[27]);
-            int rangeColumn = model.getSchema().findColumn(strings2[2], strings2[24]);
-            model.getSchema().findColumn(strings2[2], strings2[26]);
+            int xColumn = model.getSchema().getColumnIndex(strings2[2], strings2[25]);
+            int yColumn = model.getSchema().getColumnIndex(strings2[2], strings2[27]);
+            int rangeColumn = model.getSchema().getColumnIndex(strings2[2], strings2[24]);
+            model.getSchema().getColumnIndex(strings2[2], strings2[26]);
             float[] values = new float[10];
-            for (int i = 0; i < model.nodeCount(); ++i) {
+            for (int i = 0; i < model.getNodeCount(); ++i) {
                 Node node = model.getNode(i);
                 double range = node.getAttributes().getDouble(rangeColumn);
                 boolean flag = range >= minRange && range <= maxRange;
                 if (flag) {
-                    flag = node.isValid() && node.hasSamples();
+                    flag = node.selected && node.getValues().size() > 0;
                     if (flag) {
                         size = values.length;
-                        if (size != node.getSamples().length()) {
-                            size = node.getSamples().length();
+                        if (size != node.getValues().size()) {
+                            size = node.getValues().size();
                             values = new float[size];
                         }
-                        node.getSamples().copyTo(values);
-                        float wDist = node.getSamples().getWidthDistance();
-                        float hDist = node.getSamples().getHeightDistance();
-                        kernel.smooth((float) kernelWidth, values, wDist, hDist, (float) range, (float) kernelHeight);
-                        float[] smoothed = kernel.getResult();
+                        node.getValues().copyTo(values);
+                        float wDist = node.getValues().getStart();
+                        float hDist = node.getValues().getStep();
+                        kernel.computeProfile((float) kernelWidth, values, wDist, hDist, (float) range, (float) kernelHeight);
+                        float[] smoothed = kernel.getValues();
                         float f = meanAbs(smoothed);
                         if (!Float.isNaN(f)) {
                             double px = node.getAttributes().getDouble(xColumn);
@@ -438,7 +438,7 @@ public class GridExporter extends PersistentItem {
 
     public void resolveOutputDir() {
         try {
-            outputDir = FileUtils.join(FileUtils.join(AppContext.getInstance().getDataDir(), strings2[22]), fileTag);
+            outputDir = FileUtils.combine(FileUtils.combine(AppContext.getInstance().getBasePath(), strings2[22]), fileTag);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -517,7 +517,7 @@ public class GridExporter extends PersistentItem {
             gridB = context.createGrid();
 
             binCount = (int) (0.5 + (maxValue - minValue) / step);
-            kernel.configure(binCount, minValue, step);
+            kernel.allocate(binCount, minValue, step);
             minX = gridA.getMinX();
             maxX = gridA.getMaxX();
             width = maxX - minX + 1;
@@ -548,17 +548,17 @@ public class GridExporter extends PersistentItem {
             int startIndex = 0;
             model = new Model();
             Table table = context.db().getTable();
-            table.count();
+            table.getRowCount();
 
-            for (long offset = 0; !cancelled && offset < table.count(); offset += loadCount) {
-                listener.setProgress(100.0 * offset / table.count());
-                model.reset(false);
+            for (long offset = 0; !modified && offset < table.getRowCount(); offset += loadCount) {
+                listener.setProgress(100.0 * offset / table.getRowCount());
+                model.clear(false);
                 System.gc();
                 System.gc();
-                context.load(model, offset, loadCount, true);
+                context.loadModel(model, offset, loadCount, true);
                 accumulate(model);
             }
-            if (cancelled) return false;
+            if (modified) return false;
 
             // Write output files
             resolveOutputDir();

@@ -7,7 +7,7 @@ public class GridFileWriter
     private static final String[] strings;
 
     protected static void writeVolume(final RandomAccessFile randomAccessFile, final float[][][] array, final ByteBuffer byteBuffer, final int n, final int n2, final int n3) {
-        final int flag = CalcParams.controlFlag;
+        final int flag = CalcParams.mode;
         try {
             int n4 = 0;
             int i = 0;
@@ -19,7 +19,7 @@ public class GridFileWriter
                 while (j < n2) {
                     int k = 0;
                     while (k < n) {
-                        byteBuffer.putFloat(n4, (float)(k + j * n + i * n * n2));
+                        byteBuffer.putFloat(n4, array[k][j][i]);
                         n4 += 4;
                         ++k;
                     }
@@ -35,7 +35,7 @@ public class GridFileWriter
     }
 
     protected static void writePlane(final RandomAccessFile randomAccessFile, final float[][] array, final ByteBuffer byteBuffer, final int n, final int n2) {
-        final int flag = CalcParams.controlFlag;
+        final int flag = CalcParams.mode;
         try {
             int n3 = 0;
             for (int i = 0; i < n2; ++i) {
@@ -57,7 +57,7 @@ public class GridFileWriter
     }
 
     public static void saveToFile(final CalcParams calcParams, final String s) throws Exception {
-        final int flag = CalcParams.controlFlag;
+        final int flag = CalcParams.mode;
         try {
             final RandomAccessFile randomAccessFile = new RandomAccessFile(s, GridFileWriter.strings[0]);
             final int k = calcParams.getNodeCountX();

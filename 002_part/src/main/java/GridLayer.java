@@ -50,8 +50,8 @@ public class GridLayer implements Selector {
 		
 	public GridLayer(int stepX, int stepY) {
 		try {
-			this.stepX = Math.max(1, stepY);
-			this.stepY = Math.max(1, stepX);
+			this.stepX = Math.max(1, stepX);
+			this.stepY = Math.max(1, stepY);
 			buildGrid();
 		} catch (Exception e) {
 			ErrorLog.report(e);
@@ -92,7 +92,7 @@ public class GridLayer implements Selector {
 				verticalLines.add(hLine);
 				u += stepX;
 			}
-			MeshBuilder mesh = AppContext.getInstance().getMeshBuilder();
+			MeshBuilder mesh = AppContext.getInstance().getRoot().createMesh();
 
 			for (Measurement line : horizontalLines) {
 				line.startTime = mesh.gridToX(line.segmentIndex, line.endIndex);
@@ -113,9 +113,9 @@ public class GridLayer implements Selector {
 	
 	protected void expandExtents(String gridName) {
 		try {
-			MeshBuilder mesh = AppContext.getInstance().getMeshBuilder();
+			MeshBuilder mesh = AppContext.getInstance().getRoot().createMesh();
 			String sourceName = strings[1]+gridName;
-			DataTable table = getDataSource().getTable(gridName, sourceName, ColumnKeys.DEFAULT);
+			DataTable table = getDataSource().findRecord(gridName, sourceName, ColumnKeys.DEFAULT);
 			int x = table.getColumnIndex(strings[2]);
 			int y = table.getColumnIndex(strings[0]);
 			for (int i=0; i<table.getRowCount(); i++) {
@@ -154,7 +154,7 @@ public class GridLayer implements Selector {
 	@Override
 	public void applyStyle(PaintContext paint, int row) {
 		try {
-			if (paint.phase != 1) {
+			if (paint.layer != 1) {
 				return;
 			}
 			Viewport vp = paint.viewport;

@@ -8,7 +8,7 @@ public class GuardedTracker extends BaseRenderer {
 
    public GuardedTracker(Table table, String name) throws Exception {
       super();
-      int guard = BaseRenderer.guard;
+      int guard = BaseRenderer.mode;
       int index = 0;
 
       if (guard == 0) {
@@ -30,19 +30,19 @@ public class GuardedTracker extends BaseRenderer {
    }
 
    @Override
-   public void reset() throws Exception {
+   public void recalculate() throws Exception {
    }
 
    @Override
-   public void update() throws Exception {
-      int guard = BaseRenderer.guard;
+   public void evaluateRow() throws Exception {
+      int guard = BaseRenderer.mode;
 
       try {
          if (guard == 0 && this.columnIndex < 0) {
             return;
          }
 
-         float value = this.data.getValue(this.row, this.columnIndex);
+         float value = this.data.getFloat(this.row, this.columnIndex);
          int state = value < -200.0F ? -1 : value == -200.0F ? 0 : 1;
          if (guard == 0) {
             if (state < 0) {

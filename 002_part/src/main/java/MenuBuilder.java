@@ -120,19 +120,19 @@ public class MenuBuilder implements ActionListener
 
       if (e.getSource() == closeItem)
       {
-          session.openDialog(AboutDialog2.class.getName(),
+          session.open(AboutDialog2.class.getName(),
                                           strings[4],
                                           strings[4], true);
       }
       else if (e.getSource() == optionsItem)
       {
-          session.openDialog(Config5.class.getName(),
+          session.open(Config5.class.getName(),
                                           strings[6],
                                           strings[6], true);
       }
       else if (e.getSource() == aboutItem)
       {
-          session.openDialog(SeriesUpdater.class.getName(),
+          session.open(SeriesUpdater.class.getName(),
                                           strings[5],
                                           strings[7], true);
       }

@@ -48,4 +48,23 @@ public class MeshBuilder {
         columns = (int) Math.floor((maxX - minX) / cellWidth) + 1;
         rows = (int) Math.floor((maxY - minY) / cellHeight) + 1;
     }
+
+    // the column and row of the cell toGrid last found
+    public int gridX;
+    public int gridY;
+
+    // finds the cell that holds the point
+    public void toGrid(double x, double y) {
+        gridX = (int) Math.floor((x - minX) / cellWidth);
+        gridY = (int) Math.floor((y - minY) / cellHeight);
+    }
+
+    // the position of the lower corner of the cell at the column and row
+    public double gridToX(int column, int row) {
+        return minX + column * cellWidth;
+    }
+
+    public double gridToY(int column, int row) {
+        return minY + row * cellHeight;
+    }
 }

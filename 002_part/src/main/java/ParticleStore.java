@@ -84,7 +84,7 @@ public class ParticleStore implements Selector {
         try {
             clear();
 
-            if (!FileUtils.isFile(fileName))
+            if (!FileUtils.exists(fileName))
                 return;
 
             RandomAccessFile raf = new RandomAccessFile(fileName, ParticleStore.str(8));
@@ -174,20 +174,20 @@ public class ParticleStore implements Selector {
             screenX = nearest.capacity;
             screenY = nearest.format;
 
-            int keyCol = model.getSchema().getColumn(ParticleStore.str(5), ParticleStore.str(6), ValueType.Int);
-            int valueCol = model.getSchema().getColumn(ParticleStore.str(5), ParticleStore.str(2), ValueType.Int);
-            int weightCol = model.getSchema().getColumn(ParticleStore.str(5), ParticleStore.str(4), ValueType.Float);
-            int extraCol = model.getSchema().getColumn(ParticleStore.str(5), ParticleStore.str(3), ValueType.Float);
+            int keyCol = model.getSchema().addColumn(ParticleStore.str(5), ParticleStore.str(6), ValueType.Int);
+            int valueCol = model.getSchema().addColumn(ParticleStore.str(5), ParticleStore.str(2), ValueType.Int);
+            int weightCol = model.getSchema().addColumn(ParticleStore.str(5), ParticleStore.str(4), ValueType.Float);
+            int extraCol = model.getSchema().addColumn(ParticleStore.str(5), ParticleStore.str(3), ValueType.Float);
 
             for (int i = 0; i < nearest.count; i++) {
                 Node node = model.addNode();
-                node.getValues().set(keyCol, nearest.keys[i]);
-                node.getValues().set(valueCol, nearest.values[i]);
-                node.getValues().set(weightCol, nearest.weights[i]);
-                node.getValues().set(extraCol, nearest.extras[i]);
+                node.getRow().setInt(keyCol, nearest.keys[i]);
+                node.getRow().setInt(valueCol, nearest.values[i]);
+                node.getRow().setFloat(weightCol, nearest.weights[i]);
+                node.getRow().setFloat(extraCol, nearest.extras[i]);
             }
 
-            AppContext.getInstance().modelChanged(model, true, true);
+            AppContext.getInstance().refresh(model, true, true);
 
             return true;
 
@@ -211,11 +211,11 @@ public class ParticleStore implements Selector {
             ChangeEvent2 xRange = new ChangeEvent2();
             ChangeEvent2 yRange = new ChangeEvent2();
 
-            AppContext.getInstance().getInputData().getRange(ParticleStore.str(0), xRange);
-            AppContext.getInstance().getInputData().getRange(ParticleStore.str(1), yRange);
+            AppContext.getInstance().getSecondaryTable().getRange(ParticleStore.str(0), xRange);
+            AppContext.getInstance().getSecondaryTable().getRange(ParticleStore.str(1), yRange);
 
-            AppContext.getInstance().getOutputData().getRange(ParticleStore.str(0), xRange);
-            AppContext.getInstance().getOutputData().getRange(ParticleStore.str(1), yRange);
+            AppContext.getInstance().getPrimaryTable().getRange(ParticleStore.str(0), xRange);
+            AppContext.getInstance().getPrimaryTable().getRange(ParticleStore.str(1), yRange);
 
             for (double x = xRange.getMin() + 0.5 * spacing; x < xRange.getMax(); x += spacing)
             for (double y = yRange.getMin() + 0.5 * spacing; y < yRange.getMax(); y += spacing)
@@ -238,10 +238,10 @@ public class ParticleStore implements Selector {
 
                 if (dx * dx + dy * dy < radiusSquared) {
                     int row = rtable.columnStore.addRow();
-                    rtable.columnStore.set(row, rtable.keyColumn, ixValue);
-                    rtable.columnStore.set(row, rtable.valueColumn, ixIndex);
-                    rtable.columnStore.set(row, rtable.floatColumn, fraction);
-                    rtable.columnStore.set(row, rtable.secondFloatColumn, distance);
+                    rtable.columnStore.setValue(row, rtable.keyColumn, ixValue);
+                    rtable.columnStore.setValue(row, rtable.valueColumn, ixIndex);
+                    rtable.columnStore.setValue(row, rtable.floatColumn, fraction);
+                    rtable.columnStore.setValue(row, rtable.secondFloatColumn, distance);
                 }
             }
         }
@@ -295,7 +295,7 @@ public class ParticleStore implements Selector {
     public void applyRange(ChangeEvent2 range, int which) { }
 
     @Override
-    public void applyRange(ChangeEvent2 xRange, ChangeEvent2 yRange, int which) {
+    public void mergeRange(ChangeEvent2 xRange, ChangeEvent2 yRange, int which) {
         try {
             for (RecordTable rtable : particles) {
                 if (rtable.count > 0) {

@@ -13,7 +13,7 @@ public class PiecewiseRamp extends Transform2
    */
   public void setBreakpoints(float value, float value1, float value2, float value3)
   {
-    int flag = Transform2.mode;
+    int flag = Transform2.counter;
     float epsilon = 0.001f;
     float delta1 = Math.abs(value - lowerBound);
     float delta2 = Math.abs(value1 - this.midLow);

@@ -15,7 +15,7 @@ public class PixelGrid {
     private double cellHeight;
 
     // The boundary represented by this grid.
-    private GeoBounds bounds;
+    private BoundingBox bounds;
 
     // The 2D array of cells; each cell holds a reference to a MapCell.
     private MapCell[][] cells;
@@ -37,7 +37,7 @@ public class PixelGrid {
      * @param cols   Number of columns in the grid.
      * @param region Area to map onto the grid.
      */
-    public PixelGrid(CellSource source, int rows, int cols, GeoBounds region) {
+    public PixelGrid(CellSource source, int rows, int cols, BoundingBox region) {
         init(source, rows, cols, region);
     }
 
@@ -48,7 +48,7 @@ public class PixelGrid {
      * @param cols   Number of columns.
      * @param region Region represented by the grid.
      */
-    private void init(CellSource source, int rows, int cols, GeoBounds region) {
+    private void init(CellSource source, int rows, int cols, BoundingBox region) {
         this.source = source;
         this.bounds = region;
 
@@ -56,11 +56,11 @@ public class PixelGrid {
         this.cellWidth = region.getWidth() / cols;
         this.cellHeight = region.getHeight() / rows;
 
-        // Allocate the 2D grid of cells.
-        cells = new MapCell[rows][cols];
+        // Allocate the 2D grid of cells, indexed [column][row].
+        cells = new MapCell[cols][rows];
 
         // Fill the grid starting from the first cell.
-        fillRange(0, 0, rows - 1, cols - 1, source.createCell(centerOf(0, 0)));
+        fillRange(0, 0, cols - 1, rows - 1, source.createCell(centerOf(0, 0)));
     }
 
     /**
@@ -84,7 +84,7 @@ public class PixelGrid {
      */
     public void fill(Iterator<MapCell> cellIterator) {
         // Compute the bounding box of all cells.
-        GeoBounds updatedBounds = new GeoBounds();
+        BoundingBox updatedBounds = new BoundingBox();
         while (cellIterator.hasNext()) {
             MapCell cell = cellIterator.next();
             // Merge each cell's bounds with the existing area to encompass all cells.
@@ -100,16 +100,16 @@ public class PixelGrid {
         if (!this.bounds.contains(updatedBounds)) {
             init(
                     this.source,
-                    (int) (this.bounds.getWidth() / cellWidth),
                     (int) (this.bounds.getHeight() / this.cellHeight),
+                    (int) (this.bounds.getWidth() / cellWidth),
                     this.bounds.union(updatedBounds)
             );
             return;
         }
 
         // Calculate the range of grid cells based on the updated bounds.
-        Point start = toIndex(updatedBounds.getMin());
-        Point end = toIndex(updatedBounds.getMax());
+        Point start = toIndex(updatedBounds.getMinPoint());
+        Point end = toIndex(updatedBounds.getMaxPoint());
 
         // Fill this range using the value of the initial point (start).
         MapCell initialValue = cellAtPoint(start);
@@ -151,7 +151,7 @@ public class PixelGrid {
      */
     private MapCell cellAtPoint(Point point) {
         if (point.x != 0 || point.y != 0) {
-            return cells[Math.min(0, point.x)][Math.min(0, point.y)];
+            return cells[point.x][point.y];
         }
         return source.nextCell(centerOf(point.x, point.y), null);
     }

@@ -84,12 +84,12 @@ public class PlacementOptimizer extends PersistentItem {
          ResultList<Candidate> result = new ResultList<Candidate>();
          int markerColumn = table.columnIndex( markerName );
 
-         for ( Candidate entry : ( ArrayList<Candidate> )entries.items() ) {
+         for ( Candidate entry : entries.toList() ) {
             entry.row = table.getInt( entry.row, markerColumn );
             entry.value /= entry.count;
             entry.total /= entry.count;
             entry.initialValue = entry.value;
-            result.add( entry, entry.row );
+            result.put( entry, entry.row );
          }
 
          return result;
@@ -117,14 +117,15 @@ public class PlacementOptimizer extends PersistentItem {
             }
          }
 
-         this.iterationCount += 1;
+         // one pass more than configured; the configured count is left as it is
+         int iterationCount = this.iterationCount + 1;
          Table table = context.db().getTable();
          int connectionIndex = table.columnIndex( decodedStrings[17] );
          int markerIndex = table.columnIndex( decodedStrings[12] );
          int weightIndex = table.columnIndex( this.weightColumn );
-         double minimumScore = this.iterationCount * table.rowCount();
-         DataTable pointTable = context.getPointTable();
-         IndexMap pointMap = context.getPointIndex();
+         double minimumScore = iterationCount * table.rowCount();
+         DataTable pointTable = context.getPrimaryTable();
+         IndexMap pointMap = context.getPrimaryIndexMap();
          int pointXColumn = pointTable.columnIndex( decodedStrings[3] );
          int pointYColumn = pointTable.columnIndex( decodedStrings[19] );
          int pointZColumn = pointTable.columnIndex( decodedStrings[29] );
@@ -134,8 +135,8 @@ public class PlacementOptimizer extends PersistentItem {
             pointUniqueColumn = pointTable.columnIndex( decodedStrings[4] );
          }
 
-         DataTable markerTable = context.getMarkerTable();
-         IndexMap markerMap = context.getMarkerIndex();
+         DataTable markerTable = context.getSecondaryTable();
+         IndexMap markerMap = context.getSecondaryIndexMap();
          int markerXColumn = markerTable.columnIndex( decodedStrings[3] );
          int markerYColumn = markerTable.columnIndex( decodedStrings[19] );
          int markerZColumn = markerTable.columnIndex( decodedStrings[29] );
@@ -155,7 +156,7 @@ public class PlacementOptimizer extends PersistentItem {
             fixedIndex = table.columnIndex( decodedStrings[22] );
          }
 
-         listener.setStatus( String.format( decodedStrings[14] ) );
+         listener.setMessage( String.format( decodedStrings[14] ) );
 
          if ( this.hasLimit ) {
             this.hasLimit = this.passCount >= 2;
@@ -184,8 +185,8 @@ public class PlacementOptimizer extends PersistentItem {
             }
 
             int pointIndex = table.getInt( rowIndex, connectionIndex );
-            int pointRow = pointMap.indexOf( pointIndex );
-            int markerRow = markerMap.indexOf( table.getInt( rowIndex, markerIndex ) );
+            int pointRow = pointMap.get( pointIndex );
+            int markerRow = markerMap.get( table.getInt( rowIndex, markerIndex ) );
             float weight = table.getFloat( rowIndex, weightIndex ) + ( float )this.offsetShift;
             if ( !( weight >= 20.0F )
                   || pointTable.getBoolean( pointRow, pointMarkerColumn )
@@ -212,7 +213,7 @@ public class PlacementOptimizer extends PersistentItem {
                matchesAngle = filter.matches( angle );
             }
 
-            if ( stepIndex >= targetSize
+            if ( validCount >= targetSize
                   || !matchesAngle
                   || !( distance > this.minDistance )
                   || !( distance < this.maxDistance ) ) {
@@ -249,12 +250,12 @@ public class PlacementOptimizer extends PersistentItem {
 
             threadIndex = 0;
             SearchWorker primaryWorker = ( SearchWorker )workers.get( threadIndex );
-            listener.setStatus( String.format( decodedStrings[25] ) );
+            listener.setMessage( String.format( decodedStrings[25] ) );
             for ( int runIndex = 0; runIndex < validCount && !this.modified; ++runIndex ) {
                long rowIndex = validIndices[runIndex];
                int pointIndex = table.getInt( rowIndex, connectionIndex );
-               int pointRow = pointMap.indexOf( pointIndex );
-               int markerRow = markerMap.indexOf( table.getInt( rowIndex, markerIndex ) );
+               int pointRow = pointMap.get( pointIndex );
+               int markerRow = markerMap.get( table.getInt( rowIndex, markerIndex ) );
                float weight = table.getFloat( rowIndex, weightIndex ) + ( float )this.offsetShift;
                primaryWorker.addSample( weight, pointRow, markerRow, rowIndex );
                if ( primaryWorker.sampleCount >= primaryWorker.sampleBuffer.length ) {
@@ -270,10 +271,10 @@ public class PlacementOptimizer extends PersistentItem {
             if ( this.modified ) {
                return false;
             } else {
-               long totalSteps = 1L + ( long )validCount * this.iterationCount;
+               long totalSteps = 1L + ( long )validCount * iterationCount;
                Report report = this.canvas.getReport();
                if ( report != null ) {
-                  this.canvas.getReport().setTitle( decodedStrings[23] );
+                  this.canvas.getReport().setHeading( decodedStrings[23] );
                   this.canvas.getReport().addLine( decodedStrings[31] + Double.toString( this.minDistance ) );
                   this.canvas.getReport().addLine( decodedStrings[24] + Double.toString( this.maxDistance ) );
                   this.canvas.getReport().addLine( decodedStrings[28] + Double.toString( this.stepLength ) );
@@ -290,16 +291,16 @@ public class PlacementOptimizer extends PersistentItem {
                ResultList<Candidate> oldRefs = new ResultList<Candidate>();
                ResultList<Candidate> newRefs = new ResultList<Candidate>();
                int iterationCounter = 1;
-               while ( iterationCounter <= this.iterationCount ) {
+               while ( iterationCounter <= iterationCount ) {
                   if ( this.modified ) {
                      break;
                   }
 
-                  listener.setStatus( String.format( decodedStrings[7], Integer.valueOf( iterationCounter ),
-                        Integer.valueOf( this.iterationCount ) ) );
-                  if ( iterationCounter == this.iterationCount ) {
-                     listener.setStatus( String.format( decodedStrings[26], Integer.valueOf( iterationCounter ),
-                           Integer.valueOf( this.iterationCount ) ) );
+                  listener.setMessage( String.format( decodedStrings[7], Integer.valueOf( iterationCounter ),
+                        Integer.valueOf( iterationCount ) ) );
+                  if ( iterationCounter == iterationCount ) {
+                     listener.setMessage( String.format( decodedStrings[26], Integer.valueOf( iterationCounter ),
+                           Integer.valueOf( iterationCount ) ) );
                   }
 
                   long lastMillis = System.currentTimeMillis();
@@ -308,10 +309,10 @@ public class PlacementOptimizer extends PersistentItem {
                   while ( workerIter.hasNext() ) {
                      SearchWorker worker = ( SearchWorker )workerIter.next();
                      worker.iteration = iterationCounter;
-                     worker.iterationCount = this.iterationCount;
+                     worker.iterationCount = iterationCount;
                   }
 
-                  if ( iterationCounter < this.iterationCount ) {
+                  if ( iterationCounter < iterationCount ) {
                      this.canvas.prepare();
                      this.canvas.stepPercent = 100.0F - 10.0F * iterationCounter;
                      this.canvas.stepPercent = Math.max( this.canvas.stepPercent, 10.0F );
@@ -390,7 +391,7 @@ public class PlacementOptimizer extends PersistentItem {
                   }
 
                   System.out.println( decodedStrings[30] );
-                  if ( iterationCounter < this.iterationCount ) {
+                  if ( iterationCounter < iterationCount ) {
                      Iterator<SearchWorker> mergeIter = workers.iterator();
 
                      while ( mergeIter.hasNext() ) {
@@ -419,9 +420,9 @@ public class PlacementOptimizer extends PersistentItem {
                            refineFlag = 0;
                         }
 
-                        if ( iterationCounter < this.iterationCount ) {
+                        if ( iterationCounter < iterationCount ) {
                            this.canvas.adjustStep( edgeCount, refineFlag, unitSize, unitFactor,
-                                 resSize, this.iterationCount, iterationCounter, innerEdge );
+                                 resSize, iterationCount, iterationCounter, innerEdge );
                         }
 
                         if ( this.forceRefresh ) {
@@ -451,7 +452,7 @@ public class PlacementOptimizer extends PersistentItem {
                   if ( this.canvas.getReport() != null ) {
                      String scoreLine = String.format( decodedStrings[8], Integer.valueOf( iterationCounter ),
                            Double.valueOf( totalScore / workers.size() ) );
-                     this.canvas.getReport().addEntry( scoreLine );
+                     this.canvas.getReport().addLine( scoreLine );
                   }
 
                   this.canvas.commit();
@@ -497,13 +498,13 @@ public class PlacementOptimizer extends PersistentItem {
                if ( !this.modified ) {
                   this.canvas.getReport().addLine( decodedStrings[18] );
                   long finishedMillis = System.currentTimeMillis();
-                  String elapsedString = NumberFormatter.formatDuration( ( int )( finishedMillis - startTime ) / 1000 );
+                  String elapsedString = TimeFormat.formatSeconds( ( int )( finishedMillis - startTime ) / 1000 );
                   this.canvas.getReport().addLine( decodedStrings[16] + elapsedString );
                } else {
                   this.canvas.getReport().addLine( decodedStrings[32] );
                }
 
-               this.canvas.getReport().close();
+               this.canvas.getReport().commit();
                return true;
             }
          }

@@ -38,19 +38,19 @@ public class PointMarkers implements Selector {
                 map = context.colorMap;
                 port = context.viewport;
                 g = context.graphics;
-                xScale = port.getXScale();
-                xOffset = port.getXOffset();
-                yScale = port.getYScale();
-                yOfsset = port.getYOffset();
+                xScale = port.getScaleX();
+                xOffset = port.getOffsetX();
+                yScale = port.getScaleY();
+                yOfsset = port.getOffsetY();
 
                 if (mode.equalsIgnoreCase(S[4])) {
-                    table = AppContext.getInstance().getAlternateTable();
-                    indexMap = AppContext.getInstance().getAlternateIndex();
+                    table = AppContext.getInstance().getSecondaryTable();
+                    indexMap = AppContext.getInstance().getSecondaryIndexMap();
                 }
 
                 if (mode.equalsIgnoreCase(S[3])) {
                     table = AppContext.getInstance().getPrimaryTable();
-                    indexMap = AppContext.getInstance().getPrimaryIndex();
+                    indexMap = AppContext.getInstance().getPrimaryIndexMap();
                 }
 
                 if (Flags4.active || table != null) {
@@ -58,7 +58,7 @@ public class PointMarkers implements Selector {
                     int xAxis = table.columnIndex(S[1]);
                     int yAxis = table.columnIndex(S[2]);
 
-                    int size = (int) (xScale * (AppContext.getInstance().useLargeMarkers() ? 205 : 60));
+                    int size = (int) (xScale * (AppContext.getInstance().isFixedSpacing() ? 205 : 60));
                     size = Math.min(Math.max(size, 13), 33);
                     int r = size / 2;
 
@@ -69,10 +69,10 @@ public class PointMarkers implements Selector {
                             return;
 
                         if (indexMap.contains(sw.index)) {
-                            int index = indexMap.rowOf(sw.index);
+                            int index = indexMap.get(sw.index);
 
-                            double xValue = table.getValue(index, xAxis);
-                            double yValue = table.getValue(index, yAxis);
+                            double xValue = table.getDouble(index, xAxis);
+                            double yValue = table.getDouble(index, yAxis);
 
                             int xPos = (int) ((xScale * xValue) + xOffset);
                             int yPos = (int) ((yScale * yValue) + yOfsset);

@@ -1,3 +1,6 @@
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -87,6 +90,16 @@ public class Preferences {
 		}
 		for (Element node : XmlUtil.getChildren(element, "node")) {
 			getNode(node.getAttribute("name")).read(node);
+		}
+	}
+
+	// writes the settings to the file as a properties text, a key=value line each
+	public void save(String path) throws IOException {
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(path))) {
+			for (String key : values.keySet()) {
+				writer.write(key + "=" + values.get(key));
+				writer.newLine();
+			}
 		}
 	}
 }

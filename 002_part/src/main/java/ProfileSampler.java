@@ -68,7 +68,7 @@ public class ProfileSampler{
 				float realDistanceDif = row.getFloat(realDistanceDiffIndex);
 				float luminance = row.getFloat(luminanceIndex);
 				if(alpha>=minAlphaAngle && alpha <= maxAlphaAngle){
-					node.getCanvas().copyValues(array);
+					node.getValues().copyTo(array);
 					float sampleDistance = profileStart;
 					for(int i=0; i < profile.length; i++){
 						if(sampleDistance > realDistanceDif && sampleDistance < luminance){
@@ -82,10 +82,10 @@ public class ProfileSampler{
 			for(int i=0; i < profile.length; i++){
 				horisontalStart = i-huorisontalEnd;
 				array[i] = 0;
-				// keeps the count of the last sample inside the window
+				// sums the counts of the samples inside the window
 				for(int k=horisontalStart; k <= i+huorisontalEnd; k++){
 					if(k >= 0 && k < count.length){
-						array[i]=count[k];
+						array[i]+=count[k];
 					}
 				}
 			}
@@ -114,7 +114,7 @@ public class ProfileSampler{
 			int luminanceIndex = filter.addColumn(keys[1], keys[4], ValueType.Double);
 			Node node;
 			Row row;
-			Canvas2 canvas;
+			SampleList canvas;
 			Series series = getSeries(0);
 			alphaAngle = Math.max(alphaAngle,1.0);
 			alphaAngle = 0.01*alphaAngle;
@@ -127,11 +127,11 @@ public class ProfileSampler{
 				node = model.getNode(k);
 				row = node.getRow();
 				double alpha = row.getDouble(alphaColumnIndex);
-				canvas = node.getCanvas();
-				if(buffer.length != canvas.getLength()){
-					buffer = new float[canvas.getLength()];
+				canvas = node.getValues();
+				if(buffer.length != canvas.size()){
+					buffer = new float[canvas.size()];
 				}
-				canvas.copyValues(buffer);
+				canvas.copyTo(buffer);
 				series.setData(buffer, canvas.getStart(), canvas.getStep());
 				series.setAlpha(alpha);
 				// ^^^^^^^^^^ Filled series with series value and alpha values ^^^^^^^^^^
@@ -158,11 +158,11 @@ public class ProfileSampler{
 						distanceFixArray[i] = 0;
 					}
 				}
-				row.setValue(realDistanceDiffIndex, realDistanceDif);
-				row.setValue(luminanceIndex, endDistance);
+				row.setFloat(realDistanceDiffIndex, realDistanceDif);
+				row.setFloat(luminanceIndex, endDistance);
 				canvas.setStart(0.0f);
 				canvas.setStep(profileStep);
-				canvas.setValues(distanceFixArray, distanceFixArray.length);
+				canvas.write(distanceFixArray, distanceFixArray.length);
 			}
 		}catch(Exception e){
            ErrorLog.log(e);
@@ -175,9 +175,9 @@ public class ProfileSampler{
 			if(model.getNodeCount()<1){
 				return;
 			}
-			int width = model.getNode(0).getCanvas().getLength();
-			float profileStep = model.getNode(0).getCanvas().getStep();
-			interpolator.configure(0.0f,profileStep,width);
+			int width = model.getNode(0).getValues().size();
+			float profileStep = model.getNode(0).getValues().getStep();
+			interpolator.setParams(0.0f,profileStep,width);
 
 			Filter filter = model.getFilter();
 			int xIndex = filter.getColumnIndex(keys[1], keys[0]);
@@ -187,7 +187,7 @@ public class ProfileSampler{
 			int luminanceIndex = filter.addColumn(keys[1], keys[4], ValueType.Double);
 			Node node;
 			Row row;
-			Canvas2 canvas;
+			SampleList canvas;
 			Series series = getSeries(0);
 			
 			alphaAngle = Math.max(alphaAngle,1.0);
@@ -203,12 +203,12 @@ public class ProfileSampler{
 				row = node.getRow();
 				double alpha = row.getDouble(alphaColumnIndex);
 				float interPolateArray[] = interpolator.interpolate(row.getDouble(xIndex), row.getDouble(yIndex));
-				canvas = node.getCanvas();
+				canvas = node.getValues();
 				
-				if(buffer.length != canvas.getLength()){
-					buffer = new float[canvas.getLength()];
+				if(buffer.length != canvas.size()){
+					buffer = new float[canvas.size()];
 				}
-				canvas.copyValues(buffer);
+				canvas.copyTo(buffer);
 				series.setData(buffer, canvas.getStart(), canvas.getStep());
 				series.setAlpha(alpha);
 				// ^^^^^^^^^^ Filled series with series value and alpha values ^^^^^^^^^^
@@ -235,11 +235,11 @@ public class ProfileSampler{
 						distanceFixArray[i] = 0;
 					}
 				}
-				row.setValue(realDistanceDiffIndex, realDistanceDif);
-				row.setValue(luminanceIndex, endDistance);
+				row.setFloat(realDistanceDiffIndex, realDistanceDif);
+				row.setFloat(luminanceIndex, endDistance);
 				canvas.setStart(0.0f);
 				canvas.setStep(profileStep);
-				canvas.setValues(distanceFixArray, distanceFixArray.length);
+				canvas.write(distanceFixArray, distanceFixArray.length);
 			}
 		}catch(Exception e){
 			ErrorLog.log(e);
@@ -252,12 +252,12 @@ public class ProfileSampler{
 			int firstColumnIndex = -999;
 			int secondColumnIndex = -999;
 			int thirdColumnIndex = -999;
-			int alphaColumnIndex = filter.findColumnIndex(keys[1], keys[2]);
+			int alphaColumnIndex = filter.getColumnIndex(keys[1], keys[2]);
 
 			if(!merge){
-				firstColumnIndex = filter.findColumnIndex(keys[5], keys[7]);
-				secondColumnIndex = filter.findColumnIndex(keys[6], keys[7]);
-				thirdColumnIndex = filter.findColumnIndex(keys[1], keys[7]);
+				firstColumnIndex = filter.getColumnIndex(keys[5], keys[7]);
+				secondColumnIndex = filter.getColumnIndex(keys[6], keys[7]);
+				thirdColumnIndex = filter.getColumnIndex(keys[1], keys[7]);
 			}
 			count = 0;
 
@@ -267,15 +267,15 @@ public class ProfileSampler{
 				node = model.getNode(k);
 				row = node.getRow();
 				// rows flagged in any of the found columns are skipped
-				if(!(firstColumnIndex >= 0 && row.isFlagged(firstColumnIndex))
-						&& !(secondColumnIndex >= 0 && row.isFlagged(secondColumnIndex))
-						&& !(thirdColumnIndex >= 0 && row.isFlagged(thirdColumnIndex))
-						&& node.isVisible()){
-					Canvas2 canvas = node.getCanvas();
-					if(buffer.length != canvas.getLength()){
-						buffer = new float[canvas.getLength()];
+				if(!(firstColumnIndex >= 0 && row.getBool(firstColumnIndex))
+						&& !(secondColumnIndex >= 0 && row.getBool(secondColumnIndex))
+						&& !(thirdColumnIndex >= 0 && row.getBool(thirdColumnIndex))
+						&& node.selected){
+					SampleList canvas = node.getValues();
+					if(buffer.length != canvas.size()){
+						buffer = new float[canvas.size()];
 					}
-					canvas.copyValues(buffer);
+					canvas.copyTo(buffer);
 					Series series = getSeries(count);
                     series.setData(buffer, canvas.getStart(), canvas.getStep());
                     series.setAlpha(row.getDouble(alphaColumnIndex));

@@ -32,7 +32,7 @@ public class ProjectionFileIO
   protected Model parseBuffer(ByteBuffer paramByteBuffer)
     throws Exception
   {
-    boolean bool = ScatterInterpolator.flag;
+    boolean bool = ScatterInterpolator.skipGuards;
     try
     {
       Model localModel = new Model();int i = 0;int j = 4;int k = 8;int m = 12;int n = 16;int i1 = 20;
@@ -48,7 +48,7 @@ public class ProjectionFileIO
         if (bool) {
           break;
         }
-        Canvas2 localCanvas2 = localModel.addItem().getCanvas();int i7 = i5 + i6 * 4 * i4;
+        SampleList localCanvas2 = localModel.addNode().getValues();int i7 = i5 + i6 * 4 * i4;
         for (int i8 = 0; i8 < i4; i8++)
         {
           arrayOfFloat[i8] = paramByteBuffer.getFloat(i7);
@@ -57,9 +57,9 @@ public class ProjectionFileIO
             break;
           }
         }
-        localCanvas2.setValues(arrayOfFloat, i4);
-        localCanvas2.setOffset(f2);
-        localCanvas2.setScale(f1);
+        localCanvas2.write(arrayOfFloat, i4);
+        localCanvas2.setStart(f2);
+        localCanvas2.setStep(f1);
       }
       return localModel;
     }
@@ -73,12 +73,12 @@ public class ProjectionFileIO
   public void writeFile(String paramString, Model paramModel, float paramFloat1, float paramFloat2, int paramInt)
     throws Exception
   {
-    boolean bool = ScatterInterpolator.flag;
+    boolean bool = ScatterInterpolator.skipGuards;
     try
     {
       // Header: marker, two floats, item count, values per item, data offset
       int i = 1000;int j = 1000;
-      int k = paramModel.getItemCount();
+      int k = paramModel.getNodeCount();
       int m = j + 4 * k * paramInt;
       ByteBuffer localByteBuffer = BufferAllocator.allocate(0, m);
       localByteBuffer.order(ByteOrder.BIG_ENDIAN);
@@ -92,14 +92,14 @@ public class ProjectionFileIO
       float[] arrayOfFloat = new float[paramInt];
       for (int i6 = 0; i6 < k; i6++)
       {
-        Canvas2 localCanvas2 = paramModel.getItem(i6).getCanvas();
-        int i7 = localCanvas2.getValueCount();
+        SampleList localCanvas2 = paramModel.getNode(i6).getValues();
+        int i7 = localCanvas2.size();
         int i9;
         if (!bool)
         {
           if (i7 > 0)
           {
-            localCanvas2.getValues(arrayOfFloat);
+            localCanvas2.copyTo(arrayOfFloat);
           }
           else
           {

@@ -76,7 +76,7 @@ public class RadialGrid {
                     dv *= dv;
                     double av = Math.cos(azimuth - bin.scratchB);
                     av *= av;
-                    bin.accumulate(offset, dstFold, traceFold * av * dv);
+                    bin.add(offset, dstFold, traceFold * av * dv);
                     if (ff != 0) break;
                 }
                 if (ff != 0) break;

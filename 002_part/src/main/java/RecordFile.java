@@ -80,17 +80,19 @@ public void loadValues(Model mc, int sess, int record)
       {
         rowIndexes[i] = i + fr.start;
       }
-    index.read(mc, rowIndexes, fr.count, false, true);
+    index.read(mc, fr.start, fr.count, false, true);
     ByteBuffer bb = BufferAllocator.allocate(0, 1000 + 4 * fr.count);
     RandomAccessFile ra = new RandomAccessFile(dataPath, strings[0]);
     ra.seek(4 * fr.start);
     ra.read(bb.array(), 0, 4 * fr.count);
     ra.close();
-    int vi = mc.getAttributes().register(strings[4], strings[5], ValueType.Int);
-    for (int i=0; i<mc.getCount(); i++)
+    int vi = mc.getSchema().addColumn(strings[4], strings[5], ValueType.Int);
+    // one value for each of the fr.count nodes the read added at the model's end
+    int first = mc.getNodeCount() - fr.count;
+    for (int i=0; i<fr.count; i++)
       {
         int val = bb.getInt(i * 4);
-        mc.getElement(i).getValues().setInt(vi, val);
+        mc.getNode(first + i).getAttributes().setInt(vi, val);
       }
   }
   catch (Exception e2)

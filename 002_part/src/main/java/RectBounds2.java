@@ -2,7 +2,7 @@ public class RectBounds2 {
 
 	public boolean isSquare;
 	public int startX, startY, endX, endY;
-	final RectLayout layout;
+	final DataFile layout;
 
 	/**
 	 * Instantiates a new rect bounds.
@@ -13,7 +13,7 @@ public class RectBounds2 {
 	 * @param endX   the end x
 	 * @param endY   the end y
 	 */
-	public RectBounds2(RectLayout layout, int startX, int startY, int endX, int endY) {
+	public RectBounds2(DataFile layout, int startX, int startY, int endX, int endY) {
 		this.layout = layout;
 		isSquare = false;
 		this.startX = startX;

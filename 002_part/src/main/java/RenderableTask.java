@@ -11,10 +11,10 @@ public class RenderableTask extends BaseRenderer {
     }
 
     @Override
-    public void render() throws Exception {
+    public void evaluateRow() throws Exception {
         try {
             if (opacity < 0.0F) return;
-            renderer.updateParticleStates(posX, posY, width, height, opacity, (float) elapsed);
+            renderer.updateParticleStates(posX, posY, width, height, opacity, (float) currentValue);
         } catch (Exception e) {
             ErrorLog.report(e);
             throw e;
@@ -22,7 +22,7 @@ public class RenderableTask extends BaseRenderer {
     }
 
     @Override
-    public void advance() throws Exception {
+    public void recalculate() throws Exception {
         try {
             renderer.tick();
         } catch (Exception e) {

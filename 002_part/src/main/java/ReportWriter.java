@@ -90,17 +90,17 @@ public class ReportWriter extends BaseRenderer
 	}
 
 	@Override
-	public void prepare() throws Exception
+	public void recalculate() throws Exception
 	{
 
 	}
 
 	@Override
-	public void writeRecord() throws Exception
+	public void evaluateRow() throws Exception
 	{
 		try
 		{
-			float f = source.floatAt(row, channelId);
+			float f = data.getFloat(row, channelId);
 			if (invalid || masked)
 			{
 				if (hasMinimum)
@@ -127,14 +127,14 @@ public class ReportWriter extends BaseRenderer
 			{
 				if (cachedFirstIndex < 0)
 				{
-					cachedFirstIndex = points.findColumn(stringTable[3]);
+					cachedFirstIndex = points.getColumnIndex(stringTable[3]);
 				}
 				if (cachedSecondIndex < 0)
 				{
-					cachedSecondIndex = source.columnIndex(stringTable[0]);
+					cachedSecondIndex = data.columnIndex(stringTable[0]);
 				}
 				int j1 = points.getInt(pointIndex, cachedFirstIndex);
-				int k1 = source.intAt(row, cachedSecondIndex);
+				int k1 = data.getInt(row, cachedSecondIndex);
 				s = String.format(stringTable[2], new Object[] {
 					Integer.valueOf(j1), Integer.valueOf(k1), Float.valueOf(f)
 				});

@@ -34,4 +34,8 @@ public class ResultList<T> {
     public ArrayList<T> toList() {
         return new ArrayList<T>(values.values());
     }
+
+    public void clear() {
+        values.clear();
+    }
 }

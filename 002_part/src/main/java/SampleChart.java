@@ -114,8 +114,8 @@ import java.awt.Graphics2D;
 
           for(int s = 0; s <= lastChannelIndex; s++)
           {
-            samplesLeft[s][i] = ((Config6)dataSet.getLeftLayers().get(s)).valueAt(x, y);
-            samplesRight[s][i] = ((Config6)dataSet.getRightLayers().get(s)).valueAt(x, y);
+            samplesLeft[s][i] = ((Config6)dataSet.getLeftLayers().get(s)).interpolate(x, y);
+            samplesRight[s][i] = ((Config6)dataSet.getRightLayers().get(s)).interpolate(x, y);
 
             minRight[s] = Math.min(minRight[s], samplesRight[s][i]);
             maxRight[s] = Math.max(maxRight[s], samplesRight[s][i]);
@@ -168,7 +168,7 @@ import java.awt.Graphics2D;
         if(!ready)
           return;
 
-        if(context.paintMode != 0)
+        if(context.layer != 0)
           return;
 
        new SampleChart(owner);
@@ -178,9 +178,9 @@ import java.awt.Graphics2D;
         Graphics2D graphics = context.graphics;
 
        double scaleX = viewport.getScaleX();
-        double translateX = viewport.getTranslateX();
+        double translateX = viewport.getOffsetX();
         double scaleY = viewport.getScaleY();
-        double translateY = viewport.getTranslateY();
+        double translateY = viewport.getOffsetY();
 
         if(itemIndex == highlightItemIndex)
         {
@@ -208,9 +208,9 @@ import java.awt.Graphics2D;
               int y1 = (int)(samplesRight[s][i] * scaleY + translateY);
               int y2 = (int)(samplesRight[s + 1][i] * scaleY + translateY);
 
-              if(colorMap.contains(samplesLeft[s][i]))
+              if(colorMap.inRange(samplesLeft[s][i]))
               {
-                graphics.setColor(colorMap.colorFor(samplesLeft[s][i]));
+                graphics.setColor(colorMap.getColor(samplesLeft[s][i]));
                 graphics.fillRect(x - width / 2, y1, width + 1, y2 - y1);
 
               }
@@ -246,7 +246,7 @@ import java.awt.Graphics2D;
     }
 
     @Override
-    public void applyRange(ChangeEvent2 domain, ChangeEvent2 range, int itemIndex)
+    public void mergeRange(ChangeEvent2 domain, ChangeEvent2 range, int itemIndex)
     {
       try
       {
@@ -270,7 +270,7 @@ import java.awt.Graphics2D;
 
 
     @Override
-    public void mergeRange(ChangeEvent2 range, int itemIndex)
+    public void applyRange(ChangeEvent2 range, int itemIndex)
     {
 
       try

@@ -38,4 +38,35 @@ public class SampleList {
     public float getEnd() {
         return start + step * (samples.size() - 1);
     }
+
+    public float getStep() {
+        return step;
+    }
+
+    public void setStart(float start) {
+        this.start = start;
+    }
+
+    public void setStep(float step) {
+        this.step = step;
+    }
+
+    // the trace's weight in a stack, from its stations' values
+    protected float weight;
+
+    public void setWeight(float weight) {
+        this.weight = weight;
+    }
+
+    // the least and greatest sample value as the store the samples came from recorded them
+    protected float min;
+    protected float max;
+
+    public void setMin(float min) {
+        this.min = min;
+    }
+
+    public void setMax(float max) {
+        this.max = max;
+    }
 }

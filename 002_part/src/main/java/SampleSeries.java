@@ -21,7 +21,7 @@ public class SampleSeries {
     
     public void append(long time) {
     	try {
-    		buffer.put(sampleCount, time);
+    		buffer.set(sampleCount, time);
     		sampleCount += 1;
     	} catch (Exception e) {ErrorLog.log(e);}
     }

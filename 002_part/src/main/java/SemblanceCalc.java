@@ -1,7 +1,7 @@
 public class SemblanceCalc {
 
-	public static Database getSession() {
-		return AppContext3.instance().getDatabase();
+	public static Database getSession() throws Exception {
+		return AppContext.instance().getDatabase();
 	}
 
 	public static boolean skipFlag = false;
@@ -40,17 +40,17 @@ public class SemblanceCalc {
 					throw exception;
 				}
 			}
-			float[][] grd = grid.getGrid();
+			float[][] grd = grid.getValues();
 			double wS = 0;
-			int mRow = grid.minRow();
-			int mCol = grid.minCol();
+			int mRow = 0;
+			int mCol = 0;
 			// Inverse-distance weighted average of the gather values at each grid node
-			for (int row = grid.minRow(); row <= grid.maxRow(); row++) {
+			for (int row = 0; row <= grid.getRowCount() - 1; row++) {
 				if (SemblanceCalc.skipFlag)
 					return;
-				for (int col = grid.minCol(); col <= grid.maxCol(); col++) {
-					double xV = grid.valueAt(row, col);
-					double yV = grid.sigmaAt(row, col);
+				for (int col = 0; col <= grid.getColumnCount() - 1; col++) {
+					double xV = grid.getX(row, col);
+					double yV = grid.getY(row, col);
 					double w = 0;
 					double sw = 1e-60;
 					int thisG;
@@ -100,13 +100,13 @@ public class SemblanceCalc {
 				}
 				break;
 			}
-			double mean = wS / (grid.width() * grid.height());
-			int row = grid.minRow();
+			double mean = wS / (grid.getRowCount() * grid.getColumnCount());
+			int row = 0;
 			try {
-				while (row <= grid.maxRow() && !SemblanceCalc.skipFlag) {
-					int col = grid.minCol();
+				while (row <= grid.getRowCount() - 1 && !SemblanceCalc.skipFlag) {
+					int col = 0;
 					while (true) {
-						if (col <= grid.maxCol())
+						if (col <= grid.getColumnCount() - 1)
 							try {
 								grd[row - mRow][col - mCol] = grd[row - mRow][col - mCol] - (float) mean;
 								col++;
@@ -137,7 +137,7 @@ public class SemblanceCalc {
 	public static Config6 buildSemblanceGrid(String tableName, String xName, String yName, String zName,
 			double semblanceMult) {
 		try {
-			Config6 grid = AppContext.getInstance().getGridConfig();
+			Config6 grid = AppContext.getInstance().getGrid();
 			computeSemblance(grid, tableName, xName, yName, zName, semblanceMult);
 			return grid;
 		} catch (Exception e) {
@@ -186,9 +186,9 @@ public class SemblanceCalc {
 			}
 			DataTable gather = null;
 			String command = String.format(stringTable[1], xName, yName, zName, tableName);
-			gather = getSession().findRecord(tableName, command, ColumnKeys.queryOption);
+			gather = getSession().findRecord(tableName, command, ColumnKeys.DEFAULT);
 			DefaultPanel table = new DefaultPanel();
-			table.setTitle(stringTable[0]);
+			table.setName(stringTable[0]);
 			int xI = table.addColumn("", ValueType.Double);
 			int yI = table.addColumn("", ValueType.Double);
 			int wI = table.addColumn("", ValueType.Double);
@@ -203,7 +203,7 @@ public class SemblanceCalc {
 				if (SemblanceCalc.skipFlag) {
 					row = b ? 1 : 0;
 				} else if (b && gather.getBoolean(gI, gyI) && gather.getBoolean(gI, gzI)) {
-					row = table.appendRow();
+					row = table.addRow();
 				} else {
 					continue;
 				}

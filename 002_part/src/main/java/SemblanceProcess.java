@@ -2,7 +2,7 @@ public class SemblanceProcess extends PersistentItem {
 
     public ProfileSampler profile = new ProfileSampler();
     public ProfileBuilder builder = new ProfileBuilder(profile);
-    public DataSource source;
+    public GatherSource source;
     public DataModel transform;
     public boolean enabled = true;
     public boolean storeResult = false;
@@ -69,11 +69,11 @@ public class SemblanceProcess extends PersistentItem {
             if (storeResult && __flag == 0)
                 semblance = new float[source.getCount()][builder.getColumns()];
             for (int i = 0; i < source.getCount() && __flag == 0; i++) {
-                model.setReady(false);
+                model.clear(true);
                 source.load(i, model);
-                appContext.prepare(model, true, true);
-                appContext.finish(model);
-                Model data = transform.transform(model.getData());
+                DataPreparer.getInstance().prepare(model);
+                DataFinalizer.getInstance().apply(model);
+                Model data = transform.process(model);
                 profile.loadRecords(data, true);
                 builder.setSize(80, 8);
                 try {
@@ -89,12 +89,12 @@ public class SemblanceProcess extends PersistentItem {
             if (enabled && __flag == 0)
                 source.getRecorder().flush();
             if (enabled && __flag == 0)
-                EventBus.post(EventType.ProfileSemblanceRecomputed, null, null);
+                EventDispatcher.dispatch(AppEvent.ProfileSemblanceRecomputed, null, null);
             if (storeResult && __flag == 0) {
                 source.semblance = semblance;
                 source.max = builder.getMax();
                 source.min = builder.getMin();
-                EventBus.post(EventType.HvaComputed, this, null);
+                EventDispatcher.dispatch(AppEvent.HvaComputed, this, null);
             }
             sign = true;
             return sign;

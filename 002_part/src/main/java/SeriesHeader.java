@@ -25,7 +25,7 @@ public class SeriesHeader {
       try {
          this.height = 0;
 
-         for(int i = 0; i < this.flags.valueCount; ++i) {
+         for(int i = 0; i < this.values.length; ++i) {
             this.values[i] = 0.0F;
             if (DebugFlags.bypass) {
                break;

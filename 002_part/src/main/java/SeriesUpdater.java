@@ -1,4 +1,4 @@
-public class SeriesUpdater extends ActionBase implements Labeled {
+public class SeriesUpdater extends DebugFlags implements Labeled {
 
     public SeriesUpdater() {
         super(2000);
@@ -25,26 +25,26 @@ public class SeriesUpdater extends ActionBase implements Labeled {
     }
 
     @Override
-    public void applyPrimary() {
+    public void applyLowCurve() {
         try {
-            if (selection.size() < 1)
+            if (nodes.getNodeCount() < 1)
                 return;
             AppContext modelContext = AppContext.getInstance();
             CalcParams params = modelContext.getCalcParams();
 
             if (UpdateFlags.active || params != null) {
-                ResultList results = params.primaryResults;
+                ResultList results = params.pointResults;
 
-                int valueField = selection.getSchema().fieldIndex(S[4],
+                int valueField = nodes.getSchema().indexOf(S[4],
                         S[3]);
-                IndexMap indexMap = modelContext.getPrimaryIndex();
+                IndexMap indexMap = modelContext.getPrimaryIndexMap();
                 DataTable table = modelContext
                         .getPrimaryTable();
                 int fieldIndex = table.columnIndex(S[1]);
 
-                for (int pos = 0; pos < selection.size(); pos++) {
-                    Node node = selection.get(pos);
-                    int index = indexMap.rowOf(node.id);
+                for (int pos = 0; pos < nodes.getNodeCount(); pos++) {
+                    Node node = nodes.getNode(pos);
+                    int index = indexMap.get(node.id);
                     double value = node.getAttributes().getDouble(valueField);
 
                     if (UpdateFlags.active)
@@ -52,14 +52,14 @@ public class SeriesUpdater extends ActionBase implements Labeled {
 
                     if (value > -3000 && value < 3000) {
                         table.setValue(index, fieldIndex, value);
-                        getChangeLog().record(S[7], S[1], node.id,
+                        getResults().record(S[7], S[1], node.id,
                                 value);
                     }
 
                     if (UpdateFlags.active)
                         break;
                 }
-                params.refreshPrimary();
+                params.rebuild();
             }
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -67,26 +67,26 @@ public class SeriesUpdater extends ActionBase implements Labeled {
     }
 
     @Override
-    public void applyAlternate() {
+    public void applyHighCurve() {
         try {
-            if (selection.size() < 1)
+            if (nodes.getNodeCount() < 1)
                 return;
             AppContext modelContext = AppContext.getInstance();
             CalcParams params = modelContext.getCalcParams();
 
             if (UpdateFlags.active || params != null) {
-                ResultList results = params.alternateResults;
+                ResultList results = params.markerResults;
 
-                int valueField = selection.getSchema().fieldIndex(S[4],
+                int valueField = nodes.getSchema().indexOf(S[4],
                         S[3]);
-                IndexMap indexMap = modelContext.getAlternateIndex();
+                IndexMap indexMap = modelContext.getSecondaryIndexMap();
                 DataTable table = modelContext
-                        .getAlternateTable();
+                        .getSecondaryTable();
                 int fieldIndex = table.columnIndex(S[1]);
 
-                for (int pos = 0; pos < selection.size(); pos++) {
-                    Node node = selection.get(pos);
-                    int index = indexMap.rowOf(node.id);
+                for (int pos = 0; pos < nodes.getNodeCount(); pos++) {
+                    Node node = nodes.getNode(pos);
+                    int index = indexMap.get(node.id);
                     double value = node.getAttributes().getDouble(valueField);
 
                     if (UpdateFlags.active)
@@ -94,13 +94,13 @@ public class SeriesUpdater extends ActionBase implements Labeled {
 
                     if (value > -3000 && value < 3000) {
                         table.setValue(index, fieldIndex, value);
-                        getChangeLog().record(S[2], S[1], node.id,
+                        getResults().record(S[2], S[1], node.id,
                                 value);
                     }
                     if (UpdateFlags.active)
                         break;
                 }
-                params.refreshAlternate();
+                params.rebuild();
             }
         } catch (Exception e) {
             ErrorLog.log(e);

@@ -125,10 +125,10 @@ public class SpectrogramPanel extends JPanel
 
     if (m == null) return;
     // Check that we have data first.
-    if (m.size() < 1) return;
-    Canvas2 sp = m.get(0).getCanvas();
+    if (m.getNodeCount() < 1) return;
+    SampleList sp = m.getNode(0).getValues();
 
-    int fftTargetSize = sp.getSize();
+    int fftTargetSize = sp.size();
 
     // Too little data to show.
     if (fftTargetSize < 10) {
@@ -137,11 +137,11 @@ public class SpectrogramPanel extends JPanel
 
     // Reallocate the work vector when the spectrum size changes.
     if (magnitudes.length!=fftTargetSize) {
-      magnitudes = new float[sp.getSize()];
+      magnitudes = new float[sp.size()];
     }
 
     // Copy out one column of the FFT data.
-    sp.copyInto(magnitudes);
+    sp.copyTo(magnitudes);
 
     model.setData(magnitudes,sp.getStart(),sp.getEnd());
     model.update();

@@ -157,7 +157,7 @@ public class SpectrumSmoother
                     v += 2 * source.scale( m * step ) * (float) Math.cos(phase * m);
                 }
 
-                kernel[n] = v;
+                kernel[n] = v / windowSize;
             }
 
             source.disable();

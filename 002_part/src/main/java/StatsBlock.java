@@ -25,6 +25,11 @@ public class StatsBlock {
 	public int thirdValue;
 
 	/**
+	 * The group value of the table row that started this block
+	 */
+	public int count;
+
+	/**
 	 * The list of entries
 	 */
 	public ArrayList<RectBounds2> entries;

@@ -21,7 +21,7 @@ public class TableInterpolator extends BaseRenderer
 			}
 			this.columnName = columnName2;
 			this.interpolator = interpolator;
-			this.interpolator.reset();
+			this.interpolator.clear();
 			this.threshold = threshold;
 		}
 		catch (Exception ex3) {
@@ -34,16 +34,16 @@ public class TableInterpolator extends BaseRenderer
 	public void recalculate() throws Exception {
 		int mode = BaseRenderer.mode;
 		try {
-			interpolator.prepare(3);
-			int n = sourceTable.addColumn(columnName, ValueType.Double);
+			interpolator.smooth(3);
+			int n = primaryTable.addColumn(columnName, ValueType.Double);
 			// Outside mode 0 only the first row is processed
 			updateSource: {
-				for (int i = 0; i < sourceTable.getRowCount(); ++i) {
-					final double f = sourceTable.getDouble(i, sourceXColumn);
-					final double f2 = sourceTable.getDouble(i, sourceYColumn);
+				for (int i = 0; i < primaryTable.getRowCount(); ++i) {
+					final double f = primaryTable.getDouble(i, primaryXColumn);
+					final double f2 = primaryTable.getDouble(i, primaryYColumn);
 					final float a = interpolator.interpolate(f, f2);
 					try {
-						sourceTable.setValue(i, n, (double) a);
+						primaryTable.setValue(i, n, (double) a);
 						if (mode != 0) {
 							break updateSource;
 						}
@@ -52,15 +52,15 @@ public class TableInterpolator extends BaseRenderer
 						throw ex2;
 					}
 				}
-				view.getModel().columnChanged(sourceTable, columnName);
-				n = targetTable.addColumn(columnName, ValueType.Double);
+				AppContext.getInstance().getTableEvents().columnChanged(primaryTable, columnName);
+				n = secondaryTable.addColumn(columnName, ValueType.Double);
 			}
-			for (int j = 0; j < targetTable.getRowCount(); ++j) {
-				final double f3 = targetTable.getDouble(j, targetXColumn);
-				final double f4 = targetTable.getDouble(j, targetYColumn);
+			for (int j = 0; j < secondaryTable.getRowCount(); ++j) {
+				final double f3 = secondaryTable.getDouble(j, secondaryXColumn);
+				final double f4 = secondaryTable.getDouble(j, secondaryYColumn);
 				final float a2 = interpolator.interpolate(f3, f4);
 				try {
-					targetTable.setValue(j, n, (double) a2);
+					secondaryTable.setValue(j, n, (double) a2);
 					if (mode != 0) {
 						return;
 					}
@@ -69,8 +69,8 @@ public class TableInterpolator extends BaseRenderer
 					throw ex3;
 				}
 			}
-			view.getModel().columnChanged(targetTable, columnName);
-			view.refresh();
+			AppContext.getInstance().getTableEvents().columnChanged(secondaryTable, columnName);
+			AppContext.getInstance().refresh(null, false, true);
 		}
 		catch (Exception ex4) {
 			ErrorLog.log(ex4);
@@ -79,14 +79,14 @@ public class TableInterpolator extends BaseRenderer
 	}
 	
 	@Override
-	public void advance() throws Exception {
+	public void evaluateRow() throws Exception {
 		int mode = BaseRenderer.mode;
 		try {
 			if (mode == 0 && columnIndex < 0) {
 				return;
 			}
 			try {
-				final float a = data.getValue(row, columnIndex);
+				final float a = data.getFloat(row, columnIndex);
 				if (mode != 0) {
 					if (!(a <= 7.0f)) {
 						return;
@@ -96,12 +96,12 @@ public class TableInterpolator extends BaseRenderer
 					if (a < 7.0f) {
 						return;
 					}
-					if (distance > threshold) {
+					if (currentValue > threshold) {
 						return;
 					}
 				}
-				final float n = 1000.0f * (float)(distance / a);
-				interpolator.addSample(positionX, positionY, n, 1.0f);
+				final float n = 1000.0f * (float)(currentValue / a);
+				interpolator.addPoint(posX, posY, n, 1.0f);
 			}
 			catch (Exception ex) {
 				throw ex;

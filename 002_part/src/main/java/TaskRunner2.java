@@ -1,10 +1,10 @@
 public class TaskRunner2 extends Thread {
 
-    final ParallelSearchTask owner;
+    final PlacementOptimizer owner;
 
-    protected SearchWorker2 worker;
+    protected SearchWorker worker;
 
-    public TaskRunner2(ParallelSearchTask owner, SearchWorker2 worker) {
+    public TaskRunner2(PlacementOptimizer owner, SearchWorker worker) {
         super();
         this.owner = owner;
         this.worker = worker;

@@ -27,7 +27,7 @@ public class ThresholdColumn extends BaseRenderer {
             this.columnName = columnName;
 
             this.evaluator = evaluator;
-            this.evaluator.initialize();
+            this.evaluator.clear();
 
             this.threshold = threshold;
         } catch (Exception e) {
@@ -41,9 +41,9 @@ public class ThresholdColumn extends BaseRenderer {
     }
 
     @Override
-    public void applyRule() throws Exception {
+    public void recalculate() throws Exception {
         try {
-            evaluator.apply(3);
+            evaluator.smooth(3);
         } catch (Exception e) {
             ErrorLog.log(e);
             throw e;
@@ -57,12 +57,12 @@ public class ThresholdColumn extends BaseRenderer {
           i++) {
           double plotPosition = primaryTable.getDouble(i,primaryXColumn);
           double dataPoint = primaryTable.getDouble(i,primaryYColumn);
-          float amplitude = evaluator.evaluate(plotPosition,dataPoint);
+          float amplitude = evaluator.interpolate(plotPosition,dataPoint);
           primaryTable.setDouble(i,computedColumnIndex,(double)amplitude);
         }
 
         // Link the column name to its data, in this table.
-        this.context.getColumns().register(primaryTable,columnName);
+        AppContext.getInstance().getTableEvents().columnChanged(primaryTable,columnName);
 
         // Insert the computed column to the second table.
         computedColumnIndex=this.secondaryTable.addColumn(columnName,ValueType.Double);
@@ -71,14 +71,14 @@ public class ThresholdColumn extends BaseRenderer {
           i++) { double plotPosition = this.secondaryTable.getDouble(i,secondaryXColumn);
 
           double dataPoint = this.secondaryTable.getDouble(i,secondaryYColumn);
-          float amplitude = evaluator.evaluate(plotPosition,dataPoint);
+          float amplitude = evaluator.interpolate(plotPosition,dataPoint);
 
           this.secondaryTable.setDouble(i,computedColumnIndex,(double)amplitude);
         }
 
-        this.context.getColumns().register(this.secondaryTable,columnName);
+        AppContext.getInstance().getTableEvents().columnChanged(this.secondaryTable,columnName);
         // Broadcast the structure change.
-        this.context.fireStructureChanged();
+        AppContext.getInstance().refresh(null, false, true);
     } catch (Exception e) {
         ErrorLog.log(e);
         throw e;
@@ -96,14 +96,14 @@ public class ThresholdColumn extends BaseRenderer {
               return;
 
             }
-            float testSignal = this.dataSource.getValue(currentRow,
+            float testSignal = this.data.getFloat(row,
               columnIndex);
 
             if (currentValue>threshold||testSignal<0f) {
               return;
             }
 
-            evaluator.record(currentX,currentY,testSignal,1f);
+            evaluator.addPoint(posX,posY,testSignal,1f);
         } catch (Exception e) {
             ErrorLog.log(e);
             throw e;

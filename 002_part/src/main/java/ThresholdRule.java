@@ -7,11 +7,11 @@ public class ThresholdRule extends BaseRenderer {
    public double maxLimit = 0.0D;
 
    @Override
-   public void prepare() throws Exception {
+   public void recalculate() throws Exception {
    }
 
    @Override
-   public void flushPending() throws Exception {
+   public void evaluateRow() throws Exception {
       try {
          boolean triggered = true;
 
@@ -49,10 +49,10 @@ public class ThresholdRule extends BaseRenderer {
          }
 
          if (triggered) {
-            this.target.apply(this.source, this.defaultCount, this.defaultRatio);
+            this.target.apply(this.data, this.defaultCount, this.defaultRatio);
          }
       } catch (Exception e) {
-         ErrorReporter.report(e);
+         ErrorLog.report(e);
          // The error is reported and then rethrown, so callers still see the failure.
          throw e;
       }

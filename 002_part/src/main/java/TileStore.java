@@ -106,7 +106,7 @@ public class TileStore
 				file.seek(rec.timestamp * recordSize);
 				file.read(data.array(), 0, length);
 				file.close();
-				int trackNo = model.getSchema().getOrAddColumn(strings[2], strings[1], DataType.Int);
+				int trackNo = model.getSchema().addColumn(strings[2], strings[1], ValueType.Int);
 				for(int i=0; i<rec.sizeZ && !u; i++)
 				{
 					int offset = i * recordSize;
@@ -147,9 +147,9 @@ public class TileStore
 						}
 					}
 					Node track = model.addNode();
-					track.getSeries().setValues(buffer, mt);
-					track.getSeries().setMin(min);
-					track.getSeries().setMax(max);
+					track.getValues().write(buffer, mt);
+					track.getValues().setMin(min);
+					track.getValues().setMax(max);
 					track.getAttributes().setInt(trackNo, trip);
 					if (u)
 					{

@@ -130,8 +130,8 @@ public class ToolsMenu implements ActionListener
     {
         try
         {
-            String policyDir = App.getInstance().getSetting(labels[0]);
-            String toolPath = FileUtils.resolvePath(labels[1], policyDir, true);
+            String policyDir = AppContext.getInstance().getSettings().getValue(labels[0], null);
+            String toolPath = FileUtils.combine(policyDir, labels[1]);
             if (!FileUtils.exists(toolPath))
                 return;
 

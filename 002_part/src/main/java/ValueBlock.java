@@ -59,7 +59,7 @@ public class ValueBlock {
 		offset = in.readDouble();
 
 		ByteBuffer buffer = BufferAllocator.allocate(0, 4 * header.count);
-		in.read(buffer.array(), 0, 4 * header.count);
+		in.readFully(buffer.array(), 0, 4 * header.count);
 		values = new float[header.count];
 
 		for (int i=0; i<header.count; i++) {

@@ -96,9 +96,10 @@ public class ViewConfig
 
             if (this.options.buffer.equalsIgnoreCase( this.options.tokenL ))
             {
-                Config8.apply(
-                        ColumnKeys.byIndex( 0 ),
-                        this.options.extra,
+                new Config9().setRange(
+                        ColumnKeys.keyFor( 0 ),
+                        this.options.extra.getMin(),
+                        this.options.extra.getMax(),
                         options.rightState );
             }
         }

@@ -1,0 +1,4 @@
+/** A cell of a PixelGrid, made by its CellSource. */
+public interface MapCell {
+    BoundingBox getBounds();
+}

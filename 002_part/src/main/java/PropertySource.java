@@ -1,0 +1,3 @@
+/** The sender type of PropertyChangeHandler; it has no members of its own. */
+public class PropertySource {
+}

@@ -1,0 +1,4 @@
+/** Guard flag read by Extremes. */
+public class Settings2 {
+    public static boolean toggleGuard = false;
+}

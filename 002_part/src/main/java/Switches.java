@@ -1,0 +1,4 @@
+/** The guard RasterBlock reads. */
+public class Switches {
+    public static int flag;
+}
