@@ -28,7 +28,7 @@ public class AppTest {
     public void mainShowsTheWindowWithItsMenuBarAndDesktop() {
         assertTrue(app.isShowing());
         assertTrue(java.util.Arrays.asList(Frame.getFrames()).contains(app));
-        assertEquals(11, app.getJMenuBar().getMenuCount());
+        assertEquals(14, app.getJMenuBar().getMenuCount());
         assertSame(app.getContentPane(), App.getDesktop().getParent());
     }
 

@@ -28,6 +28,9 @@ public class App extends JFrame {
         new ViewMenu(bar);
         new MenuBuilder(bar);
         new ToolsMenu(bar);
+        new MainMenu2(bar);
+        new ToolsMenu2(bar);
+        new MenuBarToggle(bar);
         JMenu processingMenu = new JMenu("Processing");
         new ActionMenuController(processingMenu);
         bar.add(processingMenu);

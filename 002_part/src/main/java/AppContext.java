@@ -1,4 +1,5 @@
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -66,24 +67,31 @@ public class AppContext {
         return itemList;
     }
 
-    // runs the task on a worker thread
+    // runs the task on a worker thread; the task monitor (CacheManager) lists it as waiting until it starts
     public void submit(PersistentItem item) {
+        CacheManager.getInstance().add(item);
         new Thread(() -> run(item)).start();
     }
 
-    // runs the task in this thread with a window that shows its progress, then tells the item list's listeners
+    // runs the task in this thread with a window that shows its progress, then tells the item list's listeners;
+    // the task monitor's record of the task hears its reports on the way to the window
     public boolean run(PersistentItem item) {
         StatusWindow status = new StatusWindow(item.label);
+        Point22 task = CacheManager.getInstance().start(item, status);
         item.status = ItemState.Running;
-        boolean done = item.accepts(status);
+        boolean done = item.accepts(task);
         item.status = done ? ItemState.Finished : ItemState.Failed;
+        task.finish(item, done);
         status.complete();
         itemList.notifyListeners();
         return done;
     }
 
-    // runs the queued tasks one after another on a worker thread
+    // runs the queued tasks one after another on a worker thread; the task monitor lists them as waiting until each starts
     public void execute() {
+        for (int i = 0; i < itemList.itemCount(); i++) {
+            CacheManager.getInstance().add(itemList.getItem(i));
+        }
         new Thread(() -> {
             for (int i = 0; i < itemList.itemCount(); i++) {
                 run(itemList.getItem(i));
@@ -444,5 +452,14 @@ public class AppContext {
 
     public CalcParams getCalcParams() {
         return calcParams;
+    }
+
+    public static boolean debugMode;
+
+    // the experiments made in this session, in the order they were made
+    protected final ArrayList<Experiment> experiments = new ArrayList<>();
+
+    public void addExperiment(Experiment experiment) {
+        experiments.add(experiment);
     }
 }

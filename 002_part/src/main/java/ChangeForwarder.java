@@ -6,7 +6,7 @@ class ChangeForwarder implements ChangeListener
     @Override
     public void stateChanged(final ChangeEvent event)
     {
-        Controller.handleChange(owner);
+        Controller.onStateChanged(owner);
     }
 
     ChangeForwarder(Controller owner)

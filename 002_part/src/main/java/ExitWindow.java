@@ -11,6 +11,7 @@ public class ExitWindow extends BaseWindow implements WindowListener {
 	public ExitWindow(ArrayList<LabeledComponent> components, String title, int width, int height) {
 
 		super(components, title, width, height);
+		addWindowListener(this);
 		flag = (AppContext.debugMode) ? flag + 1 : flag;
 	}
 

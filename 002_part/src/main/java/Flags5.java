@@ -1,4 +1,5 @@
 /** Guard flags; off unless set. */
 public class Flags5 {
     public static boolean skipChecks;
+    public static boolean enabled;
 }

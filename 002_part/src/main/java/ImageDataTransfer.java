@@ -6,11 +6,11 @@ import java.io.IOException;
 
 /** Transferable that exposes an Image as a data flavor for clipboard copy. */
 class ImageDataTransfer implements Transferable {
-   final ImageDialog owner;
+   final ListDialog owner;
    Image image;
 
 
-   public ImageDataTransfer(ImageDialog owner, Image image) {
+   public ImageDataTransfer(ListDialog owner, Image image) {
       this.owner = owner;
       this.image = image;
    }

@@ -1,4 +1,4 @@
-/** Where a task stands: queued, running, or done with success or failure. */
+/** Where a task stands: queued, running, or done with success or failure, or stopped by the user. */
 public enum ItemState {
-    Pending, Running, Finished, Failed
+    Pending, Running, Finished, Failed, Halted
 }

@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 public class MainFrame extends JFrame
 {
   /** Help dialog shown in the content pane.  */
-  protected HelpDialog helpDialog;
+  protected HelpPage helpDialog;
 
   private static final String[] strings = { decode(""), decode("") };
 
@@ -20,7 +20,7 @@ public class MainFrame extends JFrame
     try
     {
       // Create the hosted dialog
-      helpDialog = new HelpDialog();
+      helpDialog = new HelpPage();
 
       // Border layout with the dialog added under the stored constraint
       getContentPane().setLayout(new BorderLayout());

@@ -59,13 +59,13 @@ public class MainMenu2 implements ActionListener {
 
 		try {
 
-			String filepath = InputPrompts.askFilePath();
-			DataTable table = AppContext.getInstance().getDataTable();
+			String filepath = FileDialogs.chooseSaveFile("");
+			DataTable table = AppContext.getInstance().getPrimaryTable();
 			int rowIndex = table.getColumnIndex(strings[6]);
 			int rowNumber = table.getInt(0, rowIndex);
 			Model model = new Model();
-			AppContext.getInstance().loadModel(model, rowNumber, true);
-			int contourIndex = model.getEntry(0).getGrid().getIndex();
+			AppContext.getInstance().loadModel(model, rowNumber, 1, true);
+			int contourIndex = model.getNode(0).id;
 			int modelMax = Math.min(100, table.getRowCount());
 			Writer modelWriter = new Writer(filepath, contourIndex);
 			modelWriter.writeHeader(strings[7], strings[6], modelMax);
@@ -73,7 +73,7 @@ public class MainMenu2 implements ActionListener {
 			for (int n = 0; n < modelMax; n++) {
 
 				rowNumber = table.getInt(n, rowIndex);
-				AppContext.getInstance().loadModel(model, rowNumber, true);
+				AppContext.getInstance().loadModel(model, rowNumber, 1, true);
 				modelWriter.writeModel(model, rowNumber, -9999, -9999);
 				System.out.println(String.format(strings[8], n, table.getRowCount()));
 
@@ -111,7 +111,7 @@ public class MainMenu2 implements ActionListener {
 				}
 
 				if (tempItem == event.getSource()) {
-					session.openWindow(HelpDialog.class.getName(), strings[5], strings[5], true);
+					session.open(HelpPage.class.getName(), strings[5], strings[5], true);
 				}
 				return;
 			}
@@ -127,32 +127,32 @@ public class MainMenu2 implements ActionListener {
 			}
 
 			if (tempItem == event.getSource()) {
-				session.openWindow(ConfigDialog.class.getName(), strings[2], strings[2], true);
+				session.open(Config5.class.getName(), strings[2], strings[2], true);
 				return;
 			}
 
 			if (viewItem == event.getSource()) {
-				session.openWindow(ViewDialog.class.getName(), strings[1], strings[1], true);
+				session.open(ViewDialog.class.getName(), strings[1], strings[1], true);
 				return;
 			}
 
 			if (exportItem == event.getSource()) {
-				session.openWindow(ExportDialog.class.getName(), strings[4], strings[4], true);
+				session.open(ExportPanel.class.getName(), strings[4], strings[4], true);
 				return;
 			}
 
 			if (importItem == event.getSource()) {
-				session.openWindow(ImportDialog.class.getName(), strings[3], strings[3], true);
+				session.open(ImportDialog.class.getName(), strings[3], strings[3], true);
 				return;
 			}
 
 			if (solverItem == event.getSource()) {
-				session.openWindow(LogDialog.class.getName(), strings[0], strings[0], true);
+				session.open(LogViewer.class.getName(), strings[0], strings[0], true);
 				return;
 			}
 
 			if (helpItem == event.getSource()) {
-				session.openWindow(HelpDialog.class.getName(), strings[5], strings[5], true);
+				session.open(HelpPage.class.getName(), strings[5], strings[5], true);
 				return;
 			}
 

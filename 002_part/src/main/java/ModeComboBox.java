@@ -18,9 +18,9 @@ public class ModeComboBox extends JComboBox<String>
 			AppContext.toggleFlag=!AppContext.toggleFlag;
 	}
 
-	public Mode2 getSelected()
+	public InteractionMode getSelected()
 	{
-		return Mode2.values()[getSelectedIndex()];
+		return InteractionMode.values()[getSelectedIndex()];
 	}
 
 	// Decodes the XOR-masked string table.

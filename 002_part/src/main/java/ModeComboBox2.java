@@ -17,13 +17,13 @@ public class ModeComboBox2 extends JComboBox<String> implements ItemListener, Va
 
       try {
          this.setEditable(false);
-         Mode[] modes = Mode.values();
+         Config4[] modes = Config4.values();
          int count = modes.length;
          int index = 0;
 
          while(true) {
             if(index < count) {
-               Mode mode = modes[index];
+               Config4 mode = modes[index];
 
                try {
                   this.addItem(mode.name());
@@ -52,7 +52,7 @@ public class ModeComboBox2 extends JComboBox<String> implements ItemListener, Va
 
    }
 
-   public void onModelChanged(Object source, Object value) {
+   public void onEvent(Object source, Object value) {
       try {
          if(ModeFlags.counter != 0) {
             return;
@@ -61,7 +61,7 @@ public class ModeComboBox2 extends JComboBox<String> implements ItemListener, Va
          if(ModeManager.getInstance().syncEnabled) {
             this.suppressEvents = true;
             this.setSelectedItem(ModeManager.getInstance().getMode().name());
-            this.changeSupport.fire(this, null);
+            this.changeSupport.fireEvent(this, null);
             this.suppressEvents = false;
          }
       } catch (Exception e) {
@@ -77,7 +77,7 @@ public class ModeComboBox2 extends JComboBox<String> implements ItemListener, Va
             return;
          }
 
-         Mode[] modes = Mode.values();
+         Config4[] modes = Config4.values();
          int selectedIndex = this.getSelectedIndex();
          ModeManager.getInstance().setMode(modes[selectedIndex]);
       } catch (Exception e) {

@@ -76,7 +76,7 @@ public class TaskButtonEditor extends DefaultCellEditor {
 			boolean isSelected,
 			int row,
 			int column) {
-		final int flag = Task_sav.flag;
+		final int flag = Point22.flag;
 		if (flag == 0) {
 			if (isSelected) {
 				button.setForeground(table.getSelectionForeground());
@@ -104,17 +104,14 @@ public class TaskButtonEditor extends DefaultCellEditor {
 
 	@Override
 	public Object getCellEditorValue() {
-		final int flag = Task_sav.flag;
+		final int flag = Point22.flag;
 		if (flag == 0 && editing)
-			if (value instanceof Task_sav) {
-				final Task_sav task = (Task_sav)value;
-				if (task.getState() == TaskState.Working) {
+			if (value instanceof Point22) {
+				final Point22 task = (Point22)value;
+				if (task.getState() == ItemState.Running) {
 					// stop task
-					final TaskRunner stopTaskRunner = new TaskRunner(task.getName(), task.getParameters(),
-							task.getFileName());					
-					stopTaskRunner.stop();
 					// after a successful stop the task's file is dropped from the cache
-					if (stopTaskRunner.succeeded()) {
+					if (task.stop()) {
 						CacheManager.getInstance().removeFile(task.getFileName());
 					}
 				} else {

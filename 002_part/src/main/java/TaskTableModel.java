@@ -110,10 +110,10 @@ public class TaskTableModel extends AbstractTableModel implements Handler2
       if (col == 1) return task == null ? "" : task.getState().toString();
 
       if (col == 2) {
-        if (task == null) return 0;
-        TaskState ts = task.getState();
-        if (ts == TaskState.Working) return task.getStatusMessage();
-        if (ts == TaskState.FinishedFailure) {
+        if (task == null) return "";
+        ItemState ts = task.getState();
+        if (ts == ItemState.Running) return task.getStatusMessage();
+        if (ts == ItemState.Failed) {
           Exception ex = task.getException();
           if (ex != null) return labels[14] + ex.getMessage();
           return "";
@@ -141,15 +141,15 @@ public class TaskTableModel extends AbstractTableModel implements Handler2
        return d.getTime() == 0 ? "" : d.toString();
       }
       if (col == 7) {
-        TaskState ts = task.getState();
+        ItemState ts = task.getState();
 
-        if (ts == TaskState.Working) {
+        if (ts == ItemState.Running) {
           return formatElapsed(task.getStartDate(), task.getLastUpdate());
         }
 
-        if (ts == TaskState.FinishedFailure ||
-            ts == TaskState.FinishedHalted ||
-            ts == TaskState.FinishedSuccess) {
+        if (ts == ItemState.Failed ||
+            ts == ItemState.Halted ||
+            ts == ItemState.Finished) {
           return formatElapsed(task.getStartDate(), task.getEndDate());
         }
 
@@ -157,7 +157,7 @@ public class TaskTableModel extends AbstractTableModel implements Handler2
       }
 
       if (col == 8) {
-        if (task.getState() != TaskState.Working) return "";
+        if (task.getState() != ItemState.Running) return "";
         return formatRemaining(task.getStartDate(), task.getLastUpdate(), task.getPercentComplete());
       }
 
@@ -175,6 +175,8 @@ public class TaskTableModel extends AbstractTableModel implements Handler2
       long elapsed = (now.getTime() - start.getTime()) / 1000;
       double pRemaining = 100.0 - pComplete;
       if (pRemaining <= 0.0) return labels[3];
+      // no estimate before the task reports progress
+      if (pComplete <= 0.0) return "";
       long estimatedRemaining = (long)((elapsed / pComplete * pRemaining));
       long h = estimatedRemaining / 3600;
       long m = (estimatedRemaining - (h * 3600)) / 60;

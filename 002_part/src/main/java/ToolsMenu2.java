@@ -48,7 +48,7 @@ public class  ToolsMenu2 implements ActionListener {
             Session session = App.getInstance().getSession();
 
             if (e.getSource() == helpItem)
-                session.openView(HelpView.class.getName(), str(12), str(12), true);
+                session.open(HelpPage.class.getName(), str(12), str(12), true);
 
             else if (e.getSource() == createItem)
                 promptAndCreate();
@@ -69,14 +69,14 @@ public class  ToolsMenu2 implements ActionListener {
             if (s == null || s.length() < 1)
                 return;
 
-            s = NumberFormatter.sanitize(s);
+            s = NumberFormatter.format(s, false);
 
             if (s.length() < 1)
                 return;
 
             AppContext context = AppContext.getInstance();
 
-            String fileName = context.getDataPath() + "" + s;
+            String fileName = App.getDataPath() + "" + s;
 
             if (FileUtils.exists(fileName)) {
                 JOptionPane.showMessageDialog(null, str(8), str(8), JOptionPane.ERROR_MESSAGE);
@@ -85,9 +85,9 @@ public class  ToolsMenu2 implements ActionListener {
 
             Experiment experiment = new Experiment();
 
-            experiment.settings.set(str(7), false);
-            experiment.settings.set(str(4), false);
-            experiment.settings.set(str(6), s);
+            experiment.settings.put(str(7), false);
+            experiment.settings.put(str(4), false);
+            experiment.settings.put(str(6), s);
 
             context.addExperiment(experiment);
         }

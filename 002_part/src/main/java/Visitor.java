@@ -1,3 +1,5 @@
+import javax.swing.tree.TreeNode;
+
 /**
  * visitor class interface
  */

@@ -16,11 +16,11 @@ public class WorkspaceSplitPane extends JSplitPane
 		try
 		{
 			project = p;
-			session = new DataSource2(strings[1], Mode2.Interactive);
+			session = new DataSource2(strings[1], InteractionMode.Interactive);
 			model = session.getModel();
 			WorkspaceTree workspaceTree = new WorkspaceTree(p, model);
 			treePanel.addItem(strings[2], workspaceTree);
-			BasePanel notesPanel = BasePanel.create(3, null);
+			BasePanel notesPanel = new BasePanel(Orientation.Vertical, 3, null);
 			notesPanel.addLabel(strings[0], 0, 0).setForeground(Color.blue);
 			notesPanel.addComponent(session, 10);
 			setRightComponent(notesPanel);

@@ -1,0 +1,4 @@
+/** Guard flags read by ModeComboBox2. */
+public class ModeFlags {
+    public static int counter;
+}
