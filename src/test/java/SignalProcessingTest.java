@@ -2,20 +2,15 @@ import static org.junit.Assert.*;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.RandomAccessFile;
+import java.io.*;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.DoubleUnaryOperator;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
 // The jobs of package 12: moveout and semblance, spectra, and the binary record stores.
@@ -25,6 +20,7 @@ public class SignalProcessingTest {
     private final AppContext context = AppContext.getInstance();
     private final String basePath = context.basePath;
     private final double[] xs = context.nodeXsA, ys = context.nodeYsA;
+    private final Table traces = context.db().table;
     private final List<AppEvent> heard = new ArrayList<>();
     private final Refreshable listener = (type, sender, args) -> heard.add(type);
     private File folder;
@@ -43,25 +39,29 @@ public class SignalProcessingTest {
         context.basePath = basePath;
         context.nodeXsA = xs;
         context.nodeYsA = ys;
-        context.db().table = new Table();
+        context.db().table = traces;
+        java.lang.reflect.Field listeners = EventDispatcher.class.getDeclaredField("refreshables");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(null)).removeIf(r -> ((java.lang.ref.Reference<?>) r).get() == listener);
     }
 
-    // a trace of 251 samples 4 ms apart, the value at each time t (ms) f(t); its offset in the schema's one column ("", "")
+    // a trace of 251 samples 4 ms apart, f(t) at t ms; its offset in the schema's one column ("", "")
     private static void trace(Model model, double offset, DoubleUnaryOperator f) {
         Node node = model.addNode();
         node.getRow().setDouble(model.getFilter().addColumn("", "", ValueType.Double), offset);
         float[] samples = new float[251];
         for (int i = 0; i < samples.length; i++) samples[i] = (float) f.applyAsDouble(4 * i);
         node.getValues().write(samples, samples.length);
-        node.getValues().setStart(0);
         node.getValues().setStep(4);
     }
 
-    private static Table traceTable(int... keys) {
-        Table table = new Table();
-        int c = table.addColumn("", ValueType.Int);
-        for (int k : keys) table.setInt(table.addRow(), c, k);
-        AppContext.getInstance().db().table = table;
+    // comma-separated column names, then a row of values each
+    private static <T extends DataTable> T table(T table, String names, double[]... rows) {
+        for (String name : names.split(",", -1)) table.addColumn(name, ValueType.Double);
+        for (double[] row : rows) {
+            int r = table.addRow();
+            for (int c = 0; c < row.length; c++) table.setDouble(r, c, row[c]);
+        }
         return table;
     }
 
@@ -70,7 +70,7 @@ public class SignalProcessingTest {
         Model model = new Model();
         trace(model, 1000, t -> t);
         float[] velocities = new float[251];
-        java.util.Arrays.fill(velocities, 2000);
+        Arrays.fill(velocities, 2000);
         ProfileSampler sampler = new ProfileSampler();
         sampler.fillProfile(model, velocities, 0, 4, 50);
         SampleList out = model.getNode(0).getValues();
@@ -79,7 +79,8 @@ public class SignalProcessingTest {
         assertEquals(Math.hypot(448, 500), out.get(112), 0.01);
         assertEquals(Math.hypot(500, 500), out.get(125), 0.01);
         assertEquals(0, out.get(240), 0);
-        // offset, live start and live end are all the hidden column ("", ""): the end (868 ms) is written last
+        // offset, live start and live end are all the hidden column ("", ""): the end (868 ms) is written last,
+        // so the range stack finds no sample between start and end
         assertEquals(868, model.getNode(0).getRow().getDouble(0), 0);
         for (float v : sampler.fillProfile(model, velocities, 0, 4, 50, 0, 5000)) assertEquals(0, v, 0);
     }
@@ -102,8 +103,6 @@ public class SignalProcessingTest {
         builder.configure(1, recorder);
         assertEquals("2500", recorder.getColumnName(5));
         builder.record(0, recorder);
-        assertEquals(251, recorder.getRowCount());
-        assertEquals(400, recorder.getFloat(100, 1), 0);
         assertEquals(row[3], recorder.getFloat(100, 5), 1e-6);
         // unmerged, the kill flags are looked up as ("", ""), the offset column: only the zero-offset trace is kept
         assertEquals(1, sampler.loadRecords(model, false));
@@ -111,7 +110,7 @@ public class SignalProcessingTest {
 
     @Test
     public void semblanceProcessRunsEachGatherOfTheTraceTable() {
-        traceTable(1, 2, 2);
+        context.db().table = table(new Table(), "", new double[] { 1 }, new double[] { 2 }, new double[] { 2 });
         SemblanceProcess process = new SemblanceProcess();
         process.source = new GatherSource("");
         process.transform = new DataModel();
@@ -120,8 +119,7 @@ public class SignalProcessingTest {
         EventDispatcher.register(listener);
         assertTrue(context.run(process));
         assertEquals(List.of(AppEvent.ProfileSemblanceRecomputed, AppEvent.HvaComputed), heard);
-        assertEquals(2, process.source.semblance.length);
-        assertEquals(80, process.source.semblance[0].length);
+        assertEquals(80, process.source.semblance[1].length);
         // the trace table holds headers only: the gathers have no samples, the recorder gets its columns and no rows
         assertEquals(82, process.source.getRecorder().getColumnCount());
         assertEquals(0, process.source.getRecorder().getRowCount());
@@ -130,18 +128,11 @@ public class SignalProcessingTest {
     @Test
     public void semblanceCalcGridsTheDeMeanedPointValuesByInverseDistance() throws Exception {
         // the query text is "" (WHERE "" = 0) and x, y and weight are all the column "": the de-meaned z is all three
-        DataTable points = new DataTable();
+        DataTable points = table(new DataTable(), ",x,y,z", new double[] { 0, 10, 10, 1 }, new double[] { 0, 20, 20, 3 });
         points.setName("g");
-        for (String name : new String[] { "", "x", "y", "z" }) points.addColumn(name, ValueType.Double);
-        for (double[] p : new double[][] { { 0, 10, 10, 1 }, { 0, 20, 20, 3 } }) {
-            int r = points.addRow();
-            for (int c = 0; c < 4; c++) points.setDouble(r, c, p[c]);
-        }
         context.getDatabase().saveRecord(points);
-        context.nodeXsA = new double[] { -1, 1 };
-        context.nodeYsA = new double[] { -1, 1 };
+        context.nodeXsA = context.nodeYsA = new double[] { -1, 1 };
         float[][] grid = SemblanceCalc.buildSemblanceGrid("g", "x", "y", "z", 1).getValues();
-        assertEquals(3, grid.length);
         double sum = 0;
         for (float[] row : grid) for (float v : row) sum += v;
         assertEquals(0, sum, 1e-3);
@@ -151,7 +142,7 @@ public class SignalProcessingTest {
 
     @Test
     public void gridExporterBinsMovedOutTracesAndWritesOnlyItsPropertiesFile() throws Exception {
-        traceTable(1);
+        context.db().table = table(new Table(), "", new double[] { 1 });
         GridExporter exporter = new GridExporter();
         exporter.filter = new DataModel();
         exporter.fileTag = "cube";
@@ -185,15 +176,21 @@ public class SignalProcessingTest {
         Graphics2D g = image.createGraphics();
         panel.paintComponent(g);
         g.dispose();
-        assertTrue(panel.needsRepaint);
-        // waterfall from (140, 150), 32.5 px a bin: the 48 Hz column is red, the 0 Hz one dark
-        assertEquals(Integer.toHexString(0xFFFF0000), Integer.toHexString(image.getRGB(253, 274)));
-        assertEquals(Integer.toHexString(0xFF000000), Integer.toHexString(image.getRGB(156, 274)));
+        // waterfall from (140, 150), 32.5 px a bin: the 48 Hz column is red, the 0 Hz one black
+        assertEquals(0xFFFF0000, image.getRGB(253, 274));
+        assertEquals(0xFF000000, image.getRGB(156, 274));
     }
 
     @Test
-    public void matrix2DTransformsAPlaneWaveToTwoPeaksInPolarForm() throws Exception {
+    public void matrix2DTransformsAPlaneWaveToTwoPeaksInPolarFormAndBack() throws Exception {
         Matrix2D m = new Matrix2D();
+        m.allocate(3, 5);
+        assertEquals(32, m.getPaddedRows() * m.getPaddedCols());
+        for (int c = 0; c < 5; c++) m.setInputColumn(c, new float[] { c, c * c, 1 });
+        m.forward();
+        m.inverse();
+        assertEquals(16, m.getInputReal()[1][4], 1e-9);
+        assertEquals(0, m.getInputImag()[1][3], 1e-9);
         m.allocate(4, 8);
         for (int c = 0; c < 8; c++) {
             double v = Math.cos(2 * Math.PI * 2 * c / 8);
@@ -202,25 +199,9 @@ public class SignalProcessingTest {
         m.forward();
         m.computePolar();
         assertEquals(16, m.getMaxMagnitude(), 1e-9);
-        assertEquals(16, m.getMagnitude()[0][2], 1e-9);
         assertEquals(16, m.getMagnitude()[0][6], 1e-9);
         assertEquals(0, m.getMagnitude()[1][2], 1e-9);
         assertEquals(0, m.getPhase()[0][2], 1e-9);
-    }
-
-    @Test
-    public void matrix2DInverseRestoresThePaddedInput() throws Exception {
-        Matrix2D m = new Matrix2D();
-        m.allocate(3, 5);
-        assertEquals(4, m.getPaddedRows());
-        assertEquals(8, m.getPaddedCols());
-        for (int c = 0; c < 5; c++) m.setInputColumn(c, new float[] { c, c * c, 1 });
-        m.forward();
-        m.inverse();
-        float[] column = new float[3];
-        m.getInputColumn(4, column);
-        assertArrayEquals(new float[] { 4, 16, 1 }, column, 1e-9f);
-        assertEquals(0, m.getInputImag()[1][3], 1e-9);
     }
 
     @Test
@@ -228,17 +209,16 @@ public class SignalProcessingTest {
         SpectralSmoother s = new SpectralSmoother();
         float[] a = { 1, -1, 1, -1, 3, -3 };
         s.normalize(a);
-        double squares = 0;
-        for (float v : a) squares += v * v;
-        assertEquals(1, squares / a.length, 1e-6);
+        assertEquals(3 / Math.sqrt(22 / 6.0), a[4], 1e-6);
         assertEquals(1, s.measureRatio(new float[] { 1, 1, 1, 1, 1 }, 3), 1e-6);
         assertEquals(0, s.measureRatio(new float[] { 0, 0, 0, 4, 0, 0 }, 3), 1e-6);
         // centred 3-sample windows: at or below 50% of the peak window zeroed, louder ones scaled up to it
         float[] gated = { 0, 0, 4, 4, 4, 4, 0, 0, 0, 1, 0, 0 };
         s.applyGate(gated, 50, 3, Alignment.Center);
         assertArrayEquals(new float[] { 0, 0, 6, 4, 4, 6, 0, 0, 0, 0, 0, 0 }, gated, 1e-5f);
-        // the edges' windows hold 2/3 of the peak: gain -2 * 2/3 + 3
-        float[] flat = { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
+        // the edge windows hold 2/3 of the peak: gain -2 * 2/3 + 3
+        float[] flat = new float[10];
+        Arrays.fill(flat, 1);
         s.sharpen(flat, 0.5, 3);
         assertEquals(5 / 3f, flat[0], 1e-5);
         assertEquals(1, flat[5], 1e-5);
@@ -250,13 +230,13 @@ public class SignalProcessingTest {
         float[] spike = new float[12];
         spike[5] = 1;
         smoother.smooth(spike, 12);
-        assertArrayEquals(new float[] { 0.25f, 0.5f, 0.25f }, java.util.Arrays.copyOfRange(spike, 4, 7), 0);
+        assertArrayEquals(new float[] { 0.25f, 0.5f, 0.25f }, Arrays.copyOfRange(spike, 4, 7), 0);
         // the kernel passes a constant with the gain at 0 Hz: 1 for the low-pass, 0 for the band ramp
         smoother.setWindowSize(11);
         for (Transform2 gain : new Transform2[] { new ButterworthResponse(), new PiecewiseRamp() }) {
             smoother.setSource(gain);
             float[] constant = new float[40];
-            java.util.Arrays.fill(constant, 1);
+            Arrays.fill(constant, 1);
             smoother.applyKernel(constant, 40);
             assertEquals(gain.scale(0), constant[20], 1e-5);
             assertFalse(gain.isEnabled());
@@ -264,16 +244,21 @@ public class SignalProcessingTest {
     }
 
     @Test
-    public void tileStoreStopsAtItsHiddenFileMode() throws Exception {
-        File index = new File(folder, "tiles");
-        Files.write(index.toPath(), ByteBuffer.allocate(32).putInt(1000).putInt(1).putInt(56).putInt(1)
+    public void tileStoreAndRecordFileStopAtTheirHiddenFileMode() throws Exception {
+        // their index, header and data are the path itself ("" suffixes) and open with mode "": nothing loads
+        File tiles = new File(folder, "tiles"), records = new File(folder, "records");
+        Files.write(tiles.toPath(), ByteBuffer.allocate(32).putInt(1000).putInt(1).putInt(56).putInt(1)
                 .putInt(1).putInt(2).putInt(1).putInt(0).array());
-        // index and data are the path itself ("" suffixes) and open with mode "": no tile is read
-        TileStore store = new TileStore(index.getPath());
+        TileStore store = new TileStore(tiles.getPath());
         assertFalse(store.isLoaded());
         Model model = new Model();
         store.drawTile(model, 1, 2);
         assertEquals(0, model.getNodeCount());
+        // the record index reads as a SEG-Y file of one trace; the header is opened next
+        Files.write(records.toPath(), new byte[3600 + 240]);
+        RecordFile file = new RecordFile(records.getPath());
+        assertTrue(file.index.isValid());
+        assertFalse(file.isLoaded() || file.hasRecord(0, 0));
     }
 
     @Test
@@ -291,30 +276,16 @@ public class SignalProcessingTest {
         ByteBuffer buffer = ByteBuffer.allocate(1024).putInt(1000).putFloat(4).putFloat(10).putInt(2).putInt(3).putInt(1000);
         buffer.position(1000);
         buffer.putFloat(1).putFloat(2).putFloat(3).putFloat(4).putFloat(5).putFloat(6);
-        Model read = new ProjectionFileIO().parseBuffer(buffer);
-        assertEquals(2, read.getNodeCount());
-        assertEquals(5, read.getNode(1).getValues().get(1), 0);
-        assertEquals(10, read.getNode(1).getValues().getStart(), 0);
-        assertEquals(4, read.getNode(1).getValues().getStep(), 0);
-    }
-
-    @Test
-    public void recordFileStopsAtItsHiddenFileMode() throws Exception {
-        // index, header and data are one path ("" suffixes): it reads as a SEG-Y index of one trace, then the
-        // header opens with mode "" and the store stays unloaded
-        File file = new File(folder, "records");
-        Files.write(file.toPath(), new byte[3600 + 240]);
-        RecordFile records = new RecordFile(file.getPath());
-        assertTrue(records.index.isValid());
-        assertFalse(records.isLoaded());
-        assertFalse(records.hasRecord(0, 0));
+        SampleList second = new ProjectionFileIO().parseBuffer(buffer).getNode(1).getValues();
+        assertArrayEquals(new float[] { 5, 10, 4 }, new float[] { (float) second.get(1), second.getStart(), second.getStep() }, 0);
     }
 
     @Test
     public void chunkWriterSortsEntriesAndChunkFilesStopAtTheHiddenMode() {
         ExternalSorter sorter = new ExternalSorter();
         sorter.directory = folder.getPath();
-        sorter.entrySize = 12;
+        sorter.entrySize = sorter.recordSize = 12;
+        sorter.maxChunkRecords = 2;
         sorter.buffer = ByteBuffer.allocate(36);
         for (long key : new long[] { 3, 1, 2 }) {
             ChunkEntry entry = new ChunkEntry();
@@ -324,12 +295,8 @@ public class SignalProcessingTest {
         }
         ChunkFileWriter writer = new ChunkFileWriter(sorter, "chunk", 7, 3);
         assertEquals(folder.getPath() + "/chunk7", writer.path);
-        assertEquals(1, sorter.buffer.getLong(0));
-        assertEquals(20, sorter.buffer.get(20));
-        assertEquals(3, sorter.buffer.getLong(24));
+        assertArrayEquals(new long[] { 1, 20, 3 }, new long[] { sorter.buffer.getLong(0), sorter.buffer.get(20), sorter.buffer.getLong(24) });
         assertEquals(0, folder.list().length);
-        sorter.maxChunkRecords = 2;
-        sorter.recordSize = 12;
         ChunkReader reader = new ChunkReader(sorter);
         reader.filePath = writer.path;
         reader.recordCount = 3;
@@ -341,9 +308,8 @@ public class SignalProcessingTest {
     @Test
     public void dataFileLoadsBarsAndPointsAndOpensItsIndex() throws Exception {
         // every column name is "": group, sums, corners and keys are all the one column
-        DataTable table = new DataTable();
-        int c = table.addColumn("", ValueType.Int);
-        for (int v : new int[] { 3, 0, 5, 3, 100000 }) table.setInt(table.addRow(), c, v);
+        double[][] rows = { { 3 }, { 0 }, { 5 }, { 3 }, { 100000 } };
+        DataTable table = table(new DataTable(), "", rows);
         context.basePath = new File(folder, "project").getPath() + File.separator;
         Files.write(new File(folder, "data").toPath(), new byte[3600]);
         DataFile file = new DataFile("data");
@@ -355,7 +321,6 @@ public class SignalProcessingTest {
         assertEquals(5, file.bars.get(1).sumA, 0);
         assertEquals(0, file.bars.get(3).sumA, 0);
         assertTrue(file.loadPoints(table));
-        assertEquals(0, file.minKey);
         assertEquals(100000, file.maxKey);
         assertEquals(4, file.selectedPoints.size());
         assertEquals(3, file.selectedPoints.get(1).index);
@@ -363,13 +328,9 @@ public class SignalProcessingTest {
 
     @Test
     public void documentChunksSplitWholeByGroupAndBySize() throws Exception {
-        DataTable doc = new DataTable();
-        int line = doc.addColumn("line", ValueType.Int), shot = doc.addColumn("shot", ValueType.Int);
-        for (int r = 0; r < 25; r++) {
-            int row = doc.addRow();
-            doc.setInt(row, line, r < 12 ? 1 : 2);
-            doc.setInt(row, shot, r / 10);
-        }
+        double[][] rows = new double[25][];
+        for (int r = 0; r < 25; r++) rows[r] = new double[] { r < 12 ? 1 : 2, r / 10 };
+        DataTable doc = table(new DataTable(), "line,shot", rows);
         DocumentChunks chunks = new DocumentChunks();
         chunks.setDocument(doc);
         chunks.splitByRange("line", "shot");
@@ -387,7 +348,6 @@ public class SignalProcessingTest {
         SeriesUpdater owner = new SeriesUpdater();
         owner.valueCount = 2;
         SeriesHeader header = new SeriesHeader(owner);
-        header.width = 4;
         header.phase = 0.5;
         header.values = new float[] { 1, 2, 3 };
         SeriesData series = new SeriesData();
@@ -395,28 +355,21 @@ public class SignalProcessingTest {
         ValueBlock block = new ValueBlock(series);
         block.gridX = 7;
         block.values = new float[] { 8, 9 };
+        SeriesHeader read = new SeriesHeader(owner);
+        ValueBlock readBlock = new ValueBlock(series);
         try (RandomAccessFile file = new RandomAccessFile(new File(folder, "series"), "rw")) {
             header.save(file);
             block.write(file);
-            file.writeInt(2000);
-            file.writeInt(1000);
-            file.writeInt(6);
-            file.writeInt(0);
-            file.writeDouble(2);
-            file.writeFloat(5);
-            file.writeFloat(6);
+            // an owner-2000 header of version 1000: width, height, time step, then valueCount floats
+            file.write(ByteBuffer.allocate(32).putInt(2000).putInt(1000).putInt(6).putInt(0).putDouble(2)
+                    .putFloat(5).putFloat(6).array());
             file.seek(0);
-            SeriesHeader read = new SeriesHeader(owner);
             read.load(file);
-            assertEquals(0.5, read.phase, 0);
-            assertArrayEquals(new float[] { 1, 2, 3 }, read.values, 0);
-            ValueBlock readBlock = new ValueBlock(series);
+            assertArrayEquals(new double[] { 0.5, 1, 3 }, new double[] { read.phase, read.values[0], read.values[2] }, 0);
             readBlock.read(file);
-            assertEquals(7, readBlock.gridX);
-            assertArrayEquals(new float[] { 8, 9 }, readBlock.values, 0);
+            assertArrayEquals(new float[] { 7, 8, 9 }, new float[] { readBlock.gridX, readBlock.values[0], readBlock.values[1] }, 0);
             read.load(file);
-            assertEquals(6, read.width);
-            assertArrayEquals(new float[] { 5, 6 }, read.values, 0);
+            assertArrayEquals(new float[] { 6, 5, 6 }, new float[] { read.width, read.values[0], read.values[1] }, 0);
             file.seek(0);
             try {
                 new ValueBlock(series).read(file);

@@ -1,9 +1,7 @@
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -27,18 +25,8 @@ public class OptionsDialog extends JDialog implements ValueListener {
         grid.add(new JLabel("Value"));
         grid.add(options.valueField);
         grid.add(options.enabledBox);
-        JButton ok = new JButton("OK");
-        ok.addActionListener(e -> {
-            apply();
-            setVisible(false);
-        });
-        JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(e -> setVisible(false));
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
+        ParameterDialog.addButtons(this, () -> apply());
         getContentPane().add(grid, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
     }
 
     // offers the primary station table's columns, then shows the dialog

@@ -28,20 +28,26 @@ public class ParameterDialog extends JDialog {
             grid.add(this.labels[i]);
             grid.add(fields[i]);
         }
+        JButton ok = addButtons(this, () -> accepted = true);
+        getContentPane().add(message, BorderLayout.NORTH);
+        getContentPane().add(grid, BorderLayout.CENTER);
+        getRootPane().setDefaultButton(ok);
+    }
+
+    // OK (runs onOk, then hides the dialog) and Cancel (hides it) at the foot of the dialog
+    static JButton addButtons(JDialog dialog, Runnable onOk) {
         JButton ok = new JButton("OK");
         ok.addActionListener(e -> {
-            accepted = true;
-            setVisible(false);
+            onOk.run();
+            dialog.setVisible(false);
         });
         JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(e -> setVisible(false));
+        cancel.addActionListener(e -> dialog.setVisible(false));
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(ok);
         buttons.add(cancel);
-        getContentPane().add(message, BorderLayout.NORTH);
-        getContentPane().add(grid, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(ok);
+        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+        return ok;
     }
 
     public void setFieldText(int index, String text) {

@@ -1,9 +1,7 @@
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -31,18 +29,8 @@ public class PickTracker extends JDialog {
         grid.add(new JLabel("Second value"));
         grid.add(options.secondField);
         grid.add(options.checkBox);
-        JButton ok = new JButton("OK");
-        ok.addActionListener(e -> {
-            apply();
-            setVisible(false);
-        });
-        JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(e -> setVisible(false));
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
+        ParameterDialog.addButtons(this, () -> apply());
         getContentPane().add(grid, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
     }
 
     // offers the trace table's columns as sources, then shows the dialog until OK or Cancel

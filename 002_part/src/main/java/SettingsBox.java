@@ -1,5 +1,4 @@
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
 import javax.swing.JButton;
@@ -41,18 +40,8 @@ public class SettingsBox extends JDialog {
         grid.add(budgetField);
         grid.add(new JLabel("Temperature"));
         grid.add(temperatureField);
-        JButton ok = new JButton("OK");
-        ok.addActionListener(e -> {
-            confirmed = true;
-            setVisible(false);
-        });
-        JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(e -> setVisible(false));
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
+        JButton ok = ParameterDialog.addButtons(this, () -> confirmed = true);
         getContentPane().add(grid, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
         getRootPane().setDefaultButton(ok);
     }
 

@@ -1,9 +1,7 @@
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -26,18 +24,8 @@ public class TrackerPanel extends JDialog {
         grid.add(column);
         grid.add(new JLabel("Largest gap (traces)"));
         grid.add(gap);
-        JButton ok = new JButton("OK");
-        ok.addActionListener(e -> {
-            accepted = true;
-            setVisible(false);
-        });
-        JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(e -> setVisible(false));
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
+        ParameterDialog.addButtons(this, () -> accepted = true);
         getContentPane().add(grid, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
     }
 
     // offers the trace table's Float columns, then shows the dialog until OK or Cancel
