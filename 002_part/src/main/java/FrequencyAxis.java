@@ -1,5 +1,4 @@
 import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 
 /**
  * The horizontal form of Renderer's scale: a line along the bottom edge of the image with ticks and numbers from the
@@ -7,32 +6,15 @@ import java.awt.image.BufferedImage;
  */
 public class FrequencyAxis extends Renderer {
     @Override
-    public BufferedImage render(int width, int height, double min, double max) {
-        BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
-        try {
-            g.setColor(color);
-            g.setFont(Fonts.labelFont);
-            int bottom = image.getHeight() - 1;
-            g.drawLine(0, bottom, image.getWidth() - 1, bottom);
-            double range = max - min;
-            if (range > 0) {
-                double step = ScaleFinder.findScale(range, 10);
-                for (double f = Math.ceil(min / step) * step; f <= max; f += step) {
-                    int x = (int) ((f - min) / range * (image.getWidth() - 1));
-                    String text = NumberFormatter.format(f, range, true);
-                    g.drawLine(x, bottom - 4, x, bottom);
-                    g.drawString(text, x - g.getFontMetrics().stringWidth(text) / 2, bottom - 6);
-                }
-            }
-            if (label != null) {
-                g.drawString(label, 2, g.getFontMetrics().getAscent());
-            }
-        } catch (Exception e) {
-            ErrorLog.log(e);
-        } finally {
-            g.dispose();
-        }
-        return image;
+    protected void drawEdge(Graphics2D g, int width, int height) {
+        g.drawLine(0, height - 1, width - 1, height - 1);
+    }
+
+    @Override
+    protected void drawTick(Graphics2D g, int width, int height, double fraction, String text) {
+        int bottom = height - 1;
+        int x = (int) (fraction * (width - 1));
+        g.drawLine(x, bottom - 4, x, bottom);
+        g.drawString(text, x - g.getFontMetrics().stringWidth(text) / 2, bottom - 6);
     }
 }

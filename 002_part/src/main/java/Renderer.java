@@ -20,16 +20,14 @@ public class Renderer {
         try {
             g.setColor(color);
             g.setFont(Fonts.labelFont);
-            int right = image.getWidth() - 1;
-            g.drawLine(right, 0, right, image.getHeight() - 1);
+            int w = image.getWidth();
+            int h = image.getHeight();
+            drawEdge(g, w, h);
             double range = max - min;
             if (range > 0) {
                 double step = ScaleFinder.findScale(range, 10);
                 for (double t = Math.ceil(min / step) * step; t <= max; t += step) {
-                    int y = (int) ((t - min) / range * (image.getHeight() - 1));
-                    String text = NumberFormatter.format(t, range, true);
-                    g.drawLine(right - 4, y, right, y);
-                    g.drawString(text, right - 6 - g.getFontMetrics().stringWidth(text), y + 4);
+                    drawTick(g, w, h, (t - min) / range, NumberFormatter.format(t, range, true));
                 }
             }
             if (label != null) {
@@ -41,5 +39,18 @@ public class Renderer {
             g.dispose();
         }
         return image;
+    }
+
+    // the scale's line, at the right edge
+    protected void drawEdge(Graphics2D g, int width, int height) {
+        g.drawLine(width - 1, 0, width - 1, height - 1);
+    }
+
+    // a tick and its number at the fraction of the way from the top
+    protected void drawTick(Graphics2D g, int width, int height, double fraction, String text) {
+        int right = width - 1;
+        int y = (int) (fraction * (height - 1));
+        g.drawLine(right - 4, y, right, y);
+        g.drawString(text, right - 6 - g.getFontMetrics().stringWidth(text), y + 4);
     }
 }
