@@ -57,7 +57,7 @@ public class AppContext {
     // the project's SQLite database in its folder, opened on first use
     public Database getDatabase() throws Exception {
         if (database == null) {
-            database = new DatabaseConnection2("jdbc:sqlite:" + basePath + "project.db");
+            database = ModelHolder2.openDatabase(basePath);
         }
         return database;
     }

@@ -10,8 +10,13 @@ public class ModelHolder2 {
     // the project's SQLite database in its folder, opened on first use
     public Database getDatabase() throws Exception {
         if (database == null) {
-            database = new DatabaseConnection2("jdbc:sqlite:" + path + "project.db");
+            database = openDatabase(path);
         }
         return database;
+    }
+
+    // the project database in the folder (a path ending in a separator)
+    public static Database openDatabase(String folder) throws Exception {
+        return new DatabaseConnection2("jdbc:sqlite:" + folder + "project.db");
     }
 }
