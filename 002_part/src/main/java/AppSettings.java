@@ -9,8 +9,7 @@ public class AppSettings {
 
     // the setting's whole number, or the default where it has none
     public int getInt(String key, int defaultValue) {
-        String value = values.get(key);
-        return value == null ? defaultValue : Integer.parseInt(value);
+        return values.getInt(key, defaultValue);
     }
 
     // the survey's zones

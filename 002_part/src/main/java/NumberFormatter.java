@@ -54,7 +54,7 @@ public class NumberFormatter {
     // a number with as many decimals as a span of range needs to show about three digits; trim drops trailing zeros
     public static String format(double value, double range, boolean trim) {
         int decimals = range > 0 ? Math.max(0, 2 - (int) Math.floor(Math.log10(range))) : 3;
-        String text = String.format(java.util.Locale.ROOT, "%." + decimals + "f", value);
+        String text = format(value, decimals);
         if (trim && text.contains(".")) {
             text = text.replaceAll("0+$", "").replaceAll("\\.$", "");
         }
