@@ -30,6 +30,10 @@ public class AppTest {
         assertTrue(java.util.Arrays.asList(Frame.getFrames()).contains(app));
         assertEquals(14, app.getJMenuBar().getMenuCount());
         assertSame(app.getContentPane(), App.getDesktop().getParent());
+        // the working folder's database is open before the menus are built: ApplicationMenu shows its print, clear
+        // and options items (with two separators) before load and start
+        assertTrue(AppContext.getInstance().isConnected());
+        assertEquals(7, app.getJMenuBar().getMenu(3).getMenuComponentCount());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class DataJobsTest {
         model.addNode();
         NearestSearch.findNearest(model, 0.0, 0.0, 1.0, 10);
         assertEquals(1, model.getNodeCount());
-        assertEquals(0, model.getNode(0).getRow().getInt(model.getFilter().indexOf("", "")));
+        assertEquals(0, model.getNode(0).getRow().getInt(model.getFilter().indexOf(traces.getName(), "")));
     }
 
     @Test

@@ -320,6 +320,9 @@ public class ProcessingMenusTest {
         assertEquals(ItemState.Pending, context.getItemList().getItem(0).status);
         project("");
         click(actions.addAllItem, message(JOptionPane.ERROR_MESSAGE));
+        context.projectName = "none.mdl";
+        context.calibrator = null;
+        click(actions.addAllItem, message(JOptionPane.ERROR_MESSAGE));
         assertEquals(1, context.getItemList().itemCount());
     }
 

@@ -103,7 +103,7 @@ public class ActionMenuController implements ActionListener {
 				return;
 			}
 			if (finished) {
-				AppContext.getInstance().openFile();
+				AppContext.getCalibrator().select();
 				return;
 			}
 

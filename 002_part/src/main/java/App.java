@@ -18,6 +18,7 @@ public class App extends JFrame {
         desktop = new Desktop();
         JMenu windowMenu = new JMenu("Window");
         session = new Session(desktop, windowMenu);
+        AppContext.getInstance().openProject(AppContext.getInstance().getBasePath(), "");
         JMenuBar bar = new JMenuBar();
         new MainMenu(bar);
         new DatabaseMenu(bar);

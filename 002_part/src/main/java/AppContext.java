@@ -25,8 +25,8 @@ public class AppContext {
     protected final ProjectData db = new ProjectData();
     protected final DataTable primaryTable = new DataTable();
     protected final DataTable secondaryTable = new DataTable();
-    protected final IndexMap primaryIndexMap = new IndexMap();
-    protected final IndexMap secondaryIndexMap = new IndexMap();
+    protected IndexMap primaryIndexMap = new IndexMap();
+    protected IndexMap secondaryIndexMap = new IndexMap();
     protected final TableEvents tableEvents = new TableEvents();
     protected String basePath = System.getProperty("user.dir") + File.separator;
     protected Database database;
@@ -158,13 +158,13 @@ public class AppContext {
     // the bulk changes begun and not yet ended
     protected int updates;
 
-    // made from the project's model file on first use
+    // made from the project's model file on first use; without a model file it has no levels
     public static Calibrator getCalibrator() {
         if (instance.calibrator == null) {
             try {
                 instance.calibrator = new Calibrator(instance.basePath + instance.projectName, instance);
             } catch (Exception e) {
-                ErrorLog.log(e);
+                instance.calibrator = new Calibrator(instance);
             }
         }
         return instance.calibrator;
@@ -198,9 +198,9 @@ public class AppContext {
         return root;
     }
 
-    // writes the station tables that have columns to the project's database
+    // writes the project's tables that have columns to the project's database, each under its name
     public void commit() throws Exception {
-        for (DataTable table : new DataTable[] { primaryTable, secondaryTable }) {
+        for (DataTable table : new DataTable[] { db.getTable(), primaryTable, secondaryTable }) {
             if (table.getColumnCount() > 0) {
                 getDatabase().saveRecord(table);
             }
@@ -288,11 +288,43 @@ public class AppContext {
         String path = FileDialogs.chooseOpenFile();
         if (path == null) return;
         File file = new File(path).getAbsoluteFile();
-        basePath = file.getParent() + File.separator;
-        projectName = file.getName();
+        openProject(file.getParent() + File.separator, file.getName());
+    }
+
+    // the names of the trace table and the two station tables, in the project's database too
+    public static final String[] TABLE_NAMES = { "traces", "primary_stations", "secondary_stations" };
+
+    // the project in the folder (a path ending in a separator) is opened: the folder's database takes the previous
+    // one's place and the project's tables are read from it; a table the database lacks stays empty
+    public void openProject(String folder, String name) {
+        basePath = folder;
+        projectName = name;
         calibrator = null;
-        database = null;
+        DataTable[] tables = { db.getTable(), primaryTable, secondaryTable };
+        for (int i = 0; i < tables.length; i++) {
+            tables[i].clear(true);
+            tables[i].setName(TABLE_NAMES[i]);
+        }
+        try {
+            if (database != null) {
+                database.getConnection().close();
+            }
+            database = null;
+            getDatabase().open();
+            for (DataTable record = database.getCurrentRecord(); record != null; record = database.getNextRecord()) {
+                for (DataTable table : tables) {
+                    if (table.getName().equals(record.getName())) {
+                        record.loadRows(table, 0, record.getRowCount());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+        primaryIndexMap = primaryTable.buildIndex();
+        secondaryIndexMap = secondaryTable.buildIndex();
         refresh(null, false, true);
+        EventDispatcher.dispatch(AppEvent.TraceTableReloaded, this, db.getTable());
     }
 
     public static boolean flagToggle = false;

@@ -148,6 +148,21 @@ public class Calibrator {
     }
 
     /**
+     * Constructor initializes a calibrator without a model file: its model has no levels.
+     */
+    public Calibrator(AppContext octx) {
+        this.ownerRef = new WeakReference<>(octx);
+        this.model = new Flags3();
+    }
+
+    /**
+     * Lets the user choose the project to open.
+     */
+    public void select() {
+        this.ownerRef.get().openFile();
+    }
+
+    /**
      * Returns the reference to the writer.
      * @return output writer
      */

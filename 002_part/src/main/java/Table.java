@@ -42,20 +42,6 @@ public class Table extends DataTable {
         setValue((int) row, column, value);
     }
 
-    // adds the rows from first on, count at most, to the end of the target, with the columns it lacks
-    public void loadRows(DataTable target, long first, int count) {
-        int[] columns = new int[getColumnCount()];
-        for (int c = 0; c < columns.length; c++) {
-            columns[c] = target.addColumn(getColumnName(c), getColumnType(c));
-        }
-        for (long row = first; row < first + count && row < getRowCount(); row++) {
-            int added = target.addRow();
-            for (int c = 0; c < columns.length; c++) {
-                target.setValue(added, columns[c], getValue((int) row, c));
-            }
-        }
-    }
-
     public boolean hasColumnOfType(ValueType type) {
         return columnTypes.contains(type);
     }
