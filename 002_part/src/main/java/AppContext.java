@@ -321,10 +321,16 @@ public class AppContext {
         } catch (Exception e) {
             ErrorLog.log(e);
         }
-        primaryIndexMap = primaryTable.buildIndex();
-        secondaryIndexMap = secondaryTable.buildIndex();
+        tablesChanged();
         refresh(null, false, true);
         EventDispatcher.dispatch(AppEvent.TraceTableReloaded, this, db.getTable());
+    }
+
+    // the holders the jobs read are filled again from the project's tables, when the project opens and when one of
+    // its tables changes
+    public void tablesChanged() {
+        primaryIndexMap = primaryTable.buildIndex();
+        secondaryIndexMap = secondaryTable.buildIndex();
     }
 
     public static boolean flagToggle = false;
