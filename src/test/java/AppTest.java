@@ -1,7 +1,12 @@
 import static org.junit.Assert.*;
 
 import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
@@ -57,6 +62,30 @@ public class AppTest {
             first.doDefaultCloseAction();
             assertEquals(before + 2, windowMenu().getMenuComponentCount());
         });
+    }
+
+    @Test
+    public void mainMenu2sExportPanelWritesTheTraceTableInTheStartingExportMode() throws Exception {
+        // MainMenu2's export item sets no mode: the panel takes the one App starts with
+        JMenu menu = app.getJMenuBar().getMenu(9);
+        MainMenu2 main = (MainMenu2) menu.getItem(0).getActionListeners()[0];
+        SwingUtilities.invokeAndWait(() -> main.exportItem.doClick(0));
+        ContentFrame frame = (ContentFrame) App.getDesktop().getSelectedFrame();
+        File out = File.createTempFile("export", "");
+        out.delete();
+        SwingUtilities.invokeLater(() -> ((JButton) ((ExportPanel) frame.getContent()).getComponent(0)).doClick(0));
+        for (int i = 0; i < 250 && !out.exists(); i++) {
+            Thread.sleep(20);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) SwingUtilities.invokeAndWait(() -> {
+                    JFileChooser chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                    chooser.setSelectedFile(out);
+                    chooser.approveSelection();
+                });
+            }
+        }
+        SwingUtilities.invokeAndWait(frame::doDefaultCloseAction);
+        assertTrue(out.delete());
     }
 
     @Test

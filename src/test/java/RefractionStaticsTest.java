@@ -89,8 +89,8 @@ public class RefractionStaticsTest {
     @Test
     public void eachElevationModeSetsItsDatum() throws Exception {
         SurfaceProfile profile = profile();
-        set(OUTPUT, "key0", 50, "spot2", -160);
-        set(PROFILE, "key0", 50, "spot2", -160);
+        set(OUTPUT, "spot0", 50, "spot2", -160);
+        set(PROFILE, "spot0", 50, "spot2", -160);
         // with a fixed depth below base level 0 the fixed column "" (the datum column too) keeps the datum
         profile.depthMode = DepthMode.FixedDepth;
         profile.fixedElevation = -120;
@@ -99,12 +99,13 @@ public class RefractionStaticsTest {
         assertDatum(profile, ElevationMode.FixedDepth, -200, -150);
         profile.layerCount = 2;
         assertDatum(profile, ElevationMode.LayerSurface, -160, -210);
-        // with layerFlag the base is clipped to max(maxElevation, 1) and lowered by upperOffset
+        // with layerFlag the base is lowered by upperOffset; the model's clip to maxElevation is BoundsRegion.NotUsed,
+        // which leaves it
         set(OUTPUT, "spot2", 500);
         profile.layerFlag = true;
         profile.maxElevation = 0;
         profile.upperOffset = 101;
-        assertDatum(profile, ElevationMode.LayerSurface, -100, -300);
+        assertDatum(profile, ElevationMode.LayerSurface, 399, -250.5);
         // the surface column strings[5] is "", the level column reset to -999999 first: the datum falls below the base
         profile.lowerLimit = 1;
         assertDatum(profile, ElevationMode.Surface, -1000000, 0);
@@ -134,14 +135,12 @@ public class RefractionStaticsTest {
         assertTimes(profile, -300, -150);
     }
 
-    // DepthMode.Description is "" for both modes: the combo can't tell its items apart, so FixedDepth can't be picked
     private static void apply(ProcessControl page, JComboBox<String> modes, SurfaceProfile model, JTextField... fields) {
-        model.depthMode = DepthMode.FixedDepth;
         modes.setSelectedIndex(1);
         String[] texts = { "5", "-20", "x", "7" };
         for (int i = 0; i < 4; i++) fields[i].setText(texts[i]);
         page.start();
-        assertEquals(DepthMode.FixedElevation, model.depthMode);
+        assertEquals(DepthMode.FixedDepth, model.depthMode);
         // reference length clamped to 10, unreadable thickness 0
         assertArrayEquals(new double[] { 10, -20, 0, 7 },
                 new double[] { model.referenceLength, model.baseLevel, model.thickness, model.fixedDepthValue }, 0);
@@ -151,12 +150,13 @@ public class RefractionStaticsTest {
     public void depthPagesApplyTheirFieldsToTheModel() {
         SurfaceProfile model = new SurfaceProfile(new Config9());
         ParameterPanel page = new ParameterPanel(model);
+        assertTrue(page.elevationPanel.isVisible());
         apply(page, page.typeSelector, model, page.elevationField, page.depthField, page.widthField, page.offsetField);
-        // both cards are keyed "": only the depth card, added last, is ever shown
         assertTrue(page.depthPanel.isVisible());
         assertFalse(page.elevationPanel.isVisible());
         SurfaceProfile twin = new SurfaceProfile(new Config9());
         DataSettingsPanel page2 = new DataSettingsPanel(twin);
+        assertTrue(page2.elevPanel.isVisible());
         apply(page2, page2.modeSelector, twin, page2.plotLengthText, page2.minDepthText, page2.depthIncrementText,
                 page2.minElevationText);
         assertTrue(page2.depthPanel.isVisible());
@@ -197,6 +197,7 @@ public class RefractionStaticsTest {
         // the station-number columns (strings) are "" as well
         station(OUTPUT, "", 11, "price0", 500);
         station(OUTPUT, "", 12, "price0", 900);
+        station(OUTPUT, "", 13, "price0", 600);
         station(PROFILE, "", 21, "price0", 700);
         station(PROFILE, "", 22, "price0", 800);
         DataSeries series = layer.getValue(Key.Velocity);
@@ -210,11 +211,32 @@ public class RefractionStaticsTest {
         assertEquals("Velocity22", series.getView().toString());
         series.factory.getSelection().enabled = false;
         assertEquals("Velocity12", series.getView().toString());
+        // the profile table has two stations, the output table three
+        series.factory.getSelection().index = 2;
+        assertEquals("Velocity13", series.getView().toString());
+        series.factory.getSelection().enabled = true;
+        assertEquals("Velocity", series.getView().toString());
         Config9 model = new Config9();
         model.getSelection().index = 1;
         assertEquals("22", new SensorReading(model).toString());
         model.getSelection().enabled = false;
         assertEquals("12", new SensorReading(model).toString());
+    }
+
+    @Test
+    public void viewConfigClipsTheFirstLayerInThePartOfTheRangeItNames() throws Exception {
+        TrackerState state = new TrackerState();
+        state.enabled = true;
+        state.extra.include(0);
+        state.extra.include(10);
+        double[][] clipped = { { -5, 3, 8, 12 }, { -5, 0, 10, 12 }, { 0, 3, 8, 10 } };
+        for (BoundsRegion region : BoundsRegion.values()) {
+            for (double value : clipped[0]) station(OUTPUT, "layer0", value);
+            state.rightState = region;
+            new ViewConfig(state);
+            for (int row = 0; row < 4; row++) assertEquals(clipped[region.ordinal()][row], value(OUTPUT, row, "layer0"), 0);
+            OUTPUT.clear(true);
+        }
     }
 
     @Test

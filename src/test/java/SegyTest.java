@@ -308,10 +308,10 @@ public class SegyTest {
         assertSame(column, panel.rowC.value);
         assertEquals("21", panel.rowB.textField.getText());
         panel.rowC.textField.setText("300");
+        panel.rowC.typeCombo.setSelectedIndex(2);
         panel.start();
         assertEquals(236, column.index);
-        // the type names are hidden (""), so the combo's entries are equal and it reads back its first: Short
-        assertEquals(ValueType.Short, column.type);
+        assertEquals(ValueType.Float, column.type);
     }
 
     @Test
@@ -325,12 +325,12 @@ public class SegyTest {
         assertEquals("100", editor.offsetField.getText());
         editor.indexField.setText("0");
         editor.offsetField.setText("-5");
+        editor.typeCombo.setSelectedIndex(1);
         editor.commitEntry();
         assertEquals(0, column.index);
         assertEquals(-5, column.offset);
-        // the type and mode names are hidden (""): both combos read back their first entry
-        assertEquals(ValueType.Short, column.type);
-        assertEquals(Fill.CoordScalar, column.fill);
+        assertEquals(ValueType.Int, column.type);
+        assertEquals(Fill.FactorDivide, column.fill);
     }
 
     @Test

@@ -318,21 +318,20 @@ public class StatisticsTest {
         panel.detailPanel.href = "h";
         panel.detailPanel.title = "x";
         panel.onEvent(panel.detailPanel, null);
-        assertEquals(0, panel.tabs.getTabCount());
-        // FILTER_TYPE, OWNER_TYPE and the tab title format are hidden strings "": an entry typed "" opens a filter
-        // and an owner tab, both titled "", and every later request selects tab 0
         panel.detailPanel.title = "";
         panel.onEvent(panel.detailPanel, null);
-        assertEquals(2, panel.tabs.getTabCount());
-        assertTrue(panel.tabs.getComponentAt(0) instanceof FilterHost2);
-        assertTrue(panel.tabs.getComponentAt(1) instanceof Owner3);
-        panel.tabs.setSelectedIndex(1);
+        assertEquals(0, panel.tabs.getTabCount());
+        panel.detailPanel.title = ColumnKeys.FILTER_TYPE;
         panel.onEvent(panel.detailPanel, null);
-        assertEquals(0, panel.tabs.getSelectedIndex());
-        assertEquals(2, panel.tabs.getTabCount());
-        find(panel.tabs.getTabComponentAt(1), TabCloseButton.class).doClick();
         assertEquals(1, panel.tabs.getTabCount());
         assertTrue(panel.tabs.getComponentAt(0) instanceof FilterHost2);
+        // the tab title format is a hidden string "": every tab is titled "", so a later request selects tab 0
+        panel.detailPanel.title = ColumnKeys.OWNER_TYPE;
+        panel.onEvent(panel.detailPanel, null);
+        assertEquals(1, panel.tabs.getTabCount());
+        find(panel.tabs.getTabComponentAt(0), TabCloseButton.class).doClick();
+        panel.onEvent(panel.detailPanel, null);
+        assertTrue(panel.tabs.getComponentAt(0) instanceof Owner3);
     }
 
     @Test

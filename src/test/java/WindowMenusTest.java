@@ -236,6 +236,14 @@ public class WindowMenusTest {
     }
 
     @Test
+    public void modeBoxHasAModeForEachItemInteractiveFirst() {
+        ModeComboBox box = new ModeComboBox(new Flags5());
+        assertEquals(box.getItemCount(), InteractionMode.values().length);
+        // the three labels are hidden strings "": the box reads back its first item
+        assertEquals(InteractionMode.Interactive, box.getSelected());
+    }
+
+    @Test
     public void modeBox2AndTheModeManagerFollowEachOther() {
         ModeComboBox2 box = new ModeComboBox2();
         assertEquals(modes.getMode().name(), box.getSelectedItem());

@@ -84,7 +84,7 @@ public class App extends JFrame {
     }
 
     // which export the ExportPanel opened next makes; AppMenu sets it before opening one
-    public String exportMode;
+    public String exportMode = "";
 
     public static void main(String[] args) {
         SwingUtilities.invokeLater(() -> new App().setVisible(true));

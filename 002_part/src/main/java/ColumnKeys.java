@@ -47,9 +47,9 @@ public class ColumnKeys {
         return "range" + layer;
     }
 
-    // the key of a layer's node map
+    // the key of a layer's node map, the column of the layer's base elevation (0: the surface)
     public static String key(int layer) {
-        return "key" + layer;
+        return spotKey(layer);
     }
 
     // the elevation of the layer's base (0: the surface)
@@ -62,9 +62,9 @@ public class ColumnKeys {
         return "price" + layer;
     }
 
-    // the entry types of a SplitLayoutPanel's detail list; hidden strings, empty at run time
-    public static final String FILTER_TYPE = "";
-    public static final String OWNER_TYPE = "";
+    // the entry types of a SplitLayoutPanel's detail list
+    public static final String FILTER_TYPE = "filter";
+    public static final String OWNER_TYPE = "owner";
 
     // the column of the values computed for a layer, also the key of those results in the cache
     public static String keyFor(int layer) {

@@ -2,6 +2,6 @@
 public enum DepthMode {
     FixedElevation, FixedDepth;
 
-    // the text the pages list the mode under; it comes from the program's hidden string table, so it is empty
-    public final String Description = "";
+    // the text the pages list the mode under
+    public final String Description = name();
 }

@@ -2,6 +2,6 @@
 public enum ElevationMode {
     FixedElevation, FixedDepth, LayerSurface, Surface;
 
-    // the text the model describes the mode with; it comes from the program's hidden string table, so it is empty
-    public final String Description = "";
+    // the text the model describes the mode with
+    public final String Description = name();
 }

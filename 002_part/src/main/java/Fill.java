@@ -2,6 +2,6 @@
 public enum Fill {
     None, CoordScalar, FactorDivide;
 
-    // the text the editors list the mode under; it comes from the program's hidden string table, so it is empty
-    public final String Description = "";
+    // the text the editors list the mode under
+    public final String Description = name();
 }

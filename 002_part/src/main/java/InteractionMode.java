@@ -1,4 +1,4 @@
-/** How the settings of a SettingsHolder are worked with; Interactive is the one mode the code names. */
+/** How the settings of a SettingsHolder are worked with; ModeComboBox lists one item for each, in this order. */
 public enum InteractionMode {
-    Interactive
+    Interactive, Batch, Automatic
 }

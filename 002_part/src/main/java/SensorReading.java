@@ -101,7 +101,7 @@ public class SensorReading {
 		   
 		   IndexedFlag indexedFlag = source.getSelection();
 		   if (indexedFlag.enabled == true) {
-			   final int max = (int)(source.getSecondaryCount());
+			   final int max = (int)(source.getPrimaryCount());
 			   if ((indexedFlag.index >= 0) && (indexedFlag.index < max)) {
 
 				   double value = secondaryValueAt(indexedFlag.index);
@@ -111,7 +111,7 @@ public class SensorReading {
 			   return none;
 		   }
 		   
-		   final int limit = source.getPrimaryCount();
+		   final int limit = source.getSecondaryCount();
 		   if ((indexedFlag.index >= 0) && (indexedFlag.index < limit)) {
 			   double value = primaryValueAt(indexedFlag.index);
 			   int index = primaryIndexFor(indexedFlag.index);

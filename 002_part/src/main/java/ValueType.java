@@ -2,6 +2,6 @@ public enum ValueType {
     // the header editors list Short, Int and Float first and take a type by its position
     Short, Int, Float, Double, Text, FloatIBM;
 
-    // the text the editors list the type under; it comes from the program's hidden string table, so it is empty
-    public final String Description = "";
+    // the text the editors list the type under
+    public final String Description = name();
 }
