@@ -28,9 +28,12 @@ public class Config6 extends SurfaceGrid implements Selector {
 
     public static int guard = 0;
 
-    // drawn as a layer: each cell a rectangle in the colour of its value; cells without a value are left out
+    // drawn as a layer in pass 0: each cell a rectangle in the colour of its value; cells without a value are left out
     @Override
     public void applyStyle(PaintContext context, int index) {
+        if (context.layer != 0) {
+            return;
+        }
         Viewport viewport = context.viewport;
         for (int i = 0; i < values.length; i++) {
             for (int j = 0; j < values[i].length; j++) {

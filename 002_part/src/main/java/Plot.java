@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Layers drawn together on a viewport: render() finds the x and y ranges that hold them all,
- * flush() paints them off-screen, colouring their values through the colour map.
+ * flush() paints them off-screen in two passes, colouring their values through the colour map.
  */
 public class Plot {
     public boolean dirty = true;
@@ -52,8 +52,11 @@ public class Plot {
         context.graphics = g;
         context.colorMap = colors;
         context.viewport = canvas;
-        for (int i = 0; i < layers.size(); i++) {
-            layers.get(i).applyStyle(context, indices.get(i));
+        // pass 0 draws every layer's content, pass 1 the overlays on top of them all
+        for (context.layer = 0; context.layer < 2; context.layer++) {
+            for (int i = 0; i < layers.size(); i++) {
+                layers.get(i).applyStyle(context, indices.get(i));
+            }
         }
         g.dispose();
     }
