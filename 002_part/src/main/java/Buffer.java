@@ -4,9 +4,9 @@ import java.nio.ByteBuffer;
 /**
  * A SEG-Y trace file: a 3200-byte text header, a 400-byte binary header, then traces of a 240-byte big-endian header
  * and samples. Traces are read block by block into Models, their header words becoming schema columns by the header
- * schema; where a buffer is set, the block's raw bytes stay in it.
+ * schema; where a buffer is set, the block's raw bytes stay in it. Its listeners hear when a file has been loaded.
  */
-public class Buffer {
+public class Buffer extends Notifier2 {
     protected String path;
     protected Messages params = new Messages();
     protected ByteBuffer buffer;
@@ -30,6 +30,7 @@ public class Buffer {
             sampleInterval = (header.getShort(SegyFields.SampleIntervalMicro.ByteOffset) & 0xffff) / 1000.0f;
             traceCount = (int) ((file.length() - 3600) / getTraceLength());
         }
+        fireEvent(this, path);
     }
 
     public void setParams(Messages params) {

@@ -6,12 +6,28 @@ import javax.swing.JPanel;
 /** The traces of a Buffer drawn side by side as wiggles, time downwards, all on one amplitude scale. */
 public class GraphTab extends JPanel {
     protected final Model model = new Model();
+    protected final Buffer buffer;
+    // kept here: the buffer holds its listeners weakly
+    protected final ValueListener loaded = (source, path) -> read();
 
     public GraphTab(Buffer buffer, Messages messages) throws Exception {
+        this.buffer = buffer;
         buffer.setParams(messages);
-        if (buffer.getTraceCount() > 0) {
-            buffer.read(model, 0, buffer.getTraceCount(), true, false);
+        buffer.addListener(loaded);
+        read();
+    }
+
+    // the traces the buffer holds now, in place of those read before
+    protected void read() {
+        try {
+            model.clear(false);
+            if (buffer.getTraceCount() > 0) {
+                buffer.read(model, 0, buffer.getTraceCount(), true, false);
+            }
+        } catch (Exception e) {
+            ErrorLog.log(e);
         }
+        repaint();
     }
 
     @Override
