@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -228,6 +229,37 @@ public class MenusTest {
         File out = new File(folder, "traces.txt");
         click(all(frames.get(3).getContent(), JButton.class).get(0), choose(out));
         assertEquals(List.of("Offset", "10.0", "20.0"), Files.readAllLines(out.toPath()));
+    }
+
+    // a left press, a middle press and a move at pixel (25, 75) of the window's plot, sized 100x100 as the (hidden)
+    // window would lay it out
+    private static void mouse(Display display) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            display.setSize(100, 100);
+            for (int[] e : new int[][] { { MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1 }, { MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON2 },
+                    { MouseEvent.MOUSE_MOVED, MouseEvent.NOBUTTON } }) {
+                display.dispatchEvent(new MouseEvent(display, e[0], 0, 0, 25, 75, 1, false, e[1]));
+            }
+        });
+    }
+
+    @Test
+    public void chartAndTableWindowsPlotTheirModelsWithTheirTrackersOnTheMouse() throws Exception {
+        traces("Offset", ValueType.Double, 2, 8);
+        traces("Elevation", ValueType.Double, 3, 7);
+        ChartPanel chart = (ChartPanel) opened(menu.openFitItem);
+        TablePanel table = (TablePanel) opened(menu.fitAllItem);
+        mouse(chart.display);
+        mouse(table.display);
+        // the chart's models are empty: its plot shows 0..1; elevations grow up the screen
+        SignalRouter router = chart.router;
+        assertArrayEquals(new double[] { 0.25, 0.25, 0.25, 0.25, 0.25, 0.25 }, new double[] { router.firstStage.scaledX,
+                router.firstStage.scaledY, router.secondStage.scaledX, router.secondStage.scaledY, router.mixer.worldX, router.mixer.worldY }, 1e-9);
+        // the table's first model holds the trace table's two traces, and its plot fits their offsets and elevations
+        PanelSet panels = table.panels;
+        assertEquals(2, panels.primaryList.getNodeCount());
+        assertArrayEquals(new double[] { 3.5, 4, 3.5, 4, 3.5, 4 }, new double[] { panels.firstBar.scaledX, panels.firstBar.scaledY,
+                panels.secondBar.scaledX, panels.secondBar.scaledY, panels.gauge.worldX, panels.gauge.worldY }, 1e-9);
     }
 
     @Test

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
-import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 
 import org.junit.Test;
@@ -62,16 +61,18 @@ public class PlotCoreTest {
         return si;
     }
 
-    private InputState input(MouseAction status, int x, int y, int button, int modifiers) {
-        InputState s = new InputState();
-        s.status = status;
-        s.pointX = x;
-        s.pointY = y;
-        s.zoomX = x / 10.0;
-        s.zoomY = y / 10.0;
-        s.selection = paint(0).viewport;
-        s.lastMouseEvent = new MouseEvent(new JPanel(), 0, 0, modifiers, x, y, 1, false, button);
-        return s;
+    // a 100x100 pixel plot of the world 0..10 on both axes, y growing down, its mouse joined to the trackers
+    private static Display display(AbstractPlotItem... trackers) {
+        Display d = new Display(true);
+        d.setSize(100, 100);
+        d.setXRange(0, 10);
+        d.setYRange(0, 10);
+        for (AbstractPlotItem t : trackers) d.addTracker(t);
+        return d;
+    }
+
+    private static void mouse(Display d, int id, int x, int y, int button, int modifiers) {
+        d.dispatchEvent(new MouseEvent(d, id, 0, modifiers, x, y, 1, false, button));
     }
 
     private static float[] ramp(int n) {
@@ -196,6 +197,20 @@ public class PlotCoreTest {
     }
 
     @Test
+    public void plotFlushDrawsThePassOneLayersOverThePassZeroOnes() throws Exception {
+        PlotPanel panel = new PlotPanel(300, 300);
+        LineOverlay line = new LineOverlay();
+        line.addSegment(0, 0, 10, 10);
+        ScatterInterpolator si = interpolator(5, 5, "0 1");
+        panel.plot.addLayer(si, 0);
+        panel.plot.addLayer(line, 0);
+        panel.update();
+        // the interpolator's green control point lies over the middle of the half-clear red line; once drawn, it places points
+        assertEquals(0xFF00FF00, panel.plot.image.getRGB(150, 150));
+        assertTrue(panel.plot.image.getRGB(100, 200) == 0x80FF0000 && si.addPoint(150, 150));
+    }
+
+    @Test
     public void scatterInterpolatorWeightsControlPointsByInverseDistance() throws Exception {
         ScatterInterpolator si = interpolator(0, 0, "0 10 100 20", 1000, 1000, "0 50");
         si.setParams(0, 100, 2);
@@ -287,12 +302,10 @@ public class PlotCoreTest {
     }
 
     @Test
-    public void clickTrackerReportsTheWorldPointAndTheEventsModifiers() {
+    public void aPressOnThePlotReachesItsClickTrackerAsAWorldPointWithTheEventsModifiers() {
         ClickTracker tracker = new ClickTracker(LEFT);
         tracker.addListener(listener);
-        InputState state = input(MouseAction.MousePressed, 20, 70, LEFT, InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
-        state.dragged = true;
-        tracker.attachTo(state);
+        mouse(display(tracker), MouseEvent.MOUSE_PRESSED, 20, 70, LEFT, InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
         assertEquals(1, heard.size());
         assertArrayEquals(new double[] { 2, 7 }, new double[] { tracker.scaledX, tracker.scaledY }, 1e-9);
         assertTrue(tracker.shiftDown && tracker.ctrlDown && !tracker.altDown);
@@ -302,7 +315,7 @@ public class PlotCoreTest {
     public void cursorTrackerTellsListenersWhereTheMouseMoved() {
         CursorTracker tracker = new CursorTracker();
         tracker.addListener(listener);
-        tracker.attachTo(input(MouseAction.MouseMoved, 30, 40, MouseEvent.NOBUTTON, 0));
+        mouse(display(tracker), MouseEvent.MOUSE_MOVED, 30, 40, MouseEvent.NOBUTTON, 0);
         assertEquals(1, heard.size());
         assertArrayEquals(new double[] { 3, 4 }, new double[] { tracker.worldX, tracker.worldY }, 1e-9);
     }
@@ -311,12 +324,13 @@ public class PlotCoreTest {
     public void selectableSegmentStretchesARubberBandFromPressToRelease() {
         SelectableSegment band = new SelectableSegment();
         band.addListener(listener);
-        band.attachTo(input(MouseAction.MousePressed, 20, 30, LEFT, 0));
-        band.attachTo(input(MouseAction.MouseDragged, 80, 80, LEFT, 0));
+        Display d = display(band);
+        mouse(d, MouseEvent.MOUSE_PRESSED, 20, 30, LEFT, 0);
+        mouse(d, MouseEvent.MOUSE_DRAGGED, 80, 80, LEFT, 0);
         assertEquals(1, heard.size());
         band.handleEvent(paint(0));
         assertEquals(0x0000FF, rgb(40, 40));
-        band.attachTo(input(MouseAction.MouseReleased, 90, 60, LEFT, 0));
+        mouse(d, MouseEvent.MOUSE_RELEASED, 90, 60, LEFT, 0);
         assertTrue(heard.size() == 2 && band.released);
         assertArrayEquals(new double[] { 9, 6 }, new double[] { band.endX, band.endY }, 1e-9);
         band.handleEvent(paint(0));
@@ -330,17 +344,16 @@ public class PlotCoreTest {
         SelectableSegment band = new SelectableSegment();
         clicks.addListener(listener);
         cursor.addListener(listener);
-        clicks.attachTo(input(MouseAction.MousePressed, 20, 30, RIGHT, 0));
-        clicks.attachTo(input(MouseAction.MouseMoved, 20, 30, LEFT, 0));
-        cursor.attachTo(input(MouseAction.MousePressed, 20, 30, LEFT, 0));
-        band.attachTo(input(MouseAction.MousePressed, 20, 30, RIGHT, 0));
+        Display d = display(clicks, cursor, band);
+        mouse(d, MouseEvent.MOUSE_PRESSED, 20, 30, RIGHT, 0);
+        mouse(d, MouseEvent.MOUSE_RELEASED, 20, 30, LEFT, 0);
         assertTrue(heard.isEmpty() && !band.pressed);
         Model model = new Model();
         model.addNode();
         model.getFilter().addColumn("pick", "x", ValueType.Float);
         // the column names it looks up are the hidden "": no start point, so presses are ignored
         band.updateFromSelection(model, "pick");
-        band.attachTo(input(MouseAction.MousePressed, 20, 30, LEFT, 0));
+        mouse(d, MouseEvent.MOUSE_PRESSED, 20, 30, LEFT, 0);
         assertFalse(band.hasSelection || band.pressed);
     }
 

@@ -385,6 +385,14 @@ public class SegyTest {
     }
 
     @Test
+    public void mainTabsReadAFileLoadedIntoTheirBufferAfterThem() throws Exception {
+        MainTabs2 tabs = new MainTabs2();
+        tabs.model.load(segy(tabs.messages, new double[] { 1, 2 }, new float[] { 1, 2 }, new float[] { 3, 4 }).getPath());
+        assertEquals(2, ((JTable) tabs.tableTab.getViewport().getView()).getRowCount());
+        assertEquals(2, tabs.graphTab.model.getNodeCount());
+    }
+
+    @Test
     public void parametricPanelDrawsTheHodogramOfTwoSignals() {
         Model model = new Model();
         ParametricPanel panel = new ParametricPanel();
