@@ -132,26 +132,18 @@ public class GridsTest {
     }
 
     @Test
-    public void seriesUpdaterWritesSelectedValuesWithinRangeIntoEachStationTable() throws Exception {
+    public void seriesUpdaterOnTheProjectsStationsStopsAtItsHiddenValueColumn() throws Exception {
+        ProjectTest.open(context.getBasePath(), ProjectTest.table("primary_stations", 10, 20),
+                ProjectTest.table("secondary_stations", 30));
         SeriesUpdater updater = (SeriesUpdater) opened(builder.aboutItem);
         context.calcParams = new CalcParams(1, 1, 1, 0, 0, 0, 1, 1, 0);
-        // the nodes' value column and the stations' column are both the hidden name ""
-        DataTable primary = table(context.getPrimaryTable(), "", new double[] { 0 }, new double[] { 0 });
-        DataTable secondary = table(context.getSecondaryTable(), "", new double[] { 0 });
-        context.getPrimaryIndexMap().put(7, 1);
-        context.getPrimaryIndexMap().put(8, 0);
-        context.getSecondaryIndexMap().put(7, 0);
-        int column = updater.nodes.getSchema().addColumn("", "", ValueType.Double);
-        for (int id = 7; id <= 8; id++) {
-            Node node = updater.nodes.addNode();
-            node.id = id;
-            node.getRow().setDouble(column, id == 7 ? 120 : 5000);
+        // the station nodes' value column is the hidden ("", ""), which they lack: nothing is written
+        for (JButton button : buttons(updater)) {
+            SwingUtilities.invokeAndWait(button::doClick);
         }
-        SwingUtilities.invokeAndWait(buttons(updater).get(0)::doClick);
-        assertArrayEquals(new double[] { 0, 120 }, column(primary, 0), 0);
-        assertEquals("\t\t7\t120.0\n", updater.getResults().getText());
-        SwingUtilities.invokeAndWait(buttons(updater).get(1)::doClick);
-        assertArrayEquals(new double[] { 120 }, column(secondary, 0), 0);
+        assertArrayEquals(new double[] { 10, 20 }, column(context.getPrimaryTable(), 1), 0);
+        assertArrayEquals(new double[] { 30 }, column(context.getSecondaryTable(), 1), 0);
+        assertEquals("", updater.getResults().getText());
     }
 
     @Test

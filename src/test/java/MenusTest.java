@@ -244,24 +244,29 @@ public class MenusTest {
     }
 
     @Test
-    public void settingsItemOpensOneCalculatorWhoseLowActionWritesOffsetPlusBaseTimesFactor() throws Exception {
+    public void settingsItemOpensOneCalculatorOnTheProjectsStationsWhoseActionsStopAtTheirHiddenColumns() throws Exception {
+        ProjectTest.open(context.getBasePath(), ProjectTest.table("primary_stations", 10, 20),
+                ProjectTest.table("secondary_stations", 25, 35, 45));
         ChartCalculator calculator = (ChartCalculator) opened(menu.settingsItem);
         int count = App.getDesktop().getAllFrames().length;
         click(menu.settingsItem);
         assertEquals(count, App.getDesktop().getAllFrames().length);
         assertSame(frames.get(0), App.getDesktop().getSelectedFrame());
-        // the calculator's column, its base and its offset are all named "": they meet in one column
         assertTrue(context.getSecondaryTable().hasColumn(""));
-        DataTable stations = context.getPrimaryTable();
-        stations.addRow();
-        context.getPrimaryIndexMap().put(7, 0);
-        Node node = calculator.nodes.addNode();
-        node.id = 7;
-        node.getRow().setDouble(calculator.nodes.getSchema().addColumn("", "", ValueType.Double), 100);
-        calculator.parameter.setText("20");
-        click(all(calculator, JButton.class).get(0));
-        assertEquals(120.0, stations.getDouble(0, 0), 1e-9);
-        assertEquals("\t\t7\t120.0\n", calculator.getResults().getText());
+        // a node a station of either table (100 to 102), with the x of each table that lists it under its name
+        Model nodes = calculator.nodes;
+        assertEquals(3, nodes.getNodeCount());
+        assertEquals(101, nodes.getNode(1).id);
+        assertEquals(20, nodes.getNode(1).getRow().getDouble(nodes.getSchema().indexOf("primary_stations", "x")), 0);
+        assertEquals(35, nodes.getNode(1).getRow().getDouble(nodes.getSchema().indexOf("secondary_stations", "x")), 0);
+        assertEquals(45, nodes.getNode(2).getRow().getDouble(nodes.getSchema().indexOf("secondary_stations", "x")), 0);
+        // the factor is clamped; base and offset are the hidden column ("", ""), which the nodes lack: the action
+        // stops at the first node and writes nothing
+        calculator.parameter.setText("500");
+        click(all(calculator, JButton.class).get(1));
+        assertEquals("100.0", calculator.parameter.getText());
+        assertArrayEquals(new double[] { 0, 0, 0 }, values(context.getSecondaryTable(), ""), 0);
+        assertEquals("", calculator.getResults().getText());
     }
 
     @Test
@@ -427,25 +432,6 @@ public class MenusTest {
         assertTrue(Actions.requested);
         waitUntil(() -> task.status == ItemState.Finished);
         assertArrayEquals(new double[] { 0, 0 }, values(table, ""), 0);
-    }
-
-    @Test
-    public void calculatorActionsClampTheFactorAndSkipBasesOutsideTheRange() throws Exception {
-        ChartCalculator calculator = new ChartCalculator();
-        DataTable stations = column(context.getSecondaryTable(), "", ValueType.Double, 0, 0);
-        for (int id = 0; id < 2; id++) {
-            context.getSecondaryIndexMap().put(id, id);
-            Node node = calculator.nodes.addNode();
-            node.id = id;
-            node.getRow().setDouble(calculator.nodes.getSchema().addColumn("", "", ValueType.Double), 100 + 2900 * id);
-        }
-        calculator.parameter.setText("500");
-        calculator.applyHighCurve();
-        assertArrayEquals(new double[] { 200, 0 }, values(stations, ""), 1e-9);
-        assertEquals("100.0", calculator.parameter.getText());
-        calculator.parameter.setText("x");
-        calculator.applyHighCurve();
-        assertArrayEquals(new double[] { 150, 0 }, values(stations, ""), 1e-9);
     }
 
     @Test

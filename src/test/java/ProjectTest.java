@@ -20,7 +20,8 @@ public class ProjectTest {
         context.openProject(basePath, "");
     }
 
-    private static DataTable table(String name, double... xs) {
+    // a station table (or any other) of the name: stations 100, 101... with their x
+    static DataTable table(String name, double... xs) {
         DataTable table = new DataTable();
         table.setName(name);
         int station = table.addColumn("station", ValueType.Int);
@@ -31,6 +32,16 @@ public class ProjectTest {
             table.setDouble(row, x, xs[i]);
         }
         return table;
+    }
+
+    // a project made in the folder (a path ending in a separator) from the tables, opened as AppMenu's open item does
+    static void open(String path, DataTable... tables) throws Exception {
+        Database database = ModelHolder2.openDatabase(path);
+        for (DataTable table : tables) {
+            database.saveRecord(table);
+        }
+        database.getConnection().close();
+        AppContext.getInstance().openProject(path, "line");
     }
 
     private static void assertRows(DataTable expected, DataTable actual) {

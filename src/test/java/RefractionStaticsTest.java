@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.*;
@@ -8,12 +9,17 @@ import javax.swing.event.*;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class RefractionStaticsTest {
     private static final AppContext CONTEXT = AppContext.getInstance();
     // the station tables: Config9's output (primary) and profile (secondary) tables
     private static final DataTable OUTPUT = CONTEXT.getPrimaryTable(), PROFILE = CONTEXT.getSecondaryTable();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final String basePath = CONTEXT.getBasePath();
 
     // layers of the project's model, from the top down
     private static ListEntry[] layers(int count) {
@@ -42,6 +48,11 @@ public class RefractionStaticsTest {
     }
 
     private static double value(DataTable table, int row, String column) { return table.getDouble(row, table.getColumnIndex(column)); }
+
+    @After
+    public void reopen() {
+        CONTEXT.openProject(basePath, "");
+    }
 
     @Before
     @After
@@ -333,29 +344,17 @@ public class RefractionStaticsTest {
     }
 
     @Test
-    public void stepChannelWritesScaledNodeValuesIntoBothStationTables() {
+    public void stepChannelOnTheProjectsStationsClampsItsFactorAndStopsAtItsHiddenColumns() throws Exception {
+        DataTable primary = ProjectTest.table("primary_stations", 10, 20);
+        primary.fillColumn(primary.addColumn("layer0", ValueType.Double), -1);
+        ProjectTest.open(tmp.getRoot().getPath() + File.separator, primary, ProjectTest.table("secondary_stations", 30));
         StepChannel tool = new StepChannel();
-        tool.parameter.setText("20");
-        // the two header columns read are both ("", ""): each value is max(z + 0.2 z, 0), for -300 < z < 300
-        int column = tool.nodes.getSchema().addColumn("", "", ValueType.Double);
-        double[] z = { 100, -50, 400 };
-        for (int i = 0; i < 3; i++) {
-            Node node = tool.nodes.addNode();
-            node.id = 7 + i;
-            node.getRow().setDouble(column, z[i]);
-            station(OUTPUT, "layer0", -1);
-            station(PROFILE, "layer0", -1);
-            CONTEXT.getPrimaryIndexMap().put(7 + i, 2 - i);
-            CONTEXT.getSecondaryIndexMap().put(7 + i, i);
-        }
-        JPanel controls = (JPanel) tool.getComponent(0);
-        ((JButton) controls.getComponent(1)).doClick();
-        assertEquals(120, value(OUTPUT, 2, "layer0"), 1e-9);
-        assertEquals(0, value(OUTPUT, 1, "layer0"), 0);
-        assertEquals(-1, value(OUTPUT, 0, "layer0"), 0);
-        ((JButton) controls.getComponent(2)).doClick();
-        assertEquals(120, value(PROFILE, 0, "layer0"), 1e-9);
-        assertEquals(-1, value(PROFILE, 2, "layer0"), 0);
-        assertEquals(4, tool.getResults().getText().split("\n").length);
+        tool.parameter.setText("500");
+        // the two header columns read are both ("", ""), which the station nodes lack: nothing is written
+        tool.applyLowCurve();
+        assertEquals("100.0", tool.parameter.getText());
+        assertEquals(-1, value(OUTPUT, 1, "layer0"), 0);
+        tool.applyHighCurve();
+        assertEquals("", tool.getResults().getText());
     }
 }

@@ -1,4 +1,5 @@
 import java.awt.BorderLayout;
+import java.util.HashMap;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -11,7 +12,7 @@ import javax.swing.JTextField;
  */
 public abstract class DebugFlags extends JPanel {
     protected final int id;
-    // the nodes the actions work on
+    // the nodes the actions work on: a node a station of the station tables as they are when the tool opens
     protected Model nodes = new Model();
     protected final JTextField parameter = new JTextField(6);
     protected final ChangeLog results = new ChangeLog();
@@ -31,6 +32,28 @@ public abstract class DebugFlags extends JPanel {
         controls.add(highButton);
         add(controls, BorderLayout.NORTH);
         add(new JScrollPane(results), BorderLayout.CENTER);
+        loadStations();
+    }
+
+    // a node for each station number of the two station tables, holding the columns of each table that lists the
+    // station, grouped under the table's name
+    private void loadStations() {
+        AppContext context = AppContext.getInstance();
+        HashMap<Integer, Node> stations = new HashMap<>();
+        for (DataTable table : new DataTable[] { context.getPrimaryTable(), context.getSecondaryTable() }) {
+            for (int row = 0; row < table.getRowCount(); row++) {
+                Node node = stations.get(table.getInt(row, 0));
+                if (node == null) {
+                    node = nodes.addNode();
+                    node.id = table.getInt(row, 0);
+                    stations.put(node.id, node);
+                }
+                for (int c = 0; c < table.getColumnCount(); c++) {
+                    int index = nodes.getFilter().addColumn(table.getName(), table.getColumnName(c), table.getColumnType(c));
+                    node.getRow().setDouble(index, table.getDouble(row, c));
+                }
+            }
+        }
     }
 
     public ChangeLog getResults() {
