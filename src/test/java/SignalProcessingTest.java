@@ -36,7 +36,7 @@ public class SignalProcessingTest {
         SwingUtilities.invokeAndWait(() -> { });
         if (context.database != null) context.database.getConnection().close();
         context.database = null;
-        context.basePath = basePath;
+        context.openProject(basePath, "");
         context.nodeXsA = xs;
         context.nodeYsA = ys;
         context.db().table = traces;
@@ -63,6 +63,38 @@ public class SignalProcessingTest {
             for (int c = 0; c < row.length; c++) table.setDouble(r, c, row[c]);
         }
         return table;
+    }
+
+    // the project's trace file, traces.sgy in its folder: format-5 SEG-Y, 2 ms samples, trace i for row i
+    private static void traceFile(File folder, float[]... traces) throws IOException {
+        int n = traces[0].length, length = 240 + 4 * n;
+        ByteBuffer file = ByteBuffer.allocate(3600 + traces.length * length);
+        file.putShort(3200 + SegyFields.SampleIntervalMicro.ByteOffset, (short) 2000);
+        file.putShort(3200 + SegyFields.SamplesPerTrace.ByteOffset, (short) n);
+        file.putShort(3200 + SegyFields.FormatCode.ByteOffset, (short) 5);
+        for (int i = 0; i < traces.length; i++) {
+            file.position(3600 + i * length + 240);
+            for (float v : traces[i]) file.putFloat(v);
+        }
+        Files.write(new File(folder, "traces.sgy").toPath(), file.array());
+    }
+
+    @Test
+    public void gatherSourceLoadsTheSamplesOfItsTracesFromTheOpenedProject() throws Exception {
+        DataTable table = table(new DataTable(), "shot", new double[] { 7 }, new double[] { 5 }, new double[] { 7 });
+        table.setName("traces");
+        Database database = ModelHolder2.openDatabase(context.basePath);
+        database.saveRecord(table);
+        database.getConnection().close();
+        traceFile(folder, new float[] { 1, 2, 3 }, new float[] { 4, 5, 6 }, new float[] { 7, 8, 9 });
+        context.openProject(context.basePath, "line");
+        Model model = new Model();
+        // shot 7, the second gather, is rows 0 and 2: traces 0 and 2 of the file
+        new GatherSource("shot").load(1, model);
+        assertEquals(2, model.getNodeCount());
+        assertEquals(3, model.getNode(0).getValues().get(2), 0);
+        assertEquals(8, model.getNode(1).getValues().get(1), 0);
+        assertEquals(2, model.getNode(1).getValues().getStep(), 0);
     }
 
     @Test
@@ -109,8 +141,13 @@ public class SignalProcessingTest {
     }
 
     @Test
-    public void semblanceProcessRunsEachGatherOfTheTraceTable() {
+    public void semblanceProcessRunsEachGatherOfTheTraceTable() throws Exception {
+        // the table is named "" as the sampler's hidden offset column group, so its one column "" is key and offset
         context.db().table = table(new Table(), "", new double[] { 1 }, new double[] { 2 }, new double[] { 2 });
+        float[] ones = new float[101], threes = new float[101];
+        Arrays.fill(ones, 1);
+        Arrays.fill(threes, 3);
+        traceFile(folder, ones, ones, threes);
         SemblanceProcess process = new SemblanceProcess();
         process.source = new GatherSource("");
         process.transform = new DataModel();
@@ -120,9 +157,17 @@ public class SignalProcessingTest {
         assertTrue(context.run(process));
         assertEquals(List.of(AppEvent.ProfileSemblanceRecomputed, AppEvent.HvaComputed), heard);
         assertEquals(80, process.source.semblance[1].length);
-        // the trace table holds headers only: the gathers have no samples, the recorder gets its columns and no rows
-        assertEquals(82, process.source.getRecorder().getColumnCount());
-        assertEquals(0, process.source.getRecorder().getRowCount());
+        // a lone trace has semblance 1; gather 2 stacks traces of 1 and 3 at one offset: (1 + 3)² / 2(1² + 3²) = 0.8
+        for (float s : process.source.semblance[0]) assertEquals(1, s, 1e-6);
+        for (float s : process.source.semblance[1]) assertEquals(0.8, s, 1e-6);
+        assertEquals(0.8, process.source.min, 1e-6);
+        // a recorder row for each of the 101 samples (0 to 200 ms) of each gather
+        Table recorder = process.source.getRecorder();
+        assertEquals(82, recorder.getColumnCount());
+        assertEquals(202, recorder.getRowCount());
+        assertEquals(1, recorder.getInt(151, 0));
+        assertEquals(100, recorder.getFloat(151, 1), 0);
+        assertEquals(0.8, recorder.getFloat(151, 60), 1e-6);
     }
 
     @Test
@@ -152,7 +197,7 @@ public class SignalProcessingTest {
         // every property key is "": the last one, the sample count, is what is left
         assertArrayEquals(new String[] { "cube" }, folder.list());
         assertEquals(List.of("=5"), Files.readAllLines(new File(folder, "cube").toPath()));
-        // the trace table has no samples: a trace of ones at range = x = y = 0.5 (one column "") into the one cell
+        // no trace file, so no samples: a trace of ones at range = x = y = 0.5 (one column "") into the one cell
         Model model = new Model();
         trace(model, 0.5, t -> 1);
         exporter.accumulate(model);

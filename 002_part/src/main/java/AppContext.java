@@ -127,11 +127,29 @@ public class AppContext {
         return tableEvents;
     }
 
-    // adds the trace table's rows from first on, count at most, to the model
+    // adds the trace table's rows from first on, count at most, to the model; with full, each node takes the samples
+    // of its trace from the project's SEG-Y file traces.sgy, whose trace i is row i, where the project has that file
     public void loadModel(Model model, long first, int count, boolean full) {
         Table table = db.getTable();
+        int start = model.getNodeCount();
         for (long row = first; row < first + count && row < table.getRowCount(); row++) {
             table.load(model, row);
+        }
+        if (full && new File(basePath + "traces.sgy").exists()) {
+            try {
+                Buffer traces = new Buffer();
+                traces.load(basePath + "traces.sgy");
+                Model read = new Model();
+                traces.read(read, (int) first, model.getNodeCount() - start, true, false);
+                for (int i = 0; i < read.getNodeCount(); i++) {
+                    SampleList values = model.getNode(start + i).values;
+                    values.samples.addAll(read.getNode(i).values.samples);
+                    values.start = read.getNode(i).values.start;
+                    values.step = read.getNode(i).values.step;
+                }
+            } catch (Exception e) {
+                ErrorLog.log(e);
+            }
         }
     }
 

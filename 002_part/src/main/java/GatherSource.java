@@ -33,9 +33,15 @@ public class GatherSource {
         return keys.length;
     }
 
-    // adds the traces of the gather to the model
+    // adds the traces of the gather, with their samples, to the model
     public void load(int index, Model model) {
-        AppContext.getInstance().db().load(model, keyColumn, keys[index], keys[index]);
+        Table table = AppContext.getInstance().db().getTable();
+        int column = table.getColumnIndex(keyColumn);
+        for (int row = 0; row < table.getRowCount(); row++) {
+            if (table.getInt(row, column) == keys[index]) {
+                AppContext.getInstance().loadModel(model, row, 1, true);
+            }
+        }
     }
 
     public Table getRecorder() {
