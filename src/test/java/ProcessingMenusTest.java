@@ -73,8 +73,6 @@ public class ProcessingMenusTest {
         project("1 0 0 5 6\n2 0 0 7 8\n");
         context.getCache().addAll(List.of("layer1", "layer2"));
         context.getReports().reports.clear();
-        // node A at (0, 0); B at (1000, 0) and C at (0, 1000); layer 1 times A-B 600 ms, A-C 500 ms
-        observations(network(0, 0), network(1000, 0, 0, 1000), new double[] { 600, 1, 0, 0 }, new double[] { 500, 1, 0, 1 });
     }
 
     @After
@@ -102,33 +100,28 @@ public class ProcessingMenusTest {
         context.calibrator = null;
     }
 
-    // a node network at the x y pairs with one layer: 2000 m/s, no delay and no offset
-    private static NodeNetwork network(double... xy) {
-        NodeNetwork n = new NodeNetwork();
-        int count = xy.length / 2;
-        n.x = IntStream.range(0, count).mapToDouble(i -> xy[2 * i]).toArray();
-        n.y = IntStream.range(0, count).mapToDouble(i -> xy[2 * i + 1]).toArray();
-        n.scales = new float[count][2];
-        n.delays = new float[count][2];
-        n.offsets = new float[count][2];
-        n.amplitudes = new float[2];
-        n.directions = new float[2];
-        for (int i = 0; i < count; i++) {
-            n.nodes.addRow();
-            n.scales[i][1] = 2000;
-        }
-        return n;
+    // the project's database holds only the tables; the project is opened again
+    private void open(DataTable... tables) throws Exception {
+        if (context.database != null) context.database.getConnection().close();
+        context.database = null;
+        new File(folder, "project.db").delete();
+        Database database = ModelHolder2.openDatabase(context.basePath);
+        for (DataTable table : tables) database.saveRecord(table);
+        database.getConnection().close();
+        context.openProject(context.basePath, context.projectName);
     }
 
-    private static void observations(NodeNetwork first, NodeNetwork second, double[]... rows) {
-        Columns.firstNetwork = first;
-        Columns.secondNetwork = second;
-        Columns.observations = stations(new Dataset("", "", new DataTable(), 8), "ms,layer,first,second", rows);
-        Columns.epochCount = 1;
-        Columns.valueColumn = 0;
-        Columns.epochColumn = 1;
-        Columns.firstNodeColumn = 2;
-        Columns.secondNodeColumn = 3;
+    private static DataTable table(String name, String names, double[]... rows) {
+        DataTable table = stations(new DataTable(), names, rows);
+        table.setName(name);
+        return table;
+    }
+
+    // node A at (0, 0); B at (1000, 0) and C at (0, 1000), all 2000 m/s in layer 1; layer 1 times A-B 600 ms, A-C 500 ms
+    private void nodes() throws Exception {
+        open(table("primary_stations", "station,x,y,width1", new double[] { 1, 0, 0, 2000 }),
+                table("secondary_stations", "station,x,y,width1", new double[] { 2, 1000, 0, 2000 }, new double[] { 3, 0, 1000, 2000 }),
+                table("traces", "source,receiver,layer,time", new double[] { 1, 2, 1, 600 }, new double[] { 1, 3, 1, 500 }));
     }
 
     // comma-separated column names (an empty one is the hidden name ""), then a row of values each
@@ -229,6 +222,7 @@ public class ProcessingMenusTest {
 
     @Test
     public void runItemRunsTheQueuedTasks() throws Exception {
+        nodes();
         context.getItemList().addItem(new ScanGeometry());
         assertEquals(ItemState.Finished, queued(actions.runItem).get(0).status);
     }
@@ -244,24 +238,31 @@ public class ProcessingMenusTest {
 
     @Test
     public void printItemQueuesSpeedChecksOfUncachedLevelsThenAFitWithTheBudgetAndTheAdjustment() throws Exception {
+        nodes();
         context.getCache().remove("layer2");
         List<PersistentItem> items = queued(actions.printItem, fill("OK", "100", "1"));
         assertEquals(List.of(SpeedCheckTask.class, IterativeFitTask.class, NetworkAdjustment.class), types(items));
         assertEquals(ItemState.Finished, items.get(1).status);
-        // one pass: each node takes half the mean residual of its rows (A-B 100 ms, A-C 0 ms)
-        assertEquals(25, Columns.firstNetwork.delays[0][1], 1e-4);
+        // one pass: each node takes half the mean residual of its rows (A-B 100 ms, A-C 0 ms), kept in the station
+        // tables' delay column through the adjustment's reload
+        assertArrayEquals(new double[] { 25 }, values(context.getPrimaryTable(), "base1"), 1e-4);
+        assertArrayEquals(new double[] { 50, 0 }, values(context.getSecondaryTable(), "base1"), 1e-4);
         assertEquals(50, Columns.secondNetwork.delays[0][1], 1e-4);
-        assertEquals(0, Columns.secondNetwork.delays[1][1], 1e-4);
     }
 
     @Test
     public void exportItemRunsACalibrationWithTheTemperatureAndBudgetThenTheAdjustment() throws Exception {
+        nodes();
         List<PersistentItem> items = queued(actions.exportItem, fill("OK", "100", "3", "5"));
         assertEquals(List.of(CalibrationTask.class, NetworkAdjustment.class), types(items));
         CalibrationTask task = (CalibrationTask) items.get(0);
         assertEquals(5f, task.temperature, 0);
         assertEquals(3, task.budget);
         assertEquals(ItemState.Finished, task.status);
+        // the delays, from 0, took steps of at most 5, 10/3 and 5/3 ms and are kept in the station tables
+        for (DataTable table : List.of(context.getPrimaryTable(), context.getSecondaryTable())) {
+            for (double delay : values(table, "base1")) assertEquals(0, delay, 10);
+        }
     }
 
     @Test
@@ -275,11 +276,13 @@ public class ProcessingMenusTest {
 
     @Test
     public void settingsItemScansEachLevelForTheAzimuthalTerm() throws Exception {
+        nodes();
         // wavelength and height go under the hidden key "" and are overwritten there
         List<PersistentItem> items = queued(actions.settingsItem, fill("OK", "10", "500"));
         assertEquals(List.of(ScanGeometry.class, ScanGeometry.class, NetworkAdjustment.class), types(items));
         assertEquals(ItemState.Finished, items.get(0).status);
-        // residual 100 ms along x, 0 along y: a cos 2θ term of amplitude 100, half to each network, at 0 rad
+        // residual 100 ms along x, 0 along y: a cos 2θ term of amplitude 100, half to each network, at 0 rad; the
+        // adjustment's reload of the networks keeps it
         assertEquals(50, Columns.firstNetwork.amplitudes[1], 1e-3);
         assertEquals(50, Columns.secondNetwork.amplitudes[1], 1e-3);
         assertEquals(0, Columns.firstNetwork.directions[1], 1e-3);
@@ -328,17 +331,10 @@ public class ProcessingMenusTest {
 
     @Test
     public void speedCheckGridsTheSessionsSpeedsIntoBothViewsAndReportsIt() throws Exception {
-        // speed code, time (ms), distance (m), flag, x and y (0)
-        AppState.dataset = stations(new Dataset("", "", new DataTable(), 8), "code,ms,m,flag,x,y",
-                new double[] { 1, 1000, 1000, 0 }, new double[] { 1, 1000, 3000, 0 }, new double[] { 1, 100, 5000, 0 },
-                new double[] { 2, 1000, 2000, 0 }, new double[] { 1, 1000, 9000, 1 });
-        AppState.maxSession = 2;
-        AppState.speedCodeColumn = 0;
-        AppState.timeColumn = 1;
-        AppState.distanceColumn = 2;
-        AppState.flagColumn = 3;
-        AppState.xColumn = 4;
-        AppState.yColumn = 5;
+        // the traces' layer (session 1 of 2), time (ms), offset (m, its size the distance), kill flag and bin (0, 0)
+        open(table("traces", "layer,time,Offset,Killed,binX,binY", new double[] { 1, 1000, 1000, 0, 0, 0 },
+                new double[] { 1, 1000, -3000, 0, 0, 0 }, new double[] { 1, 100, 5000, 0, 0, 0 },
+                new double[] { 2, 1000, 2000, 0, 0, 0 }, new double[] { 1, 1000, 9000, 1, 0, 0 }));
         AppState.firstView = new LayerGridView();
         AppState.secondView = new LayerGridView();
         assertTrue(new SpeedCheckTask().accepts(status));
@@ -351,28 +347,24 @@ public class ProcessingMenusTest {
 
     @Test
     public void networkAdjustmentMovesTheNodesInFivePassesFromTheTravelTimes() throws Exception {
-        // the rows below 5.1 ms and of a layer past the last are left out
-        observations(network(0, 0), network(1000, 0), new double[] { 600, 1, 0, 0 }, new double[] { 3, 1, 0, 0 },
-                new double[] { 100, 2, 0, 0 });
+        // the rows below 5.1 ms and of layer 0 are left out
+        open(table("primary_stations", "station,x,y,width1", new double[] { 1, 0, 0, 2000 }),
+                table("secondary_stations", "station,x,y,width1", new double[] { 2, 1000, 0, 2000 }),
+                table("traces", "source,receiver,layer,time", new double[] { 1, 2, 1, 600 }, new double[] { 1, 2, 1, 3 },
+                        new double[] { 1, 2, 0, 100 }));
         assertTrue(new NetworkAdjustment().accepts(status));
-        // each end takes the whole 200 m correction of its one ray: 1000 m apart, then 1400, 1000, 1400, 1000, 1400
+        // each end takes the whole 200 m correction of its one ray: 1000 m apart, then 1400, 1000, 1400, 1000, 1400;
+        // the positions go to the station tables, from which the networks are loaded again
+        assertArrayEquals(new double[] { -200 }, values(context.getPrimaryTable(), "x"), 1e-6);
+        assertArrayEquals(new double[] { 1200 }, values(context.getSecondaryTable(), "x"), 1e-6);
         assertEquals(-200, Columns.firstNetwork.x[0], 1e-6);
-        assertEquals(1200, Columns.secondNetwork.x[0], 1e-6);
     }
 
     @Test
     public void moveoutTrendStoresTheDepthProfileOfEachFullCellAndPostsTheEvent() throws Exception {
-        // the field name is read under the hidden key "": the value column is ""
-        Table values = context.db().table;
-        values.addColumn("", ValueType.Float);
-        Columns.geometry = stations(new Table(), "x,y,depth");
-        Columns.xColumn = 0;
-        Columns.yColumn = 1;
-        Columns.depthColumn = 2;
-        for (int r = 0; r < 3000; r++) {
-            values.setFloat(values.addRow(), 0, 2000 + 1000 * (r % 3));
-            Columns.geometry.setDouble(Columns.geometry.addRow(), 2, 150 + 300 * (r % 3));
-        }
+        // the field name is read under the hidden key "": the value column is ""; the traces at (0, 0), of three depths
+        open(table("traces", ",X,Y,depth", IntStream.range(0, 3000)
+                .mapToObj(r -> new double[] { 2000 + 1000 * (r % 3), 0, 0, 150 + 300 * (r % 3) }).toArray(double[][]::new)));
         List<AppEvent> events = new ArrayList<>();
         Refreshable listener = (type, sender, args) -> events.add(type);
         EventDispatcher.register(listener);
@@ -385,14 +377,13 @@ public class ProcessingMenusTest {
 
     @Test
     public void tasksFailWithoutASessionALayerOrAFullCell() throws Exception {
-        AppState.maxSession = 0;
+        // a trace of no layer, without stations
+        open(table("traces", ",X,Y,depth", new double[] { 2000, 0, 0, 150 }));
         assertFalse(new SpeedCheckTask().accepts(status));
         ScanGeometry scan = new ScanGeometry();
         scan.layer = 2;
         assertFalse(scan.accepts(status));
         assertEquals("No observations of layer 2", scan.description);
-        Columns.geometry = stations(new Table(), "x,y,depth", new double[] { 0, 0, 150 });
-        stations(context.db().table, "", new double[] { 2000 });
         assertFalse(new MoveoutTrendTask().accepts(status));
     }
 

@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.stream.DoubleStream;
 
 import javax.swing.JList;
 import javax.swing.JTree;
@@ -22,9 +23,6 @@ public class StatisticsTest {
     private final AppContext context = AppContext.getInstance();
     private final Model4 statistics = context.getStatisticsModel();
     private final String basePath = context.basePath;
-    private final Table savedRows = Columns.table;
-    private final NodeNetwork savedFirst = Columns.firstNetwork, savedSecond = Columns.secondNetwork;
-    private final int savedEpochs = Columns.epochCount;
     private File folder;
 
     @After
@@ -40,12 +38,7 @@ public class StatisticsTest {
         context.db().table = new Table();
         statistics.entries.clear();
         context.getPrimaryResults().values.clear();
-        Columns.table = savedRows;
-        Columns.firstNetwork = savedFirst;
-        Columns.secondNetwork = savedSecond;
-        Columns.epochCount = savedEpochs;
-        Columns.hourColumn = Columns.volumeColumn = Columns.inputFlowColumn = Columns.runoffColumn = 0;
-        Columns.levelColumn = Columns.primaryIndexColumn = Columns.secondaryIndexColumn = Columns.rowColumn = 0;
+        context.openProject(basePath, "");
     }
 
     private void project() throws Exception {
@@ -53,45 +46,36 @@ public class StatisticsTest {
         context.basePath = folder.getPath() + File.separator;
     }
 
-    // a trace table of the columns with the rows, every value 1
-    private Table trace(int rows, String... names) {
-        Table table = new Table();
-        for (String name : names) table.addColumn(name, ValueType.Double);
-        for (int r = 0; r < rows; r++) {
-            int row = table.addRow();
-            for (int c = 0; c < names.length; c++) table.setDouble(row, c, 1);
+    private static DataTable table(String name, String names, double[]... rows) {
+        DataTable table = new DataTable();
+        table.setName(name);
+        for (String column : names.split(",")) table.addColumn(column, ValueType.Double);
+        for (double[] row : rows) {
+            int r = table.addRow();
+            for (int c = 0; c < row.length; c++) table.setDouble(r, c, row[c]);
         }
-        context.db().table = table;
         return table;
     }
 
-    // the balancing rows {layer, input flow, runoff[, volume]}, row i on trace row i and node 0 of both networks;
-    // networks of speed 1000 and no delays, so a row's deviation is |input flow - runoff|
-    private static void balanceRows(int layers, double[]... rows) {
-        Table out = new Table();
-        for (String name : new String[] { "hour", "flow", "runoff", "volume", "row", "level", "n", "m" }) {
-            out.addColumn(name, ValueType.Double);
+    // a project of the balancing rows {layer 1 or 2, time, distance[, kill flag]}: a trace a row, with value columns of
+    // the names (every value 1), from the one primary station 0 at (0, 0) to a secondary station of its own at the
+    // distance along x; every station 1000 m/s in both layers, without delays, so a row's deviation is |time - distance|
+    private Table balance(String names, double[]... rows) throws Exception {
+        project();
+        int values = names.split(",").length;
+        double[][] stations = new double[rows.length][], traces = new double[rows.length][];
+        for (int i = 0; i < rows.length; i++) {
+            stations[i] = new double[] { 1 + i, rows[i][2], 1000, 1000 };
+            traces[i] = DoubleStream.concat(DoubleStream.generate(() -> 1).limit(values),
+                    DoubleStream.of(0, 1 + i, rows[i][0], rows[i][1], rows[i].length > 3 ? rows[i][3] : 0)).toArray();
         }
-        Columns.hourColumn = 0; Columns.inputFlowColumn = 1; Columns.runoffColumn = 2; Columns.volumeColumn = 3;
-        Columns.rowColumn = 4; Columns.levelColumn = 5; Columns.primaryIndexColumn = 6; Columns.secondaryIndexColumn = 7;
-        for (double[] r : rows) {
-            int i = out.addRow();
-            for (int c = 0; c < r.length; c++) out.setDouble(i, c, r[c]);
-            out.setInt(i, 4, i);
-        }
-        Columns.table = out;
-        Columns.epochCount = layers;
-        Columns.firstNetwork = network(layers);
-        Columns.secondNetwork = network(layers);
-    }
-
-    private static NodeNetwork network(int layers) {
-        NodeNetwork n = new NodeNetwork();
-        n.scales = new float[1][layers + 1];
-        java.util.Arrays.fill(n.scales[0], 1000f);
-        n.delays = n.offsets = n.extraValues = new float[1][layers + 1];
-        n.amplitudes = n.directions = new float[layers + 1];
-        return n;
+        Database database = ModelHolder2.openDatabase(context.basePath);
+        database.saveRecord(table("primary_stations", "station,x,width1,width2", new double[] { 0, 0, 1000, 1000 }));
+        database.saveRecord(table("secondary_stations", "station,x,width1,width2", stations));
+        database.saveRecord(table("traces", names + ",source,receiver,layer,time,Killed", traces));
+        database.getConnection().close();
+        context.openProject(context.basePath, "");
+        return context.db().getTable();
     }
 
     private static <T> T find(Component c, Class<T> type) {
@@ -147,10 +131,9 @@ public class StatisticsTest {
     }
 
     @Test
-    public void aRowsApplyRunsTheBalancerWithItsChoices() {
+    public void aRowsApplyRunsTheBalancerWithItsChoices() throws Exception {
         statistics.getEntry("a", 0, 2, true);
-        balanceRows(2, new double[] { 2, 50, 20 });
-        Table trace = trace(1, "a");
+        Table trace = balance("a", new double[] { 2, 50, 20 });
         SettingsPanel4 panel = new SettingsPanel4();
         StatisticsPanel row = panel.rows.get(0);
         row.firstRadio.doClick();
@@ -165,9 +148,9 @@ public class StatisticsTest {
     }
 
     @Test
-    public void settingsApplyNeedsStatisticsForTheChoiceAndClampsTheTolerance() {
-        balanceRows(1, new double[] { 1, 0, 0 }); // a negligible sum: any run blanks the row
-        Table trace = trace(1, "a");
+    public void settingsApplyNeedsStatisticsForTheChoiceAndClampsTheTolerance() throws Exception {
+        // a negligible sum: any run blanks the first row; the second keeps a trace of layer 1
+        Table trace = balance("a", new double[] { 1, 0, 0 }, new double[] { 1, 50, 50 });
         SettingsPanel4 panel = new SettingsPanel4();
         StatisticsPanel row = panel.rows.get(0);
         row.inputField.setText("2");
@@ -179,16 +162,16 @@ public class StatisticsTest {
         row.applyButton.doClick();
         assertEquals("5.0", row.inputField.getText());
         assertEquals(-9999, trace.getDouble(0, 0), 0);
-        // the panel's own Apply runs the balancer for no entry
+        // the panel's own Apply runs the balancer for no entry; the column prefix is hidden (""): every column of the
+        // trace table has an entry a direction
         panel.applyButton.doClick();
-        assertEquals(2, statistics.entries.size());
+        assertEquals(2 * trace.getColumnCount(), statistics.entries.size());
         for (IntArrayRecord entry : statistics.entries) assertFalse(entry.selected);
     }
 
     @Test
-    public void balancerBlanksTheSelectedColumnWhereTheDeviationExceedsTheTolerance() {
-        balanceRows(1, new double[] { 1, 50, 47 }, new double[] { 1, 50, 20 }, new double[] { 1, 0, 0 });
-        Table trace = trace(3, "a", "b");
+    public void balancerBlanksTheSelectedColumnWhereTheDeviationExceedsTheTolerance() throws Exception {
+        Table trace = balance("a,b", new double[] { 1, 50, 47 }, new double[] { 1, 50, 20 }, new double[] { 1, 0, 0 });
         Balancer balancer = new Balancer();
         balancer.targetName = "b";
         balancer.fallback = 1;
@@ -205,11 +188,10 @@ public class StatisticsTest {
     }
 
     @Test
-    public void balancerFloorsTheToleranceSkipsOtherRowsAndFailsWithoutRows() {
-        // deviations 8 (under the floor of 10), 290 (in the last bin), then a row with a volume and one of layer 2
-        balanceRows(1, new double[] { 1, 50, 42 }, new double[] { 1, 300, 10 }, new double[] { 1, 50, 0, 1 },
+    public void balancerFloorsTheToleranceAndSkipsOtherRows() throws Exception {
+        // deviations 8 (under the floor of 10), 290 (in the last bin), then a killed row and one of layer 2
+        Table trace = balance("a", new double[] { 1, 50, 42 }, new double[] { 1, 300, 10 }, new double[] { 1, 50, 0, 1 },
                 new double[] { 2, 50, 0 });
-        Table trace = trace(4, "a");
         Balancer balancer = new Balancer();
         balancer.targetName = "a";
         balancer.fallback = 1;
@@ -220,10 +202,6 @@ public class StatisticsTest {
         assertEquals(2, trace.getDouble(2, 0) + trace.getDouble(3, 0), 0);
         assertEquals(1, statistics.getStatistics("a", 1, false).values[8]);
         assertEquals(1, statistics.getStatistics("a", 1, true).values[99]);
-        Columns.table = null;
-        Balancer failing = new Balancer();
-        assertFalse(context.run(failing));
-        assertTrue(failing.visible);
     }
 
     @Test

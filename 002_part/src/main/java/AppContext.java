@@ -331,6 +331,8 @@ public class AppContext {
     public void tablesChanged() {
         primaryIndexMap = primaryTable.buildIndex();
         secondaryIndexMap = secondaryTable.buildIndex();
+        Columns.load(this);
+        AppState.load(this);
     }
 
     public static boolean flagToggle = false;

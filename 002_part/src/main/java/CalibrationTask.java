@@ -6,7 +6,7 @@ import java.util.Random;
  * of every layer takes a random step as large as the temperature, which falls from its start to 0 over the sweeps; a
  * step is kept where it lowers the summed absolute residual of the node's observations of that layer, and otherwise
  * with the Boltzmann probability. With verifyResults the summed absolute residual of all observations before and
- * after is printed.
+ * after is printed. The calibrated delays go back into the station tables.
  */
 public class CalibrationTask extends PersistentItem {
     public float temperature;
@@ -57,6 +57,8 @@ public class CalibrationTask extends PersistentItem {
             if (verifyResults) {
                 System.out.println("Misfit after: " + misfit(data));
             }
+            networks[0].saveDelays();
+            networks[1].saveDelays();
             return true;
         } catch (Exception e) {
             ErrorLog.log(e);

@@ -47,6 +47,30 @@ public class ColumnKeys {
         return "range" + layer;
     }
 
+    // a station's time offset (ms) of the layer, added to the observed times of its traces
+    public static String shiftColumn(int layer) {
+        return "shift" + layer;
+    }
+
+    // a station's further time (ms) of the layer that the balancing adds to the observed times of its traces
+    public static String extraColumn(int layer) {
+        return "extra" + layer;
+    }
+
+    // a station's position (m)
+    public static final String STATION_X = "x";
+    public static final String STATION_Y = "y";
+    // the trace table's columns: the trace's source and receiver station numbers (of the primary and the secondary
+    // station table), the layer and the observed time (ms) of its first break, its bin (column and row) in the speed
+    // grid and the depth (m) of its value
+    public static final String SOURCE = "source";
+    public static final String RECEIVER = "receiver";
+    public static final String LAYER = "layer";
+    public static final String TIME = "time";
+    public static final String BIN_X = "binX";
+    public static final String BIN_Y = "binY";
+    public static final String DEPTH = "depth";
+
     // the key of a layer's node map
     public static String key(int layer) {
         return "key" + layer;

@@ -1,6 +1,6 @@
 /**
  * The data the network and trend tasks share: the two node networks with the observations between them, and the
- * geometry of the trace table's rows, with the column of each value. Nothing in the program fills them yet.
+ * geometry of the trace table's rows, with the column of each value; load fills them from the project's tables.
  */
 public class Columns {
     public static NodeNetwork firstNetwork = new NodeNetwork();
@@ -50,4 +50,65 @@ public class Columns {
     public static int secondaryIndexColumn;
     public static int inputFlowColumn;
     public static int rowColumn;
+
+    // the networks from the station tables; from the trace table (a row a trace, with its source and receiver
+    // station numbers, layer and time) the highest layer as the layer count, and a row each for the traces whose two
+    // stations are both in the station tables, as the observations and the balancing rows; the trace table itself as
+    // the geometry (FilterRunner's position columns X and Y)
+    public static void load(AppContext context) {
+        try {
+            Table traces = context.db().getTable();
+            int source = traces.getColumnIndex(ColumnKeys.SOURCE);
+            int receiver = traces.getColumnIndex(ColumnKeys.RECEIVER);
+            int layer = traces.getColumnIndex(ColumnKeys.LAYER);
+            int time = traces.getColumnIndex(ColumnKeys.TIME);
+            int killed = traces.getColumnIndex(FilterRunner.KILLED_COLUMN);
+            epochCount = 0;
+            for (int i = 0; i < traces.getRowCount(); i++) {
+                epochCount = Math.max(epochCount, (int) value(traces, i, layer));
+            }
+            firstNetwork.load(context.getPrimaryTable());
+            secondNetwork.load(context.getSecondaryTable());
+            Table rows = new Table();
+            for (String name : new String[] { "layer", "killed", "time", "distance", "angle", "first", "second", "row" }) {
+                rows.addColumn(name, ValueType.Double);
+            }
+            hourColumn = epochColumn = 0;
+            volumeColumn = 1;
+            inputFlowColumn = valueColumn = 2;
+            runoffColumn = 3;
+            levelColumn = 4;
+            primaryIndexColumn = firstNodeColumn = 5;
+            secondaryIndexColumn = secondNodeColumn = 6;
+            rowColumn = 7;
+            for (int i = 0; i < traces.getRowCount(); i++) {
+                int n = context.getPrimaryIndexMap().get((int) value(traces, i, source));
+                int m = context.getSecondaryIndexMap().get((int) value(traces, i, receiver));
+                if (n >= 0 && m >= 0) {
+                    double a = secondNetwork.x[m] - firstNetwork.x[n];
+                    double b = secondNetwork.y[m] - firstNetwork.y[n];
+                    double[] values = { value(traces, i, layer), value(traces, i, killed), value(traces, i, time),
+                            Math.sqrt(a * a + b * b), Math.atan2(b, a), n, m, i };
+                    int r = rows.addRow();
+                    for (int c = 0; c < values.length; c++) {
+                        rows.setDouble(r, c, values[c]);
+                    }
+                }
+            }
+            table = rows;
+            observations = new Dataset("", traces.getName(), rows, 8);
+            observations.write(rows);
+            geometry = traces;
+            xColumn = traces.getColumnIndex("X");
+            yColumn = traces.getColumnIndex("Y");
+            depthColumn = traces.getColumnIndex(ColumnKeys.DEPTH);
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    // the table's value, 0 where the table has no such column
+    static double value(DataTable table, int row, int column) {
+        return column < 0 ? 0 : table.getDouble(row, column);
+    }
 }

@@ -3,7 +3,7 @@ import java.util.Arrays;
 /**
  * Fits the nodes' delays of both networks to the observations, layer by layer: in each of budget passes every node's
  * delay takes half the mean residual of its observations. With warmStart the delays there are are the start;
- * otherwise they start from 0.
+ * otherwise they start from 0. The fitted delays go back into the station tables.
  */
 public class IterativeFitTask extends PersistentItem {
     public boolean warmStart;
@@ -57,6 +57,8 @@ public class IterativeFitTask extends PersistentItem {
                 }
                 status.setProgress(100.0 * (pass + 1) / budget);
             }
+            first.saveDelays();
+            second.saveDelays();
             return true;
         } catch (Exception e) {
             ErrorLog.log(e);

@@ -39,10 +39,12 @@ public class Node2 {
         }
     }
 
-    // writes the position into the network; 1 where the node has moved from its first position, else 0
+    // writes the position into the network and its station table; 1 where the node has moved from its first position,
+    // else 0
     public int store(NodeNetwork network) {
         network.x[index] = x;
         network.y[index] = y;
+        network.savePosition(index);
         return (x != x0 || y != y0) ? 1 : 0;
     }
 }

@@ -38,8 +38,55 @@ public class NodeNetwork {
     // [node][layer]: a further time (ms) the balancing task adds to the observed time
     public float[][] extraValues = new float[0][0];
 
-    // the station table becomes the network's nodes
+    // the station table becomes the network's nodes: a row a node, with its position and, for the layers 0 to
+    // Columns.epochCount, its velocity, delay, offset and further time from the table's columns (0 where it has none);
+    // the azimuthal terms are not the table's and are kept, unless the number of layers changes
     public void load(DataTable stations) {
         nodes = stations;
+        int count = stations.getRowCount();
+        int layers = Columns.epochCount + 1;
+        x = new double[count];
+        y = new double[count];
+        scales = new float[count][layers];
+        delays = new float[count][layers];
+        offsets = new float[count][layers];
+        extraValues = new float[count][layers];
+        int xColumn = stations.getColumnIndex(ColumnKeys.STATION_X);
+        int yColumn = stations.getColumnIndex(ColumnKeys.STATION_Y);
+        for (int n = 0; n < count; n++) {
+            x[n] = Columns.value(stations, n, xColumn);
+            y[n] = Columns.value(stations, n, yColumn);
+        }
+        for (int k = 0; k < layers; k++) {
+            int scale = stations.getColumnIndex(ColumnKeys.widthColumn(k));
+            int delay = stations.getColumnIndex(ColumnKeys.baseColumn(k));
+            int offset = stations.getColumnIndex(ColumnKeys.shiftColumn(k));
+            int extra = stations.getColumnIndex(ColumnKeys.extraColumn(k));
+            for (int n = 0; n < count; n++) {
+                scales[n][k] = (float) Columns.value(stations, n, scale);
+                delays[n][k] = (float) Columns.value(stations, n, delay);
+                offsets[n][k] = (float) Columns.value(stations, n, offset);
+                extraValues[n][k] = (float) Columns.value(stations, n, extra);
+            }
+        }
+        if (amplitudes.length != layers) {
+            amplitudes = new float[layers];
+            directions = new float[layers];
+        }
+    }
+
+    // the node's position goes back into the station table's columns it is loaded from, so that a new load keeps it
+    public void savePosition(int node) {
+        nodes.setDouble(node, nodes.addColumn(ColumnKeys.STATION_X, ValueType.Double), x[node]);
+        nodes.setDouble(node, nodes.addColumn(ColumnKeys.STATION_Y, ValueType.Double), y[node]);
+    }
+
+    // the delays of the layers from 1 on go back into the station table's delay columns they are loaded from
+    public void saveDelays() {
+        for (int n = 0; n < delays.length; n++) {
+            for (int k = 1; k < delays[n].length; k++) {
+                nodes.setDouble(n, nodes.addColumn(ColumnKeys.baseColumn(k), ValueType.Double), delays[n][k]);
+            }
+        }
     }
 }
