@@ -266,6 +266,8 @@ public class WindowMenusTest {
         Point22 record = (Point22) model.getValueAt(row, 9);
         SwingUtilities.invokeAndWait(() -> press(model, row));
         waitUntil(() -> record.getState() == ItemState.Halted);
+        // the task itself ends Halted too, not Failed
+        waitUntil(() -> task.status == ItemState.Halted);
         assertEquals(row, model.getRowCount());
         assertNull(cache.lookup(record.getFileName()));
     }

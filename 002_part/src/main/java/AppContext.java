@@ -80,8 +80,8 @@ public class AppContext {
         Point22 task = CacheManager.getInstance().start(item, status);
         item.status = ItemState.Running;
         boolean done = item.accepts(task);
-        item.status = done ? ItemState.Finished : ItemState.Failed;
         task.finish(item, done);
+        item.status = task.getState();
         status.complete();
         itemList.notifyListeners();
         return done;
