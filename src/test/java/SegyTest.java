@@ -206,11 +206,12 @@ public class SegyTest {
     @Test
     public void linearResamplerReadsTheCurveAtNewTimes() {
         LinearResampler curve = new LinearResampler();
-        curve.setRange(new float[] { 4, 10, 20 }, 2, 6);
+        // as SegyWriter hands it a trace: its 100-float buffer and the trace's 3 samples
+        curve.setRange(Arrays.copyOf(new float[] { 4, 10, 20 }, 100), 3, 2, 6);
         float[] target = new float[7];
         curve.setRangeReversed(target, 1, 1);
         assertArrayEquals(new float[] { 4, 4, 7, 10, 15, 20, 20 }, target, 1e-6f);
-        curve.setRange(new float[] { 5 }, 0, 0);
+        curve.setRange(new float[] { 5 }, 1, 0, 0);
         assertEquals(5f, curve.valueAt(3), 0f);
     }
 

@@ -176,7 +176,7 @@ public class SegyWriter {
                         }
                         pointDataSource.getValues().copyTo(this.sampleBuffer);
                         if (resample) {
-                            this.resampler.setRange(this.sampleBuffer, pointDataSource.getValues().getStart(), pointDataSource.getValues().getEnd());
+                            this.resampler.setRange(this.sampleBuffer, pointDataSource.getValues().size(), pointDataSource.getValues().getStart(), pointDataSource.getValues().getEnd());
                             this.resampler.setRangeReversed(this.samples, 0.0f, this.sampleInterval);
                             if (this.shortSamples) {
                                 // Scale the samples so that the largest magnitude becomes 30000

@@ -4,7 +4,7 @@ public class SignalSampler extends LinearResampler {
         SampleList samples = node.getValues();
         float[] copy = new float[samples.size()];
         samples.copyTo(copy);
-        setRange(copy, samples.getStart(), samples.getEnd());
+        setRange(copy, copy.length, samples.getStart(), samples.getEnd());
     }
 
     public float sample(float time) {
