@@ -5,7 +5,9 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -231,6 +233,10 @@ public class ProcessingMenusTest {
     public void runItemRunsTheQueuedTasks() throws Exception {
         context.getItemList().addItem(new ScanGeometry());
         assertEquals(ItemState.Finished, queued(actions.runItem).get(0).status);
+        // layer 1: residual 100 ms along x, 0 along y: a cos 2θ term of amplitude 100, half to each network, at 0 rad
+        assertEquals(50, Columns.firstNetwork.amplitudes[1], 1e-3);
+        assertEquals(50, Columns.secondNetwork.amplitudes[1], 1e-3);
+        assertEquals(0, Columns.firstNetwork.directions[1], 1e-3);
     }
 
     @Test
@@ -256,12 +262,16 @@ public class ProcessingMenusTest {
 
     @Test
     public void exportItemRunsACalibrationWithTheTemperatureAndBudgetThenTheAdjustment() throws Exception {
-        List<PersistentItem> items = queued(actions.exportItem, fill("OK", "100", "3", "5"));
+        List<PersistentItem> items = queued(actions.exportItem, fill("OK", "100", "1000", "100"));
         assertEquals(List.of(CalibrationTask.class, NetworkAdjustment.class), types(items));
         CalibrationTask task = (CalibrationTask) items.get(0);
-        assertEquals(5f, task.temperature, 0);
-        assertEquals(3, task.budget);
+        assertEquals(100f, task.temperature, 0);
+        assertEquals(1000, task.budget);
         assertEquals(ItemState.Finished, task.status);
+        // no delay ends below 0, where the residual no longer sees it
+        for (NodeNetwork network : List.of(Columns.firstNetwork, Columns.secondNetwork)) {
+            for (float[] delays : network.delays) assertTrue(delays[1] >= 0);
+        }
     }
 
     @Test
@@ -274,15 +284,12 @@ public class ProcessingMenusTest {
     }
 
     @Test
-    public void settingsItemScansEachLevelForTheAzimuthalTerm() throws Exception {
-        // wavelength and height go under the hidden key "" and are overwritten there
+    public void settingsItemQueuesAScanPerLevelThatStopsAtTheHiddenLayerKey() throws Exception {
+        // wavelength, height, layer, angle count and then false go under the one hidden key "": the layer reads as "false"
         List<PersistentItem> items = queued(actions.settingsItem, fill("OK", "10", "500"));
         assertEquals(List.of(ScanGeometry.class, ScanGeometry.class, NetworkAdjustment.class), types(items));
-        assertEquals(ItemState.Finished, items.get(0).status);
-        // residual 100 ms along x, 0 along y: a cos 2θ term of amplitude 100, half to each network, at 0 rad
-        assertEquals(50, Columns.firstNetwork.amplitudes[1], 1e-3);
-        assertEquals(50, Columns.secondNetwork.amplitudes[1], 1e-3);
-        assertEquals(0, Columns.firstNetwork.directions[1], 1e-3);
+        assertEquals(ItemState.Failed, items.get(0).status);
+        assertEquals("For input string: \"false\"", items.get(0).description);
     }
 
     @Test
@@ -440,6 +447,26 @@ public class ProcessingMenusTest {
         assertArrayEquals(new double[] { 60 * 2000 / Math.sqrt(60 * 60 + 60 * 60) }, values(primary, "price0"), 1e-9);
         // a yield of 0 is taken as 0.001; the keyless row has no level (its "" is null): the fill stops there
         assertArrayEquals(new double[] { 60 * 2000 / Math.sqrt(60 * 60 + 2 * 2), 0 }, values(secondary, "price0"), 1e-9);
+    }
+
+    @Test
+    public void recalcItemRerunLeavesTheVelocityColumnTheDatabaseTableHas() throws Exception {
+        project("1 0 0 5 6\n");
+        DataTable primary = stations(context.getPrimaryTable(), "width0,spot0,width1,spot1,base1,",
+                new double[] { 0, 100, 2000, 40, 30, 1 });
+        primary.setName("stations");
+        context.getDatabase().saveRecord(primary);
+        PrintStream saved = System.err;
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(err, true));
+        try {
+            click(pricing.recalcItem, message(JOptionPane.INFORMATION_MESSAGE));
+            click(pricing.recalcItem, message(JOptionPane.INFORMATION_MESSAGE));
+        } finally {
+            System.setErr(saved);
+        }
+        assertFalse(err.toString(), err.toString().contains("duplicate column name"));
+        assertTrue(context.getDatabase().listFields("stations").contains("price0"));
     }
 
     @Test

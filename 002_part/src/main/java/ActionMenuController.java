@@ -258,7 +258,7 @@ public class ActionMenuController implements ActionListener {
 		}
 	}
 
-	private static final String[] strings;
+	static final String[] strings;
 	// Builds the string table by XOR-decoding each entry.
 	static {
 		String[] array = new String[27];

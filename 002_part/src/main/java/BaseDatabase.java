@@ -199,7 +199,11 @@ public abstract class BaseDatabase implements Database {
 	@Override
 	public void addDataType(String tableName, String fieldName, ValueType dataType) {
 		try {
-			transact(() -> addColumn(tableName, fieldName, dataType));
+			transact(() -> {
+				if (!listFields(tableName).contains(fieldName)) {
+					addColumn(tableName, fieldName, dataType);
+				}
+			});
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

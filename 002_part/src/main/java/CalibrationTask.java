@@ -43,7 +43,7 @@ public class CalibrationTask extends PersistentItem {
                         for (int e = 1; e <= Columns.epochCount; e++) {
                             double before = misfit(data, rows.get(k).get(n), e);
                             float old = delays[n][e];
-                            delays[n][e] = old + (float) (t * (2.0 * random.nextDouble() - 1.0));
+                            delays[n][e] = Math.max(0f, old + (float) (t * (2.0 * random.nextDouble() - 1.0)));
                             double after = misfit(data, rows.get(k).get(n), e);
                             boolean keep = after <= before || (t > 0 && random.nextDouble() < Math.exp((before - after) / t));
                             if (!keep) {

@@ -10,6 +10,9 @@ public class ScanGeometry extends PersistentItem {
     @Override
     public boolean accepts(StatusListener status) {
         try {
+            // the layer and the angle count as ActionMenuController puts them
+            layer = properties.getInt(ActionMenuController.strings[2], layer);
+            angleCount = properties.getInt(ActionMenuController.strings[1], angleCount);
             AngularProjector projector = new AngularProjector(this);
             Dataset data = Columns.observations;
             for (int i = 0; i < data.getRowCount(); i++) {
