@@ -14,6 +14,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.bson.Document;
@@ -200,7 +201,8 @@ public class DatabaseMenuTest {
     }
 
     @Test
-    public void item5OpensTheSettingsFormInAWindowOnTheDesktop() throws Exception {
+    public void item5OpensTheSettingsFormWithTheProgramsSettingsInAWindowOnTheDesktop() throws Exception {
+        AppContext.getInstance().getSettings().setOption("menus", true);
         int before = App.getDesktop().getAllFrames().length;
 
         click(4);
@@ -210,6 +212,7 @@ public class DatabaseMenuTest {
             assertEquals(before + 1, frames.length);
             ContentFrame frame = (ContentFrame) App.getDesktop().getSelectedFrame();
             assertTrue(frame.getContent() instanceof Settings);
+            assertTrue(find(frame.getContent(), JTextArea.class).getText().contains("menus = true\n"));
             assertTrue(frame.isVisible());
         });
     }
