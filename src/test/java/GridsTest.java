@@ -23,9 +23,7 @@ public class GridsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private final AppContext context = AppContext.getInstance();
     private final String basePath = context.basePath;
-    private final double[][] nodeSets = { context.nodeXsA, context.nodeYsA, context.nodeXsB, context.nodeYsB };
     private final List<ContentFrame> frames = new ArrayList<>();
-    private final Table traces = context.db().table;
     private final CalcParams calcParams = context.calcParams;
     private final int helpMode = HelpPage.mode;
     private final double[] trendAt = { context.getTrendChart().x, context.getTrendChart().y };
@@ -47,17 +45,9 @@ public class GridsTest {
     @After
     public void restore() throws Exception {
         SwingUtilities.invokeAndWait(() -> frames.forEach(ContentFrame::doDefaultCloseAction));
-        if (context.database != null) context.database.getConnection().close();
-        context.database = null;
-        context.basePath = basePath;
-        nodes(nodeSets[0], nodeSets[1], nodeSets[2], nodeSets[3]);
+        context.openProject(basePath, "");
         context.calcParams = calcParams;
         HelpPage.mode = helpMode;
-        context.db().table = traces;
-        context.getPrimaryTable().clear(true);
-        context.getSecondaryTable().clear(true);
-        context.getPrimaryIndexMap().rows.clear();
-        context.getSecondaryIndexMap().rows.clear();
         context.getRoot().getSeries().entries.clear();
         context.getTrendChart().clear();
         context.getTrendChart().setLocation(trendAt[0], trendAt[1]);
@@ -105,17 +95,11 @@ public class GridsTest {
         return values;
     }
 
-    private void nodes(double[] xa, double[] ya, double[] xb, double[] yb) {
-        context.nodeXsA = xa;
-        context.nodeYsA = ya;
-        context.nodeXsB = xb;
-        context.nodeYsB = yb;
-    }
-
-    // two layers in the model, their columns in the primary station table
-    private void layers(String names, double[]... stations) {
+    // two layers in the model, their columns after the station number and position in the primary station table of
+    // the project opened
+    private void layers(String names, double[]... stations) throws Exception {
         context.getRoot().getSeries().entries.addAll(List.of(new ListEntry(), new ListEntry()));
-        table(context.getPrimaryTable(), names, stations);
+        ProjectTest.open(context.basePath, ProjectTest.table("primary_stations", "station,x,y," + names, stations));
     }
 
     @Test
@@ -133,14 +117,15 @@ public class GridsTest {
 
     @Test
     public void seriesUpdaterWritesSelectedValuesWithinRangeIntoEachStationTable() throws Exception {
-        SeriesUpdater updater = (SeriesUpdater) opened(builder.aboutItem);
-        context.calcParams = new CalcParams(1, 1, 1, 0, 0, 0, 1, 1, 0);
         // the nodes' value column and the stations' column are both the hidden name ""
-        DataTable primary = table(context.getPrimaryTable(), "", new double[] { 0 }, new double[] { 0 });
-        DataTable secondary = table(context.getSecondaryTable(), "", new double[] { 0 });
-        context.getPrimaryIndexMap().put(7, 1);
-        context.getPrimaryIndexMap().put(8, 0);
-        context.getSecondaryIndexMap().put(7, 0);
+        ProjectTest.open(context.basePath,
+                ProjectTest.table("primary_stations", "station,", new double[] { 8, 0 }, new double[] { 7, 0 }),
+                ProjectTest.table("secondary_stations", "station,", new double[] { 7, 0 }));
+        // a placement run, here on no traces, leaves its model to the updater
+        PlacementOptimizer optimizer = new PlacementOptimizer();
+        optimizer.canvas = new CalcParams(1, 1, 1, 0, 0, 0, 1, 1, 0);
+        assertTrue(context.run(optimizer));
+        SeriesUpdater updater = (SeriesUpdater) opened(builder.aboutItem);
         int column = updater.nodes.getSchema().addColumn("", "", ValueType.Double);
         for (int id = 7; id <= 8; id++) {
             Node node = updater.nodes.addNode();
@@ -148,17 +133,17 @@ public class GridsTest {
             node.getRow().setDouble(column, id == 7 ? 120 : 5000);
         }
         SwingUtilities.invokeAndWait(buttons(updater).get(0)::doClick);
-        assertArrayEquals(new double[] { 0, 120 }, column(primary, 0), 0);
+        assertArrayEquals(new double[] { 0, 120 }, column(context.getPrimaryTable(), 1), 0);
         assertEquals("\t\t7\t120.0\n", updater.getResults().getText());
         SwingUtilities.invokeAndWait(buttons(updater).get(1)::doClick);
-        assertArrayEquals(new double[] { 120 }, column(secondary, 0), 0);
+        assertArrayEquals(new double[] { 120 }, column(context.getSecondaryTable(), 1), 0);
     }
 
     @Test
     public void toolsMenuOpensTheSectionWindowWhoseDrawSamplesTheModelAlongTheLine() throws Exception {
+        layers("price0,price1,spot0,spot1", new double[] { 1, 0, 0, 500, 2000, 100, 50 },
+                new double[] { 2, 100, 0, 700, 2400, 80, 40 });
         ChartOwner section = (ChartOwner) opened(tools.runItem);
-        nodes(new double[] { 0, 100 }, new double[] { 0, 0 }, new double[0], new double[0]);
-        layers("price0,price1,spot0,spot1", new double[] { 500, 2000, 100, 50 }, new double[] { 700, 2400, 80, 40 });
         SwingUtilities.invokeAndWait(() -> {
             section.startXField.setText("50");
             section.endXField.setText("150");
@@ -174,15 +159,10 @@ public class GridsTest {
 
     @Test
     public void placementOptimizerFitsDelaysAndSlownessToTheTraceTimesAndReportsTheRun() throws Exception {
-        nodes(new double[] { 0 }, new double[] { 0 }, new double[] { 1000 }, new double[] { 0 });
-        // every column name is "": a trace's value is its time (ms) and its point and marker keys; the stations'
-        // "" (position and kill flag) is 0
-        table(context.db().table = new Table(), "", new double[] { 40 }, new double[] { 40 }, new double[] { 40 });
-        table(context.getPrimaryTable(), "", new double[] { 0 });
-        table(context.getSecondaryTable(), "", new double[] { 0 });
-        context.getPrimaryIndexMap().put(40, 0);
-        context.getSecondaryIndexMap().put(40, 0);
+        // the stations, 1000 m apart, are kept beyond the 500 m least distance
+        pair();
         PlacementOptimizer optimizer = new PlacementOptimizer();
+        optimizer.minDistance = 500;
         CalcParams model = optimizer.canvas = new CalcParams(11, 1, 1, 0, 0, 0, 100, 1, 0);
         assertTrue(context.run(optimizer));
         // from 0, eleven damped passes bring the modelled time most of the way to the traces' 40 ms
@@ -190,12 +170,26 @@ public class GridsTest {
         assertTrue(time > 35 && time < 40);
         assertTrue(model.pointResults.contains(0) && model.markerResults.contains(0));
         File report = new File(tmp.getRoot(), "report" + context.getReports().reports.size() + ".txt");
-        assertEquals(List.of("", "0.0", "12000.0", "1000.0", "2", "3"), Files.readAllLines(report.toPath()).subList(0, 6));
+        assertEquals(List.of("", "500.0", "12000.0", "1000.0", "2", "3"), Files.readAllLines(report.toPath()).subList(0, 6));
+        // a model without nodes makes the workers fail
+        optimizer.canvas = new CalcParams(0, 1, 1, 0, 0, 0, 100, 1, 0);
+        assertFalse(context.run(optimizer));
+        assertEquals(ItemState.Failed, optimizer.status);
+    }
+
+    // a project of three traces between station 40 at (0, 0) in the primary station table and at (1000, 0) in the
+    // secondary: the traces' column "" is a trace's time (ms) and its point and marker keys; the stations' ""
+    // (elevation and kill flag) is 0
+    private void pair() throws Exception {
+        ProjectTest.open(context.basePath,
+                ProjectTest.table("traces", "", new double[] { 40 }, new double[] { 40 }, new double[] { 40 }),
+                ProjectTest.table("primary_stations", "station,,x,y", new double[] { 40, 0, 0, 0 }),
+                ProjectTest.table("secondary_stations", "station,,x,y", new double[] { 40, 0, 1000, 0 }));
     }
 
     @Test
     public void searchWorkerPassModelsSamplesAsEndDelaysPlusPathTimeOnItsThread() throws Exception {
-        nodes(new double[] { 0 }, new double[] { 0 }, new double[] { 1000 }, new double[] { 0 });
+        pair();
         CalcParams model = new CalcParams(11, 1, 1, 0, 0, 0, 100, 1, 0);
         for (int i = 0; i < 11; i++) {
             model.getFirstMembrane()[i][0] = 0.02f;
@@ -213,9 +207,8 @@ public class GridsTest {
     }
 
     @Test
-    public void functionTableBuilderFillsSlownessDownThroughTheLayers() {
-        nodes(new double[] { 0 }, new double[] { 0 }, new double[0], new double[0]);
-        layers("spot0,spot1,price0,price1", new double[] { 100, 50, 500, 2000 });
+    public void functionTableBuilderFillsSlownessDownThroughTheLayers() throws Exception {
+        layers("spot0,spot1,price0,price1", new double[] { 1, 0, 0, 100, 50, 500, 2000 });
         CalcParams model = new CalcParams(1, 1, 4, 0, 0, 120, 100, 30, 0);
         FunctionTableBuilder.computeTable(model);
         // depths 120, 90, 60, 30: above the surface 0.9 of the top layer's slowness, then 1000/500, then 1000/2000
@@ -243,7 +236,8 @@ public class GridsTest {
     @Test
     public void computePanelsMapTheTrendValueAtTheEnteredDepthOverTheGrid() throws Exception {
         // profiles at (0, 0): 1 at 100 m, 3 at 200 m; at (2, 0): 5; cells centred at x = 0.5, 1.5, 2.5
-        nodes(new double[] { 0, 2 }, new double[] { 0, 0 }, new double[0], new double[0]);
+        ProjectTest.open(context.basePath, ProjectTest.table("primary_stations", "station,x,y", new double[] { 1, 0, 0 },
+                new double[] { 2, 2, 0 }));
         ChartBuilder chart = context.getTrendChart();
         chart.setLocation(0, 0);
         chart.addProfile(2, new float[] { 100, 200 }, new float[] { 1, 3 });

@@ -33,6 +33,27 @@ public class ProjectTest {
         return table;
     }
 
+    // a table of that name: comma-separated column names (the empty one is the hidden name ""), then a row of values
+    // each
+    static DataTable table(String name, String columns, double[]... rows) {
+        DataTable table = new DataTable();
+        table.setName(name);
+        for (String column : columns.split(",", -1)) table.addColumn(column, ValueType.Double);
+        for (double[] row : rows) {
+            int r = table.addRow();
+            for (int c = 0; c < row.length; c++) table.setDouble(r, c, row[c]);
+        }
+        return table;
+    }
+
+    // the tables go to the folder's project.db, and the project is opened as AppMenu's open item opens it
+    static void open(String folder, DataTable... tables) throws Exception {
+        Database database = ModelHolder2.openDatabase(folder);
+        for (DataTable table : tables) database.saveRecord(table);
+        database.getConnection().close();
+        AppContext.getInstance().openProject(folder, "");
+    }
+
     private static void assertRows(DataTable expected, DataTable actual) {
         assertEquals(expected.getColumnCount(), actual.getColumnCount());
         assertEquals(expected.getRowCount(), actual.getRowCount());

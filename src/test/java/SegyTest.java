@@ -29,7 +29,6 @@ public class SegyTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private final AppContext app = AppContext.getInstance();
     private final String basePath = app.basePath;
-    private final double[] xs = app.nodeXsA, ys = app.nodeYsA;
 
     @Before
     public void projectInTempFolder() {
@@ -38,10 +37,7 @@ public class SegyTest {
 
     @After
     public void restore() {
-        app.basePath = basePath;
-        app.nodeXsA = xs;
-        app.nodeYsA = ys;
-        app.getPrimaryTable().clear(true);
+        app.openProject(basePath, "");
         Cache.values.remove("");
     }
 
@@ -215,18 +211,12 @@ public class SegyTest {
     }
 
     @Test
-    public void gridBuilderLayersTheFiveSurfacesIntoTraceSamples() {
-        app.nodeXsA = new double[] { 0 };
-        app.nodeYsA = new double[] { 0 };
-        DataTable stations = app.getPrimaryTable();
-        stations.clear(true);
-        // surface (hidden key ""), layer base, lower layer top, upper and lower velocities
-        String[] keys = { "", ColumnKeys.spotKey(0), ColumnKeys.spotKey(1), ColumnKeys.priceKey(0), ColumnKeys.priceKey(1) };
-        double[] values = { 100, 80, 60, 1500, 3000 };
-        stations.addRow();
-        for (int c = 0; c < keys.length; c++) {
-            stations.setDouble(0, stations.addColumn(keys[c], ValueType.Double), values[c]);
-        }
+    public void gridBuilderLayersTheFiveSurfacesIntoTraceSamples() throws Exception {
+        // a station at (0, 0): surface (hidden key ""), layer base, lower layer top, upper and lower velocities
+        String keys = String.join(",", "station", "x", "y", "", ColumnKeys.spotKey(0), ColumnKeys.spotKey(1),
+                ColumnKeys.priceKey(0), ColumnKeys.priceKey(1));
+        ProjectTest.open(app.basePath,
+                ProjectTest.table("primary_stations", keys, new double[] { 1, 0, 0, 100, 80, 60, 1500, 3000 }));
         GridBuilder2 builder = new GridBuilder2();
         // output name "" and RandomAccessFile mode "" stop SegyWriter before any file is written
         assertTrue(app.run(builder));

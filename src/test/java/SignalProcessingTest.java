@@ -19,7 +19,6 @@ public class SignalProcessingTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private final AppContext context = AppContext.getInstance();
     private final String basePath = context.basePath;
-    private final double[] xs = context.nodeXsA, ys = context.nodeYsA;
     private final Table traces = context.db().table;
     private final List<AppEvent> heard = new ArrayList<>();
     private final Refreshable listener = (type, sender, args) -> heard.add(type);
@@ -36,10 +35,8 @@ public class SignalProcessingTest {
         SwingUtilities.invokeAndWait(() -> { });
         if (context.database != null) context.database.getConnection().close();
         context.database = null;
-        context.basePath = basePath;
-        context.nodeXsA = xs;
-        context.nodeYsA = ys;
         context.db().table = traces;
+        context.openProject(basePath, "");
         java.lang.reflect.Field listeners = EventDispatcher.class.getDeclaredField("refreshables");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).removeIf(r -> ((java.lang.ref.Reference<?>) r).get() == listener);
@@ -130,8 +127,9 @@ public class SignalProcessingTest {
         // the query text is "" (WHERE "" = 0) and x, y and weight are all the column "": the de-meaned z is all three
         DataTable points = table(new DataTable(), ",x,y,z", new double[] { 0, 10, 10, 1 }, new double[] { 0, 20, 20, 3 });
         points.setName("g");
-        context.getDatabase().saveRecord(points);
-        context.nodeXsA = context.nodeYsA = new double[] { -1, 1 };
+        // the grid spans the primary stations at (-1, -1) and (1, 1)
+        ProjectTest.open(context.basePath, points, ProjectTest.table("primary_stations", "station,x,y",
+                new double[] { 1, -1, -1 }, new double[] { 2, 1, 1 }));
         float[][] grid = SemblanceCalc.buildSemblanceGrid("g", "x", "y", "z", 1).getValues();
         double sum = 0;
         for (float[] row : grid) for (float v : row) sum += v;

@@ -3,13 +3,22 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class UiBasesTest {
+    private final String basePath = AppContext.getInstance().basePath;
+
+    @After
+    public void restore() {
+        AppContext.getInstance().openProject(basePath, "");
+    }
+
     private static File projectFolder() throws Exception {
         File folder = Files.createTempDirectory("project").toFile();
         AppContext.getInstance().basePath = folder.getPath() + File.separator;
@@ -94,6 +103,17 @@ public class UiBasesTest {
         assertEquals("true", preferences.get(""));
         assertEquals(1, heard.size());
         assertSame(panel, heard.get(0));
+    }
+
+    @Test
+    public void settingsPanel3ListsTheTablesOfTheProjectDatabase() throws Exception {
+        ProjectTest.open(projectFolder().getPath() + File.separator, ProjectTest.table("traces", "t"),
+                ProjectTest.table("lines", "l"));
+        // the source type saved under "" is "", the hidden type of the catalog
+        SettingsPanel3 panel = new SettingsPanel3(3, null, new Preferences());
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < panel.targetBox.box.getItemCount(); i++) names.add(panel.targetBox.box.getItemAt(i));
+        assertEquals(List.of("lines", "traces"), names);
     }
 
     @Test

@@ -147,7 +147,8 @@ public class AppContext {
 
     // the calibration in use
     protected Calibrator calibrator;
-    // the positions of the nodes of the two node sets of a pair analysis
+    // the positions (ColumnKeys.X and Y) of the stations of the primary (A) and the secondary (B) station table, a
+    // row each
     protected double[] nodeXsA = new double[0];
     protected double[] nodeYsA = new double[0];
     protected double[] nodeXsB = new double[0];
@@ -295,7 +296,8 @@ public class AppContext {
     public static final String[] TABLE_NAMES = { "traces", "primary_stations", "secondary_stations" };
 
     // the project in the folder (a path ending in a separator) is opened: the folder's database takes the previous
-    // one's place and the project's tables are read from it; a table the database lacks stays empty
+    // one's place and the project's tables are read from it; a table the database lacks stays empty. The catalog
+    // lists every table of the database
     public void openProject(String folder, String name) {
         basePath = folder;
         projectName = name;
@@ -305,6 +307,7 @@ public class AppContext {
             tables[i].clear(true);
             tables[i].setName(TABLE_NAMES[i]);
         }
+        db.getCatalog().getNames().clear();
         try {
             if (database != null) {
                 database.getConnection().close();
@@ -312,6 +315,7 @@ public class AppContext {
             database = null;
             getDatabase().open();
             for (DataTable record = database.getCurrentRecord(); record != null; record = database.getNextRecord()) {
+                db.getCatalog().getNames().add(record.getName());
                 for (DataTable table : tables) {
                     if (table.getName().equals(record.getName())) {
                         record.loadRows(table, 0, record.getRowCount());
@@ -331,6 +335,20 @@ public class AppContext {
     public void tablesChanged() {
         primaryIndexMap = primaryTable.buildIndex();
         secondaryIndexMap = secondaryTable.buildIndex();
+        nodeXsA = values(primaryTable, ColumnKeys.X);
+        nodeYsA = values(primaryTable, ColumnKeys.Y);
+        nodeXsB = values(secondaryTable, ColumnKeys.X);
+        nodeYsB = values(secondaryTable, ColumnKeys.Y);
+    }
+
+    // the column's values, a row each; none where the table lacks the column
+    protected static double[] values(DataTable table, String column) {
+        int index = table.getColumnIndex(column);
+        double[] values = new double[index < 0 ? 0 : table.getRowCount()];
+        for (int row = 0; row < values.length; row++) {
+            values[row] = table.getDouble(row, index);
+        }
+        return values;
     }
 
     public static boolean flagToggle = false;
@@ -485,11 +503,15 @@ public class AppContext {
         return new DataSet2();
     }
 
-    // the placement model whose results SeriesUpdater refreshes; nothing in the program sets one yet
+    // the placement model whose results SeriesUpdater refreshes: that of the last PlacementOptimizer run
     protected CalcParams calcParams;
 
     public CalcParams getCalcParams() {
         return calcParams;
+    }
+
+    public void setCalcParams(CalcParams calcParams) {
+        this.calcParams = calcParams;
     }
 
     public static boolean debugMode;

@@ -4,6 +4,10 @@ public class ColumnKeys {
         return "delta" + layer;
     }
 
+    // a station's map position (m), in both station tables
+    public static final String X = "x";
+    public static final String Y = "y";
+
     public static String widthColumn(int layer) {
         return "width" + layer;
     }

@@ -194,15 +194,15 @@ public class PlacementOptimizer extends PersistentItem {
                continue;
             }
 
-            double fixedX = pointTable.getDouble( pointRow, pointXColumn );
-            double fixedY = pointTable.getDouble( pointRow, pointYColumn );
+            double fixedX = context.getNodeXsA()[pointRow];
+            double fixedY = context.getNodeYsA()[pointRow];
             double fixedZ = pointTable.getDouble( pointRow, pointZColumn );
             if ( pointUniqueColumn >= 0 ) {
                double uniqueValue = pointTable.getDouble( pointRow, pointUniqueColumn );
             }
 
-            double markerX = markerTable.getDouble( markerRow, markerXColumn );
-            double markerY = markerTable.getDouble( markerRow, markerYColumn );
+            double markerX = context.getNodeXsB()[markerRow];
+            double markerY = context.getNodeYsB()[markerRow];
             double markerZ = markerTable.getDouble( markerRow, markerZColumn );
             double dx = fixedX - markerX;
             double dy = fixedY - markerY;
@@ -390,6 +390,12 @@ public class PlacementOptimizer extends PersistentItem {
                      }
                   }
 
+                  for ( SearchWorker doneWorker : workers ) {
+                     if ( doneWorker.failed ) {
+                        return false;
+                     }
+                  }
+
                   System.out.println( decodedStrings[30] );
                   if ( iterationCounter < iterationCount ) {
                      Iterator<SearchWorker> mergeIter = workers.iterator();
@@ -472,6 +478,7 @@ public class PlacementOptimizer extends PersistentItem {
                   this.canvas.pointResults = this.rescaleEntries( pointTable, decodedStrings[17], oldRefs );
                   this.canvas.markerResults = this.rescaleEntries( markerTable, decodedStrings[12], newRefs );
                   this.canvas.apply( this.canvas.copy() );
+                  context.setCalcParams( this.canvas );
                   this.canvas.rebuild();
                }
 

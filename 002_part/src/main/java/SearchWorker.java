@@ -23,6 +23,8 @@ public class SearchWorker {
     public long progress;
     // the root mean square residual of the last pass
     public double score;
+    // the last pass ended in an error
+    public boolean failed;
     public ResultList<Candidate> pointCandidates = new ResultList<Candidate>();
     public ResultList<Candidate> markerCandidates = new ResultList<Candidate>();
 

@@ -12,6 +12,7 @@ public class WorkerThread extends Thread {
 		try {
 			this.task.execute();
 		} catch (Exception e) {
+			task.failed = true;
 			ErrorLog.log(e);
 		}
 
