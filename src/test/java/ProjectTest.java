@@ -34,14 +34,25 @@ public class ProjectTest {
         return table;
     }
 
-    // a project made in the folder (a path ending in a separator) from the tables, opened as AppMenu's open item does
-    static void open(String path, DataTable... tables) throws Exception {
-        Database database = ModelHolder2.openDatabase(path);
-        for (DataTable table : tables) {
-            database.saveRecord(table);
+    // a table of that name: comma-separated column names (the empty one is the hidden name ""), then a row of values
+    // each
+    static DataTable table(String name, String columns, double[]... rows) {
+        DataTable table = new DataTable();
+        table.setName(name);
+        for (String column : columns.split(",", -1)) table.addColumn(column, ValueType.Double);
+        for (double[] row : rows) {
+            int r = table.addRow();
+            for (int c = 0; c < row.length; c++) table.setDouble(r, c, row[c]);
         }
+        return table;
+    }
+
+    // the tables go to the folder's project.db, and the project is opened as AppMenu's open item opens it
+    static void open(String folder, DataTable... tables) throws Exception {
+        Database database = ModelHolder2.openDatabase(folder);
+        for (DataTable table : tables) database.saveRecord(table);
         database.getConnection().close();
-        AppContext.getInstance().openProject(path, "line");
+        AppContext.getInstance().openProject(folder, "");
     }
 
     private static void assertRows(DataTable expected, DataTable actual) {

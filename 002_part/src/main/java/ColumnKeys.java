@@ -1,8 +1,12 @@
-/** The names of the per-layer columns of the station tables. */
+/** The names of the columns of the project's tables: the per-layer columns of the station tables and the others. */
 public class ColumnKeys {
     public static String deltaColumn(int layer) {
         return "delta" + layer;
     }
+
+    // a station's map position (m), in both station tables
+    public static final String X = "x";
+    public static final String Y = "y";
 
     public static String widthColumn(int layer) {
         return "width" + layer;
@@ -57,9 +61,6 @@ public class ColumnKeys {
         return "extra" + layer;
     }
 
-    // a station's position (m)
-    public static final String STATION_X = "x";
-    public static final String STATION_Y = "y";
     // the trace table's columns: the trace's source and receiver station numbers (of the primary and the secondary
     // station table), the layer and the observed time (ms) of its first break, its bin (column and row) in the speed
     // grid and the depth (m) of its value

@@ -51,8 +51,8 @@ public class NodeNetwork {
         delays = new float[count][layers];
         offsets = new float[count][layers];
         extraValues = new float[count][layers];
-        int xColumn = stations.getColumnIndex(ColumnKeys.STATION_X);
-        int yColumn = stations.getColumnIndex(ColumnKeys.STATION_Y);
+        int xColumn = stations.getColumnIndex(ColumnKeys.X);
+        int yColumn = stations.getColumnIndex(ColumnKeys.Y);
         for (int n = 0; n < count; n++) {
             x[n] = Columns.value(stations, n, xColumn);
             y[n] = Columns.value(stations, n, yColumn);
@@ -77,8 +77,8 @@ public class NodeNetwork {
 
     // the node's position goes back into the station table's columns it is loaded from, so that a new load keeps it
     public void savePosition(int node) {
-        nodes.setDouble(node, nodes.addColumn(ColumnKeys.STATION_X, ValueType.Double), x[node]);
-        nodes.setDouble(node, nodes.addColumn(ColumnKeys.STATION_Y, ValueType.Double), y[node]);
+        nodes.setDouble(node, nodes.addColumn(ColumnKeys.X, ValueType.Double), x[node]);
+        nodes.setDouble(node, nodes.addColumn(ColumnKeys.Y, ValueType.Double), y[node]);
     }
 
     // the delays of the layers from 1 on go back into the station table's delay columns they are loaded from
