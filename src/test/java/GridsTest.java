@@ -79,15 +79,6 @@ public class GridsTest {
         return frames.get(frames.size() - 1).getContent();
     }
 
-    // comma-separated column names (the empty one is the hidden name ""), then a row of values each
-    private static <T extends DataTable> T table(T table, String names, double[]... rows) {
-        for (String name : names.split(",", -1)) table.addColumn(name, ValueType.Double);
-        for (double[] row : rows) {
-            int r = table.addRow();
-            for (int c = 0; c < row.length; c++) table.setDouble(r, c, row[c]);
-        }
-        return table;
-    }
 
     private static double[] column(DataTable table, int c) {
         double[] values = new double[table.getRowCount()];
@@ -290,7 +281,7 @@ public class GridsTest {
 
     @Test
     public void weightedGridBuilderGridsTableValuesByInverseDistance() throws Exception {
-        DataTable points = table(new DataTable(), "x,y,v", new double[] { 0, 0, 10 }, new double[] { 100, 0, 30 });
+        DataTable points = ProjectTest.table(new DataTable(), "x,y,v", new double[] { 0, 0, 10 }, new double[] { 100, 0, 30 });
         ChangeEvent2 xRange = new ChangeEvent2(), yRange = new ChangeEvent2();
         xRange.include(new double[] { 0, 100 });
         yRange.include(0);
@@ -328,8 +319,8 @@ public class GridsTest {
             step.currentValue = distances[r];
             step.evaluateRow();
         }
-        step.primaryTable = table(new DataTable(), "x,y", new double[] { 0.2, 0.7 });
-        step.secondaryTable = table(new DataTable(), "x,y", new double[] { 0.9, 0.1 }, new double[] { 0, 0 });
+        step.primaryTable = ProjectTest.table(new DataTable(), "x,y", new double[] { 0.2, 0.7 });
+        step.secondaryTable = ProjectTest.table(new DataTable(), "x,y", new double[] { 0.9, 0.1 }, new double[] { 0, 0 });
         step.primaryXColumn = step.secondaryXColumn = 0;
         step.primaryYColumn = step.secondaryYColumn = 1;
         step.recalculate();
@@ -337,7 +328,7 @@ public class GridsTest {
     }
 
     private static Table traces(String name, double... values) {
-        Table table = table(new Table(), name);
+        Table table = ProjectTest.table(new Table(), name);
         for (double v : values) table.setDouble(table.addRow(), 0, v);
         return table;
     }
@@ -421,7 +412,7 @@ public class GridsTest {
     @Test
     public void renderableTaskFeedsParticlesThatAreSavedOnlyByTheirRecordTables() throws Exception {
         // the station x and y are both the column "": the 100 m grid over 0..200 holds 4 particles
-        table(context.getPrimaryTable(), "", new double[] { 0 }, new double[] { 200 });
+        ProjectTest.table(context.getPrimaryTable(), "", new double[] { 0 }, new double[] { 200 });
         File file = new File(tmp.getRoot(), "particles");
         ParticleStore store = new ParticleStore(file.getPath());
         store.fillGrid(100, 30);
@@ -454,7 +445,7 @@ public class GridsTest {
 
     @Test
     public void pointMarkersDrawAtPrimaryStationsOnlyForTheHiddenMode() {
-        table(context.getPrimaryTable(), "", new double[] { 3 });
+        ProjectTest.table(context.getPrimaryTable(), "", new double[] { 3 });
         context.getPrimaryIndexMap().put(7, 0);
         for (String mode : new String[] { "", "shots" }) {
             PointMarkers markers = new PointMarkers(mode);

@@ -113,28 +113,13 @@ public class ProcessingMenusTest {
         context.openProject(context.basePath, context.projectName);
     }
 
-    private static DataTable table(String name, String names, double[]... rows) {
-        DataTable table = stations(new DataTable(), names, rows);
-        table.setName(name);
-        return table;
-    }
-
     // node A at (0, 0); B at (1000, 0) and C at (0, 1000), all 2000 m/s in layer 1; layer 1 times A-B 600 ms, A-C 500 ms
     private void nodes() throws Exception {
-        open(table("primary_stations", "station,x,y,width1", new double[] { 1, 0, 0, 2000 }),
-                table("secondary_stations", "station,x,y,width1", new double[] { 2, 1000, 0, 2000 }, new double[] { 3, 0, 1000, 2000 }),
-                table("traces", "source,receiver,layer,time", new double[] { 1, 2, 1, 600 }, new double[] { 1, 3, 1, 500 }));
+        open(ProjectTest.table("primary_stations", "station,x,y,width1", new double[] { 1, 0, 0, 2000 }),
+                ProjectTest.table("secondary_stations", "station,x,y,width1", new double[] { 2, 1000, 0, 2000 }, new double[] { 3, 0, 1000, 2000 }),
+                ProjectTest.table("traces", "source,receiver,layer,time", new double[] { 1, 2, 1, 600 }, new double[] { 1, 3, 1, 500 }));
     }
 
-    // comma-separated column names (an empty one is the hidden name ""), then a row of values each
-    private static <T extends DataTable> T stations(T table, String names, double[]... rows) {
-        for (String name : names.split(",", -1)) table.addColumn(name, ValueType.Double);
-        for (double[] row : rows) {
-            int r = table.addRow();
-            for (int c = 0; c < row.length; c++) table.setDouble(r, c, row[c]);
-        }
-        return table;
-    }
 
     private static double[] values(DataTable table, String name) {
         int c = table.getColumnIndex(name);
@@ -308,7 +293,7 @@ public class ProcessingMenusTest {
     public void newItemShowsNoDialogAndSetReportsTheClampedValueOfItsColumn() throws Exception {
         // the dialog's BorderLayout constraints are hidden (""): adding its content throws, it is never shown
         click(actions.newItem);
-        stations(context.db().getTable(), "a,b");
+        ProjectTest.table(context.db().getTable(), "a,b");
         ValueEntryDialog dialog = new ValueEntryDialog();
         dialog.valueFields.get(1).setText("70000");
         dialog.valueButtons.get(1).doClick(0);
@@ -333,7 +318,7 @@ public class ProcessingMenusTest {
     @Test
     public void speedCheckGridsTheSessionsSpeedsIntoBothViewsAndReportsIt() throws Exception {
         // the traces' layer (session 1 of 2), time (ms), offset (m, its size the distance), kill flag and bin (0, 0)
-        open(table("traces", "layer,time,Offset,Killed,binX,binY", new double[] { 1, 1000, 1000, 0, 0, 0 },
+        open(ProjectTest.table("traces", "layer,time,Offset,Killed,binX,binY", new double[] { 1, 1000, 1000, 0, 0, 0 },
                 new double[] { 1, 1000, -3000, 0, 0, 0 }, new double[] { 1, 100, 5000, 0, 0, 0 },
                 new double[] { 2, 1000, 2000, 0, 0, 0 }, new double[] { 1, 1000, 9000, 1, 0, 0 }));
         AppState.firstView = new LayerGridView();
@@ -349,9 +334,9 @@ public class ProcessingMenusTest {
     @Test
     public void networkAdjustmentMovesTheNodesInFivePassesFromTheTravelTimes() throws Exception {
         // the rows below 5.1 ms and of layer 0 are left out
-        open(table("primary_stations", "station,x,y,width1", new double[] { 1, 0, 0, 2000 }),
-                table("secondary_stations", "station,x,y,width1", new double[] { 2, 1000, 0, 2000 }),
-                table("traces", "source,receiver,layer,time", new double[] { 1, 2, 1, 600 }, new double[] { 1, 2, 1, 3 },
+        open(ProjectTest.table("primary_stations", "station,x,y,width1", new double[] { 1, 0, 0, 2000 }),
+                ProjectTest.table("secondary_stations", "station,x,y,width1", new double[] { 2, 1000, 0, 2000 }),
+                ProjectTest.table("traces", "source,receiver,layer,time", new double[] { 1, 2, 1, 600 }, new double[] { 1, 2, 1, 3 },
                         new double[] { 1, 2, 0, 100 }));
         assertTrue(new NetworkAdjustment().accepts(status));
         // each end takes the whole 200 m correction of its one ray: 1000 m apart, then 1400, 1000, 1400, 1000, 1400;
@@ -364,7 +349,7 @@ public class ProcessingMenusTest {
     @Test
     public void moveoutTrendStoresTheDepthProfileOfEachFullCellAndPostsTheEvent() throws Exception {
         // the field name is read under the hidden key "": the value column is ""; the traces at (0, 0), of three depths
-        open(table("traces", ",X,Y,depth", IntStream.range(0, 3000)
+        open(ProjectTest.table("traces", ",X,Y,depth", IntStream.range(0, 3000)
                 .mapToObj(r -> new double[] { 2000 + 1000 * (r % 3), 0, 0, 150 + 300 * (r % 3) }).toArray(double[][]::new)));
         List<AppEvent> events = new ArrayList<>();
         Refreshable listener = (type, sender, args) -> events.add(type);
@@ -379,7 +364,7 @@ public class ProcessingMenusTest {
     @Test
     public void tasksFailWithoutASessionALayerOrAFullCell() throws Exception {
         // a trace of no layer, without stations
-        open(table("traces", ",X,Y,depth", new double[] { 2000, 0, 0, 150 }));
+        open(ProjectTest.table("traces", ",X,Y,depth", new double[] { 2000, 0, 0, 150 }));
         assertFalse(new SpeedCheckTask().accepts(status));
         ScanGeometry scan = new ScanGeometry();
         scan.layer = 2;
@@ -427,8 +412,8 @@ public class ProcessingMenusTest {
         project("1 0 0 5 6\n");
         // the last column is the key; the key, level and sigma names are all hidden "": one column
         String names = "width0,spot0,width1,spot1,base1,";
-        DataTable primary = stations(context.getPrimaryTable(), names, new double[] { 0, 100, 2000, 40, 30, 1 });
-        DataTable secondary = stations(context.getSecondaryTable(), names, new double[] { 0, 100, 2000, 40, 0, 1 },
+        DataTable primary = ProjectTest.table(context.getPrimaryTable(), names, new double[] { 0, 100, 2000, 40, 30, 1 });
+        DataTable secondary = ProjectTest.table(context.getSecondaryTable(), names, new double[] { 0, 100, 2000, 40, 0, 1 },
                 new double[] { 0, 90, 2000, 40, 30, 0 });
         secondary.rows.get(1).set(5, null);
         click(pricing.recalcItem, message(JOptionPane.INFORMATION_MESSAGE));
@@ -440,7 +425,7 @@ public class ProcessingMenusTest {
     @Test
     public void recalcItemRerunLeavesTheVelocityColumnTheDatabaseTableHas() throws Exception {
         project("1 0 0 5 6\n");
-        DataTable primary = stations(context.getPrimaryTable(), "width0,spot0,width1,spot1,base1,",
+        DataTable primary = ProjectTest.table(context.getPrimaryTable(), "width0,spot0,width1,spot1,base1,",
                 new double[] { 0, 100, 2000, 40, 30, 1 });
         primary.setName("stations");
         context.getDatabase().saveRecord(primary);
@@ -460,8 +445,8 @@ public class ProcessingMenusTest {
     @Test
     public void startItemWritesTheStaticCorrectionColumnOfBothStationTables() throws Exception {
         project("1 0 0 5 6\n");
-        DataTable primary = stations(context.getPrimaryTable(), "spot0,spot1,price0", new double[] { 100, 40, 1000 });
-        DataTable secondary = stations(context.getSecondaryTable(), "spot0,spot1,price0", new double[] { 90, 40, 500 });
+        DataTable primary = ProjectTest.table(context.getPrimaryTable(), "spot0,spot1,price0", new double[] { 100, 40, 1000 });
+        DataTable secondary = ProjectTest.table(context.getSecondaryTable(), "spot0,spot1,price0", new double[] { 90, 40, 500 });
         click(pricing.startItem, fill("OK", "statics", "2000", "50"));
         // datum 50 m over the base at 40 m at 2000 m/s, less 60 m (50 m) at 1000 (500) m/s, in ms
         assertArrayEquals(new double[] { 5 - 60 }, values(primary, "statics"), 1e-9);
@@ -471,7 +456,7 @@ public class ProcessingMenusTest {
     @Test
     public void resetItemRunsAConfigThatRecomputesTheChannelsFromTheModel() throws Exception {
         // the x and y column names are hidden: both are column ""
-        DataTable primary = stations(context.getPrimaryTable(), "", new double[] { 0 });
+        DataTable primary = ProjectTest.table(context.getPrimaryTable(), "", new double[] { 0 });
         List<PersistentItem> items = queued(pricing.resetItem, message(JOptionPane.INFORMATION_MESSAGE));
         assertEquals(List.of(Config.class), types(items));
         assertSame(items.get(0), Config.getInstance());
@@ -482,7 +467,7 @@ public class ProcessingMenusTest {
 
     @Test
     public void calibrateItemSetsTheChosenColumnInBothStationTables() throws Exception {
-        DataTable primary = stations(context.getPrimaryTable(), "x,elevation", new double[] { 0, 1 }, new double[] { 0, 2 });
+        DataTable primary = ProjectTest.table(context.getPrimaryTable(), "x,elevation", new double[] { 0, 1 }, new double[] { 0, 2 });
         DataTable secondary = context.getSecondaryTable();
         secondary.addRow();
         click(pricing.calibrateItem);

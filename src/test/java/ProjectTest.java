@@ -37,9 +37,14 @@ public class ProjectTest {
     // a table of that name: comma-separated column names (the empty one is the hidden name ""), then a row of values
     // each
     static DataTable table(String name, String columns, double[]... rows) {
-        DataTable table = new DataTable();
+        DataTable table = table(new DataTable(), columns, rows);
         table.setName(name);
-        for (String column : columns.split(",", -1)) table.addColumn(column, ValueType.Double);
+        return table;
+    }
+
+    // the table takes the comma-separated columns, then a row of values each
+    static <T extends DataTable> T table(T table, String names, double[]... rows) {
+        for (String name : names.split(",", -1)) table.addColumn(name, ValueType.Double);
         for (double[] row : rows) {
             int r = table.addRow();
             for (int c = 0; c < row.length; c++) table.setDouble(r, c, row[c]);

@@ -52,15 +52,6 @@ public class SignalProcessingTest {
         node.getValues().setStep(4);
     }
 
-    // comma-separated column names, then a row of values each
-    private static <T extends DataTable> T table(T table, String names, double[]... rows) {
-        for (String name : names.split(",", -1)) table.addColumn(name, ValueType.Double);
-        for (double[] row : rows) {
-            int r = table.addRow();
-            for (int c = 0; c < row.length; c++) table.setDouble(r, c, row[c]);
-        }
-        return table;
-    }
 
     // the project's trace file, traces.sgy in its folder: format-5 SEG-Y, 2 ms samples, trace i for row i
     private static void traceFile(File folder, float[]... traces) throws IOException {
@@ -78,7 +69,7 @@ public class SignalProcessingTest {
 
     @Test
     public void gatherSourceLoadsTheSamplesOfItsTracesFromTheOpenedProject() throws Exception {
-        DataTable table = table(new DataTable(), "shot", new double[] { 7 }, new double[] { 5 }, new double[] { 7 });
+        DataTable table = ProjectTest.table(new DataTable(), "shot", new double[] { 7 }, new double[] { 5 }, new double[] { 7 });
         table.setName("traces");
         Database database = ModelHolder2.openDatabase(context.basePath);
         database.saveRecord(table);
@@ -140,7 +131,7 @@ public class SignalProcessingTest {
     @Test
     public void semblanceProcessRunsEachGatherOfTheTraceTable() throws Exception {
         // the table is named "" as the sampler's hidden offset column group, so its one column "" is key and offset
-        context.db().table = table(new Table(), "", new double[] { 1 }, new double[] { 2 }, new double[] { 2 });
+        context.db().table = ProjectTest.table(new Table(), "", new double[] { 1 }, new double[] { 2 }, new double[] { 2 });
         float[] ones = new float[101], threes = new float[101];
         Arrays.fill(ones, 1);
         Arrays.fill(threes, 3);
@@ -170,7 +161,7 @@ public class SignalProcessingTest {
     @Test
     public void semblanceCalcGridsTheDeMeanedPointValuesByInverseDistance() throws Exception {
         // the query text is "" (WHERE "" = 0) and x, y and weight are all the column "": the de-meaned z is all three
-        DataTable points = table(new DataTable(), ",x,y,z", new double[] { 0, 10, 10, 1 }, new double[] { 0, 20, 20, 3 });
+        DataTable points = ProjectTest.table(new DataTable(), ",x,y,z", new double[] { 0, 10, 10, 1 }, new double[] { 0, 20, 20, 3 });
         points.setName("g");
         // the grid spans the primary stations at (-1, -1) and (1, 1)
         ProjectTest.open(context.basePath, points, ProjectTest.table("primary_stations", "station,x,y",
@@ -185,7 +176,7 @@ public class SignalProcessingTest {
 
     @Test
     public void gridExporterBinsMovedOutTracesAndWritesOnlyItsPropertiesFile() throws Exception {
-        context.db().table = table(new Table(), "", new double[] { 1 });
+        context.db().table = ProjectTest.table(new Table(), "", new double[] { 1 });
         GridExporter exporter = new GridExporter();
         exporter.filter = new DataModel();
         exporter.fileTag = "cube";
@@ -352,7 +343,7 @@ public class SignalProcessingTest {
     public void dataFileLoadsBarsAndPointsAndOpensItsIndex() throws Exception {
         // every column name is "": group, sums, corners and keys are all the one column
         double[][] rows = { { 3 }, { 0 }, { 5 }, { 3 }, { 100000 } };
-        DataTable table = table(new DataTable(), "", rows);
+        DataTable table = ProjectTest.table(new DataTable(), "", rows);
         context.basePath = new File(folder, "project").getPath() + File.separator;
         Files.write(new File(folder, "data").toPath(), new byte[3600]);
         DataFile file = new DataFile("data");
@@ -373,7 +364,7 @@ public class SignalProcessingTest {
     public void documentChunksSplitWholeByGroupAndBySize() throws Exception {
         double[][] rows = new double[25][];
         for (int r = 0; r < 25; r++) rows[r] = new double[] { r < 12 ? 1 : 2, r / 10 };
-        DataTable doc = table(new DataTable(), "line,shot", rows);
+        DataTable doc = ProjectTest.table(new DataTable(), "line,shot", rows);
         DocumentChunks chunks = new DocumentChunks();
         chunks.setDocument(doc);
         chunks.splitByRange("line", "shot");

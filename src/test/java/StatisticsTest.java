@@ -46,17 +46,6 @@ public class StatisticsTest {
         context.basePath = folder.getPath() + File.separator;
     }
 
-    private static DataTable table(String name, String names, double[]... rows) {
-        DataTable table = new DataTable();
-        table.setName(name);
-        for (String column : names.split(",")) table.addColumn(column, ValueType.Double);
-        for (double[] row : rows) {
-            int r = table.addRow();
-            for (int c = 0; c < row.length; c++) table.setDouble(r, c, row[c]);
-        }
-        return table;
-    }
-
     // a project of the balancing rows {layer 1 or 2, time, distance[, kill flag]}: a trace a row, with value columns of
     // the names (every value 1), from the one primary station 0 at (0, 0) to a secondary station of its own at the
     // distance along x; every station 1000 m/s in both layers, without delays, so a row's deviation is |time - distance|
@@ -70,9 +59,9 @@ public class StatisticsTest {
                     DoubleStream.of(0, 1 + i, rows[i][0], rows[i][1], rows[i].length > 3 ? rows[i][3] : 0)).toArray();
         }
         Database database = ModelHolder2.openDatabase(context.basePath);
-        database.saveRecord(table("primary_stations", "station,x,width1,width2", new double[] { 0, 0, 1000, 1000 }));
-        database.saveRecord(table("secondary_stations", "station,x,width1,width2", stations));
-        database.saveRecord(table("traces", names + ",source,receiver,layer,time,Killed", traces));
+        database.saveRecord(ProjectTest.table("primary_stations", "station,x,width1,width2", new double[] { 0, 0, 1000, 1000 }));
+        database.saveRecord(ProjectTest.table("secondary_stations", "station,x,width1,width2", stations));
+        database.saveRecord(ProjectTest.table("traces", names + ",source,receiver,layer,time,Killed", traces));
         database.getConnection().close();
         context.openProject(context.basePath, "");
         return context.db().getTable();
