@@ -48,7 +48,6 @@ public class GridsTest {
         context.openProject(basePath, "");
         context.calcParams = calcParams;
         HelpPage.mode = helpMode;
-        context.getRoot().getSeries().entries.clear();
         context.getTrendChart().clear();
         context.getTrendChart().setLocation(trendAt[0], trendAt[1]);
         context.getReports().reports.clear();
@@ -86,11 +85,11 @@ public class GridsTest {
         return values;
     }
 
-    // two layers in the model, their columns after the station number and position in the primary station table of
-    // the project opened
+    // two layers in the model of the project opened, whose trace reaches layer 1; their columns after the station
+    // number and position in its primary station table
     private void layers(String names, double[]... stations) throws Exception {
-        context.getRoot().getSeries().entries.addAll(List.of(new ListEntry(), new ListEntry()));
-        ProjectTest.open(context.basePath, ProjectTest.table("primary_stations", "station,x,y," + names, stations));
+        ProjectTest.open(context.basePath, ProjectTest.table("traces", "layer", new double[] { 1 }),
+                ProjectTest.table("primary_stations", "station,x,y," + names, stations));
     }
 
     @Test

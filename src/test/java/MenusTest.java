@@ -244,18 +244,18 @@ public class MenusTest {
     }
 
     @Test
-    public void chartAndTableWindowsPlotTheirModelsWithTheirTrackersOnTheMouse() throws Exception {
-        traces("Offset", ValueType.Double, 2, 8);
-        traces("Elevation", ValueType.Double, 3, 7);
+    public void chartAndTableWindowsPlotTheProjectsTracesWithTheirTrackersOnTheMouse() throws Exception {
+        ProjectTest.open(context.getBasePath(), ProjectTest.table("traces", "Offset,Elevation", new double[] { 2, 3 }, new double[] { 8, 7 }));
         ChartPanel chart = (ChartPanel) opened(menu.openFitItem);
         TablePanel table = (TablePanel) opened(menu.fitAllItem);
         mouse(chart.display);
         mouse(table.display);
-        // the chart's models are empty: its plot shows 0..1; elevations grow up the screen
+        // each window's first model holds the two traces, and its plot fits their offsets and elevations; elevations
+        // grow up the screen
         SignalRouter router = chart.router;
-        assertArrayEquals(new double[] { 0.25, 0.25, 0.25, 0.25, 0.25, 0.25 }, new double[] { router.firstStage.scaledX,
+        assertEquals(2, router.primaryBuffer.getNodeCount());
+        assertArrayEquals(new double[] { 3.5, 4, 3.5, 4, 3.5, 4 }, new double[] { router.firstStage.scaledX,
                 router.firstStage.scaledY, router.secondStage.scaledX, router.secondStage.scaledY, router.mixer.worldX, router.mixer.worldY }, 1e-9);
-        // the table's first model holds the trace table's two traces, and its plot fits their offsets and elevations
         PanelSet panels = table.panels;
         assertEquals(2, panels.primaryList.getNodeCount());
         assertArrayEquals(new double[] { 3.5, 4, 3.5, 4, 3.5, 4 }, new double[] { panels.firstBar.scaledX, panels.firstBar.scaledY,
@@ -294,6 +294,8 @@ public class MenusTest {
         assertEquals(45, nodes.getNode(2).getRow().getDouble(nodes.getSchema().indexOf("secondary_stations", "x")), 0);
         // the factor is clamped; base and offset are the hidden column ("", ""), which the nodes lack: the action
         // stops at the first node and writes nothing
+        assertEquals(List.of("Apply low curve", "Apply high curve"), all(calculator, JButton.class).subList(0, 2).stream()
+                .map(JButton::getText).collect(java.util.stream.Collectors.toList()));
         calculator.parameter.setText("500");
         click(all(calculator, JButton.class).get(1));
         assertEquals("100.0", calculator.parameter.getText());

@@ -243,7 +243,11 @@ public class ProcessingMenusTest {
 
     @Test
     public void exportItemRunsACalibrationWithTheTemperatureAndBudgetThenTheAdjustment() throws Exception {
-        nodes();
+        // the nodes, and D at (1000, 1000) with a delay of 7 ms in layer 1, of which it has no trace
+        open(ProjectTest.table("primary_stations", "station,x,y,width1", new double[] { 1, 0, 0, 2000 }),
+                ProjectTest.table("secondary_stations", "station,x,y,width1,base1", new double[] { 2, 1000, 0, 2000, 0 },
+                        new double[] { 3, 0, 1000, 2000, 0 }, new double[] { 4, 1000, 1000, 2000, 7 }),
+                ProjectTest.table("traces", "source,receiver,layer,time", new double[] { 1, 2, 1, 600 }, new double[] { 1, 3, 1, 500 }));
         List<PersistentItem> items = queued(actions.exportItem, fill("OK", "100", "1000", "100"));
         assertEquals(List.of(CalibrationTask.class, NetworkAdjustment.class), types(items));
         CalibrationTask task = (CalibrationTask) items.get(0);
@@ -254,6 +258,8 @@ public class ProcessingMenusTest {
         for (DataTable table : List.of(context.getPrimaryTable(), context.getSecondaryTable())) {
             for (double delay : values(table, "base1")) assertTrue(delay >= 0);
         }
+        // a delay that no observation constrains stays
+        assertEquals(7, values(context.getSecondaryTable(), "base1")[2], 0);
     }
 
     @Test
@@ -338,12 +344,17 @@ public class ProcessingMenusTest {
                 ProjectTest.table("secondary_stations", "station,x,y,width1", new double[] { 2, 1000, 0, 2000 }),
                 ProjectTest.table("traces", "source,receiver,layer,time", new double[] { 1, 2, 1, 600 }, new double[] { 1, 2, 1, 3 },
                         new double[] { 1, 2, 0, 100 }));
-        assertTrue(new NetworkAdjustment().accepts(status));
+        NetworkAdjustment adjustment = new NetworkAdjustment();
+        assertTrue(adjustment.accepts(status));
         // each end takes the whole 200 m correction of its one ray: 1000 m apart, then 1400, 1000, 1400, 1000, 1400;
         // the positions go to the station tables, from which the networks are loaded again
         assertArrayEquals(new double[] { -200 }, values(context.getPrimaryTable(), "x"), 1e-6);
         assertArrayEquals(new double[] { 1200 }, values(context.getSecondaryTable(), "x"), 1e-6);
         assertEquals(-200, Columns.firstNetwork.x[0], 1e-6);
+        // run again, as the run item runs the queued tasks again, it moves them on from 1400 m apart
+        assertTrue(adjustment.accepts(status));
+        assertArrayEquals(new double[] { 0 }, values(context.getPrimaryTable(), "x"), 1e-6);
+        assertArrayEquals(new double[] { 1000 }, values(context.getSecondaryTable(), "x"), 1e-6);
     }
 
     @Test

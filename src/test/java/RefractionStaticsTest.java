@@ -21,17 +21,10 @@ public class RefractionStaticsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private final String basePath = CONTEXT.getBasePath();
 
-    // layers of the project's model, from the top down
-    private static ListEntry[] layers(int count) {
-        EntryListModel series = CONTEXT.getRoot().getSeries();
-        for (int i = 0; i < count; i++) {
-            ListEntry layer = new ListEntry();
-            layer.name = "L" + i;
-            layer.index = i;
-            layer.owner = series;
-            series.entries.add(layer);
-        }
-        return series.entries.toArray(new ListEntry[0]);
+    // the layers of the model, from the top down, of a project opened whose trace reaches layer count - 1
+    private ListEntry[] layers(int count) throws Exception {
+        ProjectTest.open(tmp.getRoot().getPath() + File.separator, ProjectTest.table("traces", "layer", new double[] { count - 1 }));
+        return CONTEXT.getRoot().getSeries().entries.toArray(new ListEntry[0]);
     }
 
     private static void station(DataTable table, Object... namesAndValues) {
@@ -67,7 +60,7 @@ public class RefractionStaticsTest {
 
     // two layers: layer 0 (500 m/s) over a refractor at 2000 m/s whose top is at -300 (output table) or -200 (profile
     // table); the datum at -100
-    private static SurfaceProfile profile() {
+    private SurfaceProfile profile() throws Exception {
         layers(2);
         station(OUTPUT, "spot1", -300, "price0", 500, "price1", 2000);
         station(PROFILE, "spot1", -200, "price0", 500, "price1", 2000);
@@ -110,18 +103,18 @@ public class RefractionStaticsTest {
         assertDatum(profile, ElevationMode.FixedDepth, -200, -150);
         profile.layerCount = 2;
         assertDatum(profile, ElevationMode.LayerSurface, -160, -210);
-        // with layerFlag the base is lowered by upperOffset; the model's clip to maxElevation is BoundsRegion.NotUsed,
-        // which leaves it
+        // with layerFlag the base is clipped to max(maxElevation, 1) and lowered by upperOffset
         set(OUTPUT, "spot2", 500);
         profile.layerFlag = true;
         profile.maxElevation = 0;
         profile.upperOffset = 101;
-        assertDatum(profile, ElevationMode.LayerSurface, 399, -250.5);
+        assertDatum(profile, ElevationMode.LayerSurface, -100, -300);
         // the surface column strings[5] is "", the level column reset to -999999 first: the datum falls below the base
         profile.lowerLimit = 1;
         assertDatum(profile, ElevationMode.Surface, -1000000, 0);
-        // a layer without a velocity column stops the run with the error
-        CONTEXT.getRoot().getSeries().entries.add(new ListEntry());
+        // a trace of layer 2 adds a layer without a velocity column, which stops the run with the error
+        CONTEXT.db().getTable().setDouble(0, 0, 2);
+        CONTEXT.getTableEvents().columnChanged(CONTEXT.db().getTable(), "layer");
         try {
             profile.computeProfile();
             fail();
@@ -203,6 +196,27 @@ public class RefractionStaticsTest {
     }
 
     @Test
+    public void theProjectsTracesGiveTheModelTheWeatheringAndARefractorPerLayerForTheProfilePages() throws Exception {
+        ListEntry[] layer = layers(3);
+        assertEquals("[weathering, refractor 1, refractor 2]", java.util.Arrays.toString(layer));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i, layer[i].getIndex());
+            assertSame(CONTEXT.getRoot().getSeries(), layer[i].getOwner());
+        }
+        station(OUTPUT, "spot0", 100, "spot1", 60, "spot2", 20, "price0", 500, "price1", 1500, "price2", 3000);
+        // the pages' name, low and high columns are one hidden column "", which keeps the high value: the surface
+        // and the base of each layer but the last, and each layer's velocity
+        SurfaceProfile profile = new SurfaceProfile(new Config9());
+        assertArrayEquals(new double[] { 100, 60, 20 }, new double[] { profile.profileTable.getDouble(0, 0),
+                profile.profileTable.getDouble(1, 0), profile.profileTable.getDouble(2, 0) }, 0);
+        assertArrayEquals(new double[] { 500, 1500, 3000 }, new double[] { profile.outputTable.getDouble(0, 0),
+                profile.outputTable.getDouble(1, 0), profile.outputTable.getDouble(2, 0) }, 0);
+        // a project without traces has no layers
+        ProjectTest.open(tmp.newFolder().getPath() + File.separator, ProjectTest.table("primary_stations", 10));
+        assertEquals(0, CONTEXT.getRoot().getSeries().getSize());
+    }
+
+    @Test
     public void layerSeriesReadsBothTablesAndShowsTheSelectedStation() throws Exception {
         ListEntry layer = layers(1)[0];
         // the station-number columns (strings) are "" as well
@@ -235,23 +249,22 @@ public class RefractionStaticsTest {
     }
 
     @Test
-    public void viewConfigClipsTheFirstLayerInThePartOfTheRangeItNames() throws Exception {
+    public void viewConfigClipsTheFirstLayerIntoTheRangeInEveryRegion() throws Exception {
         TrackerState state = new TrackerState();
         state.enabled = true;
         state.extra.include(0);
         state.extra.include(10);
-        double[][] clipped = { { -5, 3, 8, 12 }, { -5, 0, 10, 12 }, { 0, 3, 8, 10 } };
         for (BoundsRegion region : BoundsRegion.values()) {
-            for (double value : clipped[0]) station(OUTPUT, "layer0", value);
+            for (double value : new double[] { -5, 3, 8, 12 }) station(OUTPUT, "layer0", value);
             state.rightState = region;
             new ViewConfig(state);
-            for (int row = 0; row < 4; row++) assertEquals(clipped[region.ordinal()][row], value(OUTPUT, row, "layer0"), 0);
+            for (int row = 0; row < 4; row++) assertEquals(new double[] { 0, 3, 8, 10 }[row], value(OUTPUT, row, "layer0"), 0);
             OUTPUT.clear(true);
         }
     }
 
     @Test
-    public void layerTableShowsAndGuardsTheRefractorFlags() {
+    public void layerTableShowsAndGuardsTheRefractorFlags() throws Exception {
         ListEntry[] layer = layers(3);
         RecordTableModel table = new RecordTableModel(CONTEXT.getRoot().getSeries());
         table.setValueAt(ChoiceItem.Base, 2, 1);
@@ -269,11 +282,12 @@ public class RefractionStaticsTest {
         assertEquals(Boolean.TRUE, table.getValueAt(0, 2));
         ArrayList<TableModelEvent> heard = new ArrayList<>();
         table.addTableModelListener(heard::add);
-        table.deliver(CONTEXT.getRoot().getSeries(), "");
+        // a changed table makes the layers anew, which the table hears
+        CONTEXT.getTableEvents().columnChanged(CONTEXT.db().getTable(), "layer");
         assertEquals(3, heard.size());
         assertEquals(TableModelEvent.INSERT, heard.get(2).getType());
         ItemListRenderer renderer = new ItemListRenderer();
-        assertEquals("L1", ((JLabel) renderer.getListCellRendererComponent(new JList<>(), layer[1], 1, false, false)).getText());
+        assertEquals("refractor 1", ((JLabel) renderer.getListCellRendererComponent(new JList<>(), layer[1], 1, false, false)).getText());
         assertEquals("", ((JLabel) renderer.getListCellRendererComponent(new JList<>(), "x", 0, false, false)).getText());
     }
 
@@ -286,8 +300,8 @@ public class RefractionStaticsTest {
         JTable table = new JTable();
         ButtonCellEditor editor = new ButtonCellEditor(new JCheckBox());
         JButton button = (JButton) editor.getTableCellEditorComponent(table, layer, false, 0, 0);
-        assertEquals("L1", button.getText());
-        assertEquals("L1", editor.getCellEditorValue());
+        assertEquals("refractor 1", button.getText());
+        assertEquals("refractor 1", editor.getCellEditorValue());
         SelectorPanel view = layer.getView();
         assertEquals(ChoiceItem.Base, view.comboBox.getSelectedItem());
         // the status strings[1] is "": it wipes the layer number the panel was given
@@ -319,7 +333,7 @@ public class RefractionStaticsTest {
 
     // stations on the section line: hidden strings make x, y, surface and skip flag one column "", so only the
     // stations whose "" is 0 count, all at (0, 0) with the surface at 0, each of the same weight
-    private static void sectionStations() {
+    private void sectionStations() throws Exception {
         layers(2);
         station(OUTPUT, "", 0, "price0", 500, "price1", 2000, "spot1", -300);
         station(OUTPUT, "", 0, "price0", 700, "price1", 2000, "spot1", -100);
@@ -336,7 +350,7 @@ public class RefractionStaticsTest {
     }
 
     @Test
-    public void tilePanelDrawsTheSectionBandsAndTheMapLine() {
+    public void tilePanelDrawsTheSectionBandsAndTheMapLine() throws Exception {
         sectionStations();
         ColoredTilePanel tiles = new ColoredTilePanel(2);
         tiles.setSize(110, 240);
@@ -355,7 +369,7 @@ public class RefractionStaticsTest {
     }
 
     @Test
-    public void multiPanelDrawsTheSectionBands() {
+    public void multiPanelDrawsTheSectionBands() throws Exception {
         sectionStations();
         MultiPanel panel = new MultiPanel(2);
         panel.setSize(110, 240);

@@ -349,7 +349,7 @@ public class AppContext {
     }
 
     // the holders the jobs read are filled again from the project's tables, when the project opens and when one of
-    // its tables changes
+    // its tables changes; the refraction model has the weathering and a layer for each refractor of the traces
     public void tablesChanged() {
         primaryIndexMap = primaryTable.buildIndex();
         secondaryIndexMap = secondaryTable.buildIndex();
@@ -358,6 +358,7 @@ public class AppContext {
         nodeXsB = values(secondaryTable, ColumnKeys.X);
         nodeYsB = values(secondaryTable, ColumnKeys.Y);
         Columns.load(this);
+        root.getSeries().setLayerCount(db.getTable().getRowCount() == 0 ? 0 : Columns.epochCount + 1);
         AppState.load(this);
     }
 

@@ -1,4 +1,4 @@
-/** The part of a range a clip works on: the range is not used, or the values inside it or outside it. */
+/** The part of a range that TrackerState names for ViewConfig; Config9.setRange clips into the range in every region. */
 public enum BoundsRegion {
     NotUsed, Inside, Outside
 }

@@ -3,10 +3,10 @@ import java.util.Random;
 
 /**
  * Calibrates the nodes' delays of both networks by simulated annealing: in each of budget sweeps every node's delay
- * of every layer takes a random step as large as the temperature, which falls from its start to 0 over the sweeps; a
- * step is kept where it lowers the summed absolute residual of the node's observations of that layer, and otherwise
- * with the Boltzmann probability. With verifyResults the summed absolute residual of all observations before and
- * after is printed. The calibrated delays go back into the station tables.
+ * of every layer it has observations of takes a random step as large as the temperature, which falls from its start
+ * to 0 over the sweeps; a step is kept where it lowers the summed absolute residual of the node's observations of that
+ * layer, and otherwise with the Boltzmann probability. With verifyResults the summed absolute residual of all
+ * observations before and after is printed. The calibrated delays go back into the station tables.
  */
 public class CalibrationTask extends PersistentItem {
     public float temperature;
@@ -41,6 +41,9 @@ public class CalibrationTask extends PersistentItem {
                     float[][] delays = networks[k].delays;
                     for (int n = 0; n < delays.length; n++) {
                         for (int e = 1; e <= Columns.epochCount; e++) {
+                            if (!observes(data, rows.get(k).get(n), e)) {
+                                continue;
+                            }
                             double before = misfit(data, rows.get(k).get(n), e);
                             float old = delays[n][e];
                             delays[n][e] = Math.max(0f, old + (float) (t * (2.0 * random.nextDouble() - 1.0)));
@@ -66,6 +69,16 @@ public class CalibrationTask extends PersistentItem {
             visible = true;
             return false;
         }
+    }
+
+    // one of the rows is of the layer
+    protected boolean observes(Dataset data, ArrayList<Integer> rows, int layer) {
+        for (int i : rows) {
+            if (data.getInt(i, Columns.epochColumn) == layer) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // the summed absolute residual of the rows of the layer

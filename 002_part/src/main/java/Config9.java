@@ -92,18 +92,12 @@ public class Config9 {
         return count == 0 ? 0 : sum / count;
     }
 
-    // clips the column's values at every station of both tables to the range from low to high: Outside moves the values
-    // outside it to its nearer end, Inside the values inside it; NotUsed leaves them
+    // clips the column's values at every station of both tables into the range from low to high, whatever the region
     public void setRange(String column, double low, double high, BoundsRegion region) {
         for (DataTable table : new DataTable[] { getOutputTable(), getProfileTable() }) {
             int index = table.getColumnIndex(column);
-            for (int row = 0; index >= 0 && region != BoundsRegion.NotUsed && row < table.getRowCount(); row++) {
-                double value = table.getDouble(row, index);
-                if (region == BoundsRegion.Outside) {
-                    table.setDouble(row, index, Math.max(low, Math.min(high, value)));
-                } else if (value > low && value < high) {
-                    table.setDouble(row, index, value - low < high - value ? low : high);
-                }
+            for (int row = 0; index >= 0 && row < table.getRowCount(); row++) {
+                table.setDouble(row, index, Math.max(low, Math.min(high, table.getDouble(row, index))));
             }
         }
     }

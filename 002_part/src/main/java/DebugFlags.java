@@ -23,9 +23,9 @@ public abstract class DebugFlags extends JPanel {
         super(new BorderLayout());
         this.id = id;
         JPanel controls = new JPanel();
-        JButton lowButton = new JButton();
+        JButton lowButton = new JButton("Apply low curve");
         lowButton.addActionListener(e -> applyLowCurve());
-        JButton highButton = new JButton();
+        JButton highButton = new JButton("Apply high curve");
         highButton.addActionListener(e -> applyHighCurve());
         controls.add(parameter);
         controls.add(lowButton);

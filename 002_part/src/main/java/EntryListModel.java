@@ -19,6 +19,17 @@ public class EntryListModel {
         return entries.get(index);
     }
 
+    // the list holds the layers 0 (the weathering) to count - 1 (the refractors) anew, and the deliverers are told
+    public void setLayerCount(int count) {
+        entries.clear();
+        for (int i = 0; i < count; i++) {
+            entries.add(new ListEntry(i == 0 ? "weathering" : "refractor " + i, i, this));
+        }
+        for (ValueDeliverer deliverer : deliverers) {
+            deliverer.deliver(this, "");
+        }
+    }
+
     // -1 where there are no layers
     public int getLastIndex() {
         return entries.size() - 1;

@@ -16,6 +16,12 @@ public class ListEntry {
     protected final EnumMap<Key, DataSeries> values = new EnumMap<>(Key.class);
     protected final SelectorPanel view = new SelectorPanel();
 
+    public ListEntry(String name, int index, EntryListModel owner) {
+        this.name = name;
+        this.index = index;
+        this.owner = owner;
+    }
+
     public String getName() {
         return name;
     }

@@ -20,6 +20,8 @@ public class NetworkAdjustment extends PersistentItem
 	{
 		try
 		{
+			firstNodes.clear();
+			secondNodes.clear();
 			for (int i = 0; i < Columns.firstNetwork.nodes.getRowCount(); i++)
 			{
 				final Node2 n = new Node2(this);
