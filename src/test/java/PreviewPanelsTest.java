@@ -191,7 +191,7 @@ public class PreviewPanelsTest {
 
     private static BufferedImage paint(ChartPanel2 chart) {
         BufferedImage image = new BufferedImage(60, 100, BufferedImage.TYPE_INT_ARGB);
-        chart.paint(image.getGraphics());
+        chart.print(image.getGraphics()); // print paints without the repaint manager
         return image;
     }
 

@@ -84,7 +84,7 @@ public class SegyTest {
     private static BufferedImage paint(JComponent view, int width, int height) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         view.setSize(width, height);
-        view.paint(image.getGraphics());
+        view.print(image.getGraphics()); // print paints without the repaint manager
         return image;
     }
 
