@@ -201,6 +201,33 @@ public class GridsTest {
     }
 
     @Test
+    public void stationGridsFillTheCellsWithoutAStationForTheSectionAndTheFunctionTable() throws Exception {
+        String names = "station,x,y,spot0,spot1,price0,price1";
+        ProjectTest.open(context.basePath, ProjectTest.table("traces", "layer", new double[] { 1 }),
+                ProjectTest.table("primary_stations", names, new double[] { 30, 0, 0, 100, 60, 400, 2000 },
+                        new double[] { 50, 200, 0, 120, 80, 800, 2400 }),
+                ProjectTest.table("secondary_stations", names, new double[] { 30, 600, 0, 110, 70, 600, 2200 }));
+        ChartOwner section = (ChartOwner) opened(tools.runItem);
+        SwingUtilities.invokeAndWait(() -> {
+            section.startXField.setText("0");
+            section.endXField.setText("200");
+            buttons(section).get(0).doClick();
+        });
+        assertEquals(400, section.chart.samplesLeft[0][0], 1e-3);
+        // depths 220 to 60: above the surface 0.9 * 1000/400, on the refractor's top 1000/2000
+        CalcParams model = new CalcParams(1, 1, 5, 0, 0, 220, 100, 40, 0);
+        FunctionTableBuilder.computeTable(model);
+        assertArrayEquals(new float[] { 2.25f, 2.25f, 2.25f, 2.25f, 0.5f }, model.getFirstVolume()[0][0], 1e-6f);
+        // 100 m cells: the empty cell at x = 350 lies between the values of the stations around it
+        float[][] grid = Config8.loadGrid(100, 100, "price0", false).getValues();
+        assertEquals(400, grid[0][0], 0);
+        assertTrue(grid[3][0] > 600 && grid[3][0] < 800);
+        assertEquals(7, grid.length);
+        for (float[] cells : grid) assertFalse(Float.isNaN(cells[0]));
+        assertTrue(Float.isNaN(Config8.loadGrid(100, 100, "price2", false).getValues()[3][0]));
+    }
+
+    @Test
     public void gridFileWriterStopsAtItsHiddenModeAndWritesVolumesXFastest() throws Exception {
         File file = new File(tmp.getRoot(), "model.grd");
         try {

@@ -207,19 +207,40 @@ public class StatisticsTest {
         assertEquals(Color.LIGHT_GRAY.getRGB(), image.getRGB(115, 100));
     }
 
+    // the highest row drawn in the bin's colour, of the five 61-pixel bins from x = 80 at 400 wide; -1 where none is
+    private static int barTop(BufferedImage image, ColorMap series, int bin) {
+        int top = -1;
+        for (int x = 82 + 61 * bin; x < 139 + 61 * bin; x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                if (image.getRGB(x, y) == series.colorAt(bin).getRGB() && (top < 0 || y < top)) top = y;
+            }
+        }
+        return top;
+    }
+
     @Test
-    public void logChartDrawsLinearOrLogarithmicCounts() {
-        ColorMap series = new ColorMap(4);
-        series.counts = new int[] { 0, 100, 10, 0 };
+    public void logChartDrawsTheCountedBinsOnALinearOrLogarithmicScale() {
+        ColorMap series = new ColorMap(5);
+        series.setRange(0, 50);
+        int[] counts = { 1, 10, 100, 0, 1000 };
+        for (int bin = 0; bin < 5; bin++) {
+            for (int i = 0; i < counts[bin]; i++) series.count(12.5 * bin);
+        }
         LogChartPanel chart = new LogChartPanel(new ChartTheme());
         chart.setSeries(series);
-        BufferedImage linear = paint(chart, 200, 140);
-        assertEquals(series.colorAt(1).getRGB(), linear.getRGB(120, 75));
-        assertEquals(Color.WHITE.getRGB(), linear.getRGB(150, 75));
+        BufferedImage linear = paint(chart, 400, 300);
+        // 260 pixels for 1000: the single value's bar is less than a pixel high
+        assertEquals(-1, barTop(linear, series, 0));
+        assertEquals(-1, barTop(linear, series, 3));
+        assertTrue(barTop(linear, series, 4) < barTop(linear, series, 2));
+        assertTrue(barTop(linear, series, 2) < barTop(linear, series, 1));
         chart.linearScale = false;
-        BufferedImage log = paint(chart, 200, 140);
-        assertEquals(series.colorAt(1).getRGB(), log.getRGB(120, 75));
-        assertEquals(series.colorAt(2).getRGB(), log.getRGB(150, 75));
+        BufferedImage log = paint(chart, 400, 300);
+        int step = barTop(log, series, 0) - barTop(log, series, 1);
+        assertTrue(step > 50);
+        assertEquals(step, barTop(log, series, 1) - barTop(log, series, 2), 1);
+        assertEquals(step, barTop(log, series, 2) - barTop(log, series, 4), 1);
+        assertEquals(-1, barTop(log, series, 3));
     }
 
     private static Period period(int number, int samples) {

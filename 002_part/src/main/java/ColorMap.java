@@ -26,9 +26,18 @@ public class ColorMap {
 
     // the colour of a value; values outside the range take the end colours
     public Color getColor(double value) {
+        return colors[bin(value)];
+    }
+
+    // the value counts once in the bin of its colour
+    public void count(double value) {
+        counts[bin(value)]++;
+    }
+
+    private int bin(double value) {
         double t = max > min ? (value - min) / (max - min) : 0;
         int index = (int) Math.round(t * (colors.length - 1));
-        return colors[Math.max(0, Math.min(colors.length - 1, index))];
+        return Math.max(0, Math.min(colors.length - 1, index));
     }
 
     // the count of values in each colour's bin, for a histogram over the range
