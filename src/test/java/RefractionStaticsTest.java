@@ -282,10 +282,16 @@ public class RefractionStaticsTest {
         assertEquals(Boolean.TRUE, table.getValueAt(0, 2));
         ArrayList<TableModelEvent> heard = new ArrayList<>();
         table.addTableModelListener(heard::add);
-        // a changed table makes the layers anew, which the table hears
+        // a changed table keeps the layers with their type and flags, and the table hears of it; a project opened
+        // starts from fresh layers
         CONTEXT.getTableEvents().columnChanged(CONTEXT.db().getTable(), "layer");
         assertEquals(3, heard.size());
         assertEquals(TableModelEvent.INSERT, heard.get(2).getType());
+        assertSame(layer[2], CONTEXT.getRoot().getSeries().getElementAt(2));
+        assertEquals(ChoiceItem.Base, table.getValueAt(2, 1));
+        assertEquals(Boolean.TRUE, table.getValueAt(0, 2));
+        CONTEXT.openProject(CONTEXT.getBasePath(), "");
+        assertEquals(ChoiceItem.Refracting, CONTEXT.getRoot().getSeries().getElementAt(2).getType());
         ItemListRenderer renderer = new ItemListRenderer();
         assertEquals("refractor 1", ((JLabel) renderer.getListCellRendererComponent(new JList<>(), layer[1], 1, false, false)).getText());
         assertEquals("", ((JLabel) renderer.getListCellRendererComponent(new JList<>(), "x", 0, false, false)).getText());

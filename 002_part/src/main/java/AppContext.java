@@ -315,11 +315,12 @@ public class AppContext {
 
     // the project in the folder (a path ending in a separator) is opened: the folder's database takes the previous
     // one's place and the project's tables are read from it; a table the database lacks stays empty. The catalog
-    // lists every table of the database
+    // lists every table of the database; the refraction model starts from fresh layers
     public void openProject(String folder, String name) {
         basePath = folder;
         projectName = name;
         calibrator = null;
+        root.getSeries().setLayerCount(0);
         DataTable[] tables = { db.getTable(), primaryTable, secondaryTable };
         for (int i = 0; i < tables.length; i++) {
             tables[i].clear(true);

@@ -19,10 +19,16 @@ public class EntryListModel {
         return entries.get(index);
     }
 
-    // the list holds the layers 0 (the weathering) to count - 1 (the refractors) anew, and the deliverers are told
+    // the list holds the layers 0 (the weathering) to count - 1 (the refractors), and the deliverers are told: the
+    // layers that stay keep their type and flags and read their series from the tables anew
     public void setLayerCount(int count) {
-        entries.clear();
-        for (int i = 0; i < count; i++) {
+        while (entries.size() > count) {
+            entries.remove(entries.size() - 1);
+        }
+        for (ListEntry entry : entries) {
+            entry.values.clear();
+        }
+        for (int i = entries.size(); i < count; i++) {
             entries.add(new ListEntry(i == 0 ? "weathering" : "refractor " + i, i, this));
         }
         for (ValueDeliverer deliverer : deliverers) {
