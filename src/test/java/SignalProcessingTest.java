@@ -175,17 +175,15 @@ public class SignalProcessingTest {
     }
 
     @Test
-    public void gridExporterBinsMovedOutTracesAndWritesOnlyItsPropertiesFile() throws Exception {
+    public void gridExporterBinsMovedOutTracesAndFailsAtItsHiddenFileMode() throws Exception {
         context.db().table = ProjectTest.table(new Table(), "", new double[] { 1 });
         GridExporter exporter = new GridExporter();
         exporter.filter = new DataModel();
         exporter.fileTag = "cube";
         exporter.minRange = 0;
-        assertTrue(context.run(exporter));
-        // volume and metadata open with mode "": not written; grids and properties all go to outputDir + "" and
-        // every property key is "": the last one, the sample count, is what is left
-        assertArrayEquals(new String[] { "cube" }, folder.list());
-        assertEquals(List.of("=5"), Files.readAllLines(new File(folder, "cube").toPath()));
+        // volume and metadata open with mode "": not written, so the task fails before its grids and properties
+        assertFalse(context.run(exporter));
+        assertEquals(0, folder.list().length);
         // no trace file, so no samples: a trace of ones at range = x = y = 0.5 (one column "") into the one cell
         Model model = new Model();
         trace(model, 0.5, t -> 1);
@@ -410,6 +408,21 @@ public class SignalProcessingTest {
                 fail("a series header is not a value block");
             } catch (Exception expected) {
             }
+        }
+        try (RandomAccessFile file = new RandomAccessFile(new File(folder, "series"), "r")) {
+            block.write(file);
+            fail("a block written to a read-only file must throw");
+        } catch (IOException expected) {
+        }
+    }
+
+    @Test
+    public void rasterBlockSaveThrowsWhenTheWriteFails() throws Exception {
+        RasterBlock block = new RasterBlock(0, 0, 1, 1, 1, 2, 2, new float[] { 1, 2, 3, 4 });
+        try (RandomAccessFile file = new RandomAccessFile(tmp.newFile("raster"), "r")) {
+            block.save(file);
+            fail("a block saved to a read-only file must throw");
+        } catch (IOException expected) {
         }
     }
 }

@@ -428,6 +428,7 @@ public class Matrix2D {
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);
+            throw ex;
         }
     }
 
@@ -475,6 +476,7 @@ public class Matrix2D {
                 }
         } catch (Exception ex) {
             ErrorLog.log(ex);
+            throw ex;
         }
     }
 

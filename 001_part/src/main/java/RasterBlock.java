@@ -299,7 +299,7 @@ public class RasterBlock
 		}
 	}
 
-	public void save(RandomAccessFile r)
+	public void save(RandomAccessFile r) throws Exception
 	{
 		try
 		{
@@ -340,6 +340,7 @@ public class RasterBlock
 		catch (Exception e)
 		{
 			ErrorLog.report(e);
+			throw e;
 		}
 	}
 }

@@ -55,11 +55,14 @@ public class ChunkReader {
             }
 
             this.file = new RandomAccessFile(this.filePath, ACCESS_MODE);
-            this.file.seek(this.offset * this.parent.recordSize);
-            this.file.read(this.buffer.array(), 0, this.chunkSize * this.parent.recordSize);
+            try {
+               this.file.seek(this.offset * this.parent.recordSize);
+               this.file.read(this.buffer.array(), 0, this.chunkSize * this.parent.recordSize);
+            } finally {
+               this.file.close();
+            }
          }
 
-         this.file.close();
          this.offset += this.chunkSize;
       } catch (Exception e) {
          ErrorLog.log(e);

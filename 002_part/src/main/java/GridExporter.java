@@ -444,7 +444,7 @@ public class GridExporter extends PersistentItem {
         }
     }
 
-    protected void writeFiles() {
+    protected void writeFiles() throws Exception {
         ByteBuffer metaBuffer;
         int i;
         String dataPath;
@@ -495,14 +495,21 @@ public class GridExporter extends PersistentItem {
             dataPath = outputDir + strings2[30];
             metaPath = outputDir + strings2[28];
             dataFile = new RandomAccessFile(dataPath, strings2[29]);
-            dataFile.write(buffer.array(), 0, dataBytes);
-            dataFile.close();
+            try {
+                dataFile.write(buffer.array(), 0, dataBytes);
+            } finally {
+                dataFile.close();
+            }
 
             metaFile = new RandomAccessFile(metaPath, strings2[29]);
-            metaFile.write(metaBuffer.array(), 0, metaBytes);
-            metaFile.close();
+            try {
+                metaFile.write(metaBuffer.array(), 0, metaBytes);
+            } finally {
+                metaFile.close();
+            }
         } catch (Exception ex) {
             ErrorLog.log(ex);
+            throw ex;
         }
     }
 

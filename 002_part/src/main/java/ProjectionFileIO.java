@@ -11,12 +11,14 @@ public class ProjectionFileIO
   {
     try
     {
-      RandomAccessFile localRandomAccessFile = new RandomAccessFile(paramString, strings[0]);
-      long l = localRandomAccessFile.length();
-      ByteBuffer localByteBuffer = BufferAllocator.allocate(0, (int)l);
-      localByteBuffer.order(ByteOrder.BIG_ENDIAN);
-      localRandomAccessFile.read(localByteBuffer.array(), 0, (int)l);
-      localRandomAccessFile.close();
+      ByteBuffer localByteBuffer;
+      try (RandomAccessFile localRandomAccessFile = new RandomAccessFile(paramString, strings[0]))
+      {
+        long l = localRandomAccessFile.length();
+        localByteBuffer = BufferAllocator.allocate(0, (int)l);
+        localByteBuffer.order(ByteOrder.BIG_ENDIAN);
+        localRandomAccessFile.read(localByteBuffer.array(), 0, (int)l);
+      }
       if (localByteBuffer.getInt(0) != 1000) {
         throw new Exception(strings[1]);
       }
@@ -134,9 +136,10 @@ public class ProjectionFileIO
           break;
         }
       }
-      RandomAccessFile localRandomAccessFile = new RandomAccessFile(paramString, strings[0]);
-      localRandomAccessFile.write(localByteBuffer.array(), 0, m);
-      localRandomAccessFile.close();
+      try (RandomAccessFile localRandomAccessFile = new RandomAccessFile(paramString, strings[0]))
+      {
+        localRandomAccessFile.write(localByteBuffer.array(), 0, m);
+      }
     }
     catch (Exception localException4)
     {

@@ -268,6 +268,7 @@ public class SpectrogramPanel extends JPanel
         }
       }
 
+      pixGC.dispose();
       graphics.drawImage(pixelImage,leftMargin,spectrumOffsetY,null);
 
       ////////////////////////// Axes display and rendering. //////////////////////////
@@ -310,6 +311,7 @@ public class SpectrogramPanel extends JPanel
         }
       }
 
+      wfGC.dispose();
       graphics.drawImage(waterfallImage,leftMargin,topMargin,null);
 
       ////////////////////////// Design & Render Magnitude bar plot. //////////////////////////
@@ -354,6 +356,7 @@ public class SpectrogramPanel extends JPanel
         spectrumBuffer.drawLine(px1,y1,px2,y2);
       }
 
+      spectrumBuffer.dispose();
       graphics.drawImage(spectrumImage,waterfallWidth,topMargin,null);
 
       needsRepaint = true;

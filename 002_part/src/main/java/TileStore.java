@@ -27,40 +27,37 @@ public class TileStore
 			{
 				if(u || FileUtils.exists(indexPath))
 				{
-					RandomAccessFile file = new RandomAccessFile(indexPath, strings[3]);
-					int magic = file.readInt();
-					if (u)
+					try (RandomAccessFile file = new RandomAccessFile(indexPath, strings[3]))
 					{
-						return;
-					}
-					if(magic == 1000)
-					{
-						count = file.readInt();
-						recordSize = file.readInt();
-						int recCount = file.readInt();
-						for(int i=0; i<recCount && !u; i++)
+						int magic = file.readInt();
+						if (u)
 						{
-							SizedRecord sr = new SizedRecord(file);
-							entries.add(sr);
-							if (u)
-							{
-								break;
-							}
+							return;
 						}
-						file.close();
-						for (SizedRecord entry : entries) 
+						if(magic == 1000)
 						{
-							tree.put(entry, entry.sizeX, entry.sizeY);
-							if (u)
+							count = file.readInt();
+							recordSize = file.readInt();
+							int recCount = file.readInt();
+							for(int i=0; i<recCount && !u; i++)
 							{
-								break;
+								SizedRecord sr = new SizedRecord(file);
+								entries.add(sr);
+								if (u)
+								{
+									break;
+								}
 							}
+							for (SizedRecord entry : entries) 
+							{
+								tree.put(entry, entry.sizeX, entry.sizeY);
+								if (u)
+								{
+									break;
+								}
+							}
+							loaded = true;
 						}
-						loaded = true;
-					}
-					else
-					{
-						file.close();
 					}
 				}
 			}
@@ -102,10 +99,11 @@ public class TileStore
 			{
 				int length = rec.sizeZ * recordSize;
 				ByteBuffer data = BufferAllocator.allocate(0, length+10000);
-				RandomAccessFile file = new RandomAccessFile(dataPath, strings[3]);
-				file.seek(rec.timestamp * recordSize);
-				file.read(data.array(), 0, length);
-				file.close();
+				try (RandomAccessFile file = new RandomAccessFile(dataPath, strings[3]))
+				{
+					file.seek(rec.timestamp * recordSize);
+					file.read(data.array(), 0, length);
+				}
 				int trackNo = model.getSchema().addColumn(strings[2], strings[1], ValueType.Int);
 				for(int i=0; i<rec.sizeZ && !u; i++)
 				{

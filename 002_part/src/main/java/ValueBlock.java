@@ -77,7 +77,7 @@ public class ValueBlock {
 	}
     }
 
-    public void write(RandomAccessFile out) {
+    public void write(RandomAccessFile out) throws Exception {
 
 	try {
 	    out.writeInt(header.version);
@@ -127,6 +127,7 @@ public class ValueBlock {
 	catch (Exception e) {
 
 	    ErrorLog.report(e);
+	    throw e;
 	}
     }
 
