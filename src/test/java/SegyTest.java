@@ -219,8 +219,8 @@ public class SegyTest {
         ProjectTest.open(app.basePath,
                 ProjectTest.table("primary_stations", keys, new double[] { 1, 0, 0, 100, 80, 60, 1500, 3000 }));
         GridBuilder2 builder = new GridBuilder2();
-        // output name "" and RandomAccessFile mode "" stop SegyWriter before any file is written
-        assertTrue(app.run(builder));
+        // output name "" and RandomAccessFile mode "" stop SegyWriter before any file is written: the task fails
+        assertFalse(app.run(builder));
         assertEquals(9, builder.sampleCount);
         assertEquals(20, builder.levelCount);
         assertArrayEquals(new float[] { 10000, 10000, 10000, 1500, 1500, 3000, 3000, 3000, 3000 },
@@ -234,8 +234,12 @@ public class SegyTest {
         exporter.filePath = out.getPath();
         JProgressBar bar = new JProgressBar();
         bar.setValue(40);
-        // RandomAccessFile mode "" throws before the headers are copied
-        exporter.exportFile(bar);
+        // RandomAccessFile mode "" throws before the headers are copied, and the caller learns of it
+        try {
+            exporter.exportFile(bar);
+            fail("mode \"\" must throw");
+        } catch (IllegalArgumentException expected) {
+        }
         assertEquals(0, bar.getValue());
         assertFalse(out.exists());
     }
@@ -428,6 +432,7 @@ public class SegyTest {
         node(model).getAttributes().setDouble(c, 1.5);
         node(model).getAttributes().setDouble(c, 2);
         exporter.apply(model);
+        assertEquals(Arrays.asList("1.5", "2.0"), Files.readAllLines(new File(tmp.getRoot(), "depth").toPath()));
         // the file stays open for the next model sent to the same folder
         model.getNode(0).getAttributes().setDouble(c, 4.25);
         exporter.apply(model);

@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -50,20 +51,21 @@ public class SegyWriter {
 
     protected int thirdFlaggedCount = 0;
 
-    public void write(final Model seismicDataSource) {
+    public void write(final Model seismicDataSource) throws IOException {
         try {
             this.writeSeismic(seismicDataSource, true);
         } catch (final Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
-    public void writeSeismic(final Model seismicDataSource, final boolean resample) {
+    public void writeSeismic(final Model seismicDataSource, final boolean resample) throws IOException {
+        RandomAccessFile outputStream = null;
         try {
             if (!this.fileReady) {
                 return;
             }
-            final RandomAccessFile outputStream = new RandomAccessFile(this.filePath, SegyWriter.stringTable[0]);
+            outputStream = new RandomAccessFile(this.filePath, SegyWriter.stringTable[0]);
             outputStream.seek(outputStream.length());
             this.traceHeaderBuffer.order(this.byteOrder);
             if (0 < this.sampleCount) {
@@ -231,7 +233,12 @@ public class SegyWriter {
             }
             outputStream.close();
         } catch (final Exception e) {
-            e.printStackTrace();
+            ErrorLog.log(e);
+            throw e;
+        } finally {
+            if (outputStream != null) {
+                outputStream.close();
+            }
         }
     }
 
@@ -240,10 +247,11 @@ public class SegyWriter {
     }
 
     public void writeHeaders() {
+        RandomAccessFile outputFile = null;
         try {
             this.fileReady = false;
             FileUtils.delete(this.filePath);
-            final RandomAccessFile outputFile = new RandomAccessFile(this.filePath, SegyWriter.stringTable[0]);
+            outputFile = new RandomAccessFile(this.filePath, SegyWriter.stringTable[0]);
             final byte[] buffer = new byte[3200];
             int buffer_i = 0;
             while (buffer_i < buffer.length) {
@@ -294,6 +302,14 @@ public class SegyWriter {
             this.fileReady = true;
         } catch (final Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputFile != null) {
+                    outputFile.close();
+                }
+            } catch (final Exception e) {
+                ErrorLog.log(e);
+            }
         }
     }
 

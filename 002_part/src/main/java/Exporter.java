@@ -45,7 +45,7 @@ public class Exporter {
             AppContext.flag = !AppContext.flag;
     }
 
-    public void exportFile(JProgressBar bar) {
+    public void exportFile(JProgressBar bar) throws Exception {
         try {
             bufferB.setParams(params);
             bufferC.setParams(params);
@@ -111,7 +111,8 @@ public class Exporter {
             fos.close();
             bar.setValue(0);
         } catch (Exception e) {
-            e.printStackTrace();
+            ErrorLog.log(e);
+            throw e;
         }
     }
 
@@ -176,7 +177,8 @@ public class Exporter {
                 return;
             v.setModel(type, model);
         } catch (Exception e) {
-            e.printStackTrace();
+            ErrorLog.log(e);
+            throw e;
         }
     }
 

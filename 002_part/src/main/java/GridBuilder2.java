@@ -195,7 +195,8 @@ public class GridBuilder2 extends PersistentItem {
                 writer.writeSeismic(model, false);
                 ++row;
             }
-            return true;
+            // false where the headers could not be written: writeSeismic then wrote no trace
+            return writer.isFileReady();
         }
         catch (Exception ex5) {
             ErrorLog.log(ex5);
