@@ -51,6 +51,7 @@ public class GridsTest {
         context.getTrendChart().clear();
         context.getTrendChart().setLocation(trendAt[0], trendAt[1]);
         context.getReports().reports.clear();
+        context.getSettings().values.keys().remove("");
     }
 
     private static <T> T owner(MenuElement element, Class<T> type) {
@@ -243,6 +244,23 @@ public class GridsTest {
         }
         ByteBuffer read = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < 8; i++) assertEquals(i, read.getFloat(4 * i), 0);
+        // a failed write reaches the caller
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            assertThrows(IOException.class, () -> GridFileWriter.writeVolume(in, volume, ByteBuffer.allocate(32), 2, 2, 2));
+            assertThrows(IOException.class, () -> GridFileWriter.writePlane(in, new float[2][2], ByteBuffer.allocate(16), 2, 2));
+        }
+    }
+
+    @Test
+    public void toolsMenuRunsTheConfiguredToolThoughItsPathHoldsASpace() throws Exception {
+        // the tool's name is hidden (""): the configured path is the tool
+        File tool = new File(tmp.getRoot(), "grid tool"), ran = new File(tmp.getRoot(), "ran");
+        Files.write(tool.toPath(), ("#!/bin/sh\ntouch '" + ran + "'\n").getBytes());
+        tool.setExecutable(true);
+        context.getSettings().values.put("", tool.getPath());
+        tools.runTool();
+        for (int i = 0; i < 100 && !ran.exists(); i++) Thread.sleep(50);
+        assertTrue(ran.exists());
     }
 
     @Test
@@ -334,6 +352,14 @@ public class GridsTest {
         }
         assertTrue(table.hasEntry(2, -2) && table.lastValue == 1 && !table.hasEntry(3, -3) && !table.hasEntry(-1, 1));
         assertTrue(map.lookup(1) && map.lastValue == 0.5f && !map.lookup(2));
+        // a renderer mode other than 0 changes neither what is kept nor what is found
+        BaseRenderer.mode = 1;
+        map.reset();
+        map.add(2, 1.5f);
+        map.add(4, 2);
+        boolean found = map.lookup(2) && map.lastValue == 1.5f && !map.lookup(3);
+        BaseRenderer.mode = 0;
+        assertTrue(found && map.size == 1 && !map.lookup(4));
     }
 
     // hands the step the rows of a one-column trace table with their distances, then station tables of x and y
@@ -488,10 +514,13 @@ public class GridsTest {
         }
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void gridLayerFindsNoExtentUnderItsHiddenTableName() {
         // the bin table and its x and y columns are named "": the project database has no such table
         GridLayer layer = new GridLayer(1, 1);
+        assertTrue(layer.horizontalLines.isEmpty() && layer.verticalLines.isEmpty());
+        // with steps over 1 it ends too
+        layer = new GridLayer(2, 3);
         assertTrue(layer.horizontalLines.isEmpty() && layer.verticalLines.isEmpty());
     }
 

@@ -6,7 +6,7 @@ public class GridFileWriter
 {
     private static final String[] strings;
 
-    protected static void writeVolume(final RandomAccessFile randomAccessFile, final float[][][] array, final ByteBuffer byteBuffer, final int n, final int n2, final int n3) {
+    protected static void writeVolume(final RandomAccessFile randomAccessFile, final float[][][] array, final ByteBuffer byteBuffer, final int n, final int n2, final int n3) throws Exception {
         final int flag = CalcParams.mode;
         try {
             int n4 = 0;
@@ -31,10 +31,11 @@ public class GridFileWriter
         }
         catch (Exception ex2) {
             ex2.printStackTrace();
+            throw ex2;
         }
     }
 
-    protected static void writePlane(final RandomAccessFile randomAccessFile, final float[][] array, final ByteBuffer byteBuffer, final int n, final int n2) {
+    protected static void writePlane(final RandomAccessFile randomAccessFile, final float[][] array, final ByteBuffer byteBuffer, final int n, final int n2) throws Exception {
         final int flag = CalcParams.mode;
         try {
             int n3 = 0;
@@ -53,13 +54,13 @@ public class GridFileWriter
         }
         catch (Exception ex2) {
             ex2.printStackTrace();
+            throw ex2;
         }
     }
 
     public static void saveToFile(final CalcParams calcParams, final String s) throws Exception {
         final int flag = CalcParams.mode;
-        try {
-            final RandomAccessFile randomAccessFile = new RandomAccessFile(s, GridFileWriter.strings[0]);
+        try (final RandomAccessFile randomAccessFile = new RandomAccessFile(s, GridFileWriter.strings[0])) {
             final int k = calcParams.getNodeCountX();
             final int l = calcParams.getNodeCountY();
             final int m = calcParams.getNodeCountZ();

@@ -70,7 +70,7 @@ public class GridLayer implements Selector {
 			expandExtents(strings[3]);
 			// first multiple of the step at or above the lower bound
 			int y = minY/stepY*stepY;
-			while (y<minY) y+=stepY;
+			if (y<minY) y+=stepY;
 			int v=(y>maxY)?(maxY+minY)/2:y;
 			while (v<maxY) {
 				Measurement m = new Measurement();
@@ -82,7 +82,7 @@ public class GridLayer implements Selector {
 			}
 
 			int x = minX/stepX*stepX;
-			while (x<minX) x+=stepX;
+			if (x<minX) x+=stepX;
 			int u=(x>maxX)?(maxX+minX)/2:x;
 			while (u<maxX) {
 				HistogramData hLine = new HistogramData();

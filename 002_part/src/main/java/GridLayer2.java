@@ -156,115 +156,120 @@ public class GridLayer2 implements Selector {
                 return;
             }
 
-            RandomAccessFile raf =
-                    new RandomAccessFile(filePath, strings[0]);
+            try (RandomAccessFile raf =
+                    new RandomAccessFile(filePath, strings[0])) {
 
-            //read header
+                //read header
 
-            ByteBuffer bb =
-                    BufferAllocator.allocate(0, headerLength);
+                ByteBuffer bb =
+                        BufferAllocator.allocate(0, headerLength);
 
-            byte[] ba = bb.array();
-            raf.read(ba, 0, headerLength);
+                byte[] ba = bb.array();
+                raf.read(ba, 0, headerLength);
 
-            int value = bb.getInt(0);
+                int value = bb.getInt(0);
 
-            try {
-                if (!skipCheck) {
-                    if (value != 49254) {
-                        return;
-                    }
-                }
-            } catch (Exception ex) {
-                throw ex;
-            }
-
-            value = bb.getInt(4);
-
-            try {
-                if (!skipCheck) {
-                    if (value < 3) {
-                        return;
-                    }
-                }
-            } catch (Exception ex) {
-                throw ex;
-            }
-
-            double dv = (int) bb.getInt(8);
-
-            try {
-                if (!skipCheck) {
-                    if (dv != 1000) {
-                        return;
-                    }
-                }
-            } catch (Exception ex) {
-                throw ex;
-            }
-
-            int layers = bb.getInt(12);
-            int cols = bb.getInt(16);
-            int rows = bb.getInt(20);
-
-            long cells = (long) layers * cols;
-            if (layers < 1 || cols < 1 || rows < 1
-                    || value > raf.length() - headerLength
-                    || cells > value / 4
-                    || cells * rows > value / 4) {
-                raf.close();
-                return;
-            }
-
-            layerCount = layers;
-            colCount = cols;
-            rowCount = rows;
-            scale = bb.getDouble(30);
-            minValue = bb.getDouble(40);
-            maxValue = bb.getDouble(48);
-            minX = bb.getDouble(60);
-            maxX = bb.getDouble(68);
-            minY = bb.getDouble(80);
-            maxY = bb.getDouble(88);
-
-            stepY = (maxY - minY) / (rowCount - 1);
-
-            stepX = (float) ((maxX - minX) / (float) (colCount - 1));
-
-            //read data
-            bb = BufferAllocator.allocate(0, value);
-            ba = bb.array();
-
-            raf.read(ba, 0, value);
-
-            values =
-                    new float[layerCount][rowCount][colCount];
-
-            int pos = 0;
-            int x;
-            int y;
-            float f;
-
-            for (int layer = 0; ; ++layer) {
                 try {
                     if (!skipCheck) {
-                        if (layer >= layerCount) {
-                            break;
+                        if (value != 49254) {
+                            return;
                         }
                     }
                 } catch (Exception ex) {
                     throw ex;
                 }
 
-                for (x = 0; x < rowCount; ++x) {
-                    for (y = 0; y < colCount; ++y) {
-                        try {
-                            f = bb.getFloat(pos);
-                            values[layer][x][y] = f;
-                            pos += 4;
-                        } catch (Exception ex) {
-                            throw ex;
+                value = bb.getInt(4);
+
+                try {
+                    if (!skipCheck) {
+                        if (value < 3) {
+                            return;
                         }
+                    }
+                } catch (Exception ex) {
+                    throw ex;
+                }
+
+                double dv = (int) bb.getInt(8);
+
+                try {
+                    if (!skipCheck) {
+                        if (dv != 1000) {
+                            return;
+                        }
+                    }
+                } catch (Exception ex) {
+                    throw ex;
+                }
+
+                int layers = bb.getInt(12);
+                int cols = bb.getInt(16);
+                int rows = bb.getInt(20);
+
+                long cells = (long) layers * cols;
+                if (layers < 1 || cols < 1 || rows < 1
+                        || value > raf.length() - headerLength
+                        || cells > value / 4
+                        || cells * rows > value / 4) {
+                    raf.close();
+                    return;
+                }
+
+                layerCount = layers;
+                colCount = cols;
+                rowCount = rows;
+                scale = bb.getDouble(30);
+                minValue = bb.getDouble(40);
+                maxValue = bb.getDouble(48);
+                minX = bb.getDouble(60);
+                maxX = bb.getDouble(68);
+                minY = bb.getDouble(80);
+                maxY = bb.getDouble(88);
+
+                stepY = (maxY - minY) / (rowCount - 1);
+
+                stepX = (float) ((maxX - minX) / (float) (colCount - 1));
+
+                //read data
+                bb = BufferAllocator.allocate(0, value);
+                ba = bb.array();
+
+                raf.read(ba, 0, value);
+
+                values =
+                        new float[layerCount][rowCount][colCount];
+
+                int pos = 0;
+                int x;
+                int y;
+                float f;
+
+                for (int layer = 0; ; ++layer) {
+                    try {
+                        if (!skipCheck) {
+                            if (layer >= layerCount) {
+                                break;
+                            }
+                        }
+                    } catch (Exception ex) {
+                        throw ex;
+                    }
+
+                    for (x = 0; x < rowCount; ++x) {
+                        for (y = 0; y < colCount; ++y) {
+                            try {
+                                f = bb.getFloat(pos);
+                                values[layer][x][y] = f;
+                                pos += 4;
+                            } catch (Exception ex) {
+                                throw ex;
+                            }
+                            if (skipCheck) {
+                                break;
+                            }
+                        }
+
                         if (skipCheck) {
                             break;
                         }
@@ -275,12 +280,8 @@ public class GridLayer2 implements Selector {
                     }
                 }
 
-                if (skipCheck) {
-                    break;
-                }
+                raf.close();
             }
-
-            raf.close();
 
         } catch (Exception ex) {
             ErrorLog.log(ex);

@@ -72,13 +72,8 @@ public class IntFloatMap
      */
     public boolean lookup(int index)
     {
-        final int mb = BaseRenderer.mode;
-
         for (int i = 0; i < size; i++)
         {
-            if (mb != 0)
-                return (index & 1) != 0;
-
             if (index == keys[i])
             {
                 lastValue = values[i];
@@ -98,14 +93,11 @@ public class IntFloatMap
     {
         try
         {
-            if (BaseRenderer.mode == 0)
-            {
-                if (size >= capacity)
-                    return;
+            if (size >= capacity)
+                return;
 
-                keys[size] = index;
-                values[size] = value;
-            }
+            keys[size] = index;
+            values[size] = value;
             size++;
         }
         catch (Exception ex) { ErrorLog.log(ex); }

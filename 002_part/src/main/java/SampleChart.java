@@ -84,6 +84,13 @@ import java.awt.Graphics2D;
         if(lastChannelIndex < 1)
           return;
 
+        samplesLeft = new float[lastChannelIndex + 2][N];
+        samplesRight = new float[lastChannelIndex + 2][N];
+        maxLeft = new float[lastChannelIndex + 1];
+        maxRight = new float[lastChannelIndex + 1];
+        minLeft = new float[lastChannelIndex + 1];
+        minRight = new float[lastChannelIndex + 1];
+
         for(int i = 0; i <= lastChannelIndex; i++)
         {
           maxLeft[i] = -Float.MAX_VALUE;

@@ -135,7 +135,7 @@ public class ToolsMenu implements ActionListener
             if (!FileUtils.exists(toolPath))
                 return;
 
-            Runtime.getRuntime().exec(toolPath);
+            Runtime.getRuntime().exec(new String[] { toolPath });
         }
         catch (Exception ex) { ErrorLog.log(ex); }
     }
