@@ -295,6 +295,13 @@ public class RefractionStaticsTest {
         ItemListRenderer renderer = new ItemListRenderer();
         assertEquals("refractor 1", ((JLabel) renderer.getListCellRendererComponent(new JList<>(), layer[1], 1, false, false)).getText());
         assertEquals("", ((JLabel) renderer.getListCellRendererComponent(new JList<>(), "x", 0, false, false)).getText());
+        // with the list mode set a cell that holds no layer is blank too
+        ListSettings.mode = 1;
+        try {
+            assertEquals("", ((JLabel) renderer.getListCellRendererComponent(new JList<>(), null, 0, false, false)).getText());
+        } finally {
+            ListSettings.mode = 0;
+        }
     }
 
     @Test
@@ -372,6 +379,12 @@ public class RefractionStaticsTest {
         map.getCanvas().addLayer(section, Defaults.SECOND_MODE);
         map.getCanvas().refresh();
         assertEquals(Color.RED.getRGB(), map.getCanvas().image.getRGB(15, 80));
+        // a trace of layer 9 gives ten layers, which fill the section's rows up to its floor row 10
+        CONTEXT.db().getTable().setDouble(0, 0, 9);
+        CONTEXT.getTableEvents().columnChanged(CONTEXT.db().getTable(), "layer");
+        for (int k = 2; k < 10; k++) set(OUTPUT, "price" + k, 2000, "spot" + k, -300);
+        section.computeGrid(0, 0, 30, 40, false, 100);
+        assertTrue(section.ready);
     }
 
     @Test

@@ -24,10 +24,10 @@ public class Defaults implements Selector
     public int pointCount = 500;
     public float[][] xValues;
     public float[][] yValues;
-    public float maxXValues[] = new float[10];
-    public float maxYValues[] = new float[10];
-    public float minXValues[] = new float[10];
-    public float minYValues[] = new float[10];
+    public float maxXValues[] = new float[22];
+    public float maxYValues[] = new float[22];
+    public float minXValues[] = new float[22];
+    public float minYValues[] = new float[22];
     public float yMax;
     public float yMin;
     public int lastSeries = 0;
@@ -75,8 +75,8 @@ public class Defaults implements Selector
     {
         try
         {
-            xValues = new float[10][pointCount];
-            yValues = new float[10][pointCount];
+            xValues = new float[22][pointCount];
+            yValues = new float[22][pointCount];
         } catch(Exception ex) { ErrorLog.report(ex); }
     }
 

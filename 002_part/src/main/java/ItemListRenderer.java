@@ -26,7 +26,7 @@ public class ItemListRenderer extends DefaultListCellRenderer {
         JLabel label = (JLabel) super.getListCellRendererComponent(
                 list, value, index, isSelected, cellHasFocus);
 
-        if (mode == 0 && !(value instanceof ListEntry)) {
+        if (!(value instanceof ListEntry)) {
             label.setText("");
             return label;
         }

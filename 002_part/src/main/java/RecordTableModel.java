@@ -224,8 +224,8 @@ public class RecordTableModel implements TableModel, ValueDeliverer
 				for (int i = 0; i < listeners.size(); i++)
 				{
 					listeners.get( i ).tableChanged( evt );
-					if (mode != 0) return;
 				}
+				if (mode != 0) return;
 				TableModelEvent evt2 = new TableModelEvent( this, elements.getSize() );
 
 				for (int i = 0; i < listeners.size(); i++)
