@@ -205,6 +205,11 @@ public class StatisticsTest {
         assertEquals(Color.LIGHT_GRAY.getRGB(), image.getRGB(185, 30));
         assertEquals(Color.BLUE.getRGB(), image.getRGB(185, 100));
         assertEquals(Color.LIGHT_GRAY.getRGB(), image.getRGB(115, 100));
+        // without the background fill the bars stand on white
+        chart.fillBackground = false;
+        image = paint(chart, 230, 170);
+        assertEquals(Color.BLUE.getRGB(), image.getRGB(150, 30));
+        assertEquals(Color.WHITE.getRGB(), image.getRGB(185, 30));
     }
 
     // the highest row drawn in the bin's colour, of the five 61-pixel bins from x = 80 at 400 wide; -1 where none is

@@ -46,6 +46,14 @@ public class UiBasesTest {
         assertTrue(panel.validateInput());
         panel.textField.setText("7lines");
         assertFalse(panel.validateInput());
+        // the application-wide flag leaves the checks as they are
+        AppState.flag = 1;
+        try {
+            panel.textField.setText("Line 7");
+            assertTrue(panel.validateInput());
+        } finally {
+            AppState.flag = 0;
+        }
     }
 
     @Test
@@ -127,17 +135,31 @@ public class UiBasesTest {
         panel.modeSelector.getModel().addListener(listener);
         SettingsPanel.handleConfirmClick(panel, null);
         assertEquals(1, heard.size());
+        // with Config3.flag set the second option is the second mode
+        Config3.flag = 1;
+        try {
+            panel.modeSelector.selectButton(2);
+            assertFalse(panel.isFirstMode());
+            assertTrue(panel.isSecondMode());
+        } finally {
+            Config3.flag = 0;
+        }
     }
 
     @Test
     public void shotPanelCopiesTheShotSelectorIntoTheModel() {
         Model model = new Model();
         model.getFilter().addColumn("trace", "FFID", ValueType.Int);
+        model.getFilter().addColumn("trace", "CDP", ValueType.Int);
         ShotPanel panel = new ShotPanel();
         panel.applyFilter(model.getFilter());
         panel.shotSelector.valueField.setText("1042");
         panel.onPacket(model);
         assertArrayEquals(new String[] { "1042", "FFID" }, model.selection);
+        // the second mode copies the path selector
+        panel.setValues("7", "CDP");
+        panel.onPacket(model);
+        assertArrayEquals(new String[] { "7", "CDP" }, model.selection);
     }
 
     @Test
@@ -146,6 +168,25 @@ public class UiBasesTest {
         panel.secondButton.setSelected(true);
         panel.reset();
         assertTrue(panel.isFirstSelected());
+    }
+
+    @Test
+    public void cardTabPanelShowsTheFirstCardAfterARemoval() {
+        CardTabPanel panel = new CardTabPanel();
+        JLabel[] cards = { new JLabel(), new JLabel(), new JLabel() };
+        TabIcon icon = new TabIcon();
+        icon.Bitmap = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 3; i++) panel.addTab(icon, cards[i], "t" + i);
+        panel.selectTab(cards[2]);
+        panel.removeTab(cards[1]);
+        assertEquals(0, panel.selectedIndex);
+        assertTrue(cards[0].isVisible());
+        assertFalse(cards[2].isVisible());
+    }
+
+    @Test
+    public void componentHolderKeepsItsGridRowFromZeroOn() {
+        assertEquals(1, new ComponentHolder(null, new JLabel(), -1, 1).gridY);
     }
 
     @Test

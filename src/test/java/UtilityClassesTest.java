@@ -187,6 +187,15 @@ public class UtilityClassesTest {
         log.resetTimer();
         log.addTimed("again");
         assertTrue(log.lines.get(5).startsWith("00:00:0"));
+
+        // a stop while saving keeps the lines written so far
+        AppState.stopped = true;
+        try {
+            log.save();
+        } finally {
+            AppState.stopped = false;
+        }
+        assertEquals(List.of("plain"), Files.readAllLines(file.toPath()));
     }
 
     @Test
@@ -203,6 +212,23 @@ public class UtilityClassesTest {
         log.addLine("x");
         log.save();
         assertFalse(missingDir.exists());
+    }
+
+    // ColumnSpec
+
+    @Test
+    public void columnSpecCopyKeepsTheScaleTypeAndPlace() {
+        Filter filter = new Filter();
+        filter.addColumn("traces", "time", ValueType.Double);
+        filter.addColumn("traces", "layer", ValueType.Int);
+        ColumnSpec spec = filter.get(1);
+        spec.scale = 3;
+        spec.defaultType = ValueType.Float;
+        ColumnSpec copy = spec.copy();
+        assertEquals(3, copy.scale);
+        assertEquals(ValueType.Float, copy.defaultType);
+        assertEquals("traces", copy.group);
+        assertEquals(1, copy.index);
     }
 
     // TextList

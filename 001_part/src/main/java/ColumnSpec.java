@@ -24,6 +24,11 @@ public class ColumnSpec
 
     public ColumnSpec copy()
     {
-        return new ColumnSpec(this.name, this.label, this.type, this.length);
+        ColumnSpec copy = new ColumnSpec(this.name, this.label, this.type, this.length);
+        copy.defaultType = this.defaultType;
+        copy.scale = this.scale;
+        copy.group = this.group;
+        copy.index = this.index;
+        return copy;
     }
 }

@@ -45,19 +45,18 @@ public class TextLog {
 		//if no file already exists, no lines will be loaded.
 		if (!FileUtils.exists(this.path)) return;
 		
-		BufferedReader br = new BufferedReader(new FileReader(this.path));
-		
-		String line = br.readLine();
-		
-		while (line != null) {
-			lines.add(line);
+		try (BufferedReader br = new BufferedReader(new FileReader(this.path))) {
 			
-			line = br.readLine();
+			String line = br.readLine();
 			
-			if (AppState.stopped) return;
+			while (line != null) {
+				lines.add(line);
+				
+				line = br.readLine();
+				
+				if (AppState.stopped) return;
+			}
 		}
-		
-		br.close();
 		
 	} catch (Exception ex) { ErrorLog.report(ex); } }
 
@@ -128,8 +127,7 @@ public class TextLog {
 		}
 	}
 	
-	public void save() { try {
-		BufferedWriter bw = new BufferedWriter(new FileWriter(path));
+	public void save() { try (BufferedWriter bw = new BufferedWriter(new FileWriter(path))) {
 		
 		for (String line : lines) {
 			bw.write(line);
@@ -138,7 +136,5 @@ public class TextLog {
 			
 			if (AppState.stopped) return;
 		}
-		
-		bw.close();
 	} catch (Exception e) { ErrorLog.report(e); } }
 }

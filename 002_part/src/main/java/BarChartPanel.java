@@ -50,11 +50,12 @@ public class BarChartPanel extends JPanel
 			if (!fillBackground)
 			{
 				paintBackground(g);
-				return;
 			}
-
-			g2.setColor(Color.LIGHT_GRAY);
-			g2.fillRect(0, 0, window.width, window.height);
+			else
+			{
+				g2.setColor(Color.LIGHT_GRAY);
+				g2.fillRect(0, 0, window.width, window.height);
+			}
 
 			if (data.maxCount <= 0)
 				return;

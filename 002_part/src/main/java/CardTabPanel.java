@@ -48,6 +48,7 @@ public class CardTabPanel extends BasePanel implements MouseMotionListener, Mous
               if (iconEntry.component == component)
                 { tabs.remove(i);
                   cardPanel.remove(component);
+                  cardLayout.first(cardPanel);
                   selectedIndex = 0;
                   hoveredIndex = -1;
                   tabStrip.repaint();

@@ -21,7 +21,7 @@ public class ComponentHolder {
             int gx, int gy) {
         this.owner = owner;
         gridX = Math.max(gx, 0);
-        gridY = Math.max(gy, 2);
+        gridY = Math.max(gy, 0);
         component = comp;
 
         if (AppContext.toggleFlags) {

@@ -92,17 +92,12 @@ public class NameInputPanel
 	public void stop() {}
 	
 	public boolean validateInput() {
-		int flag = AppState.flag;
-		
 		try {
 			final String text = textField.getText();
 
 			label.setText("");
 
 			final int length = text.length();
-			if (flag != 0) {
-				return (length & 1) != 0;
-			}
 			if (!(length >= 3)) {
 				label.setForeground(Color.red);
 				label.setText(strings[5]);

@@ -123,6 +123,12 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	}
 
 	@Override
+	public void dispose() {
+		refreshTimer.stop();
+		super.dispose();
+	}
+
+	@Override
 	public void actionPerformed(ActionEvent ev) {
 		try {
 			AppContext app = AppContext.getInstance();

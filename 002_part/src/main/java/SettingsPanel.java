@@ -43,8 +43,8 @@ public class SettingsPanel extends BasePanel {
     public boolean isSecondMode()
     {
         int v = this.modeSelector.getSelectedIndex();
-        if (Config3.flag == 0) v = (v == 2)? 1 : 0;
-        return ((v & 1) == 1);
+        if (Config3.flag == 0) v = (v == 2)? 2 : 0;
+        return ((v & 2) == 2);
     }
 
 	// a confirming click tells the listeners of the mode selector

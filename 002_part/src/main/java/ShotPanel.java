@@ -151,7 +151,12 @@ public class ShotPanel extends BasePanel
         value1.equalsIgnoreCase(strings[1]) ||
         value1.equalsIgnoreCase(strings[2]);
 
-      if (isShot)
+      if (secondButton.isSelected())
+      {
+        // The second mode uses the path selector
+        packet.setShot(0, pathSelector.getValue(), pathSelector.getText());
+      }
+      else if (isShot)
       {
         // A known key uses both the shot and the receiver selector
         packet.setPaths(0, shotSelector.getValue(), shotSelector.getText(),
