@@ -32,6 +32,32 @@ public class DataJobsTest {
     }
 
     @Test
+    public void pairAnalysisExportsAModelOfTenLevelsAndPassesAFailedWriteOn() throws Exception {
+        AppContext context = AppContext.getInstance();
+        String basePath = context.basePath;
+        File folder = Files.createTempDirectory("pairs").toFile();
+        Files.write(new File(folder, "line.mdl").toPath(), "10 0 0 5 6\n".getBytes());
+        context.openProject(folder.getPath() + File.separator, "line.mdl");
+        try {
+            PairAnalysis analysis = new PairAnalysis();
+            analysis.progress = new StatusWindow("");
+            File out = new File(folder, "pairs");
+            analysis.exportResults(out.getPath(), true);
+            // the hidden names share one column "", then a layer column for each of the ten levels, named 1 to 10
+            Dataset written = new Dataset(out.getPath(), "");
+            assertEquals(11, written.getColumnCount());
+            assertEquals(10, written.getColumnIndex("10"));
+            try {
+                analysis.exportResults(new File(folder, "none/pairs").getPath(), true);
+                fail("the failed write must reach the caller");
+            } catch (Exception expected) {
+            }
+        } finally {
+            context.openProject(basePath, "");
+        }
+    }
+
+    @Test
     public void solverUtilsDerivesTheRefractionVelocityColumn() {
         DataTable table = new DataTable();
         int row = table.addRow();

@@ -94,6 +94,23 @@ public class TasksTest {
         assertFalse(exporter.accepts(new StatusWindow("")));
         assertTrue(exporter.visible);
         assertEquals(0, folder.list().length);
+        // CsvExporter2 stops there too and its run ends Failed
+        CsvExporter2 exporter2 = new CsvExporter2();
+        assertFalse(AppContext.getInstance().run(exporter2));
+        assertEquals(ItemState.Failed, exporter2.status);
+    }
+
+    @Test
+    public void traceTableLoaderThatFailsWhileLoadingEndsItsUpdate() throws Exception {
+        // hidden names: the file is the folder's path plus the table name, the dataset the folder itself (unwritable)
+        File folder = Files.createTempDirectory("load").toFile();
+        AppContext context = AppContext.getInstance();
+        context.basePath = folder.getPath() + File.separator;
+        Files.write(new File(folder, "traces.csv").toPath(), "a,b\n1,2\n".getBytes());
+        TraceTableLoader loader = new TraceTableLoader();
+        loader.properties.put("", File.separator + "traces.csv");
+        assertFalse(context.run(loader));
+        assertEquals(0, context.updates);
     }
 
     @Test

@@ -31,53 +31,60 @@ public class CsvExporter extends PersistentItem
 			path += "" + fileDesc +strings[3];
 			listener.setMessage(strings[5]);
 			BufferedWriter writer = new BufferedWriter(new FileWriter(path));
-			// the header line is only terminated when no column was skipped
-			boolean headerComplete = true;
-			for(int i=0; i<table.getColumnCount(); i++)
+			try
 			{
-				if (abort)
-				{
-					headerComplete = false;
-					break;
-				}
-				if (i >= 1)
-				writer.write("");
-				String heading = table.getColumnName(i);
-				if (table.getColumnType(i) == ValueType.Int)
-				{
-					heading += strings[6];
-				}
-				if (table.getColumnType(i) == ValueType.Float)
-				{
-					heading += strings[4];
-				}
-				if (table.getColumnType(i) == ValueType.Double)
-				{
-					heading += strings[7];
-				}
-				writer.write(heading);
-			}
-			if (headerComplete)
-			{
-				writer.newLine();
-			}
-			for(int j=0; j<table.getRowCount(); j++)
-			{
-				if (abort)
-				{
-					return false;
-				}
+				// the header line is only terminated when no column was skipped
+				boolean headerComplete = true;
 				for(int i=0; i<table.getColumnCount(); i++)
 				{
-					if (i >=1)
+					if (abort)
+					{
+						headerComplete = false;
+						break;
+					}
+					if (i >= 1)
 					writer.write("");
-					writer.write(String.valueOf(table.getValue(j, i)));
+					String heading = table.getColumnName(i);
+					if (table.getColumnType(i) == ValueType.Int)
+					{
+						heading += strings[6];
+					}
+					if (table.getColumnType(i) == ValueType.Float)
+					{
+						heading += strings[4];
+					}
+					if (table.getColumnType(i) == ValueType.Double)
+					{
+						heading += strings[7];
+					}
+					writer.write(heading);
 				}
-				writer.newLine();
-				if(j % 1000==0)listener.setProgress(100.0*j/(table.getRowCount() + 1L));
+				if (headerComplete)
+				{
+					writer.newLine();
+				}
+				for(int j=0; j<table.getRowCount(); j++)
+				{
+					if (abort)
+					{
+						return false;
+					}
+					for(int i=0; i<table.getColumnCount(); i++)
+					{
+						if (i >=1)
+						writer.write("");
+						writer.write(String.valueOf(table.getValue(j, i)));
+					}
+					writer.newLine();
+					if(j % 1000==0)listener.setProgress(100.0*j/(table.getRowCount() + 1L));
+				}
+				writer.close();
+				return true;
 			}
-			writer.close();
-			return true;
+			finally
+			{
+				writer.close();
+			}
 		}
 		catch(Exception e)
 		{

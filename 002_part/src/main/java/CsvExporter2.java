@@ -30,52 +30,56 @@ public class CsvExporter2 extends PersistentItem
             String baseDir = FileUtils.combine(ctx.getBasePath(), strings[1]);
             String filePath = baseDir + "" + strings[4];
             BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
-            int colIdx = 0;
-            int rowIdx = 0;
+            try {
+                int colIdx = 0;
+                int rowIdx = 0;
 
-            // header line with the column names
-            header:
-            {
-                try {
-                    for(; colIdx < tbl.getColumnCount(); colIdx++)
+                // header line with the column names
+                header:
+                {
+                    try {
+                        for(; colIdx < tbl.getColumnCount(); colIdx++)
+                        {
+                            if(async)
+                                break header;
+
+                            if(colIdx >= 1)
+                                writer.write(strings[3]);
+
+                            writer.write(tbl.getColumnName(colIdx));
+                        }
+                    } catch(Exception ex) {
+                        throw ex;
+                    }
+
+                    writer.newLine();
+                }
+
+                for(; rowIdx < tbl.rowCount(); rowIdx++)
+                {
+                    if(async)
+                        return false;
+
+                    colIdx = 0;
+                    while(colIdx < tbl.getColumnCount())
                     {
-                        if(async)
-                            break header;
-
                         if(colIdx >= 1)
                             writer.write(strings[3]);
 
-                        writer.write(tbl.getColumnName(colIdx));
+                        writer.write(String.valueOf(tbl.getValue(rowIdx, colIdx)));
+                        colIdx++;
                     }
-                } catch(Exception ex) {
-                    throw ex;
+
+                    writer.newLine();
+                    if(rowIdx % 1000 == 0)
+                        listener.setProgress(((double)rowIdx * 100D) / (double)(tbl.rowCount() + 1L));
                 }
 
-                writer.newLine();
+                writer.close();
+                return true;
+            } finally {
+                writer.close();
             }
-
-            for(; rowIdx < tbl.rowCount(); rowIdx++)
-            {
-                if(async)
-                    return false;
-
-                colIdx = 0;
-                while(colIdx < tbl.getColumnCount())
-                {
-                    if(colIdx >= 1)
-                        writer.write(strings[3]);
-
-                    writer.write(String.valueOf(tbl.getValue(rowIdx, colIdx)));
-                    colIdx++;
-                }
-
-                writer.newLine();
-                if(rowIdx % 1000 == 0)
-                    listener.setProgress(((double)rowIdx * 100D) / (double)(tbl.rowCount() + 1L));
-            }
-
-            writer.close();
-            return true;
         } catch(Exception ex) {
             ErrorLog.report(ex);
             description = ex.getMessage();
@@ -93,8 +97,7 @@ public class CsvExporter2 extends PersistentItem
             FileUtils.ensureDirectory(ctx.getBasePath() + "" + strings[1]);
             String baseDir = FileUtils.combine(ctx.getBasePath(), strings[1]);
             String dest = baseDir + "" + strings[2];
-            writeTable(listener);
-            return true;
+            return writeTable(listener);
         } catch(Exception ex) {
             ErrorLog.report(ex);
             description = ex.getMessage();

@@ -97,7 +97,7 @@ public class DataFileLoader
           double startVal = -9999.0;
           table.setDouble(rw, distCol, startVal);
         }
-        BufferedReader br = new BufferedReader(new FileReader(fileName));
+        try (BufferedReader br = new BufferedReader(new FileReader(fileName)))
         {
           String line = br.readLine();
           while (line != null)

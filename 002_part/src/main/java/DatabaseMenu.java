@@ -612,70 +612,77 @@ public class DatabaseMenu implements ActionListener {
             filePath += "" + strings[16];
             BufferedWriter outputWriter = new BufferedWriter(
                     new FileWriter(filePath));
-
-            // get runtime
-            Runtime runtime = Runtime.getRuntime();
-
-
-            // write header
-            outputWriter.write(strings[19]);
-            outputWriter.newLine();
-
-
-            // get table
-            AppContext app = AppContext.getInstance();
-            Table table = app.db().getTable();
-
-            // get column numbers
-            int idCol = table.getColumnIndex(strings[8]);
-            int stopType = table.getColumnIndex(strings[10]);
-            int streetCol = table.getColumnIndex(strings[20]);
-            int trafficCol = table.getColumnIndex(strings[24]);
-
-            // define row format
-            String rowFormat = strings[17];
-
-
-            // loop through rows
-            for (int r = 0; r < table.getRowCount(); r++)
+            try
             {
-                // make line
-                String line = String.format(rowFormat,
-                        r,
-                        table.getInt(r, idCol),
-                        table.getInt(r, stopType),
-                        table.getInt(r, streetCol),
-                        table.getInt(r, trafficCol));
 
-                // write to file
-                outputWriter.write(line);
-                if (g != 0) { return; }
+                // get runtime
+                Runtime runtime = Runtime.getRuntime();
 
-                // print progress
-                if (r % 50000 == 0)
-                {
-                    long heapMb = (runtime.totalMemory() - runtime.freeMemory()) / 1000000;
-                    double percentage = (100.0 * r) / table.getRowCount();
-                    long elapsedMs = System.currentTimeMillis() - startMs;
 
-                    System.out.println(strings[22]
-                            + elapsedMs
-                            + strings[21]
-                            + percentage
-                            + strings[23]
-                            + heapMb);
-                }
+                // write header
+                outputWriter.write(strings[19]);
                 outputWriter.newLine();
-                if (g != 0) { break; }
+
+
+                // get table
+                AppContext app = AppContext.getInstance();
+                Table table = app.db().getTable();
+
+                // get column numbers
+                int idCol = table.getColumnIndex(strings[8]);
+                int stopType = table.getColumnIndex(strings[10]);
+                int streetCol = table.getColumnIndex(strings[20]);
+                int trafficCol = table.getColumnIndex(strings[24]);
+
+                // define row format
+                String rowFormat = strings[17];
+
+
+                // loop through rows
+                for (int r = 0; r < table.getRowCount(); r++)
+                {
+                    // make line
+                    String line = String.format(rowFormat,
+                            r,
+                            table.getInt(r, idCol),
+                            table.getInt(r, stopType),
+                            table.getInt(r, streetCol),
+                            table.getInt(r, trafficCol));
+
+                    // write to file
+                    outputWriter.write(line);
+                    if (g != 0) { return; }
+
+                    // print progress
+                    if (r % 50000 == 0)
+                    {
+                        long heapMb = (runtime.totalMemory() - runtime.freeMemory()) / 1000000;
+                        double percentage = (100.0 * r) / table.getRowCount();
+                        long elapsedMs = System.currentTimeMillis() - startMs;
+
+                        System.out.println(strings[22]
+                                + elapsedMs
+                                + strings[21]
+                                + percentage
+                                + strings[23]
+                                + heapMb);
+                    }
+                    outputWriter.newLine();
+                    if (g != 0) { break; }
+                }
+
+                // print elapsed ms
+                long elapsedMs = System.currentTimeMillis() - startMs;
+                System.out.println(strings[15]
+                        + elapsedMs);
+
+                outputWriter.close();
+                return;
             }
-
-            // print elapsed ms
-            long elapsedMs = System.currentTimeMillis() - startMs;
-            System.out.println(strings[15]
-                    + elapsedMs);
-
-            outputWriter.close();
-            return;
+            finally
+            {
+                outputWriter.close();
+            }
         }
         catch (Exception ex)
         {
@@ -698,72 +705,79 @@ public class DatabaseMenu implements ActionListener {
             String filePath = folderPath + "" + strings[16];
             BufferedWriter outputWriter = new BufferedWriter(
                     new FileWriter(filePath));
-
-            // get runtime
-            Runtime runtime = Runtime.getRuntime();
-
-
-            // write header
-            outputWriter.write(strings[27]);
-            outputWriter.newLine();
-
-
-            // get table
-            AppContext app = AppContext.getInstance();
-            Table table = app.db().getTable();
-
-
-            // get column numbers
-            int idCol = table.getColumnIndex(strings[8]);
-            int stopType = table.getColumnIndex(strings[10]);
-            int streetCol = table.getColumnIndex(strings[20]);
-            int trafficCol = table.getColumnIndex(strings[24]);
-
-            // define row format
-            String rowFormat = strings[17];
-
-
-            // loop through rows
-            for (int r = 0; r < table.getRowCount(); r++)
+            try
             {
-                // make line
-                String line = String.format(rowFormat,
-                        r,
-                        table.getInt(r, idCol),
-                        table.getInt(r, stopType),
-                        table.getInt(r, streetCol),
-                        table.getInt(r, trafficCol));
 
-                // write line
-                outputWriter.write(line);
-                if (g != 0) { return; }
+                // get runtime
+                Runtime runtime = Runtime.getRuntime();
 
-                // print progress
-                if (r % 50000 == 0)
-                {
-                    long heapMb = (runtime.totalMemory() - runtime.freeMemory()) / 1000000;
-                    double percentage = (100.0 * r) / table.getRowCount();
-                    long elapsedMs = System.currentTimeMillis() - startMs;
 
-                    System.out.println(strings[22]
-                            + elapsedMs
-                            + strings[21]
-                            + percentage
-                            + strings[23]
-                            + heapMb);
-                }
+                // write header
+                outputWriter.write(strings[27]);
                 outputWriter.newLine();
-                if (g != 0) { break; }
+
+
+                // get table
+                AppContext app = AppContext.getInstance();
+                Table table = app.db().getTable();
+
+
+                // get column numbers
+                int idCol = table.getColumnIndex(strings[8]);
+                int stopType = table.getColumnIndex(strings[10]);
+                int streetCol = table.getColumnIndex(strings[20]);
+                int trafficCol = table.getColumnIndex(strings[24]);
+
+                // define row format
+                String rowFormat = strings[17];
+
+
+                // loop through rows
+                for (int r = 0; r < table.getRowCount(); r++)
+                {
+                    // make line
+                    String line = String.format(rowFormat,
+                            r,
+                            table.getInt(r, idCol),
+                            table.getInt(r, stopType),
+                            table.getInt(r, streetCol),
+                            table.getInt(r, trafficCol));
+
+                    // write line
+                    outputWriter.write(line);
+                    if (g != 0) { return; }
+
+                    // print progress
+                    if (r % 50000 == 0)
+                    {
+                        long heapMb = (runtime.totalMemory() - runtime.freeMemory()) / 1000000;
+                        double percentage = (100.0 * r) / table.getRowCount();
+                        long elapsedMs = System.currentTimeMillis() - startMs;
+
+                        System.out.println(strings[22]
+                                + elapsedMs
+                                + strings[21]
+                                + percentage
+                                + strings[23]
+                                + heapMb);
+                    }
+                    outputWriter.newLine();
+                    if (g != 0) { break; }
+                }
+
+
+                // print elapsed ms
+                long elapsedMs = System.currentTimeMillis() - startMs;
+                System.out.println(strings[15]
+                        + elapsedMs);
+
+                outputWriter.close();
+                return;
             }
-
-
-            // print elapsed ms
-            long elapsedMs = System.currentTimeMillis() - startMs;
-            System.out.println(strings[15]
-                    + elapsedMs);
-
-            outputWriter.close();
-            return;
+            finally
+            {
+                outputWriter.close();
+            }
         }
         catch (Exception ex)
         {

@@ -1,3 +1,4 @@
+import java.sql.Connection;
 import java.util.ArrayList;
 
 public class FileImporter extends PersistentItem {
@@ -53,32 +54,34 @@ public class FileImporter extends PersistentItem {
 
                 //open db and save
                 Database db = new DatabaseConnector(true, strings[7]);
-                db.saveRecord(tb);
-                db.setRecordStatus(tb, 0);
+                try (Connection connection = db.getConnection()) {
+                    db.saveRecord(tb);
+                    db.setRecordStatus(tb, 0);
 
-                db.countRows(cmddata2);
-                DataTable dt = db.findRecord(strings[8], cmddata3, step + 1000);
+                    db.countRows(cmddata2);
+                    DataTable dt = db.findRecord(strings[8], cmddata3, step + 1000);
 
-                //for each value
-                int col = paramTable.getColumnIndex(tableName);
-                ValueType vt = paramTable.getColumnType(col);
-                int param = dt.getColumnIndex(tableName);
+                    //for each value
+                    int col = paramTable.getColumnIndex(tableName);
+                    ValueType vt = paramTable.getColumnType(col);
+                    int param = dt.getColumnIndex(tableName);
             
-                for (int j = 0; j < dt.getRowCount(); j++) {
-                     if (vt == ValueType.Float) {
-                        paramTable.setFloat(j+i, col, dt.getFloat(j, param));
-                            } else {
-                        paramTable.setValue(j+i, col, dt.getValue(j, param));
+                    for (int j = 0; j < dt.getRowCount(); j++) {
+                         if (vt == ValueType.Float) {
+                            paramTable.setFloat(j+i, col, dt.getFloat(j, param));
+                                } else {
+                            paramTable.setValue(j+i, col, dt.getValue(j, param));
+                        }
                     }
-                }
                         
-                //clear db
-                db.dropTable(strings[8]);
-                db.open();
-                db = null;
-                System.gc();
-                System.gc();
-                System.gc();
+                    //clear db
+                    db.dropTable(strings[8]);
+                    db.open();
+                    db = null;
+                    System.gc();
+                    System.gc();
+                    System.gc();
+                }
             }
 
             //success

@@ -175,7 +175,7 @@ public class PairAnalysis
         }
     }
     
-    public void exportResults(String baseName, boolean full)
+    public void exportResults(String baseName, boolean full) throws Exception
     {
         try
         {
@@ -204,6 +204,7 @@ public class PairAnalysis
                 maxDistance[i] = Double.MIN_VALUE;
             }
 
+            layerColumns = new int[pairCount + 1];
             for (int i = 0; i < layerColumns.length; i++)
                 layerColumns[i] = -9999;
 
@@ -400,6 +401,7 @@ public class PairAnalysis
         catch (Exception ex)
         {
             ErrorLog.report(ex);
+            throw ex;
         }
     }
  

@@ -123,75 +123,80 @@ public class RatioExporter extends PersistentItem {
             final Model model = new Model();
             double progress = 0.0;
             final BufferedWriter out = new BufferedWriter(new FileWriter(this.outputPath));
-            int i = 0;
-            while (i < table.rowCount()) {
-                b = table.getBoolean(i, skipColumn);
-                if (abort) {
-                    return b;
-                }
-                if (!b) {
-                    final int id = table.getInt(i, idColumn);
-                    model.clear(false);
-                    context.loadModel(model, id, 1, false);
-                    b = this.exportEnabled;
-                    if (b) {
-                        this.computeRatios(model);
+            try {
+                int i = 0;
+                while (i < table.rowCount()) {
+                    b = table.getBoolean(i, skipColumn);
+                    if (abort) {
+                        return b;
                     }
-                    out.write(RatioExporter.STRINGS[9]);
-                    out.write(Integer.toString(id) + " ");
-                    out.write(table.getValue(i, firstColumn) + " ");
-                    out.write(table.getValue(i, secondColumn) + " ");
-                    out.write(table.getValue(i, thirdColumn) + " ");
-                    b = (optionalColumn >= 0);
-                    if (b) {
-                        out.write(table.getValue(i, optionalColumn) + " ");
-                    }
-                    else {
-                        out.write(RatioExporter.STRINGS[13]);
-                    }
-                    b = (optionalColumn2 >= 0);
-                    if (b) {
-                        out.write(table.getValue(i, optionalColumn2) + " ");
-                    }
-                    else {
-                        out.write(RatioExporter.STRINGS[13]);
-                    }
-                    out.newLine();
-                    model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[5]);
-                    final int nodeIdIndex = model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[11]);
-                    final int firstIndex = model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[4]);
-                    final int secondIndex = model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[14]);
-                    final int thirdIndex = model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[0]);
-                    final int ratioIndex = model.getSchema().indexOf(RatioExporter.STRINGS[12], RatioExporter.STRINGS[10]);
-                    int j = 0;
-                    while (j < model.getNodeCount()) {
-                        final Node node = model.getNode(j);
-                        out.write(RatioExporter.STRINGS[2]);
-                        final int nodeId = node.getAttributes().getInt(nodeIdIndex);
-                        try {
-                            out.write(Integer.toString(nodeId) + " ");
-                            out.write(node.getAttributes().getValue(firstIndex) + " ");
-                            out.write(node.getAttributes().getValue(secondIndex) + " ");
-                            out.write(node.getAttributes().getValue(thirdIndex) + " ");
-                            out.write(node.getAttributes().getValue(ratioIndex) + " ");
-                            out.newLine();
-                            ++j;
+                    if (!b) {
+                        final int id = table.getInt(i, idColumn);
+                        model.clear(false);
+                        context.loadModel(model, id, 1, false);
+                        b = this.exportEnabled;
+                        if (b) {
+                            this.computeRatios(model);
                         }
-                        catch (Exception ex) {
-                            throw ex;
+                        out.write(RatioExporter.STRINGS[9]);
+                        out.write(Integer.toString(id) + " ");
+                        out.write(table.getValue(i, firstColumn) + " ");
+                        out.write(table.getValue(i, secondColumn) + " ");
+                        out.write(table.getValue(i, thirdColumn) + " ");
+                        b = (optionalColumn >= 0);
+                        if (b) {
+                            out.write(table.getValue(i, optionalColumn) + " ");
+                        }
+                        else {
+                            out.write(RatioExporter.STRINGS[13]);
+                        }
+                        b = (optionalColumn2 >= 0);
+                        if (b) {
+                            out.write(table.getValue(i, optionalColumn2) + " ");
+                        }
+                        else {
+                            out.write(RatioExporter.STRINGS[13]);
+                        }
+                        out.newLine();
+                        model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[5]);
+                        final int nodeIdIndex = model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[11]);
+                        final int firstIndex = model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[4]);
+                        final int secondIndex = model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[14]);
+                        final int thirdIndex = model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[0]);
+                        final int ratioIndex = model.getSchema().indexOf(RatioExporter.STRINGS[12], RatioExporter.STRINGS[10]);
+                        int j = 0;
+                        while (j < model.getNodeCount()) {
+                            final Node node = model.getNode(j);
+                            out.write(RatioExporter.STRINGS[2]);
+                            final int nodeId = node.getAttributes().getInt(nodeIdIndex);
+                            try {
+                                out.write(Integer.toString(nodeId) + " ");
+                                out.write(node.getAttributes().getValue(firstIndex) + " ");
+                                out.write(node.getAttributes().getValue(secondIndex) + " ");
+                                out.write(node.getAttributes().getValue(thirdIndex) + " ");
+                                out.write(node.getAttributes().getValue(ratioIndex) + " ");
+                                out.newLine();
+                                ++j;
+                            }
+                            catch (Exception ex) {
+                                throw ex;
+                            }
                         }
                     }
+                    progress = 100.0 * i / table.rowCount();
+                    statusListener.setProgress(progress);
+                    b = this.modified;
+                    if (b) {
+                        i = 100000000;
+                    }
+                    ++i;
                 }
-                progress = 100.0 * i / table.rowCount();
-                statusListener.setProgress(progress);
-                b = this.modified;
-                if (b) {
-                    i = 100000000;
-                }
-                ++i;
+                out.close();
+                return true;
             }
-            out.close();
-            return true;
+            finally {
+                out.close();
+            }
         }
         catch (Exception ex4) {
             ErrorLog.log(ex4);

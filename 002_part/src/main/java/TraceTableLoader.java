@@ -337,6 +337,8 @@ public class TraceTableLoader extends PersistentItem
 					}
 					catch(Exception e)
 					{
+						appContext.endUpdate();
+						reader.close();
 						throw e;
 					}
 				}
