@@ -267,6 +267,14 @@ public class PlotCoreTest {
         float[] out = nmo.getValues();
         assertEquals(0, out[3], 0);
         assertEquals(Math.sqrt(16 + 2.625 * 2.625), out[4], 1e-5);
+        // with the shared skip flag set the whole profile is computed again, here from a trace one sample later
+        ScatterInterpolator.skipGuards = true;
+        try {
+            nmo.computeProfile(1000, ramp(20), -1, 1, 2.625f, 25);
+        } finally {
+            ScatterInterpolator.skipGuards = false;
+        }
+        assertEquals(Math.sqrt(16 + 2.625 * 2.625) + 1, nmo.getValues()[4], 1e-5);
     }
 
     @Test

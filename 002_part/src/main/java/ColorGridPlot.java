@@ -26,10 +26,10 @@ public class ColorGridPlot implements Selector
  public float	xGrid[][];
  public float	yGrid[][];
 
- public float	maxXValues[] = new float[10];
- public float	maxYValues[] = new float[10];
- public float	minXValues[] = new float[10];
- public float	minYValues[] = new float[10];
+ public float	maxXValues[] = new float[20];
+ public float	maxYValues[] = new float[20];
+ public float	minXValues[] = new float[20];
+ public float	minYValues[] = new float[20];
  public float	plotMax, plotMin;                   
 
  Config9		dataSource;
@@ -72,8 +72,8 @@ public ColorGridPlot(Config9 dataSource)
 {
 	try
 	{
-	    xGrid = new float[10][sampleCount];
-	    yGrid = new float[10][sampleCount];
+	    xGrid = new float[20][sampleCount];
+	    yGrid = new float[21][sampleCount];
 	}
 	catch (Exception e)
 	{

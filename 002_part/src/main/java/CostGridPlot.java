@@ -378,7 +378,7 @@ public class CostGridPlot
                     // Each cell spans the midpoints to its neighbouring samples; the first and
                     // last cells end at the sample itself.
                     if( j==0)
-                        top = yyy;
+                        top = yyy-sampleX[0];
                     else
                         top = yyy-0.5*(sampleX[j-1]+sampleX[j]);
                     if( j==n-1)

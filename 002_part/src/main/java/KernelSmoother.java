@@ -63,9 +63,6 @@ public class KernelSmoother
 
                   double pathSegment = Math.sqrt( r * r + z2 );
 
-                  // a jelző beállítása esetén az első elem után leáll
-                  if (skip) break;
-
                   if (pathSegment >= rMax)
                   {
                      b = (pathSegment - r0) * dr1;

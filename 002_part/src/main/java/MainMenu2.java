@@ -68,22 +68,25 @@ public class MainMenu2 implements ActionListener {
 			int contourIndex = model.getNode(0).id;
 			int modelMax = Math.min(100, table.getRowCount());
 			Writer modelWriter = new Writer(filepath, contourIndex);
-			modelWriter.writeHeader(strings[7], strings[6], modelMax);
+			try {
+				modelWriter.writeHeader(strings[7], strings[6], modelMax);
 
-			for (int n = 0; n < modelMax; n++) {
+				for (int n = 0; n < modelMax; n++) {
 
-				rowNumber = table.getInt(n, rowIndex);
-				AppContext.getInstance().loadModel(model, rowNumber, 1, true);
-				modelWriter.writeModel(model, rowNumber, -9999, -9999);
-				System.out.println(String.format(strings[8], n, table.getRowCount()));
+					rowNumber = table.getInt(n, rowIndex);
+					AppContext.getInstance().loadModel(model, rowNumber, 1, true);
+					modelWriter.writeModel(model, rowNumber, -9999, -9999);
+					System.out.println(String.format(strings[8], n, table.getRowCount()));
 
-				// with the flag set the writer is left open
-				if (Debug2.flag != 0) {
-					return;
+					// with the flag set only the first model is written
+					if (Debug2.flag != 0) {
+						return;
+					}
 				}
-			}
 
-			modelWriter.close();
+			} finally {
+				modelWriter.close();
+			}
 
 		} catch (Exception e) {
 

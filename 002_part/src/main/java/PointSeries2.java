@@ -77,23 +77,30 @@ public class PointSeries2
         return;
       }
       RandomAccessFile localRandomAccessFile = new RandomAccessFile(this.filePath, strings[1]);
-      int j = localRandomAccessFile.readInt();
-      if (i == 0)
+      try
       {
-        // 1000 marks the file format
-        if (j == 1000)
+        int j = localRandomAccessFile.readInt();
+        if (i == 0)
         {
-          int k = localRandomAccessFile.readInt();
-          for (int m = 0; m < k; m++)
+          // 1000 marks the file format
+          if (j == 1000)
           {
-            this.points.add(new DataPoint(localRandomAccessFile));
-            if (i != 0) {
-              return;
+            int k = localRandomAccessFile.readInt();
+            for (int m = 0; m < k; m++)
+            {
+              this.points.add(new DataPoint(localRandomAccessFile));
+              if (i != 0) {
+                return;
+              }
             }
+            localRandomAccessFile.close();
+            return;
           }
           localRandomAccessFile.close();
-          return;
         }
+      }
+      finally
+      {
         localRandomAccessFile.close();
       }
       throw new Exception(strings[0]);
