@@ -241,6 +241,12 @@ public class RefractionStaticsTest {
         assertEquals("Velocity13", series.getView().toString());
         series.factory.getSelection().enabled = true;
         assertEquals("Velocity", series.getView().toString());
+        // a base only the profile table holds: an output station shows its own index, not the output's number
+        set(PROFILE, "spot1", -50);
+        DataSeries base = layer.getValue(Key.Elevation);
+        base.factory.getSelection().index = 1;
+        base.factory.getSelection().enabled = false;
+        assertEquals("Elevation1", base.getView().toString());
         Config9 model = new Config9();
         model.getSelection().index = 1;
         assertEquals("22", new SensorReading(model).toString());
@@ -370,6 +376,8 @@ public class RefractionStaticsTest {
         tiles.setColumns(1);
         Defaults section = tiles.pointList.get(0);
         section.computeGrid(0, 0, 30, 40, false, 100);
+        // the refractor's top lies below 0 everywhere: its highest is -200, not 0
+        assertEquals(-200, section.maxYValues[1], 1e-3);
         tiles.setAllEnabled(false);
         assertSection(tiles.panelList.get(0));
         Display map = new Display(false);

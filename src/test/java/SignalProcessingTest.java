@@ -223,6 +223,9 @@ public class SignalProcessingTest {
         m.inverse();
         assertEquals(16, m.getInputReal()[1][4], 1e-9);
         assertEquals(0, m.getInputImag()[1][3], 1e-9);
+        // a short double column zero-fills the rest of its 3 rows, none of the 4 padded ones
+        m.setInputColumn(4, new double[] { 2 });
+        assertEquals(0, m.getInputReal()[2][4], 0);
         m.allocate(4, 8);
         for (int c = 0; c < 8; c++) {
             double v = Math.cos(2 * Math.PI * 2 * c / 8);

@@ -134,6 +134,10 @@ public class StatisticsTest {
         // a deviation of 30 is within the tolerance of 50
         assertEquals(1, trace.getDouble(0, 0), 0);
         assertEquals(1, statistics.getStatistics("a", 2, true).values[30]);
+        // the primary station's own velocity counts: at 500 m/s in layer 2 the deviation is 23
+        context.getPrimaryTable().setDouble(0, 3, 500);
+        row.applyButton.doClick();
+        assertEquals(1, statistics.getStatistics("a", 2, true).values[23]);
     }
 
     @Test
