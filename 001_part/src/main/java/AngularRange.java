@@ -66,12 +66,12 @@ public class AngularRange {
 		this.width = widthArg;
 		
 		//force a hard minimum range
-		width = Math.max(width, (double)0.001);
+		width = Math.max(width, 0.001);
 		
 		//force a maximum range
 		width = Math.min(width, 3.1405926535897932);
 
-		double halfWidth = (double)0.5 * width;
+		double halfWidth = 0.5 * width;
 
 		cutoff = Math.cos(halfWidth);
 

@@ -115,14 +115,14 @@ public class DocumentChunks
                 return;
             }
 
-            ArrayList<Integer> l = DocumentSplitter.findGroupStarts(this.document, rangeType, sortType);
+            ArrayList<Integer> starts = DocumentSplitter.findGroupStarts(this.document, rangeType, sortType);
 
-            if (l.size() < 1)
+            if (starts.size() < 1)
             {
                 return;
             }
 
-            for (Integer i : l)
+            for (Integer i : starts)
             {
                 Chunk c = new Chunk(this);
 

@@ -41,14 +41,14 @@ public class FileDialogs {
 
 	/**
 	 * Asks for a file to save to, starting in the given directory.
-	 * @param name directory the dialog opens in
+	 * @param directory directory the dialog opens in
 	 * @param title not used
 	 */
-	public static String chooseSaveLocation(String name, String title) {
+	public static String chooseSaveLocation(String directory, String title) {
 		boolean disabled = UiUtils.disabled;
 		try {
 			JFileChooser chooser = new JFileChooser();
-			chooser.setCurrentDirectory(new File(name));
+			chooser.setCurrentDirectory(new File(directory));
 			chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			int result = chooser.showSaveDialog(null);
 			if (result != JFileChooser.APPROVE_OPTION) return null;
@@ -64,7 +64,7 @@ public class FileDialogs {
 	/**
 	 * Chooses a new filename in the most recent remembered directory.
 	 */
-	public static String chooseSaveFile(String name) {
+	public static String chooseSaveFile(String suffix) {
 		boolean disabled = UiUtils.disabled;
 		try {
 			JFileChooser chooser = new JFileChooser();
@@ -80,7 +80,7 @@ public class FileDialogs {
 				rememberDirectory(chooser);
 				selected = chooser.getSelectedFile();
 			}
-			return TimeFormat.appendSuffix(selected.getAbsolutePath(), name);
+			return TimeFormat.appendSuffix(selected.getAbsolutePath(), suffix);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			return null;
@@ -161,11 +161,11 @@ public class FileDialogs {
 		}
 	}
 
-	public static String chooseOpenFileInDirectoryWithFilter(String name, FileNameExtensionFilter filter) {
+	public static String chooseOpenFileInDirectoryWithFilter(String directory, FileNameExtensionFilter filter) {
 		boolean disabled = UiUtils.disabled;
 		try {
 			JFileChooser chooser = new JFileChooser();
-			chooser.setCurrentDirectory(new File(name));
+			chooser.setCurrentDirectory(new File(directory));
 			if (!disabled) {
 				chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				if (filter != null) chooser.setFileFilter(filter);
@@ -188,13 +188,13 @@ public class FileDialogs {
 	}
 
 	/**
-	 * @param name directory the dialog opens in
+	 * @param directory directory the dialog opens in
 	 */
-	public static String chooseOpenFileInDirectory(String name) {
+	public static String chooseOpenFileInDirectory(String directory) {
 		boolean disabled = UiUtils.disabled;
 		try {
 			JFileChooser chooser = new JFileChooser();
-			chooser.setCurrentDirectory(new File(name));
+			chooser.setCurrentDirectory(new File(directory));
 			chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			int result = chooser.showOpenDialog(null);
 			if (result != JFileChooser.APPROVE_OPTION) return null;

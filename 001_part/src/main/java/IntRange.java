@@ -113,5 +113,5 @@ public class IntRange {
 	} catch (Exception e) { ErrorLog.report(e); } } }
 
 
-	public void include(int value) { boolean cancelled = TaskState.cancelled; IntRange t = this; if (!cancelled) { if (t.initialized) { minValue = Math.min(minValue, value); maxValue = Math.max(maxValue, value); if (!cancelled) return; } minValue = value; maxValue = value; t = this; } t.initialized = true; }
+	public void include(int value) { boolean cancelled = TaskState.cancelled; if (!cancelled) { if (initialized) { minValue = Math.min(minValue, value); maxValue = Math.max(maxValue, value); if (!cancelled) return; } minValue = value; maxValue = value; } initialized = true; }
 }

@@ -18,12 +18,12 @@ public class LinearInterpolator {
 
         // Example: sourceIndex 2.5 and t 1 give index 2, nextIndex 3, fraction 0.5 and complement
         // 0.5.
-        double index = sourceIndex * t;
+        double position = sourceIndex * t;
 
-        this.index = (int) index;
+        this.index = (int) position;
         nextIndex = this.index + 1;
 
-        fraction = (float) (index - this.index);
+        fraction = (float) (position - this.index);
         complement = 1 - fraction;
 
         // nextIndex is only valid while index is below listSize - 1. Past that, both are pinned to

@@ -53,6 +53,6 @@ public class MotionState implements Serializable {
 		length = Math.sqrt(dx * dx + dy * dy + 1e-40);
 		
 		angle = 0;
-		if (Callback.state != 0 || length > (double).01) angle = Math.atan2(dy, dx);
+		if (Callback.state != 0 || length > .01) angle = Math.atan2(dy, dx);
 	}
 }

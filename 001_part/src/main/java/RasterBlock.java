@@ -32,52 +32,38 @@ public class RasterBlock
 			{
 				float maxDatum = 1.0e-25f;
 
-				int j0 = row * columns;
+				int rowStart = row * columns;
 
 				if (Switches.flag != 0)
 					break;
 
 				for (int col = 0; col < columns; ++col)
 				{
-					int i = j0 + col;
+					int i = rowStart + col;
 
-					try
-					{
-						if (Switches.flag != 0)
-							break;
+					if (Switches.flag != 0)
+						break;
 
-						if (i < data.length)
-							maxDatum = Math.max(maxDatum, Math.abs(data[i]));
-					}
-					catch (Exception e)
-					{
-						throw e;
-					}
+					if (i < data.length)
+						maxDatum = Math.max(maxDatum, Math.abs(data[i]));
 				}
 
-				float a = 125.0f / maxDatum;
+				float scale = 125.0f / maxDatum;
 
 				for (int col = 0; col < columns; ++col)
 				{
-					int i = j0 + col;
+					int i = rowStart + col;
 
-					try
-					{
-						if (Switches.flag != 0)
-							break;
+					if (Switches.flag != 0)
+						break;
 
-						samples[i] = 0;
+					samples[i] = 0;
 
-						if (i < data.length)
-							samples[i] = (byte)(a * data[i]);
-					}
-					catch (Exception e)
-					{
-						throw e;
-					}
+					if (i < data.length)
+						samples[i] = (byte)(scale * data[i]);
 				}
 
-				rowScales[row] = a;
+				rowScales[row] = scale;
 
 				if (Switches.flag != 0)
 					break;
@@ -110,9 +96,9 @@ public class RasterBlock
 			// when the flag stops the row loop, zeroing starts at the first element
 			boolean zeroAll = false;
 
-			for (int row0 = 0; row0 < rows; ++row0)
+			for (int row = 0; row < rows; ++row)
 			{
-				float a = 1.0f / rowScales[row0];
+				float inverseScale = 1.0f / rowScales[row];
 
 				if (Switches.flag != 0)
 				{
@@ -120,22 +106,15 @@ public class RasterBlock
 					break;
 				}
 
-				for (int col0 = 0; col0 < columns; ++col0)
+				for (int col = 0; col < columns; ++col)
 				{
-					int i = row0 * columns + col0;
+					int i = row * columns + col;
 
-					try
-					{
-						if (Switches.flag != 0)
-							break;
+					if (Switches.flag != 0)
+						break;
 
-						if (i < data.length)
-							data[i] = a * samples[i];
-					}
-					catch (Exception e)
-					{
-						throw e;
-					}
+					if (i < data.length)
+						data[i] = inverseScale * samples[i];
 				}
 
 				if (Switches.flag != 0)
@@ -144,14 +123,7 @@ public class RasterBlock
 
 			for (int i = zeroAll ? 0 : samples.length; i < data.length; ++i)
 			{
-				try
-				{
-					data[i] = 0.0f;
-				}
-				catch (Exception e)
-				{
-					throw e;
-				}
+				data[i] = 0.0f;
 
 				if (Switches.flag != 0)
 					break;
@@ -252,16 +224,9 @@ public class RasterBlock
 				rowScales = new float[rows];
 			else if ((rowScales == null) || (rows != newRows))
 			{
-				try
-				{
-					samples = null;
-					rows = newRows;
-					rowScales = new float[rows];
-				}
-				catch(Exception e)
-				{
-					throw e;
-				}
+				samples = null;
+				rows = newRows;
+				rowScales = new float[rows];
 			}
 
 			if ((Switches.flag != 0) || (samples == null) || (columns != newColumns))
@@ -274,14 +239,7 @@ public class RasterBlock
 
 			for (int row = 0; row < rows; ++row)
 			{
-				try
-				{
-					rowScales[row] = r.readFloat();
-				}
-				catch(Exception e)
-				{
-					throw e;
-				}
+				rowScales[row] = r.readFloat();
 
 				if (Switches.flag != 0)
 					throw new Exception(strings[0]);
@@ -323,13 +281,7 @@ public class RasterBlock
 
 			for (int row = firstRow; row < rows; ++row)
 			{
-				try {
-					r.writeFloat(rowScales[row]);
-				}
-				catch (Exception e)
-				{
-					throw e;
-				}
+				r.writeFloat(rowScales[row]);
 
 				if (Switches.flag != 0)
 					return;

@@ -52,11 +52,7 @@ public class SegyWriter {
     protected int thirdFlaggedCount = 0;
 
     public void write(final Model seismicDataSource) throws IOException {
-        try {
-            this.writeSeismic(seismicDataSource, true);
-        } catch (final Exception e) {
-            throw e;
-        }
+        this.writeSeismic(seismicDataSource, true);
     }
 
     public void writeSeismic(final Model seismicDataSource, final boolean resample) throws IOException {
@@ -253,10 +249,10 @@ public class SegyWriter {
             FileUtils.delete(this.filePath);
             outputFile = new RandomAccessFile(this.filePath, SegyWriter.stringTable[0]);
             final byte[] buffer = new byte[3200];
-            int buffer_i = 0;
-            while (buffer_i < buffer.length) {
-                buffer[buffer_i] = 32;
-                ++buffer_i;
+            int bufferIndex = 0;
+            while (bufferIndex < buffer.length) {
+                buffer[bufferIndex] = 32;
+                ++bufferIndex;
             }
             final String strEBCDIC = SegyWriter.stringTable[7];
             for (int strIndex = 0; strIndex < strEBCDIC.getBytes().length; ++strIndex) {
@@ -271,9 +267,8 @@ public class SegyWriter {
                 }
                 record_config.writeRecord(buffer, buf_pos);
             }
-            final String szEBCDIC = new String(buffer);
-            final byte[] strEBCDIC2 = szEBCDIC.getBytes(SegyWriter.stringTable[6]);
-            outputFile.write(strEBCDIC2, 0, strEBCDIC2.length);
+            final byte[] encodedHeader = new String(buffer).getBytes(SegyWriter.stringTable[6]);
+            outputFile.write(encodedHeader, 0, encodedHeader.length);
             this.sampleCount = Math.max(this.sampleCount, 1);
             this.sampleCount = Math.min(this.sampleCount, 5000);
             this.sampleInterval = Math.max(this.sampleInterval, 1.0f);

@@ -56,7 +56,7 @@ public interface TableStore
 
     public void writeLongs(
             DataTable spsRecord,
-            long[] stuff,
+            long[] values,
             int count) throws Exception;
 
     public void writeSpan(DataTable spsRecord, String kind, int start, int length) throws Exception;
@@ -83,7 +83,7 @@ public interface TableStore
 
     public void writeIfChanged(long index, int column, int value, boolean returnOnError) throws Exception;
 
-    public void setEnabled(boolean cast);
+    public void setEnabled(boolean enabled);
 
     public boolean checkRange(long startRecord, int startColumn, int count) throws Exception;
 }
