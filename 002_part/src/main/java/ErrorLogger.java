@@ -17,6 +17,6 @@ public class ErrorLogger implements ExceptionHandler
 			printWriter.println(ex.getMessage());
 			printWriter.close();
 		}
-		catch (Exception ex2) {}
+		catch (Exception e) {}
 	}
 }

@@ -54,15 +54,15 @@ public class Exporter {
             int start = 0;
             int blockSize = 20000;
 
-            RandomAccessFile fos = new RandomAccessFile(this.filePath, strings[5]);
+            RandomAccessFile file = new RandomAccessFile(this.filePath, strings[5]);
 
-            fos.write(this.bufferB.getTextHeader(), 0, 3200);
-            fos.write(this.bufferB.getBinaryHeader(), 0, 400);
+            file.write(this.bufferB.getTextHeader(), 0, 3200);
+            file.write(this.bufferB.getBinaryHeader(), 0, 400);
             ByteBuffer bb = ByteBuffer.allocate(100000 + (blockSize * this.bufferB.getTraceLength()));
             this.bufferB.setBuffer(bb);
-            int maxCode = this.bufferB.getSampleCount();
-            float[] floatData = new float[maxCode];
-            byte[] outBytes = new byte[4 * maxCode];
+            int sampleCount = this.bufferB.getSampleCount();
+            float[] floatData = new float[sampleCount];
+            byte[] outBytes = new byte[4 * sampleCount];
 
             // traces are read, projected and written in blocks of blockSize
             while (start < total) {
@@ -92,23 +92,22 @@ public class Exporter {
                 byte[] data = null;
                 for (int i = 0; i < count; i++) {
                     // sample data starts after the 240-byte trace header
-                    int offAB = (i * this.bufferB.getTraceLength()) + 240;
+                    int offset = (i * this.bufferB.getTraceLength()) + 240;
                     Node node = model.getNode(i);
                     node.getValues().copyTo(floatData);
-                    SampleConverter.encode(outBytes, floatData, maxCode);
+                    SampleConverter.encode(outBytes, floatData, sampleCount);
                     data = bb.array();
-                    for (int j = 0; j < (4 * maxCode); j++)
-                        data[j + offAB] = outBytes[j];
+                    for (int j = 0; j < (4 * sampleCount); j++)
+                        data[j + offset] = outBytes[j];
                 }
 
                 long delta2 = System.currentTimeMillis() - tEncode;
                 long t2 = System.currentTimeMillis();
-                fos.write(bb.array(), 0, count * this.bufferB.getTraceLength());
+                file.write(bb.array(), 0, count * this.bufferB.getTraceLength());
                 start += chunk;
-                String str = String.format(strings[4], start, (int) delta1, (int) timePoints, (int) delta2);
-                System.out.println(str);
+                System.out.println(String.format(strings[4], start, (int) delta1, (int) timePoints, (int) delta2));
             }
-            fos.close();
+            file.close();
             bar.setValue(0);
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -128,10 +127,10 @@ public class Exporter {
             int iB = mB.getSchema().indexOf(strings[1], strings[0]);
             int iC = mC.getSchema().indexOf(strings[1], strings[0]);
             int iTrace = model.getSchema().indexOf(strings[1], strings[0]);
-            float angleB = (float) Math.cos(angle);
-            float angleC = (float) Math.sin(angle);
-            float angleX = (float) Math.cos(tilt);
-            float angleY = (float) Math.sin(tilt);
+            float cosAngle = (float) Math.cos(angle);
+            float sinAngle = (float) Math.sin(angle);
+            float cosTilt = (float) Math.cos(tilt);
+            float sinTilt = (float) Math.sin(tilt);
             for (int j = 0; j < mB.getNodeCount(); j++) {
                 Node traceB = mB.getNode(j);
                 Node traceC = mC.getNode(j);
@@ -143,9 +142,9 @@ public class Exporter {
                 thdC.getDouble(iC);
                 thdA.getDouble(iTrace);
 
-                double angleTime = dirSource + (Math.PI);
-                float angleCos = (float) Math.cos(angleTime);
-                float angleSin = (float) Math.sin(angleTime);
+                double direction = dirSource + (Math.PI);
+                float cosDirection = (float) Math.cos(direction);
+                float sinDirection = (float) Math.sin(direction);
                 if (guard != 0)
                     return;
                 int val = 0;
@@ -161,15 +160,15 @@ public class Exporter {
                 for (val = 0; val < xCoords.length; val++) {
                     float pointX = 1000.0f * xCoords[val];
                     float pointY = 1000.0f * yCoords[val];
-                    float pointLag = pointX * angleB;
-                    float pointLat = pointX * angleC;
-                    float pointDistC = pointY * angleX;
-                    float pointDistB = pointY * angleY;
-                    float displayDistY = pointLag + pointDistC;
-                    float offset = pointLat + pointDistB;
-                    float time = (displayDistY * angleCos) + (offset * angleSin);
+                    float xCos = pointX * cosAngle;
+                    float xSin = pointX * sinAngle;
+                    float yCos = pointY * cosTilt;
+                    float ySin = pointY * sinTilt;
+                    float rotatedX = xCos + yCos;
+                    float rotatedY = xSin + ySin;
+                    float projected = (rotatedX * cosDirection) + (rotatedY * sinDirection);
 
-                    zCoords[val] = time;
+                    zCoords[val] = projected;
                 }
                 traceA.getValues().write(zCoords, zCoords.length);
             }
@@ -196,12 +195,12 @@ public class Exporter {
     public void projectChannel(BaseData seis3D, int start, int count, int channelType, FilterBank filterBank, Buffer buffer) {
         try {
             buffer.setParams(params);
-            filterBank.lowFilter.clear(false);
-            buffer.read(filterBank.lowFilter, start, count, true, true);
+            filterBank.input.clear(false);
+            buffer.read(filterBank.input, start, count, true, true);
             filterBank.residual.clear(true);
-            Linker.link(filterBank.lowFilter, AppContext.getInstance().getPrimaryTable());
-            Linker.link(filterBank.lowFilter, AppContext.getInstance().getSecondaryTable());
-            filterBank.lowFilter.copyTo(filterBank.residual);
+            Linker.link(filterBank.input, AppContext.getInstance().getPrimaryTable());
+            Linker.link(filterBank.input, AppContext.getInstance().getSecondaryTable());
+            filterBank.input.copyTo(filterBank.residual);
             cache.apply(filterBank.residual);
             filterBank.residual = transform.process(filterBank.residual);
             seis3D.setModel(channelType, filterBank.residual);

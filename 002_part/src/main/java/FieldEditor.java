@@ -8,13 +8,13 @@ public class FieldEditor {
 
 	final FieldGroup owner;
 
-	public FieldEditor(FieldGroup g, String l, JTextField v, String d) {
-		this.owner = g;
-		label = l;
-		defaultValue = d;
+	public FieldEditor(FieldGroup group, String name, JTextField field, String defaultText) {
+		this.owner = group;
+		label = name;
+		defaultValue = defaultText;
 		if(defaultValue.isEmpty()) {
 			defaultValue = "";
 		}
-		valueField = v;
+		valueField = field;
 	}
 }

@@ -16,61 +16,61 @@ public class FileImporter extends PersistentItem {
     }
 
     @Override
-    public boolean accepts(StatusListener lw) {
+    public boolean accepts(StatusListener listener) {
         try {
             //get table option
             String option = properties.getString(strings[4], "");
-            ArrayList<String> sp = TextUtil.split(option, '=');
+            ArrayList<String> parts = TextUtil.split(option, '=');
            
-                 if (sp.size() < 2) return false;
-                String tableName = TextUtil.clean(sp.get(0));
+                 if (parts.size() < 2) return false;
+                String columnName = TextUtil.clean(parts.get(0));
 
-            System.out.println(strings[1] + tableName);
+            System.out.println(strings[1] + columnName);
 
             //look for the name in database
             Table paramTable = AppContext.instance().db().getTable();
-              if (!paramTable.hasColumn(tableName)) {
-                System.out.println(strings[5] + tableName);
+              if (!paramTable.hasColumn(columnName)) {
+                System.out.println(strings[5] + columnName);
                 return false;
             }
-                   lw.setTitle(strings[6]);
+                   listener.setTitle(strings[6]);
 
             //create the transfer table
-            DataTable tb = new DefaultPanel();
-            tb.setName(strings[8]);
+            DataTable transfer = new DefaultPanel();
+            transfer.setName(strings[8]);
 
             int step = 5000;
-            String cmddata2 = strings[3] + option;
-            String cmddata3 = strings[2] + tableName + strings[9];
+            String command = strings[3] + option;
+            String query = strings[2] + columnName + strings[9];
           for (long i = 0; i < paramTable.getRowCount(); i += step) {
                 
                 //communicate with window
                 if (modified) return true;
-                lw.setProgress(100.0 * i / paramTable.getRowCount());
+                listener.setProgress(100.0 * i / paramTable.getRowCount());
 
                 //load subset of data
-                tb.clear(false);
-                paramTable.loadRows(tb, i, step);
+                transfer.clear(false);
+                paramTable.loadRows(transfer, i, step);
 
                 //open db and save
                 Database db = new DatabaseConnector(true, strings[7]);
                 try (Connection connection = db.getConnection()) {
-                    db.saveRecord(tb);
-                    db.setRecordStatus(tb, 0);
+                    db.saveRecord(transfer);
+                    db.setRecordStatus(transfer, 0);
 
-                    db.countRows(cmddata2);
-                    DataTable dt = db.findRecord(strings[8], cmddata3, step + 1000);
+                    db.countRows(command);
+                    DataTable result = db.findRecord(strings[8], query, step + 1000);
 
                     //for each value
-                    int col = paramTable.getColumnIndex(tableName);
-                    ValueType vt = paramTable.getColumnType(col);
-                    int param = dt.getColumnIndex(tableName);
+                    int column = paramTable.getColumnIndex(columnName);
+                    ValueType type = paramTable.getColumnType(column);
+                    int resultColumn = result.getColumnIndex(columnName);
             
-                    for (int j = 0; j < dt.getRowCount(); j++) {
-                         if (vt == ValueType.Float) {
-                            paramTable.setFloat(j+i, col, dt.getFloat(j, param));
+                    for (int j = 0; j < result.getRowCount(); j++) {
+                         if (type == ValueType.Float) {
+                            paramTable.setFloat(j+i, column, result.getFloat(j, resultColumn));
                                 } else {
-                            paramTable.setValue(j+i, col, dt.getValue(j, param));
+                            paramTable.setValue(j+i, column, result.getValue(j, resultColumn));
                         }
                     }
                         

@@ -1,7 +1,7 @@
 /** One component's models in an Exporter: the traces as read and linked, and the processed traces. */
 public class FilterBank {
     protected final Exporter owner;
-    public Model lowFilter = new Model();
+    public Model input = new Model();
     public Model residual = new Model();
 
     public FilterBank(Exporter owner) {

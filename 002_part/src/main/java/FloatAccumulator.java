@@ -6,19 +6,19 @@ public class FloatAccumulator
 	final AccumulatorOwner owner;
 	public static int ticks;
 	
-	public FloatAccumulator(final AccumulatorOwner owner, final int n) {
+	public FloatAccumulator(final AccumulatorOwner owner, final int size) {
 		final int i = ticks;
 		this.owner = owner;
 		count = 0;
 		total = 0.0f;
-		values = new float[n];
+		values = new float[size];
 		clear();
 		if (AppContext.flag) {
 			ticks = i + 1;
 		}
 	}
 	
-	public void accumulate(final float[] array, final float n) {
+	public void accumulate(final float[] array, final float amount) {
 		for (int t = ticks, i = 0; i < values.length; ++i) {
 			values[i] += array[i];
 			if (t != 0) {
@@ -30,7 +30,7 @@ public class FloatAccumulator
 			}
 		}
 		++count;
-		total += n;
+		total += amount;
 	}
 	
 	public void copyFrom(final FloatAccumulator floatAccumulator) {

@@ -15,19 +15,19 @@ public class FunctionTableBuilder
 
         try
         {
-            double surfaceZ = params.getNodeSpacingXY();
+            double spacing = params.getNodeSpacingXY();
             int maxCurves = AppContext.getInstance().getRoot().getSeries().getLastIndex();
             int curveCount = maxCurves + 1;
 
             Config6[][] curves = new Config6[curveCount][2];
-            double[] targetVals = new double[20];
-            double[] actualVals = new double[20];
+            double[] elevations = new double[20];
+            double[] velocities = new double[20];
 
             int k = 0;
             while (Cb == 0 && (k <= maxCurves))
             {
-                curves[k][0] = Config8.loadGrid(surfaceZ, surfaceZ, ColumnKeys.spotKey(k), false);
-                curves[k][1] = Config8.loadGrid(surfaceZ, surfaceZ, ColumnKeys.priceKey(k), false);
+                curves[k][0] = Config8.loadGrid(spacing, spacing, ColumnKeys.spotKey(k), false);
+                curves[k][1] = Config8.loadGrid(spacing, spacing, ColumnKeys.priceKey(k), false);
 
                 k++;
             }
@@ -47,14 +47,14 @@ public class FunctionTableBuilder
                     int ii = 0;
                     while (Cb == 0 && (ii < curveCount))
                     {
-                        actualVals[ii] = curves[ii][1].interpolate(params.x, params.y);
+                        velocities[ii] = curves[ii][1].interpolate(params.x, params.y);
                         ii++;
                     }
 
                     int jj = 0;
                     while (Cb == 0 && (jj < curveCount))
                     {
-                        targetVals[jj] = curves[jj][0].interpolate(params.x, params.y);
+                        elevations[jj] = curves[jj][0].interpolate(params.x, params.y);
                         jj++;
                     }
 
@@ -63,15 +63,15 @@ public class FunctionTableBuilder
                     {
                         boolean out = false;
                         params.setCell(row, col, di);
-                        if ((Cb == 0) && (params.z <= targetVals[curveCount - 1]))
+                        if ((Cb == 0) && (params.z <= elevations[curveCount - 1]))
                         {
-                            data[row][col][di] = (float)(1e3 / actualVals[curveCount - 1]);
+                            data[row][col][di] = (float)(1e3 / velocities[curveCount - 1]);
                             out = true;
                         }
 
-                        if ((Cb == 0) && (params.z >= targetVals[0]))
+                        if ((Cb == 0) && (params.z >= elevations[0]))
                         {
-                            data[row][col][di] = 0.9F * (float)(1e3 / actualVals[0]);
+                            data[row][col][di] = 0.9F * (float)(1e3 / velocities[0]);
                             out = true;
                         }
 
@@ -80,11 +80,11 @@ public class FunctionTableBuilder
                             int ij = 0;
                             while (Cb == 0 && (ij < curveCount - 1))
                             {
-                                if (params.z >= targetVals[ij + 1])
+                                if (params.z >= elevations[ij + 1])
                                 {
-                                    if (params.z <= targetVals[ij])
+                                    if (params.z <= elevations[ij])
                                     {
-                                        data[row][col][di] = (float)(1e3 / actualVals[ij]);
+                                        data[row][col][di] = (float)(1e3 / velocities[ij]);
                                         out = true;
                                     }
                                 }
@@ -94,7 +94,7 @@ public class FunctionTableBuilder
                         }
 
                         if (Cb == 0 && !out)
-                            data[row][col][di] = (float)(1e3 / actualVals[curveCount - 1]);
+                            data[row][col][di] = (float)(1e3 / velocities[curveCount - 1]);
 
                         di++;
                     }

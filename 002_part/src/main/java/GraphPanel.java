@@ -88,7 +88,7 @@ catch (Exception x) {ErrorLog.log(x);}
 
 //-------------------------------------------------------------------------
  @Override
- public void paintComponent (Graphics _g1)
+ public void paintComponent (Graphics g)
 {
  boolean test = GlobalState.flag;
 
@@ -97,7 +97,7 @@ try{
  Dimension size;
  needsRepaint = false;
  size = this.getSize();
- Graphics2D g2 = (Graphics2D) _g1;
+ Graphics2D g2 = (Graphics2D) g;
 
 //------------------------------------------------------------------------
  g2.setColor (backgroundColor);
@@ -133,14 +133,14 @@ try{
 
 //-
  int ymax = size.height - bottomMargin;
- int logZ = ymax -7;
- double surfZ = (7-logZ)/Math.log10(number2);
+ int baseY = ymax -7;
+ double pixelsPerDecade = (7-baseY)/Math.log10(number2);
 //- - - -
 int ip = g2.getFontMetrics().getHeight();
 boolean drawAxes = true;
 for (int k=1;  k<=number2;  k*=10)
 {
- number = (int) (Math.log10(k)*surfZ + logZ);
+ number = (int) (Math.log10(k)*pixelsPerDecade + baseY);
 //- - - -
  g2.setColor( Color.LIGHT_GRAY);
  g2.drawLine( leftMargin, number,
@@ -188,7 +188,7 @@ for (int k=1;  k<=number2;  k*=10)
  if (this.model.values[k] >= 1)
  {
   z = (int) (Math.log10(this.model
-  .values[ k] )*surfZ + logZ);
+  .values[ k] )*pixelsPerDecade + baseY);
   g2.setColor (Color.BLUE);
   for (int m=-gfx2;
    m<=gfx2;  ++m)

@@ -74,7 +74,7 @@ public class GridBuilder2 extends PersistentItem {
     
     @Override
     public boolean accepts(final StatusListener statusListener) {
-        final boolean b = Config.abortCode != 0;
+        final boolean aborted = Config.abortCode != 0;
         try {
             final AppContext context = AppContext.getInstance();
             context.refresh(null, false, true);
@@ -88,30 +88,20 @@ public class GridBuilder2 extends PersistentItem {
             this.flowValues = this.flowGrid.getValues();
             this.speedGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.priceKey(1), false);
             this.speedValues = this.speedGrid.getValues();
-            if (!b) {
+            if (!aborted) {
                 for (int i = 0; i < this.timeGrid.getRowCount(); ++i) {
                     for (int j = 0; j < this.timeGrid.getColumnCount(); ++j) {
                         final float time = this.timeValues[i][j];
                         final float main = this.mainValues[i][j];
-                        try {
-                            this.minValue = Math.min(this.minValue, time);
-                            this.maxValue = Math.max(this.maxValue, main);
-                        }
-                        catch (Exception ex) {
-                            throw ex;
-                        }
+                        this.minValue = Math.min(this.minValue, time);
+                        this.maxValue = Math.max(this.maxValue, main);
                     }
                 }
-                try {
-                    this.sampleCount = 5 + (int)((this.maxValue - this.minValue) / this.binWidth);
-                    this.levelCount = (int)(this.rangeLimit / this.binWidth);
-                    this.levelCount = Math.max(1, this.levelCount);
-                    if (this.rangeLimit < 1.0) {
-                        this.clipEnabled = false;
-                    }
-                }
-                catch (Exception ex) {
-                    throw ex;
+                this.sampleCount = 5 + (int)((this.maxValue - this.minValue) / this.binWidth);
+                this.levelCount = (int)(this.rangeLimit / this.binWidth);
+                this.levelCount = Math.max(1, this.levelCount);
+                if (this.rangeLimit < 1.0) {
+                    this.clipEnabled = false;
                 }
             }
             this.columnValues = new float[this.sampleCount];
@@ -141,7 +131,7 @@ public class GridBuilder2 extends PersistentItem {
                 final int timeIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[7], ValueType.Int);
                 final int flowIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[11], ValueType.Int);
                 final int mainIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[8], ValueType.Int);
-                if (b) {
+                if (aborted) {
                     return false;
                 }
                 int col = 0;
@@ -155,30 +145,20 @@ public class GridBuilder2 extends PersistentItem {
                     final double main = this.mainValues[row][col];
                     for (int k = 0; k < this.sampleCount; ++k) {
                         final double level = main - k * this.binWidth;
-                        try {
-                            if (level >= depth) {
-                                this.columnValues[k] = (float)this.upperFill;
-                            }
-                            else {
-                                this.columnValues[k] = (float)flow;
-                            }
+                        if (level >= depth) {
+                            this.columnValues[k] = (float)this.upperFill;
                         }
-                        catch (Exception ex2) {
-                            throw ex2;
+                        else {
+                            this.columnValues[k] = (float)flow;
                         }
-                        try {
-                            if (level < time) {
-                                this.columnValues[k] = (float)speed;
-                            }
-                        }
-                        catch (Exception ex3) {
-                            throw ex3;
+                        if (level < time) {
+                            this.columnValues[k] = (float)speed;
                         }
                     }
-                    int n12 = 0;
-                    while (n12 < this.sampleCount) {
-                        this.smoothedValues[n12] = this.columnValues[n12];
-                        ++n12;
+                    int k = 0;
+                    while (k < this.sampleCount) {
+                        this.smoothedValues[k] = this.columnValues[k];
+                        ++k;
                     }
                     final Node node = model.addNode();
                     node.getAttributes().setDouble(depthIndex, depth);
@@ -198,9 +178,9 @@ public class GridBuilder2 extends PersistentItem {
             // false where the headers could not be written: writeSeismic then wrote no trace
             return writer.isFileReady();
         }
-        catch (Exception ex5) {
-            ErrorLog.log(ex5);
-            this.description = ex5.getMessage();
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+            this.description = ex.getMessage();
             this.visible = true;
             return false;
         }

@@ -48,7 +48,7 @@ public class GridComputePanel extends BasePanel implements ActionListener {
 
 	// returns the database of the application context
 
-	protected Database createRenderer() {
+	protected Database getDatabase() {
 
 		try {
 			return AppContext.getInstance().getDatabase();

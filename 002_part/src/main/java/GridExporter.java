@@ -402,12 +402,12 @@ public class GridExporter extends PersistentItem {
                             values = new float[size];
                         }
                         node.getValues().copyTo(values);
-                        float wDist = node.getValues().getStart();
-                        float hDist = node.getValues().getStep();
-                        kernel.computeProfile((float) kernelWidth, values, wDist, hDist, (float) range, (float) kernelHeight);
+                        float sampleStart = node.getValues().getStart();
+                        float sampleStep = node.getValues().getStep();
+                        kernel.computeProfile((float) kernelWidth, values, sampleStart, sampleStep, (float) range, (float) kernelHeight);
                         float[] smoothed = kernel.getValues();
-                        float f = meanAbs(smoothed);
-                        if (!Float.isNaN(f)) {
+                        float mean = meanAbs(smoothed);
+                        if (!Float.isNaN(mean)) {
                             double px = node.getAttributes().getDouble(xColumn);
                             double py = node.getAttributes().getDouble(yColumn);
                             gridA.locate(px, py);
@@ -417,7 +417,7 @@ public class GridExporter extends PersistentItem {
                             for (int x = cellX - radius, xEnd = cellX + radius; x <= xEnd; ++x) {
                                 for (int y = cellY - radius, yEnd = cellY + radius; y <= yEnd; ++y) {
                                     if (x >= minX && x <= maxX && y >= minY && y <= maxY) {
-                                        totals[x - minX][y - minY] = totals[x - minX][y - minY] + f;
+                                        totals[x - minX][y - minY] = totals[x - minX][y - minY] + mean;
                                         float[] cellBins = bins[x - minX][y - minY];
                                         binIndex = 0;
                                         for (int binLength = cellBins.length; binIndex < binLength; binIndex = binIndex + 1) {

@@ -6,81 +6,81 @@ public class GridFileWriter
 {
     private static final String[] strings;
 
-    protected static void writeVolume(final RandomAccessFile randomAccessFile, final float[][][] array, final ByteBuffer byteBuffer, final int n, final int n2, final int n3) throws Exception {
+    protected static void writeVolume(final RandomAccessFile randomAccessFile, final float[][][] array, final ByteBuffer byteBuffer, final int countX, final int countY, final int countZ) throws Exception {
         final int flag = CalcParams.mode;
         try {
-            int n4 = 0;
+            int offset = 0;
             int i = 0;
-            while (i < n3) {
+            while (i < countZ) {
                 if (flag != 0) {
                     return;
                 }
                 int j = 0;
-                while (j < n2) {
+                while (j < countY) {
                     int k = 0;
-                    while (k < n) {
-                        byteBuffer.putFloat(n4, array[k][j][i]);
-                        n4 += 4;
+                    while (k < countX) {
+                        byteBuffer.putFloat(offset, array[k][j][i]);
+                        offset += 4;
                         ++k;
                     }
                     ++j;
                 }
                 ++i;
             }
-            randomAccessFile.write(byteBuffer.array(), 0, n4);
+            randomAccessFile.write(byteBuffer.array(), 0, offset);
         }
-        catch (Exception ex2) {
-            ex2.printStackTrace();
-            throw ex2;
+        catch (Exception ex) {
+            ex.printStackTrace();
+            throw ex;
         }
     }
 
-    protected static void writePlane(final RandomAccessFile randomAccessFile, final float[][] array, final ByteBuffer byteBuffer, final int n, final int n2) throws Exception {
+    protected static void writePlane(final RandomAccessFile randomAccessFile, final float[][] array, final ByteBuffer byteBuffer, final int countX, final int countY) throws Exception {
         final int flag = CalcParams.mode;
         try {
-            int n3 = 0;
-            for (int i = 0; i < n2; ++i) {
+            int offset = 0;
+            for (int i = 0; i < countY; ++i) {
                 if (flag != 0) {
                     return;
                 }
                 int j = 0;
-                while (j < n) {
-                    byteBuffer.putFloat(n3, array[j][i]);
-                    n3 += 4;
+                while (j < countX) {
+                    byteBuffer.putFloat(offset, array[j][i]);
+                    offset += 4;
                     ++j;
                 }
             }
-            randomAccessFile.write(byteBuffer.array(), 0, n3);
+            randomAccessFile.write(byteBuffer.array(), 0, offset);
         }
-        catch (Exception ex2) {
-            ex2.printStackTrace();
-            throw ex2;
+        catch (Exception ex) {
+            ex.printStackTrace();
+            throw ex;
         }
     }
 
-    public static void saveToFile(final CalcParams calcParams, final String s) throws Exception {
+    public static void saveToFile(final CalcParams calcParams, final String path) throws Exception {
         final int flag = CalcParams.mode;
-        try (final RandomAccessFile randomAccessFile = new RandomAccessFile(s, GridFileWriter.strings[0])) {
+        try (final RandomAccessFile randomAccessFile = new RandomAccessFile(path, GridFileWriter.strings[0])) {
             final int k = calcParams.getNodeCountX();
             final int l = calcParams.getNodeCountY();
             final int m = calcParams.getNodeCountZ();
-            final long n = k * (long)l * m;
-            int n2 = n < 500000000L ? -1 : (n == 500000000L ? 0 : 1);
+            final long nodeCount = k * (long)l * m;
+            int size = nodeCount < 500000000L ? -1 : (nodeCount == 500000000L ? 0 : 1);
             if (flag == 0) {
                 // the whole grid has to fit into one buffer of four bytes per node
-                if (n2 > 0) {
+                if (size > 0) {
                     throw new Exception(GridFileWriter.strings[1]);
                 }
-                n2 = (int)(4L * n);
+                size = (int)(4L * nodeCount);
             }
-            final ByteBuffer allocate = ByteBuffer.allocate(n2);
+            final ByteBuffer allocate = ByteBuffer.allocate(size);
             allocate.order(ByteOrder.LITTLE_ENDIAN);
-            final int n7 = 1000;
+            final int version = 1000;
             allocate.putInt(0, 2003004);
-            allocate.putInt(4, n7);
+            allocate.putInt(4, version);
             randomAccessFile.write(allocate.array(), 0, 8);
             if (flag == 0) {
-                if (n7 == 1000) {
+                if (version == 1000) {
                     allocate.putInt(0, GridIntField.gdi_Total.ordinal());
                     allocate.putInt(4, GridDoubleField.gdd_Total.ordinal());
                     randomAccessFile.write(allocate.array(), 0, 8);
@@ -114,9 +114,9 @@ public class GridFileWriter
             System.gc();
             return;
         }
-        catch (Exception ex3) {
-            ex3.printStackTrace();
-            throw ex3;
+        catch (Exception ex) {
+            ex.printStackTrace();
+            throw ex;
         }
     }
 

@@ -116,12 +116,12 @@ public class GridLayer implements Selector {
 			MeshBuilder mesh = AppContext.getInstance().getRoot().createMesh();
 			String sourceName = strings[1]+gridName;
 			DataTable table = getDataSource().findRecord(gridName, sourceName, ColumnKeys.DEFAULT);
-			int x = table.getColumnIndex(strings[2]);
-			int y = table.getColumnIndex(strings[0]);
+			int xColumn = table.getColumnIndex(strings[2]);
+			int yColumn = table.getColumnIndex(strings[0]);
 			for (int i=0; i<table.getRowCount(); i++) {
-				double X = table.getDouble(i, x);
-				double Y = table.getDouble(i, y);
-				mesh.toGrid(X, Y);
+				double x = table.getDouble(i, xColumn);
+				double y = table.getDouble(i, yColumn);
+				mesh.toGrid(x, y);
 				maxX = Math.max(maxX, mesh.gridX);
 				minX = Math.min(minX, mesh.gridX);
 				maxY = Math.max(maxY, mesh.gridY);

@@ -87,16 +87,16 @@ public class GridLayer2 implements Selector {
         }
     }
 
-    public boolean locateCell(double depth, double pressure, int layer) {
+    public boolean locateCell(double x, double y, int layer) {
         boolean skipCheck = ScatterInterpolator.skipGuards;
 
         try {
             float[][] plane = values[layer];
             int centerCol =
-                    (int) (.5 + (depth - minX) / stepX);
+                    (int) (.5 + (x - minX) / stepX);
 
             int centerRow =
-                    (int) (.5 + (pressure - minY) / stepY);
+                    (int) (.5 + (y - minY) / stepY);
 
             float bestValue = .1F;
 
@@ -169,38 +169,26 @@ public class GridLayer2 implements Selector {
 
                 int value = bb.getInt(0);
 
-                try {
-                    if (!skipCheck) {
-                        if (value != 49254) {
-                            return;
-                        }
+                if (!skipCheck) {
+                    if (value != 49254) {
+                        return;
                     }
-                } catch (Exception ex) {
-                    throw ex;
                 }
 
                 value = bb.getInt(4);
 
-                try {
-                    if (!skipCheck) {
-                        if (value < 3) {
-                            return;
-                        }
+                if (!skipCheck) {
+                    if (value < 3) {
+                        return;
                     }
-                } catch (Exception ex) {
-                    throw ex;
                 }
 
-                double dv = (int) bb.getInt(8);
+                double version = bb.getInt(8);
 
-                try {
-                    if (!skipCheck) {
-                        if (dv != 1000) {
-                            return;
-                        }
+                if (!skipCheck) {
+                    if (version != 1000) {
+                        return;
                     }
-                } catch (Exception ex) {
-                    throw ex;
                 }
 
                 int layers = bb.getInt(12);
@@ -246,25 +234,17 @@ public class GridLayer2 implements Selector {
                 float f;
 
                 for (int layer = 0; ; ++layer) {
-                    try {
-                        if (!skipCheck) {
-                            if (layer >= layerCount) {
-                                break;
-                            }
+                    if (!skipCheck) {
+                        if (layer >= layerCount) {
+                            break;
                         }
-                    } catch (Exception ex) {
-                        throw ex;
                     }
 
                     for (x = 0; x < rowCount; ++x) {
                         for (y = 0; y < colCount; ++y) {
-                            try {
-                                f = bb.getFloat(pos);
-                                values[layer][x][y] = f;
-                                pos += 4;
-                            } catch (Exception ex) {
-                                throw ex;
-                            }
+                            f = bb.getFloat(pos);
+                            values[layer][x][y] = f;
+                            pos += 4;
                             if (skipCheck) {
                                 break;
                             }
@@ -303,23 +283,15 @@ public class GridLayer2 implements Selector {
             int y;
 
             for (layer = 0; ; ++layer) {
-                try {
-                    if (!skipCheck) {
-                        if (layer >= layerCount) {
-                            break;
-                        }
+                if (!skipCheck) {
+                    if (layer >= layerCount) {
+                        break;
                     }
-                } catch (Exception ex) {
-                    throw ex;
                 }
 
                 for (x = 0; x < rowCount; ++x) {
                     for (y = 0; y < colCount; ++y) {
-                        try {
-                            stats.include(values[layer][x][y]);
-                        } catch (Exception ex) {
-                            throw ex;
-                        }
+                        stats.include(values[layer][x][y]);
                         if (skipCheck) {
                             break;
                         }
@@ -372,18 +344,14 @@ public class GridLayer2 implements Selector {
             bb.putInt(4, length);
             bb.putInt(8, 1000);
 
-            try {
-                if (!skipCheck) {
-                    if (length < 1) {
-                        raf.write(bb.array(),
-                                0, headerLength);
+            if (!skipCheck) {
+                if (length < 1) {
+                    raf.write(bb.array(),
+                            0, headerLength);
 
-                        raf.close();
-                        return;
-                    }
+                    raf.close();
+                    return;
                 }
-            } catch (Exception ex) {
-                throw ex;
             }
 
             bb.putInt(12, layerCount);
@@ -404,24 +372,16 @@ public class GridLayer2 implements Selector {
             int pos = 0;
 
             for (int layer = 0; ; ++layer) {
-                try {
-                    if (!skipCheck) {
-                        if (layer >= layerCount) {
-                            break;
-                        }
+                if (!skipCheck) {
+                    if (layer >= layerCount) {
+                        break;
                     }
-                } catch (Exception ex) {
-                    throw ex;
                 }
 
                 for (int x = 0; x < rowCount; ++x) {
                     for (int y = 0; y < colCount; ++y) {
-                        try {
-                            bb.putFloat(pos, values[layer][x][y]);
-                            pos += 4;
-                        } catch (Exception ex) {
-                            throw ex;
-                        }
+                        bb.putFloat(pos, values[layer][x][y]);
+                        pos += 4;
                         if (skipCheck) {
                             break;
                         }
@@ -455,11 +415,7 @@ public class GridLayer2 implements Selector {
 
             for (int x = 0; x < rowCount; ++x) {
                 for (int y = 0; y < colCount; ++y) {
-                    try {
-                        values[layer][x][y] = source[x][y];
-                    } catch (Exception ex) {
-                        throw ex;
-                    }
+                    values[layer][x][y] = source[x][y];
                     if (skipCheck) {
                         break;
                     }
@@ -547,18 +503,14 @@ public class GridLayer2 implements Selector {
 
             int drawX;
             int drawY;
-            double color;
+            double value;
 
             // rows are laid out along the screen x axis, columns along y
             for (int row = 0; ; ++row) {
-                try {
-                    if (!skipCheck) {
-                        if (row >= rowCount) {
-                            break;
-                        }
+                if (!skipCheck) {
+                    if (row >= rowCount) {
+                        break;
                     }
-                } catch (Exception ex) {
-                    throw ex;
                 }
 
                 drawX =
@@ -568,19 +520,15 @@ public class GridLayer2 implements Selector {
                 dy = yOffset + yScale * (minX - .5 * stepX);
 
                 for (int col = 0; col < colCount; ++col) {
-                    color = values[layer][row][col];
+                    value = values[layer][row][col];
 
-                    try {
-                        drawY = (int) dy;
+                    drawY = (int) dy;
 
-                        if (!skipCheck) {
-                            if (colorMap.inRange(color)) {
-                                g.setColor(colorMap.getColor(color));
-                                g.fillRect(drawX, drawY, width, height);
-                            }
+                    if (!skipCheck) {
+                        if (colorMap.inRange(value)) {
+                            g.setColor(colorMap.getColor(value));
+                            g.fillRect(drawX, drawY, width, height);
                         }
-                    } catch (Exception ex) {
-                        throw ex;
                     }
 
                     if (skipCheck) {
@@ -608,22 +556,18 @@ public class GridLayer2 implements Selector {
         boolean skipCheck = ScatterInterpolator.skipGuards;
 
         try {
-            try {
-                if (!skipCheck) {
-                    if (!isLoaded()) {
+            if (!skipCheck) {
+                if (!isLoaded()) {
+                    return;
+                }
+                if (itemIndex >= levelOne) {
+                    if (itemIndex < levelTwo) {
+                        drawCells(paintContext,
+                                itemIndex - levelOne);
+
                         return;
                     }
-                    if (itemIndex >= levelOne) {
-                        if (itemIndex < levelTwo) {
-                            drawCells(paintContext,
-                                    itemIndex - levelOne);
-
-                            return;
-                        }
-                    }
                 }
-            } catch (Exception ex) {
-                throw ex;
             }
 
             loading = false;
@@ -640,20 +584,16 @@ public class GridLayer2 implements Selector {
         boolean skipCheck = ScatterInterpolator.skipGuards;
 
         try {
-            try {
-                if (!skipCheck) {
-                    if (!isLoaded()) {
-                        return;
-                    }
-                    if (itemIndex < levelOne) {
-                        return;
-                    }
-                    if (itemIndex >= levelTwo) {
-                        return;
-                    }
+            if (!skipCheck) {
+                if (!isLoaded()) {
+                    return;
                 }
-            } catch (Exception ex) {
-                throw ex;
+                if (itemIndex < levelOne) {
+                    return;
+                }
+                if (itemIndex >= levelTwo) {
+                    return;
+                }
             }
 
             xRange.include(minY - 100);
@@ -671,48 +611,36 @@ public class GridLayer2 implements Selector {
         boolean skipCheck = ScatterInterpolator.skipGuards;
 
         try {
-            try {
-                if (!skipCheck) {
-                    if (!isLoaded()) {
-                        return;
-                    }
-                    if (itemIndex < levelOne) {
-                        return;
-                    }
-                    if (itemIndex < levelTwo) {
-                        range.include(0);
-                        range.include(.001);
-                    } else {
-                        return;
-                    }
+            if (!skipCheck) {
+                if (!isLoaded()) {
+                    return;
                 }
-            } catch (Exception ex) {
-                throw ex;
+                if (itemIndex < levelOne) {
+                    return;
+                }
+                if (itemIndex < levelTwo) {
+                    range.include(0);
+                    range.include(.001);
+                } else {
+                    return;
+                }
             }
 
             int layer = itemIndex - levelOne;
 
-            double dt;
+            double value;
 
             for (int row = 0; ; ++row) {
-                try {
-                    if (!skipCheck) {
-                        if (row >= rowCount) {
-                            break;
-                        }
+                if (!skipCheck) {
+                    if (row >= rowCount) {
+                        break;
                     }
-                } catch (Exception ex) {
-                    throw ex;
                 }
 
                 for (int col = 0; col < colCount; ++col) {
-                    dt = values[layer][row][col];
+                    value = values[layer][row][col];
 
-                    try {
-                        range.include(dt);
-                    } catch (Exception ex) {
-                        throw ex;
-                    }
+                    range.include(value);
                     if (skipCheck) {
                         break;
                     }

@@ -10,8 +10,8 @@ public class IconEntry
     public String label;
     public ImageIcon icon;
     
-    public IconEntry(CardTabPanel aSwitchIcon)
+    public IconEntry(CardTabPanel owner)
     {
-        owner = aSwitchIcon;
+        this.owner = owner;
     }
 }

@@ -70,11 +70,11 @@ public class IntFloatMap
      * Tests whether a key has a mapped value in the map.
      * @return true if the map has a value mapped to the given key.
      */
-    public boolean lookup(int index)
+    public boolean lookup(int key)
     {
         for (int i = 0; i < size; i++)
         {
-            if (index == keys[i])
+            if (key == keys[i])
             {
                 lastValue = values[i];
                 return true;
@@ -85,18 +85,18 @@ public class IntFloatMap
     }
 
     /**
-     * Adds an index/value pair to the map.
-     * @param index
+     * Adds a key/value pair to the map.
+     * @param key
      * @param value
      */
-    public void add(int index, float value)
+    public void add(int key, float value)
     {
         try
         {
             if (size >= capacity)
                 return;
 
-            keys[size] = index;
+            keys[size] = key;
             values[size] = value;
             size++;
         }

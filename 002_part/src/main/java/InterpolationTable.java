@@ -37,7 +37,7 @@ public class InterpolationTable {
          peakIndex = new int[rowCount];
          float maxTolerance = 0.01f * tolerance + 1.0f;
          for (int row = 0; row < rowCount; ++row) {
-            boolean isOutOfRange;
+            boolean withinTolerance;
             peakIndex[row] = -999; // marks that no sample within the tolerance was found yet
             double y = lowerBound + (row * (upperBound - lowerBound)) / (rowCount - 1); // distance of this row
             for (int col = 0; col < width; col++) {
@@ -49,8 +49,8 @@ public class InterpolationTable {
                weightTable[row][col] = 1.0f - ((float) distanceCur - indexTable[row][col]);  // weight for linear interpolation
                weightTable[row][col] = Math.max(weightTable[row][col], 0);
                double timec = timex / (1e-3f + x);
-               isOutOfRange = timec < maxTolerance;
-               if (isOutOfRange && (peakIndex[row] < 0)) {
+               withinTolerance = timec < maxTolerance;
+               if (withinTolerance && (peakIndex[row] < 0)) {
                   peakIndex[row] = col; // first sample within the tolerance
                }
             }

@@ -30,7 +30,7 @@ public class ItemListRenderer extends DefaultListCellRenderer {
             label.setText("");
             return label;
         }
-        label.setText(((ListEntry) value).toString());
+        label.setText(value.toString());
         if (mode != 0) {
             label.setText("");
         }

@@ -34,12 +34,12 @@ public class IterativeFitTask extends PersistentItem {
                         continue;
                     }
                     int epoch = data.getInt(i, Columns.epochColumn);
-                    int n1 = data.getInt(i, Columns.firstNodeColumn);
-                    int n2 = data.getInt(i, Columns.secondNodeColumn);
-                    sums1[n1][epoch] += res;
-                    counts1[n1][epoch] += 1.0;
-                    sums2[n2][epoch] += res;
-                    counts2[n2][epoch] += 1.0;
+                    int firstNode = data.getInt(i, Columns.firstNodeColumn);
+                    int secondNode = data.getInt(i, Columns.secondNodeColumn);
+                    sums1[firstNode][epoch] += res;
+                    counts1[firstNode][epoch] += 1.0;
+                    sums2[secondNode][epoch] += res;
+                    counts2[secondNode][epoch] += 1.0;
                 }
                 for (int n = 0; n < sums1.length; n++) {
                     for (int e = 1; e <= Columns.epochCount; e++) {

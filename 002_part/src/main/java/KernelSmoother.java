@@ -53,7 +53,7 @@ public class KernelSmoother
                double z2 = 1000000.0 * (z * z) / (freq * freq);
                rMax = Math.sqrt( dx * dx + z2 );
                double dr1 = 1.0 / dr;
-               int maxValue = values.length - 2;
+               int maxIndex = values.length - 2;
 
                float r = start;
 
@@ -68,7 +68,7 @@ public class KernelSmoother
                      b = (pathSegment - r0) * dr1;
                      int j = (int) b;
 
-                     if (j >= 0 && j <= maxValue)
+                     if (j >= 0 && j <= maxIndex)
                      {
                         // lineáris interpoláció a j. és j+1. minta között
                         b = b - j;

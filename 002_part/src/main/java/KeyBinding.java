@@ -9,9 +9,9 @@ public class KeyBinding {
 		public Alignment tertiaryMode = Alignment.Off;
 		private static final String[] strings = 
 			new String[] { decode(""), decode("") };
-	public KeyBinding(Owner2 owner2, int kChar, String key,
+	public KeyBinding(Owner2 owner, int kChar, String key,
 			Alignment keyAction, Alignment keyAlternate,Alignment keyAlternate2) {
-		this.owner = owner2;
+		this.owner = owner;
 try{
 		keyCode = kChar;
 		this.keyText = (key != null) ? key : KeyEvent.getKeyText(kChar);
@@ -26,7 +26,7 @@ try{
 		primaryMode = keyAction;
 		secondaryMode = keyAlternate;
 		tertiaryMode = keyAlternate2;
-}catch(Exception $e){ErrorLog.log($e);}
+}catch(Exception e){ErrorLog.log(e);}
 	}
 	// Unmasks a string by XOR-ing it with a repeating five-character key
 private static String decode(String maskedValue)

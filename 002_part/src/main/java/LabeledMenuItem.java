@@ -5,9 +5,9 @@ import javax.swing.JMenuItem;
  */
 public class LabeledMenuItem extends JMenuItem
 {
-	public LabeledMenuItem(String s)
+	public LabeledMenuItem(String label)
 	{
-		label=s;
+		this.label=label;
 	}
 
 	public boolean checked=false;
