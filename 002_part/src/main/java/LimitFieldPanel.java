@@ -104,8 +104,8 @@ public class LimitFieldPanel extends FormPanel implements ActionListener {
 			if (Viewport.flag != 0 || !this.updating) {
 				this.changeHandler.fireEvent(this, null);
 			}
-		} catch (Exception ee) {
-			ErrorLog.log(ee);
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
 		}
 	}
 

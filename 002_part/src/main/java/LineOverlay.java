@@ -67,16 +67,12 @@ public class LineOverlay implements Selector {
             int x2 = (int)(scaleX * segment.right + offsetX);
             int y2 = (int)(scaleY * segment.bottom + offsetY);
 
-            try {
-               graphics.drawLine(x1, y1, x2, y2);
-               if(!flag && !flag) {
-                  continue;
-               }
-
-               return;
-            } catch (Exception e) {
-               throw e;
+            graphics.drawLine(x1, y1, x2, y2);
+            if(!flag && !flag) {
+               continue;
             }
+
+            return;
          }
       } catch (Exception e) {
          ErrorLog.log(e);
@@ -89,19 +85,15 @@ public class LineOverlay implements Selector {
 
       try {
          for(RectBounds segment : this.segments) {
-            try {
-               xRange.include(segment.left);
-               xRange.include(segment.right);
-               yRange.include(segment.top);
-               yRange.include(segment.bottom);
-               if(!flag && !flag) {
-                  continue;
-               }
-
-               return;
-            } catch (Exception e) {
-               throw e;
+            xRange.include(segment.left);
+            xRange.include(segment.right);
+            yRange.include(segment.top);
+            yRange.include(segment.bottom);
+            if(!flag && !flag) {
+               continue;
             }
+
+            return;
          }
       } catch (Exception e) {
          ErrorLog.log(e);

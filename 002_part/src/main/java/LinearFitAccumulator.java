@@ -27,12 +27,12 @@ public class LinearFitAccumulator
     }
     
     public void add(final double x, final double y, final double weight) {
-        final double max = Math.max(weight, 0.001);
-        this.weightSum += max;
-        this.weightedXSum += max * x;
-        this.weightedXXSum += max * x * x;
-        this.weightedXYSum += max * x * y;
-        this.weightedYSum += max * y;
+        final double clampedWeight = Math.max(weight, 0.001);
+        this.weightSum += clampedWeight;
+        this.weightedXSum += clampedWeight * x;
+        this.weightedXXSum += clampedWeight * x * x;
+        this.weightedXYSum += clampedWeight * x * y;
+        this.weightedYSum += clampedWeight * y;
     }
     
     public void solve() {

@@ -89,7 +89,7 @@ public class LogChartPanel extends JPanel
 			double fRange = f1 - f0;       
 			if (fRange < 0.0001) return;
 			g2.setFont(Fonts.labelFont);
-			int maxHeight = g2.getFontMetrics().getHeight();
+			int textHeight = g2.getFontMetrics().getHeight();
 
 			g2.setColor(Color.BLACK);
 			for (double j = 1.0; j <= magnitude; j *= 10.0)
@@ -99,7 +99,7 @@ public class LogChartPanel extends JPanel
 				String label = NumberFormatter.format(j, fRange, true);
 				g2.drawString(label, 
 					x0 - g2.getFontMetrics().stringWidth(label) - 3, 
-					y + (maxHeight / 2));
+					y + (textHeight / 2));
 			}
 
 			double scaleX = (double)(dx - 1) / (f1 - f0);
@@ -124,7 +124,7 @@ public class LogChartPanel extends JPanel
 				if (xStart > lastXEnd + 12)
 				{
 					lastXEnd = x + (textWidth / 2);
-					g2.drawString(label, xStart, baseBottom + maxHeight);
+					g2.drawString(label, xStart, baseBottom + textHeight);
 				}
 				g2.setColor(this.palette.gridColor);
 				g2.drawLine(x, y1, x, 0);
@@ -186,19 +186,18 @@ public class LogChartPanel extends JPanel
 			double fRange = f1 - f0;
 			if (fRange < 0.0001) return;
 			double seg = ScaleFinder.findScale(maxValue, 10);
-			double scaleLimit1 = seg;
 			g2.setFont(Fonts.labelFont);
-			int minHeight = g2.getFontMetrics().getHeight();
+			int textHeight = g2.getFontMetrics().getHeight();
 
 			g2.setColor(Color.BLACK);
-			for (double i = scaleLimit1; i < maxValue; i += seg)
+			for (double i = seg; i < maxValue; i += seg)
 			{
 				int y = (int)(y1 - i * mult);
 				g2.drawLine(x0, y, x1, y);
 				String label = NumberFormatter.format(i, fRange, true);
 				g2.drawString(label, 
 					x0 - g2.getFontMetrics().stringWidth(label) - 3, 
-					y + (minHeight / 2));
+					y + (textHeight / 2));
 			}
 
 			double scaleX = (double)(dx - 1) / (f1 - f0);
@@ -206,7 +205,7 @@ public class LogChartPanel extends JPanel
 			double seg1 = ScaleFinder.findScale(fRange, 10);
 			double scaleLimit = seg1 * (int)(f0 / seg1);
 			int baseTop = y1;
-			int sH = y1 + 6;
+			int baseBottom = y1 + 6;
 			g2.drawLine(x0, y1, x1, y1);
 
 			int lastXEnd = -99999;
@@ -216,13 +215,13 @@ public class LogChartPanel extends JPanel
 				g2.setColor(Color.BLACK);
 				String label = NumberFormatter.format(i, fRange, true);
 				int x = x0 + (int)(scaleX * i + offsetX);    
-				g2.drawLine(x, baseTop, x, sH);
+				g2.drawLine(x, baseTop, x, baseBottom);
 				int textWidth = g2.getFontMetrics().stringWidth(label);
 				int xStart = x - (textWidth / 2);
 				if (xStart > lastXEnd + 12)
 				{
 					lastXEnd = x + (textWidth / 2);
-					g2.drawString(label, xStart, sH + minHeight);
+					g2.drawString(label, xStart, baseBottom + textHeight);
 				}
 				g2.setColor(this.palette.gridColor);
 				g2.drawLine(x, y1, x, 0);

@@ -141,17 +141,17 @@ public class LookupTable
                 return false;
 
             int
-                m_0 = Math.max(
+                rowIndex = Math.max(
                         0,
                         (int) (0.5 + (rowCount-1) *
                                 (x-minValue) / (maxValue-minValue)) );
 
-            m_0 = Math.min( rowCount - 1, m_0 );
+            rowIndex = Math.min( rowCount - 1, rowIndex );
 
             short[]
-                row = cells[m_0];
+                row = cells[rowIndex];
 
-            firstCol = firstColumn[m_0];
+            firstCol = firstColumn[rowIndex];
 
             if (firstCol < 0)
                 return false;

@@ -61,8 +61,8 @@ public class MainMenu2 implements ActionListener {
 
 			String filepath = FileDialogs.chooseSaveFile("");
 			DataTable table = AppContext.getInstance().getPrimaryTable();
-			int rowIndex = table.getColumnIndex(strings[6]);
-			int rowNumber = table.getInt(0, rowIndex);
+			int keyColumn = table.getColumnIndex(strings[6]);
+			int rowNumber = table.getInt(0, keyColumn);
 			Model model = new Model();
 			AppContext.getInstance().loadModel(model, rowNumber, 1, true);
 			int contourIndex = model.getNode(0).id;
@@ -73,7 +73,7 @@ public class MainMenu2 implements ActionListener {
 
 				for (int n = 0; n < modelMax; n++) {
 
-					rowNumber = table.getInt(n, rowIndex);
+					rowNumber = table.getInt(n, keyColumn);
 					AppContext.getInstance().loadModel(model, rowNumber, 1, true);
 					modelWriter.writeModel(model, rowNumber, -9999, -9999);
 					System.out.println(String.format(strings[8], n, table.getRowCount()));

@@ -20,19 +20,19 @@ public class MarkerLink implements Selector {
     public Color lineColor = Color.YELLOW;
 
     @Override
-    public void applyRange(ChangeEvent2 args, int level) {
+    public void applyRange(ChangeEvent2 range, int level) {
     }
 
     @Override
-    public void mergeRange(ChangeEvent2 ex, ChangeEvent2 ey, int level) {
+    public void mergeRange(ChangeEvent2 xRange, ChangeEvent2 yRange, int level) {
 
 	try {
 	    if (!active) { return; }
 
-	    ex.include(x1);
-	    ey.include(y1);
-	    ex.include(x2);
-	    ey.include(y2);
+	    xRange.include(x1);
+	    yRange.include(y1);
+	    xRange.include(x2);
+	    yRange.include(y2);
 	}
 	catch (Exception e) {
 
@@ -61,23 +61,23 @@ public class MarkerLink implements Selector {
 	    ColorMap map = ctx.colorMap;
 	    Viewport view = ctx.viewport;
 	    Graphics2D g = ctx.graphics;
-	    double xm = view.getScaleX();
-	    double xn = view.getOffsetX();
-	    double ym = view.getScaleY();
-	    double yn = view.getOffsetY();
+	    double scaleX = view.getScaleX();
+	    double offsetX = view.getOffsetX();
+	    double scaleY = view.getScaleY();
+	    double offsetY = view.getOffsetY();
 	    g.setStroke(StrokeStyles.normal);
 
 	    // Draw start.
 
-	    int sx = (int)((xm * x1) + xn);
-	    int sy = (int)((ym * y1) + yn);
+	    int sx = (int)((scaleX * x1) + offsetX);
+	    int sy = (int)((scaleY * y1) + offsetY);
 	    g.setColor(startColor);
 	    if (visible) { drawShape(g, startShape, sx, sy, startSize); }
 
 	    // Draw end.
 
-	    int ex = (int)((xm * x2) + xn);
-	    int ey = (int)((ym * y2) + yn);
+	    int ex = (int)((scaleX * x2) + offsetX);
+	    int ey = (int)((scaleY * y2) + offsetY);
 	    g.setColor(endColor);
 	    if (visible) { drawShape(g, endShape, ex, ey, endSize); }
 

@@ -128,29 +128,29 @@ public class MarkerRenderer implements Selector
 
     }
 
-    protected void drawMarker(Graphics2D g, MarkerShape ms, int x, int y, int s)
+    protected void drawMarker(Graphics2D g, MarkerShape shape, int x, int y, int size)
     {
     	try
     	{
-		var hs = s / 2;
+		var half = size / 2;
 		if(Flags4.strict) {
-			if(ms == MarkerShape.X)
-				g.drawOval(x - hs, y - hs, s, s);
-			g.fillRect(x - hs, y - hs, s, s);
+			if(shape == MarkerShape.X)
+				g.drawOval(x - half, y - half, size, size);
+			g.fillRect(x - half, y - half, size, size);
 			}
 		else {
-			boolean t = ms == MarkerShape.X;
+			boolean t = shape == MarkerShape.X;
 			if(t)
 			{
-				g.drawLine(x - hs, y - hs, x + hs, y + hs);
-				g.drawLine(x - hs, y + hs, x + hs, y - hs);
+				g.drawLine(x - half, y - half, x + half, y + half);
+				g.drawLine(x - half, y + half, x + half, y - half);
 			}
 			else {
-				t = ms == MarkerShape.HollowOval;
+				t = shape == MarkerShape.HollowOval;
 				if(t)
-					g.drawOval(x - hs, y - hs, s, s);
+					g.drawOval(x - half, y - half, size, size);
 				else
-					g.fillRect(x - hs, y - hs, s, s);
+					g.fillRect(x - half, y - half, size, size);
 			}
 		}
 		} catch (Exception ex)
@@ -159,9 +159,9 @@ public class MarkerRenderer implements Selector
 		}
     }
 	@Override
-	public void applyRange(ChangeEvent2 r, int colorIndex) {}
+	public void applyRange(ChangeEvent2 range, int colorIndex) {}
 	@Override
-	public void mergeRange(ChangeEvent2 r1, ChangeEvent2 r2, int colorIndex) {}
+	public void mergeRange(ChangeEvent2 xRange, ChangeEvent2 yRange, int colorIndex) {}
 	@Override
 	public boolean isEnabled(int colorIndex) {
 		return false;

@@ -38,7 +38,7 @@ try{
 		}
 
 		refreshTimer.start();
-}catch(Exception $e){ErrorLog.log($e);}
+}catch(Exception ex){ErrorLog.log(ex);}
 	}
 
 	
@@ -65,7 +65,7 @@ try{
 			else
 				memoryLabels.get(0).setForeground(Color.blue);
 		}
-}catch(Exception $e){ErrorLog.log($e);}
+}catch(Exception ex){ErrorLog.log(ex);}
 	}
 	
 	// Unmasks a string by XOR-ing it with a repeating five-character key

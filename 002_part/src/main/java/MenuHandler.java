@@ -37,11 +37,11 @@ public class MenuHandler implements ActionListener {
    }
 
    @Override
-   public void actionPerformed(ActionEvent act) {
+   public void actionPerformed(ActionEvent event) {
       try {
          App.getInstance().onMenuAction();
          if (!ConfigSettings.enabledFlag) {
-            if (act.getSource() != this.firstItem && act.getSource() != this.secondItem) {
+            if (event.getSource() != this.firstItem && event.getSource() != this.secondItem) {
                return;
             }
 
@@ -51,7 +51,7 @@ public class MenuHandler implements ActionListener {
          }
 
          Actions.requested = true;
-         if (act.getSource() == this.secondItem) {
+         if (event.getSource() == this.secondItem) {
             Actions.getInstance().run();
          }
       } catch (Exception e) {

@@ -25,18 +25,14 @@ public class ModeComboBox2 extends JComboBox<String> implements ItemListener, Va
             if(index < count) {
                Config4 mode = modes[index];
 
-               try {
-                  this.addItem(mode.name());
-                  ++index;
-                  if(counter != 0) {
-                     break;
-                  }
+               this.addItem(mode.name());
+               ++index;
+               if(counter != 0) {
+                  break;
+               }
 
-                  if(counter == 0) {
-                     continue;
-                  }
-               } catch (Exception e) {
-                  throw e;
+               if(counter == 0) {
+                  continue;
                }
             }
 

@@ -37,17 +37,17 @@ public class MoveoutTrendTask extends PersistentItem {
 		try {
 			status.setTitle(strings[3]);
 			Table tab = AppContext.getInstance().db().getTable();
-			Table tab2 = Columns.geometry;
+			Table geometry = Columns.geometry;
 			int col = tab.columnIndex(fieldName);
 			for (long i = 0; i < tab.rowCount(); i++) {
 				float value = tab.getFloat(i, col);
 				if (value > 0) {
-					double x = tab2.getDouble(i, Columns.xColumn);
-					double y = tab2.getDouble(i, Columns.yColumn);
-					double sum = tab2.getFloat(i, Columns.depthColumn);
+					double x = geometry.getDouble(i, Columns.xColumn);
+					double y = geometry.getDouble(i, Columns.yColumn);
+					double depth = geometry.getFloat(i, Columns.depthColumn);
 					RunningStats s = cellAt(x, y);
 					s.count++;
-					s.sum = Math.max(s.sum, sum);
+					s.sum = Math.max(s.sum, depth);
 					s.sumSquares = Math.max(s.sumSquares, value);
 				}
 				if (i % 100000 == 0)
@@ -65,7 +65,7 @@ public class MoveoutTrendTask extends PersistentItem {
 	protected boolean accumulateCells(StatusListener status) {
 		try {
 			Table tab = AppContext.getInstance().db().getTable();
-			Table tab2 = Columns.geometry;
+			Table geometry = Columns.geometry;
 			int col = tab.columnIndex(fieldName);
 			ArrayList<RunningStats> array = cells.toList();
 			for (RunningStats rs : array) {
@@ -74,12 +74,12 @@ public class MoveoutTrendTask extends PersistentItem {
 			for (long i = 0; i < tab.rowCount(); i++) {
 				float value = tab.getFloat(i, col);
 				if (value > 0) {
-					double x = tab2.getDouble(i, Columns.xColumn);
-					double y = tab2.getDouble(i, Columns.yColumn);
-					double sum = tab2.getFloat(i, Columns.depthColumn);
+					double x = geometry.getDouble(i, Columns.xColumn);
+					double y = geometry.getDouble(i, Columns.yColumn);
+					double depth = geometry.getFloat(i, Columns.depthColumn);
 					RunningStats s = cellAt(x, y);
 					if (s.ready) {
-						int bin = (int)(sum / depthStep);
+						int bin = (int)(depth / depthStep);
 						double dev = Math.abs(value - s.means[bin]) / sigmas[bin];
 						double w = 1.0 / (1 + dev * dev);
 						s.hits[bin]++;
@@ -87,7 +87,7 @@ public class MoveoutTrendTask extends PersistentItem {
 						s.weights[bin] += w;
 					}
 					s.count++;
-					s.sum = Math.max(s.sum, sum);
+					s.sum = Math.max(s.sum, depth);
 					s.sumSquares = Math.max(s.sumSquares, value);
 				}
 				if (i % 100000 == 0)

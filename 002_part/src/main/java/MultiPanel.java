@@ -117,7 +117,7 @@ public class MultiPanel extends JPanel
             this.rowCount = Math.min(this.rowCount, this.cells.size() );
             
             // height of each row
-            int ch = height/this.rowCount;
+            int rowHeight = height/this.rowCount;
             int y = 0;
             for(int i=0; i<this.cells.size(); i++) {
                 Display cell = this.cells.get(i);
@@ -127,8 +127,8 @@ public class MultiPanel extends JPanel
             for(int i=0; i<this.rowCount; i++) {
                 Display cell = this.cells.get(i);
                 int cx = 0;
-                cell.setBounds(cx, y, width, ch);
-                y += ch;
+                cell.setBounds(cx, y, width, rowHeight);
+                y += rowHeight;
             }
         } 
         catch (Exception exc) {

@@ -1,65 +1,65 @@
 public class NearestSearch {
 
-    public static void findNearest(Model m, double searchX, double searchY, double searchR, int maxCount) {
+    public static void findNearest(Model model, double searchX, double searchY, double searchR, int maxCount) {
 
 	try {
-	    m.clear(false);
+	    model.clear(false);
 
 	    AppContext app = AppContext.getInstance();
-	    double sourceR2 = searchR * searchR;
+	    double radiusSquared = searchR * searchR;
 
 	    int n = 0;
 	    long[] selectedRows = new long[maxCount];
-	    double[] selectedR2 = new double[maxCount];
+	    double[] selectedR = new double[maxCount];
 
 	    long i;
 	    Table filesTable = app.db().getTable();
-	    int j = filesTable.columnIndex(strings[1]);
-	    int j2 = filesTable.columnIndex(strings[4]);
+	    int bedKeyColumn = filesTable.columnIndex(strings[1]);
+	    int waterKeyColumn = filesTable.columnIndex(strings[4]);
 
 	    DataTable bedTable = app.getPrimaryTable();
 	    IndexMap bedMap = app.getPrimaryIndexMap();
-	    int bk1 = bedTable.columnIndex(strings[3]);
-	    int bk2 = bedTable.columnIndex(strings[2]);
-	    int bk4 = bedTable.columnIndex(strings[0]);
+	    int bedSkipColumn = bedTable.columnIndex(strings[3]);
+	    int bedXColumn = bedTable.columnIndex(strings[2]);
+	    int bedYColumn = bedTable.columnIndex(strings[0]);
 
 	    DataTable waterTable = app.getSecondaryTable();
 	    IndexMap waterMap = app.getSecondaryIndexMap();
-	    int wk1 = waterTable.columnIndex(strings[3]);
-	    int wk2 = waterTable.columnIndex(strings[2]);
-	    int wk4 = waterTable.columnIndex(strings[0]);
+	    int waterSkipColumn = waterTable.columnIndex(strings[3]);
+	    int waterXColumn = waterTable.columnIndex(strings[2]);
+	    int waterYColumn = waterTable.columnIndex(strings[0]);
 
 	    for (i = 0; i < filesTable.rowCount(); i++) {
 
-		int bi = bedMap.get(filesTable.getInt(i, j));
-		int wi = waterMap.get(filesTable.getInt(i, j2));
+		int bedRow = bedMap.get(filesTable.getInt(i, bedKeyColumn));
+		int waterRow = waterMap.get(filesTable.getInt(i, waterKeyColumn));
 
-		if (bedTable.getBoolean(bi, bk1) || waterTable.getBoolean(wi, wk1)) {
-
-		    continue;
-		}
-
-		double bedWidth = bedTable.getDouble(bi, bk2);
-		double bedLength = bedTable.getDouble(bi, bk4);
-		double waterWidth = waterTable.getDouble(wi, wk2);
-		double waterLength = waterTable.getDouble(wi, wk4);
-
-		double x = (0.5 * (bedWidth + waterWidth)) - searchX;
-		double y = (0.5 * (bedLength + waterLength)) - searchY;
-		double z = x * x + y * y;
-
-		if (!(z < sourceR2)) {
+		if (bedTable.getBoolean(bedRow, bedSkipColumn) || waterTable.getBoolean(waterRow, waterSkipColumn)) {
 
 		    continue;
 		}
-		double r = Math.sqrt((waterWidth - bedWidth) * (waterWidth - bedWidth) +
-			(waterLength - bedLength) * (waterLength - bedLength));
-		int s = 0;
+
+		double bedX = bedTable.getDouble(bedRow, bedXColumn);
+		double bedY = bedTable.getDouble(bedRow, bedYColumn);
+		double waterX = waterTable.getDouble(waterRow, waterXColumn);
+		double waterY = waterTable.getDouble(waterRow, waterYColumn);
+
+		double x = (0.5 * (bedX + waterX)) - searchX;
+		double y = (0.5 * (bedY + waterY)) - searchY;
+		double distanceSquared = x * x + y * y;
+
+		if (!(distanceSquared < radiusSquared)) {
+
+		    continue;
+		}
+		double r = Math.sqrt((waterX - bedX) * (waterX - bedX) +
+			(waterY - bedY) * (waterY - bedY));
+		int largestIndex = 0;
 
 		if (n < maxCount) {
 
 		    selectedRows[n] = i;
-		    selectedR2[n] = r;
+		    selectedR[n] = r;
 		    n++;
 		    continue;
 		}
@@ -68,17 +68,17 @@ public class NearestSearch {
 		double largest = 0.0;
 		for (int k = 0; k < maxCount; k++) {
 
-		    if (selectedR2[k] > largest) {
+		    if (selectedR[k] > largest) {
 
-			largest = selectedR2[k];
-			s = k;
+			largest = selectedR[k];
+			largestIndex = k;
 		    }
 		}
 
 		if (r < largest) {
 
-		    selectedR2[s] = r;
-		    selectedRows[s] = i;
+		    selectedR[largestIndex] = r;
+		    selectedRows[largestIndex] = i;
 		}
 	    }
 
@@ -87,15 +87,15 @@ public class NearestSearch {
 		return;
 	    }
 
-	    IndexList2 s = new IndexList2();
+	    IndexList2 selection = new IndexList2();
 
 	    for (i=0; i<n; i++) {
 
-		s.set((int) i, selectedRows[(int) i]);
+		selection.set((int) i, selectedRows[(int) i]);
 	    }
-	    filesTable.select(m, s, n);
-	    app.refresh(m, true, true);
-	    app.refresh(m, false, false);
+	    filesTable.select(model, selection, n);
+	    app.refresh(model, true, true);
+	    app.refresh(model, false, false);
 	}
 	catch (Exception e) {
 

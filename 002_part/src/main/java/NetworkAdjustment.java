@@ -64,13 +64,13 @@ public class NetworkAdjustment extends PersistentItem
 		{
 			AppContext context = AppContext.getInstance();
 			Dataset dataset = Columns.observations;
-			boolean az = properties.getBoolean(strings[1], false);
+			boolean azimuthal = properties.getBoolean(strings[1], false);
 			boolean autozero = properties.getBoolean(strings[4], false);
 			buildNodes();
 			final int iterations = 5;
-			double max = (double) iterations * dataset.getRowCount();
+			double total = (double) iterations * dataset.getRowCount();
 			int errors = 0;
-			long iterator = 0;
+			long counter = 0;
 			for (int it = 0; it < iterations; it++)
 			{
 
@@ -94,24 +94,24 @@ public class NetworkAdjustment extends PersistentItem
 					// rows outside the epoch or value range are skipped but still counted for progress
 					if (epoch >= 1 && epoch <= Columns.epochCount && obs >= 5.1f && obs < 6000)
 					{
-						int nn1 = dataset.getInt(i, Columns.firstNodeColumn);
-						int nn2 = dataset.getInt(i, Columns.secondNodeColumn);
-						Node2 n1 = firstNodes.get(nn1);
-						Node2 n2 = secondNodes.get(nn2);
+						int firstIndex = dataset.getInt(i, Columns.firstNodeColumn);
+						int secondIndex = dataset.getInt(i, Columns.secondNodeColumn);
+						Node2 n1 = firstNodes.get(firstIndex);
+						Node2 n2 = secondNodes.get(secondIndex);
 						double x1 = n1.x;
 						double y1 = n1.y;
 						double x2 = n2.x;
 						double y2 = n2.y;
 						double a = x2 - x1;
 						double b = y2 - y1;
-						double s = Math.sqrt(1e-10 + a * a + b * b);
+						double distance = Math.sqrt(1e-10 + a * a + b * b);
 						double rad = Math.atan2(b, a);
-						float cf1 = Columns.firstNetwork.getScale(epoch, nn1);
-						float cf2 = Columns.secondNetwork.getScale(epoch, nn2);
-						float M = 1000f * (float) s / (0.5f * (cf1 + cf2));
-						float B1 = Math.max(Columns.firstNetwork.getBias(epoch, nn1, rad, az, autozero), 0);
-						float B2 = Math.max(Columns.secondNetwork.getBias(epoch, nn2, rad, az, autozero), 0);
-						float res = obs + Columns.firstNetwork.offsets[nn1][epoch] - B2 - B1 - M;
+						float scale1 = Columns.firstNetwork.getScale(epoch, firstIndex);
+						float scale2 = Columns.secondNetwork.getScale(epoch, secondIndex);
+						float modelTime = 1000f * (float) distance / (0.5f * (scale1 + scale2));
+						float bias1 = Math.max(Columns.firstNetwork.getBias(epoch, firstIndex, rad, azimuthal, autozero), 0);
+						float bias2 = Math.max(Columns.secondNetwork.getBias(epoch, secondIndex, rad, azimuthal, autozero), 0);
+						float res = obs + Columns.firstNetwork.offsets[firstIndex][epoch] - bias2 - bias1 - modelTime;
 						if (res > 20)
 						{
 							n1.outliers++;
@@ -125,12 +125,12 @@ public class NetworkAdjustment extends PersistentItem
 							n2.residualSum[epoch] += (double) Math.abs(res);
 							n2.residualCount[epoch] += 1d;
 
-							double ro1 = 0.001 * res * cf1;
+							double ro1 = 0.001 * res * scale1;
 							n1.dx -= ro1 * Math.cos(rad);
 							n1.dy -= ro1 * Math.sin(rad);
 							n1.weight += 1d;
 
-							double ro2 = 0.001 * res * cf2;
+							double ro2 = 0.001 * res * scale2;
 							n2.dx += ro2 * Math.cos(rad);
 							n2.dy += ro2 * Math.sin(rad);
 							n2.weight += 1d;
@@ -138,9 +138,9 @@ public class NetworkAdjustment extends PersistentItem
 						else errors++;
 					}
 
-					iterator++;
+					counter++;
 
-					if (iterator % 50000 == 0) status.setProgress(100.0 * iterator / max);
+					if (counter % 50000 == 0) status.setProgress(100.0 * counter / total);
 
 				}
 				for (Node2 n1 : firstNodes)
@@ -157,18 +157,18 @@ public class NetworkAdjustment extends PersistentItem
 			}
 
 			status.setProgress(0.0);
-			iterator = 0;
+			counter = 0;
 
 			for (Node2 n1 : firstNodes)
 			{
-				iterator += n1.store(Columns.firstNetwork);
+				counter += n1.store(Columns.firstNetwork);
 			}
 			context.getTableEvents().columnChanged(Columns.firstNetwork.nodes, strings[3]);
 			context.getTableEvents().columnChanged(Columns.firstNetwork.nodes, strings[2]);
 			context.getTableEvents().columnChanged(Columns.firstNetwork.nodes, strings[5]);
 			for (Node2 n2 : secondNodes)
 			{
-				iterator += n2.store(Columns.secondNetwork);
+				counter += n2.store(Columns.secondNetwork);
 			}
 
 			context.getTableEvents().columnChanged(Columns.secondNetwork.nodes, strings[3]);

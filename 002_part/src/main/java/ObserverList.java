@@ -36,14 +36,14 @@ public class ObserverList
 	
 	/**
 	 * Adds an item to this list
-	 * @param p The item to add
+	 * @param item The item to add
 	 */
-	public void addItem(PersistentItem p)
+	public void addItem(PersistentItem item)
 	{
 		try 
 		{
-			if (p != null)
-				items.add(p);			
+			if (item != null)
+				items.add(item);			
 		}
 		catch(Exception e) { ErrorLog.log(e); }
 	}
@@ -105,13 +105,13 @@ public class ObserverList
 	 */
 	public void notifyListeners()
 	{
-		int v = PersistentItem.nestingDepth;
+		int depth = PersistentItem.nestingDepth;
 		try 
 		{
-			for (WeakReference<ResultListener> i : listeners)
+			for (WeakReference<ResultListener> ref : listeners)
 			{
-				ResultListener l = i.get();
-				if (v != 0) return;
+				ResultListener l = ref.get();
+				if (depth != 0) return;
 				if (l != null) l.onResult(this);
 			}
 		}
@@ -125,14 +125,14 @@ public class ObserverList
 	 */
 	public boolean hasEnabledItem()
 	{
-		int v = PersistentItem.nestingDepth;
+		int depth = PersistentItem.nestingDepth;
 		try 
 		{
-			for (PersistentItem i: items)
+			for (PersistentItem item: items)
 			{
-				boolean r = i.locked;
-				if ( (v == 0) && r) return true;
-				if (v != 0) return r;
+				boolean locked = item.locked;
+				if ( (depth == 0) && locked) return true;
+				if (depth != 0) return locked;
 			}
 		}
 		catch(Exception e) { ErrorLog.log(e); }

@@ -22,9 +22,9 @@ public class OptionsPanel3 extends BasePanel2 {
 		return OptionsPanel3.strings[6];
 	}
 
-	public void saveName(final String strName) {
+	public void saveName(final String name) {
 		try {
-			settings.put(OptionsPanel3.strings[0], strName);
+			settings.put(OptionsPanel3.strings[0], name);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -49,16 +49,16 @@ public class OptionsPanel3 extends BasePanel2 {
 		int mode = TextExporter.mode;
 		try {
 			this.model = model;
-			final String strName = settings.getString(OptionsPanel3.strings[0], "");
+			final String name = settings.getString(OptionsPanel3.strings[0], "");
 			final AppContext context = AppContext.getInstance();
 			if (mode == 0 && !context.isConnected()) {
 				return;
 			}
-			context.openModel(this.model, strName);
-		} catch (Exception ee) {
-			ErrorLog.log(ee);
+			context.openModel(this.model, name);
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
 			this.valid = false;
-			this.errorMessage = ee.getMessage();
+			this.errorMessage = ex.getMessage();
 		}
 		if (AppContext.flag) {
 			++mode;

@@ -20,7 +20,7 @@ public class OptionsPanel4
 	public JTextField firstField;
 	public JTextField secondField;
 	public Debug source;
-	final PickTracker m_parent;
+	final PickTracker owner;
 
 	private static final String[] strings;
 
@@ -52,7 +52,7 @@ public class OptionsPanel4
 	public OptionsPanel4(PickTracker parent)
 	{
 
-		m_parent = parent;
+		owner = parent;
 		checkBox = new JCheckBox(strings[4]);
 		modeCombo = new JComboBox<String>();
 		source = new Debug();
@@ -85,9 +85,9 @@ public class OptionsPanel4
 		{
 			return source.getSelected();
 		}
-		catch (Exception x)
+		catch (Exception ex)
 		{
-			ErrorLog.log( x );
+			ErrorLog.log( ex );
 		}
 		return null;
 	}

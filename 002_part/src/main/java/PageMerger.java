@@ -95,8 +95,8 @@ public class PageMerger
             //pair up primary rows with equal value, key and group
             for (int i = 0; i < this.primaryTable.getRowCount(); ++i)
             {
-                int tag = 0;
-                int number = this.primaryTable.getInt(i, primaryKeyColumn);
+                int value = 0;
+                int key = this.primaryTable.getInt(i, primaryKeyColumn);
 
                 int group = 0;
                 if (primaryGroupColumn >= 0)
@@ -106,16 +106,16 @@ public class PageMerger
 
                 if (primaryValueColumn >= 0)
                 {
-                    tag = this.primaryTable.getInt(i, primaryValueColumn);
+                    value = this.primaryTable.getInt(i, primaryValueColumn);
                 }
 
-                if (pairIndex.contains(tag, number, group))
+                if (pairIndex.contains(value, key, group))
                 {
                     //row stored earlier with the same combination
-                    int pageCursor = pairIndex.get(tag, number, group);
+                    int firstRow = pairIndex.get(value, key, group);
 
-                    int index_1 = this.primaryTable.getInt(pageCursor, primaryIndexColumn);
-                    int number_1 = this.primaryTable.getInt(pageCursor, primaryNumberColumn);
+                    int index_1 = this.primaryTable.getInt(firstRow, primaryIndexColumn);
+                    int number_1 = this.primaryTable.getInt(firstRow, primaryNumberColumn);
                     String stringValue_1 = stringPool.get(index_1);
 
                     int index_2 = this.primaryTable.getInt(i, primaryIndexColumn);
@@ -124,8 +124,8 @@ public class PageMerger
 
                     //add merged pair
                     int row = resultTable.addRow();
-                    resultTable.setValue(row, templateValueColumn, tag);
-                    resultTable.setValue(row, templateKeyColumn, number);
+                    resultTable.setValue(row, templateValueColumn, value);
+                    resultTable.setValue(row, templateKeyColumn, key);
                     resultTable.setValue(row, templateGroupColumn, group);
                     resultTable.setValue(row, templateTextColumn, stringValue_2);
                     resultTable.setValue(row, templateNumberColumn, number_2);
@@ -134,7 +134,7 @@ public class PageMerger
                 }
                 else
                 {
-                    pairIndex.put(new Integer(i), tag, number, group);
+                    pairIndex.put(new Integer(i), value, key, group);
                 }
             }
             
@@ -146,12 +146,12 @@ public class PageMerger
                 int listId = this.secondaryTable.getInt(keyRow, listIdColumn);
                 if (groups.contains(listId) == false)
                 {
-                    IndexList ri = new IndexList(listId);
-                    groups.put(ri, listId);
+                    IndexList list = new IndexList(listId);
+                    groups.put(list, listId);
                 }
 
-                int number = 0;
-                int tag = this.secondaryTable.getInt(keyRow, secondaryKeyColumn);
+                int value = 0;
+                int key = this.secondaryTable.getInt(keyRow, secondaryKeyColumn);
 
                 int group = 0;
                 if (this.secondaryGroupColumn >= 0)
@@ -161,15 +161,15 @@ public class PageMerger
 
                 if (this.secondaryValueColumn >= 0)
                 {
-                    number = this.secondaryTable.getInt(keyRow, this.secondaryValueColumn);
+                    value = this.secondaryTable.getInt(keyRow, this.secondaryValueColumn);
                 }
 
                 //check for match
-                if (pairIndex.contains(number, tag, group))
+                if (pairIndex.contains(value, key, group))
                 {
-                    IndexList gr = groups.get(listId);
-                    gr.values.add(keyRow);
-                    gr.cursor = pairIndex.get(number, tag, group);
+                    IndexList list = groups.get(listId);
+                    list.values.add(keyRow);
+                    list.cursor = pairIndex.get(value, key, group);
                 }
                 else
                 {

@@ -248,28 +248,28 @@ public class PairAnalysis
             if (sourceTable.hasColumn(strings[16]))
                 valueColIndex = sourceTable.columnIndex(strings[16]);
             
-            int colA = sourceTable.columnIndex(strings[7]);
-            int colB = sourceTable.columnIndex(strings[9]);
+            int keyColumnA = sourceTable.columnIndex(strings[7]);
+            int keyColumnB = sourceTable.columnIndex(strings[9]);
             
-            int validCount = 0;
+            int unmatchedCount = 0;
         
             for (int i = 0; i < sourceTable.rowCount(); i++)
             {
-                int key1 = sourceTable.getInt(i, colA);
-                int key2 = sourceTable.getInt(i, colB);
+                int key1 = sourceTable.getInt(i, keyColumnA);
+                int key2 = sourceTable.getInt(i, keyColumnB);
 
                 boolean hasKeys = nodesA.index.contains(key1) && nodesB.index.contains(key2);
 
                 if (!hasKeys)
-                    validCount++;
+                    unmatchedCount++;
 
                 if (hasKeys)
                 {
                     int  nodeIndexA = nodesA.index.get(key1);
                     int  nodeIndexB = nodesB.index.get(key2);
 
-                    boolean blockA = !nodesA.blocked[nodeIndexA];
-                    boolean blockB = !nodesB.blocked[nodeIndexB];
+                    boolean activeA = !nodesA.blocked[nodeIndexA];
+                    boolean activeB = !nodesB.blocked[nodeIndexB];
                     boolean blockMid = false;
 
                     if (indexColumnA >= 0)
@@ -277,8 +277,8 @@ public class PairAnalysis
 
                     int localCount = 0;
 
-                    if (blockA) localCount++;
-                    if (blockB) localCount++;
+                    if (activeA) localCount++;
+                    if (activeB) localCount++;
                     if (blockMid) localCount++;
 
                     double xA  = nodesB.xs[nodeIndexB];
@@ -365,7 +365,7 @@ public class PairAnalysis
                 }
             }
             
-            System.out.println(strings[2] + validCount);
+            System.out.println(strings[2] + unmatchedCount);
             
             if (tableOut.rowCount() > 0)
             {

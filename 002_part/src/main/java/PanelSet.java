@@ -15,8 +15,8 @@ public class PanelSet {
 
 	final TablePanel owner;
 
-	protected PanelSet(TablePanel pn) {
-		this.owner = pn;
+	protected PanelSet(TablePanel owner) {
+		this.owner = owner;
 		index = -9999;
 
 		primaryList = new Model();

@@ -65,10 +65,10 @@ public class ParamPanel extends BasePanel2
     {
       // Store the model, mark the panel invalid when the model fails the check
       current = item;
-      boolean required = ModelUtil.isValid(item);
+      boolean usable = ModelUtil.isValid(item);
       if (flag == 0)
       {
-        if (required)
+        if (usable)
           return;
         valid = false;
       }
