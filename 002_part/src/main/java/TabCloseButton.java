@@ -16,11 +16,11 @@ class TabCloseButton extends JButton implements ActionListener
     final TabHeaderPanel tabOwner;
     private BasicStroke borderStroke;
 
-    public TabCloseButton(TabHeaderPanel tabLabel)
+    public TabCloseButton(TabHeaderPanel tabOwner)
     {
         super();
         borderStroke = new BasicStroke(2.0F);
-        tabOwner = tabLabel;
+        this.tabOwner = tabOwner;
 
         try
         {

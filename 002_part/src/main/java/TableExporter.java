@@ -73,7 +73,7 @@ public class TableExporter extends PersistentItem {
 	}
 	
 	@Override
-	public boolean accepts(StatusListener lis) {
+	public boolean accepts(StatusListener listener) {
 		try {
 			String proc = strings[18];
 			AppContext ac = AppContext.getInstance();
@@ -142,23 +142,23 @@ public class TableExporter extends PersistentItem {
 				
 				for(int tpos = rs; tpos <= re; tpos++) {
 					boolean filled = false;
-					boolean kilt = !ind.contains(tpos);
+					boolean skip = !ind.contains(tpos);
 					int wpos = 0;
 					int oc = -9999;
 					
-					if(!kilt) {
+					if(!skip) {
 						oc = ind.get(tpos);
-						Node n = m.getNode(oc);
+						Node node = m.getNode(oc);
 						
-						kilt = fwtev >= 0 && n.getAttributes().getBool(fwtev);
+						skip = fwtev >= 0 && node.getAttributes().getBool(fwtev);
 						
-						if(!kilt) {
+						if(!skip) {
 							wpos = m.getNode(oc).getAttributes().getInt(fwtab);
 							
-							kilt = wpos <= -9998;
+							skip = wpos <= -9998;
 						}
 					}
-					if(!kilt) {
+					if(!skip) {
 						//Write what we have
 						bw.write(String.format(singleFormat, Integer.toString(wpos)));
 						bw.newLine();
@@ -172,7 +172,7 @@ public class TableExporter extends PersistentItem {
 						bw.newLine();
 					}
 				}
-				lis.setProgress(100.0 * r / dt.rowCount());
+				listener.setProgress(100.0 * r / dt.rowCount());
 			}
 			
 			bw.close();

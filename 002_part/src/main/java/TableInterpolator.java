@@ -5,28 +5,23 @@ public class TableInterpolator extends BaseRenderer
 	protected String columnName;
 	protected int columnIndex;
 	
-	public TableInterpolator(final Table table, final String columnName, final String columnName2, final double threshold, final double n, final Config6 interpolator) throws Exception {
+	public TableInterpolator(final Table table, final String testColumn, final String columnName, final double threshold, final double dist, final Config6 interpolator) throws Exception {
 		int mode = BaseRenderer.mode;
 		try {
-			try {
-				if (mode == 0 && table.hasColumn(columnName)) {
-					columnIndex = table.getColumnIndex(columnName);
-				}
-				else {
-					columnIndex = -999;
-				}
+			if (mode == 0 && table.hasColumn(testColumn)) {
+				columnIndex = table.getColumnIndex(testColumn);
 			}
-			catch (Exception ex) {
-				throw ex;
+			else {
+				columnIndex = -999;
 			}
-			this.columnName = columnName2;
+			this.columnName = columnName;
 			this.interpolator = interpolator;
 			this.interpolator.clear();
 			this.threshold = threshold;
 		}
-		catch (Exception ex3) {
-			ErrorLog.log(ex3);
-			throw ex3;
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 	
@@ -35,46 +30,36 @@ public class TableInterpolator extends BaseRenderer
 		int mode = BaseRenderer.mode;
 		try {
 			interpolator.smooth(3);
-			int n = primaryTable.addColumn(columnName, ValueType.Double);
+			int column = primaryTable.addColumn(columnName, ValueType.Double);
 			// Outside mode 0 only the first row is processed
 			updateSource: {
 				for (int i = 0; i < primaryTable.getRowCount(); ++i) {
-					final double f = primaryTable.getDouble(i, primaryXColumn);
-					final double f2 = primaryTable.getDouble(i, primaryYColumn);
-					final float a = interpolator.interpolate(f, f2);
-					try {
-						primaryTable.setValue(i, n, (double) a);
-						if (mode != 0) {
-							break updateSource;
-						}
-					}
-					catch (Exception ex2) {
-						throw ex2;
+					final double x = primaryTable.getDouble(i, primaryXColumn);
+					final double y = primaryTable.getDouble(i, primaryYColumn);
+					final float value = interpolator.interpolate(x, y);
+					primaryTable.setValue(i, column, (double) value);
+					if (mode != 0) {
+						break updateSource;
 					}
 				}
 				AppContext.getInstance().getTableEvents().columnChanged(primaryTable, columnName);
-				n = secondaryTable.addColumn(columnName, ValueType.Double);
+				column = secondaryTable.addColumn(columnName, ValueType.Double);
 			}
 			for (int j = 0; j < secondaryTable.getRowCount(); ++j) {
-				final double f3 = secondaryTable.getDouble(j, secondaryXColumn);
-				final double f4 = secondaryTable.getDouble(j, secondaryYColumn);
-				final float a2 = interpolator.interpolate(f3, f4);
-				try {
-					secondaryTable.setValue(j, n, (double) a2);
-					if (mode != 0) {
-						return;
-					}
-				}
-				catch (Exception ex3) {
-					throw ex3;
+				final double x = secondaryTable.getDouble(j, secondaryXColumn);
+				final double y = secondaryTable.getDouble(j, secondaryYColumn);
+				final float value = interpolator.interpolate(x, y);
+				secondaryTable.setValue(j, column, (double) value);
+				if (mode != 0) {
+					return;
 				}
 			}
 			AppContext.getInstance().getTableEvents().columnChanged(secondaryTable, columnName);
 			AppContext.getInstance().refresh(null, false, true);
 		}
-		catch (Exception ex4) {
-			ErrorLog.log(ex4);
-			throw ex4;
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 	
@@ -85,31 +70,26 @@ public class TableInterpolator extends BaseRenderer
 			if (mode == 0 && columnIndex < 0) {
 				return;
 			}
-			try {
-				final float a = data.getFloat(row, columnIndex);
-				if (mode != 0) {
-					if (!(a <= 7.0f)) {
-						return;
-					}
+			final float testValue = data.getFloat(row, columnIndex);
+			if (mode != 0) {
+				if (!(testValue <= 7.0f)) {
+					return;
 				}
-				else {
-					if (a < 7.0f) {
-						return;
-					}
-					if (currentValue > threshold) {
-						return;
-					}
+			}
+			else {
+				if (testValue < 7.0f) {
+					return;
 				}
-				final float n = 1000.0f * (float)(currentValue / a);
-				interpolator.addPoint(posX, posY, n, 1.0f);
+				if (currentValue > threshold) {
+					return;
+				}
 			}
-			catch (Exception ex) {
-				throw ex;
-			}
+			final float value = 1000.0f * (float)(currentValue / testValue);
+			interpolator.addPoint(posX, posY, value, 1.0f);
 		}
-		catch (Exception ex2) {
-			ErrorLog.log(ex2);
-			throw ex2;
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 }

@@ -3,10 +3,10 @@ public class TaskRunner extends Thread {
 
 	final JobHost owner;
 
-	public TaskRunner(JobHost o, Job s) {
+	public TaskRunner(JobHost owner, Job task) {
 		super();
-		this.owner = o;
-		task = s;
+		this.owner = owner;
+		this.task = task;
 	}
 
 	@Override

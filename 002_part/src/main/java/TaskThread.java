@@ -13,12 +13,12 @@ public class TaskThread extends Thread {
 	 * Constructor
 	 * Constructs a TaskThread
 	 * 
-	 * @param o  Our parent
-	 * @param t  The task to run
+	 * @param owner  Our parent
+	 * @param task  The task to run
 	 */
-	public TaskThread(Owner o, Task t) {
-		this.owner = o;
-		this.task = t;
+	public TaskThread(Owner owner, Task task) {
+		this.owner = owner;
+		this.task = task;
 	}
 
     /**

@@ -144,20 +144,20 @@ public class TextExporter extends BasePanel2
 				}
 				index = root.getSchema().indexOf( lookupStrings[7], lastAdded);
 			}
-			ValueType vt = root.getSchema().typeOf( lookupStrings[7], lastAdded);
+			ValueType type = root.getSchema().typeOf( lookupStrings[7], lastAdded);
 			for (int i = 0; i < root.getNodeCount(); i++)
 			{
-				Node dsn = root.getNode( i );
+				Node node = root.getNode( i );
 				if( flag != 0 )
 					return;
-				if( vt == ValueType.Int || vt == ValueType.Short )
+				if( type == ValueType.Int || type == ValueType.Short )
 				{						
-					int ivalue = dsn.getAttributes().getInt( index );
+					int ivalue = node.getAttributes().getInt( index );
 					writer.println( ivalue );
 				}
 				else 
 				{
-					double dvalue = dsn.getAttributes().getDouble( index );
+					double dvalue = node.getAttributes().getDouble( index );
 					writer.println( dvalue );
 				}
 			}

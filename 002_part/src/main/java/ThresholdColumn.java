@@ -13,14 +13,14 @@ public class ThresholdColumn extends BaseRenderer {
 
     protected int columnIndex;
 
-    public ThresholdColumn(Table table, String operation, String columnName,
+    public ThresholdColumn(Table table, String testColumn, String columnName,
                            double threshold, double dist, Config6 evaluator) throws Exception {
         super();
 
         try {
             // First check whether the specified column is a part of the table.
-            if (table.hasColumn(operation)) {
-                columnIndex = table.getColumnIndex(operation);
+            if (table.hasColumn(testColumn)) {
+                columnIndex = table.getColumnIndex(testColumn);
             } else {
                 columnIndex = -999;
             }

@@ -41,8 +41,8 @@ public class TileStore
 							int recCount = file.readInt();
 							for(int i=0; i<recCount && !u; i++)
 							{
-								SizedRecord sr = new SizedRecord(file);
-								entries.add(sr);
+								SizedRecord record = new SizedRecord(file);
+								entries.add(record);
 								if (u)
 								{
 									break;
@@ -111,12 +111,12 @@ public class TileStore
 					int trip = data.getInt(offset + 8);
 					int x2 = data.getInt(offset + 0);
 					int y2 = data.getInt(offset + 4);
-					int mt = 0;
+					int sampleCount = 0;
 					if (u || x2 == x)
 					{
 						if (u || y2 == y)
 						{
-							mt = data.getInt(offset + 12);
+							sampleCount = data.getInt(offset + 12);
 						}
 						else
 						{
@@ -127,17 +127,17 @@ public class TileStore
 					{
 						throw new Exception(strings[0]);
 					}
-					float z = 1.0f/(data.getFloat(offset+24));
+					float scale = 1.0f/(data.getFloat(offset+24));
 					float min = data.getFloat(offset+16);
 					float max = data.getFloat(offset+20);
 					int srcIndex = offset + 40;
-					if (u || buffer.length < mt)
+					if (u || buffer.length < sampleCount)
 					{
-						buffer = new float[mt + 100];
+						buffer = new float[sampleCount + 100];
 					}
-					for(int k=0; k<mt && !u; k++)
+					for(int k=0; k<sampleCount && !u; k++)
 					{
-						buffer[k] = z * data.getShort(srcIndex + 2 * k);
+						buffer[k] = scale * data.getShort(srcIndex + 2 * k);
 						
 						if (u)
 						{
@@ -145,7 +145,7 @@ public class TileStore
 						}
 					}
 					Node track = model.addNode();
-					track.getValues().write(buffer, mt);
+					track.getValues().write(buffer, sampleCount);
 					track.getValues().setMin(min);
 					track.getValues().setMax(max);
 					track.getAttributes().setInt(trackNo, trip);

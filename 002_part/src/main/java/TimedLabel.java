@@ -7,11 +7,11 @@ public class TimedLabel {
 	 * Constructor
 	 * Constructs a TimedLabel
 	 */
-	public TimedLabel(String m, long d) {
+	public TimedLabel(String label, long timestamp) {
 		this.label = "";
 		this.timestamp = 0;
-		this.label = m;
-		this.timestamp = d;
+		this.label = label;
+		this.timestamp = timestamp;
 	}
 
 }

@@ -3,10 +3,10 @@ import javax.swing.JLabel;
 
 public class ToolPanel
 {
-    public DataTable panel;
+    public DataTable table;
     final Owner3 owner;
     public String text;
-    public TableScrollPane model;
+    public TableScrollPane scrollPane;
     public String title;
     public boolean enabled;
     public JButton button;
@@ -20,10 +20,10 @@ public class ToolPanel
         enabled      = false;
         title      = "";
         text      = "";
-        model = new TableScrollPane();
+        scrollPane = new TableScrollPane();
         button = new JButton(buttonText);
         visual = new JLabel("", JLabel.CENTER);
-        panel = new DefaultPanel();
+        table = new DefaultPanel();
         if (AppContext.toggled)
             StateHolder.toggled = !toggled;
     }

@@ -57,26 +57,26 @@ public class  ToolsMenu2 implements ActionListener {
             else if (e.getSource() == aboutItem)
                 showAbout();
         }
-        catch (Exception e0) {
-            ErrorLog.log(e0);
+        catch (Exception ex) {
+            ErrorLog.log(ex);
         }
     }
 
     protected void promptAndCreate() {
 
         try {
-            String s = JOptionPane.showInputDialog(null, str(9), str(5), JOptionPane.PLAIN_MESSAGE);
-            if (s == null || s.length() < 1)
+            String name = JOptionPane.showInputDialog(null, str(9), str(5), JOptionPane.PLAIN_MESSAGE);
+            if (name == null || name.length() < 1)
                 return;
 
-            s = NumberFormatter.format(s, false);
+            name = NumberFormatter.format(name, false);
 
-            if (s.length() < 1)
+            if (name.length() < 1)
                 return;
 
             AppContext context = AppContext.getInstance();
 
-            String fileName = App.getDataPath() + "" + s;
+            String fileName = App.getDataPath() + "" + name;
 
             if (FileUtils.exists(fileName)) {
                 JOptionPane.showMessageDialog(null, str(8), str(8), JOptionPane.ERROR_MESSAGE);
@@ -87,12 +87,12 @@ public class  ToolsMenu2 implements ActionListener {
 
             experiment.settings.put(str(7), false);
             experiment.settings.put(str(4), false);
-            experiment.settings.put(str(6), s);
+            experiment.settings.put(str(6), name);
 
             context.addExperiment(experiment);
         }
-        catch (Exception e0) {
-            ErrorLog.log(e0);
+        catch (Exception ex) {
+            ErrorLog.log(ex);
         }
     }
 
@@ -100,10 +100,10 @@ public class  ToolsMenu2 implements ActionListener {
         try {
             String title = str(0);
             String product = title + str(1);
-            String mess = product + str(3);
+            String message = product + str(3);
 
             JOptionPane pane = new JOptionPane();
-            pane.setMessage(mess);
+            pane.setMessage(message);
             pane.setMessageType(JOptionPane.INFORMATION_MESSAGE);
 
             JDialog dialog = pane.createDialog(null, str(2));

@@ -140,7 +140,7 @@ public class TraceTableLoader extends PersistentItem
 			{
 				String fileBase = FileUtils.combine(appContext.getBasePath(), strings[5]);
 				String filePath = fileBase + "" + tableName + strings[12];
-				String message;
+				String datasetPath;
 				try
 				{
 					if(!flag)
@@ -154,26 +154,18 @@ public class TraceTableLoader extends PersistentItem
 					}
 					BufferedReader reader = new BufferedReader(new FileReader(filePath));
 					String line;
-					try
+					line = reader.readLine();
+					datasetPath = line;
+					if(!flag)
 					{
-						line = reader.readLine();
-						message = line;
-						if(!flag)
+						if(line == null)
 						{
-							if(line == null)
-							{
-								reader.close();
-								JOptionPane.showMessageDialog(null, strings[14], strings[4], JOptionPane.ERROR_MESSAGE);
-								return false;
-							}
-							message = appContext.getBasePath() + "" + strings[3];
+							reader.close();
+							JOptionPane.showMessageDialog(null, strings[14], strings[4], JOptionPane.ERROR_MESSAGE);
+							return false;
 						}
+						datasetPath = appContext.getBasePath() + "" + strings[3];
 					}
-					catch(Exception e)
-					{
-						throw e;
-					}
-					String datasetPath = message;
 					appContext.beginUpdate();
 					try
 					{
@@ -190,54 +182,33 @@ public class TraceTableLoader extends PersistentItem
 							ValueType type = ValueType.Float;
 							String columnName = title;
 							boolean matches;
-							try
+							matches = title.endsWith(strings[7]);
+							if(!flag)
 							{
-								matches = title.endsWith(strings[7]);
-								if(!flag)
+								if(matches)
 								{
-									if(matches)
-									{
-										type = ValueType.Double;
-										columnName = title.substring(0, title.length() - 2);
-									}
-									matches = title.endsWith(strings[9]);
+									type = ValueType.Double;
+									columnName = title.substring(0, title.length() - 2);
 								}
+								matches = title.endsWith(strings[9]);
 							}
-							catch(Exception e)
+							if(!flag)
 							{
-								throw e;
-							}
-							try
-							{
-								if(!flag)
+								if(matches)
 								{
-									if(matches)
-									{
-										type = ValueType.Float;
-										columnName = title.substring(0, title.length() - 2);
-									}
-									matches = title.endsWith(strings[13]);
+									type = ValueType.Float;
+									columnName = title.substring(0, title.length() - 2);
 								}
+								matches = title.endsWith(strings[13]);
 							}
-							catch(Exception e)
+							if(!flag)
 							{
-								throw e;
-							}
-							try
-							{
-								if(!flag)
+								if(matches)
 								{
-									if(matches)
-									{
-										type = ValueType.Int;
-										columnName = title.substring(0, title.length() - 2);
-									}
-									dataTable.addColumn(columnName, type);
+									type = ValueType.Int;
+									columnName = title.substring(0, title.length() - 2);
 								}
-							}
-							catch(Exception e)
-							{
-								throw e;
+								dataTable.addColumn(columnName, type);
 							}
 							valueTypes[titleIndex++] = type;
 							if(!flag)
@@ -261,78 +232,57 @@ public class TraceTableLoader extends PersistentItem
 								while(column < parts.size())
 								{
 									String part = parts.get(column);
-									try
+									if(flag || (part != null && !part.isEmpty()))
 									{
-										if(flag || (part != null && !part.isEmpty()))
+										dataTable.setValue(index, column, part);
+										if(!flag)
 										{
-											dataTable.setValue(index, column, part);
-											if(!flag)
-											{
-												column++;
-												continue;
-											}
-										}
-										else
-										{
-											dataTable.setValue(index, column, strings[11]);
 											column++;
-											if(!flag)
-											{
-												continue;
-											}
+											continue;
 										}
 									}
-									catch(Exception e)
+									else
 									{
-										throw e;
+										dataTable.setValue(index, column, strings[11]);
+										column++;
+										if(!flag)
+										{
+											continue;
+										}
 									}
 								}
 								line = reader.readLine();
-								try
+								// Rows are flushed to the dataset in batches
+								if(flag || dataTable.getRowCount() >= 1000)
 								{
-									// Rows are flushed to the dataset in batches
-									if(flag || dataTable.getRowCount() >= 1000)
-									{
-										dataset.append(dataTable);
-										dataTable.clear(false);
-									}
-									lineIndex++;
-									if(lineIndex % 10000 == 0)
-									{
-										statusListener.setTitle(strings[2] + Integer.toString(lineIndex));
-									}
+									dataset.append(dataTable);
+									dataTable.clear(false);
 								}
-								catch(Exception e)
+								lineIndex++;
+								if(lineIndex % 10000 == 0)
 								{
-									throw e;
+									statusListener.setTitle(strings[2] + Integer.toString(lineIndex));
 								}
 								if(!flag)
 								{
 									continue;
 								}
 							}
-							try
+							int rowCount = dataTable.getRowCount();
+							if(flag)
 							{
-								int rowCount = dataTable.getRowCount();
-								if(flag)
-								{
-									return (rowCount & 1) != 0;
-								}
-								if(rowCount >= 1)
-								{
-									dataset.append(dataTable);
-									dataTable.clear(false);
-								}
-								dataset.save((Logger)null);
-								reader.close();
-								appContext.endUpdate();
-								EventDispatcher.dispatch(AppEvent.TraceTableReloaded, null, null);
-								return true;
+								return (rowCount & 1) != 0;
 							}
-							catch(Exception e)
+							if(rowCount >= 1)
 							{
-								throw e;
+								dataset.append(dataTable);
+								dataTable.clear(false);
 							}
+							dataset.save((Logger)null);
+							reader.close();
+							appContext.endUpdate();
+							EventDispatcher.dispatch(AppEvent.TraceTableReloaded, null, null);
+							return true;
 						}
 					}
 					catch(Exception e)

@@ -43,7 +43,7 @@ public class TravelTimeGrid implements Selector {
     public static final int MODE_ARRIVAL = 1001;
     public static final int MODE_PHASE = 1002;
 
-    public TravelTimeGrid(double spacing, double oy, int columns) {
+    public TravelTimeGrid(double spacing, double originY, int columns) {
         counter = 0;
         // The diagonal step cost is spacing times the square root of two.
         ratio = (float) Math.sqrt(2.0);
@@ -52,7 +52,7 @@ public class TravelTimeGrid implements Selector {
         offset = 0.0F;
         try {
             this.columns = columns;
-            originY = oy;
+            this.originY = originY;
             this.spacing = (float) spacing;
             diagonal = this.spacing * ratio;
             // The grid starts with 200 rows; setSegment grows it when a path needs more.
@@ -138,7 +138,7 @@ public class TravelTimeGrid implements Selector {
             // Two forward and backward passes let a value travel across the row both ways; the
             // forward pass starts at column 1 and the backward one at columns - 2, since the
             // neighbour in the given direction must exist.
-            for (int s = 1; s <= 2; s++) {
+            for (int pass = 1; pass <= 2; pass++) {
                 if (guard != 0) break;
                 for (int i = 1; i < columns; i++) {
                     if (!fixed[i]) {
@@ -208,15 +208,11 @@ public class TravelTimeGrid implements Selector {
             lastIndex = 0;
             double dx = x2 - x1;
             double dy = y2 - y1;
-            try {
-                // The 1.0E-5 term keeps the length above zero, so the divisions for nx and ny
-                // never divide by zero.
-                pathLength = Math.sqrt(1.0E-5 + dx * dx + dy * dy);
-                // A segment shorter than 5 returns early with lastIndex still 0.
-                if (pathLength < 5.0 && guard == 0) return;
-            } catch (Exception e) {
-                throw e;
-            }
+            // The 1.0E-5 term keeps the length above zero, so the divisions for nx and ny
+            // never divide by zero.
+            pathLength = Math.sqrt(1.0E-5 + dx * dx + dy * dy);
+            // A segment shorter than 5 returns early with lastIndex still 0.
+            if (pathLength < 5.0 && guard == 0) return;
             int segments;
             if (pathLength > 2000.0) {
                 segments = 1;
@@ -224,29 +220,21 @@ public class TravelTimeGrid implements Selector {
             // The segment count is always 2 plus the length divided by spacing; for example length
             // 100 with spacing 10 gives 12 segments and lastIndex 13.
             segments = 2 + (int) (pathLength / spacing);
-            try {
-                lastIndex = segments + 1;
-                // Growing reallocates every array, so earlier grid contents are lost; the 50 extra
-                // rows leave room for slightly longer paths.
-                if (lastIndex >= capacity) {
-                    capacity = lastIndex + 50;
-                    allocate();
-                }
-            } catch (Exception e) {
-                throw e;
+            lastIndex = segments + 1;
+            // Growing reallocates every array, so earlier grid contents are lost; the 50 extra
+            // rows leave room for slightly longer paths.
+            if (lastIndex >= capacity) {
+                capacity = lastIndex + 50;
+                allocate();
             }
             double nx = dx / pathLength;
             double ny = dy / pathLength;
             for (int i = 0; i <= lastIndex; i++) {
-                try {
-                    // Samples are spaced one spacing apart along the unit direction, so the last
-                    // samples can run past the end point.
-                    pathX[i] = x1 + nx * spacing * i;
-                    pathY[i] = y1 + ny * spacing * i;
-                    if (guard != 0) break;
-                } catch (Exception e) {
-                    throw e;
-                }
+                // Samples are spaced one spacing apart along the unit direction, so the last
+                // samples can run past the end point.
+                pathX[i] = x1 + nx * spacing * i;
+                pathY[i] = y1 + ny * spacing * i;
+                if (guard != 0) break;
             }
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -287,15 +275,15 @@ public class TravelTimeGrid implements Selector {
                     for (int j = 0; j < columns; j++) {
                         int row = (int) (scaleY * (originY + (double) (spacing * j) + 0.5 * (double) spacing) + offsetY);
                         Color cellColor = Color.WHITE;
-                        if (styleIndex == 1000) {
+                        if (styleIndex == MODE_TIME) {
                             // Style 1000 shows 1000 divided by speed, and cells with speed at or
                             // below 0.001 stay white to avoid a huge value.
                             if (speeds[i][j] > 0.001F) {
                                 cellColor = colorMap.getColor(1000.0 / speeds[i][j]);
                             }
-                        } else if (styleIndex == 1001) {
+                        } else if (styleIndex == MODE_ARRIVAL) {
                             cellColor = colorMap.getColor(arrivalTimes[i][j]);
-                        } else if (styleIndex == 1002) {
+                        } else if (styleIndex == MODE_PHASE) {
                             cellColor = colorMap.getColor(phases[i][j]);
                         }
 
@@ -313,13 +301,9 @@ public class TravelTimeGrid implements Selector {
                 for (int i = 0; i <= lastIndex; i++) {
                     for (int j = 0; j < columns; j++) {
                         int x = (int) (scaleX * (i * spacing) + offsetX);
-                        int y = (int) (scaleY * ((double) originY + (double) (spacing * j)) + offsetY);
-                        try {
-                            g2d.fillRect(x, y, 1, 1);
-                            if (guard != 0) break;
-                        } catch (Exception e) {
-                            throw e;
-                        }
+                        int y = (int) (scaleY * (originY + (double) (spacing * j)) + offsetY);
+                        g2d.fillRect(x, y, 1, 1);
+                        if (guard != 0) break;
                     }
                     if (guard != 0) break;
                 }
@@ -334,12 +318,8 @@ public class TravelTimeGrid implements Selector {
                     int x1 = (int) (scaleX * (double) (i * spacing) + offsetX);
                     int y0 = (int) (scaleY * profileY[i - 1] + offsetY);
                     int y1 = (int) (scaleY * profileY[i] + offsetY);
-                    try {
-                        g2d.drawLine(x0, y0, x1, y1);
-                        if (guard != 0) break;
-                    } catch (Exception e) {
-                        throw e;
-                    }
+                    g2d.drawLine(x0, y0, x1, y1);
+                    if (guard != 0) break;
                 }
 
                 g2d.setColor(Color.BLACK);
@@ -369,29 +349,17 @@ public class TravelTimeGrid implements Selector {
         try {
             for (int i = 0; i <= lastIndex; i++) {
                 for (int j = 0; j < columns; j++) {
-                    if (styleIndex == 1001) {
-                        try {
-                            range.include(arrivalTimes[i][j]);
-                        } catch (Exception e) {
-                            throw e;
-                        }
+                    if (styleIndex == MODE_ARRIVAL) {
+                        range.include(arrivalTimes[i][j]);
                     }
-                    if (styleIndex == 1002) {
-                        try {
-                            range.include(phases[i][j]);
-                        } catch (Exception e) {
-                            throw e;
-                        }
+                    if (styleIndex == MODE_PHASE) {
+                        range.include(phases[i][j]);
                     }
                     // This matches the rule used when drawing, so the colour range and the drawn
                     // cells agree.
-                    if (styleIndex == 1000) {
-                        try {
-                            if (speeds[i][j] > 0.001F) {
-                                range.include(1000.0 / speeds[i][j]);
-                            }
-                        } catch (Exception e) {
-                            throw e;
+                    if (styleIndex == MODE_TIME) {
+                        if (speeds[i][j] > 0.001F) {
+                            range.include(1000.0 / speeds[i][j]);
                         }
                     }
                     if (guard != 0) break;

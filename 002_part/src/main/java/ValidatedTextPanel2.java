@@ -90,7 +90,7 @@ public class ValidatedTextPanel2 extends BasePanel implements ItemListener, Acti
 	}
 
 	public boolean validateInput() {
-		boolean flag1 = Flags5.skipChecks;
+		boolean skipChecks = Flags5.skipChecks;
 
 		try {
 			this.settings.label = "";
@@ -98,7 +98,7 @@ public class ValidatedTextPanel2 extends BasePanel implements ItemListener, Acti
 			this.statusLabel.setText("");
 			// with the flag set only an empty entry is rejected
 			int check = text.length();
-			if (!flag1) {
+			if (!skipChecks) {
 				if (check < 3) {
 					this.statusLabel.setForeground(Color.red);
 					this.statusLabel.setText(strings[6]);
@@ -114,13 +114,13 @@ public class ValidatedTextPanel2 extends BasePanel implements ItemListener, Acti
 			}
 
 			String value = strings[8] + text;
-			boolean available = NameRegistry.isTaken(value, true, true);
-			this.checkBox.setVisible(available);
-			if (flag1) {
-				return available;
+			boolean taken = NameRegistry.isTaken(value, true, true);
+			this.checkBox.setVisible(taken);
+			if (skipChecks) {
+				return taken;
 			}
 
-			if (available) {
+			if (taken) {
 				if (this.checkBox.isSelected()) {
 					this.settings.label = value;
 					this.statusLabel.setForeground(this.okColor);

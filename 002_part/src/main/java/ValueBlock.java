@@ -11,8 +11,8 @@ public class ValueBlock {
     public double offset;
     final SeriesData header;
 
-    public ValueBlock(SeriesData block) {
-	this.header = block;
+    public ValueBlock(SeriesData header) {
+	this.header = header;
 	noData = -9999;
 	offset = 1.0;
     }
@@ -20,8 +20,8 @@ public class ValueBlock {
     public void read(RandomAccessFile in) throws Exception {
 
 	try {
-	    int dv = in.readInt();
-	    if (dv != header.version) { throw new Exception(strings[0]); }
+	    int version = in.readInt();
+	    if (version != header.version) { throw new Exception(strings[0]); }
 	    int type = in.readInt();
 
 	    if (type == 1000) { // Scale only.

@@ -92,7 +92,7 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ValueLi
 	{
 		try
 		{
-            AppContext c = AppContext.getInstance();
+            AppContext context = AppContext.getInstance();
 
 	        for (int column = 0; column < valueButtons.size(); ++column)
             {
@@ -105,15 +105,15 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ValueLi
 
                     String key = ColumnKeys.keyFor(column + 1);
 
-                    c.getDatabase().executeUpdate(
+                    context.getDatabase().executeUpdate(
                         String.format(strings[3], key, value), getClass().getName());
 
-        			c.getDatabase().executeUpdate(
+        			context.getDatabase().executeUpdate(
         			    String.format(strings[0], key, value), getClass().getName());
      				
-     				c.refresh(null, false, true);
+     				context.refresh(null, false, true);
      				
-     				Report report = c.getReports().create();
+     				Report report = context.getReports().create();
                     report.setHeading(strings[1]);
                     report.addLine(key + strings[2] + Double.toString(value));
                 }

@@ -126,13 +126,13 @@ public class ViewMenu implements ActionListener
     {
         try
         {
-            Session sess = App.getInstance().getSession();
-            final int csh = HelpPage.mode;
-            if (csh == 0)
+            Session session = App.getInstance().getSession();
+            final int mode = HelpPage.mode;
+            if (mode == 0)
             {
                 if (event.getSource() == firstItem)
                 {
-                    sess.open(HelpPage.class.getName(), labels[4], labels[4], true);
+                    session.open(HelpPage.class.getName(), labels[4], labels[4], true);
                     return;
                 }
 
@@ -143,7 +143,7 @@ public class ViewMenu implements ActionListener
             else if (event.getSource() != firstItem)
                 return;
 
-            sess.open(SeriesUpdater.class.getName(), labels[2], labels[3], true);
+            session.open(SeriesUpdater.class.getName(), labels[2], labels[3], true);
         }
         catch (Exception ex) { ErrorLog.log(ex); }
     }

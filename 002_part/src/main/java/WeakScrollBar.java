@@ -39,10 +39,10 @@ public class WeakScrollBar extends JScrollBar implements AdjustmentListener
     @Override
     public void adjustmentValueChanged(AdjustmentEvent e)
     {
-        int boundary = ScrollFlags.mode;
+        int mode = ScrollFlags.mode;
         try {
             int amount = resetPending ? 1 : 0;
-            if(boundary == 0)
+            if(mode == 0)
             {
                 if(amount != 0)
                     return;
@@ -52,24 +52,20 @@ public class WeakScrollBar extends JScrollBar implements AdjustmentListener
             double span = amount;
             double visible;
 
-            try {
-                if(boundary == 0)
+            if(mode == 0)
+            {
+                // the scroll bar covers the whole range
+                if(span > 99998D)
                 {
-                    // the scroll bar covers the whole range
-                    if(span > 99998D)
-                    {
-                        reset();
-                        return;
-                    }
-
-                    span *= maxValue - minValue;
-                    visible = span / 10000D;
+                    reset();
+                    return;
                 }
-                else
-                    visible = span / 99998D;
-            } catch(Exception ex) {
-                throw ex;
+
+                span *= maxValue - minValue;
+                visible = span / 10000D;
             }
+            else
+                visible = span / 99998D;
 
             double remaining = maxValue - minValue - (visibleHigh - visibleLow);
             double highDivisor = 10000D - (double)amount;
@@ -77,21 +73,17 @@ public class WeakScrollBar extends JScrollBar implements AdjustmentListener
             double low = minValue + remainingRatio * (double)getValue();
             double high = low + visible;
 
-            try {
-                Object target = listenerRef;
-                if(boundary == 0)
-                {
-                    if(target == null)
-                        return;
-                    target = listenerRef.get();
-                }
-                PointVisitor listener = (PointVisitor)target;
-                if(boundary == 0 && listener == null)
+            Object target = listenerRef;
+            if(mode == 0)
+            {
+                if(target == null)
                     return;
-                listener.accept(this, getOrientation(), low, high);
-            } catch(Exception ex) {
-                throw ex;
+                target = listenerRef.get();
             }
+            PointVisitor listener = (PointVisitor)target;
+            if(mode == 0 && listener == null)
+                return;
+            listener.accept(this, getOrientation(), low, high);
 
         } catch(Exception ex) {
             ErrorLog.report(ex);
@@ -112,22 +104,22 @@ public class WeakScrollBar extends JScrollBar implements AdjustmentListener
         }
     }
 
-    public void setRange(double min, double max, double m, double n)
+    public void setRange(double min, double max, double low, double high)
     {
-        int pending = ScrollFlags.mode;
+        int mode = ScrollFlags.mode;
         try
         {
             resetPending = true;
-            m = Math.max(m, min);
-            n = Math.min(n, max);
+            low = Math.max(low, min);
+            high = Math.min(high, max);
             minValue = min;
             maxValue = max;
-            visibleLow = m;
-            visibleHigh = n;
+            visibleLow = low;
+            visibleHigh = high;
 
             double x1 = visibleHigh - visibleLow;
             double x2 = maxValue - minValue;
-            if(pending == 0)
+            if(mode == 0)
             {
                 // the visible part already spans the whole range
                 if(x1 >= x2)
@@ -140,17 +132,12 @@ public class WeakScrollBar extends JScrollBar implements AdjustmentListener
             }
 
             double amount = x1 / x2;
-            double vm = (10000D - amount) / (maxValue - minValue - (visibleHigh - visibleLow));
-            int value = (int)(0.0D + vm * m + (-vm) * min);
+            double scale = (10000D - amount) / (maxValue - minValue - (visibleHigh - visibleLow));
+            int value = (int)(0.0D + scale * low + (-scale) * min);
 
-            try
-            {
-                super.setValues(value, (int)amount, 0, 10000);
-                if(pending == 0 && !isEnabled())
-                    super.setEnabled(true);
-            } catch(Exception ex) {
-                throw ex;
-            }
+            super.setValues(value, (int)amount, 0, 10000);
+            if(mode == 0 && !isEnabled())
+                super.setEnabled(true);
             resetPending = false;
         } catch(Exception ex) {
             ErrorLog.report(ex);

@@ -10,15 +10,15 @@ public class WorkspaceSplitPane extends JSplitPane
 	protected ModelHolder2 project;
 	protected DataModel model;
 
-	public WorkspaceSplitPane(ModelHolder2 p)
+	public WorkspaceSplitPane(ModelHolder2 project)
 	{
 		super(JSplitPane.HORIZONTAL_SPLIT);
 		try
 		{
-			project = p;
+			this.project = project;
 			session = new DataSource2(strings[1], InteractionMode.Interactive);
 			model = session.getModel();
-			WorkspaceTree workspaceTree = new WorkspaceTree(p, model);
+			WorkspaceTree workspaceTree = new WorkspaceTree(project, model);
 			treePanel.addItem(strings[2], workspaceTree);
 			BasePanel notesPanel = new BasePanel(Orientation.Vertical, 3, null);
 			notesPanel.addLabel(strings[0], 0, 0).setForeground(Color.blue);
