@@ -1,4 +1,4 @@
 // Callback that receives an item and a string
 public interface Acceptor {
-	void accept(Item e, String st);
+	void accept(Item item, String text);
 }

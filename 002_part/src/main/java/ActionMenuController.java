@@ -118,8 +118,7 @@ public class ActionMenuController implements ActionListener {
 			} else
 				// Only columns whose key is not in the cache get a task.
 				for (int i = 1; i <= count; i++) {
-					int id = i;
-					String code = ColumnKeys.keyFor(id);
+					String code = ColumnKeys.keyFor(i);
 					if (globals) {
 						return;
 					}
@@ -174,10 +173,10 @@ public class ActionMenuController implements ActionListener {
 				queued = true;
 			}
 
-			boolean cHit = event.getSource() == chartItem;
-			boolean copt = event.getSource() == optionItem;
+			boolean chartChosen = event.getSource() == chartItem;
+			boolean optionChosen = event.getSource() == optionItem;
 
-			if (cHit || copt) {
+			if (chartChosen || optionChosen) {
 				firstDialog = new SettingsBox(true, false, false);
 				firstDialog.showDialog();
 				if (!firstDialog.confirmed) {
@@ -194,7 +193,7 @@ public class ActionMenuController implements ActionListener {
 				config.properties.put(strings[8], strings[14]);
 				config.properties.put(strings[1], 12);
 				config.properties.put(strings[4], false);
-				config.properties.put(strings[7], copt);
+				config.properties.put(strings[7], optionChosen);
 				config.properties.put(strings[16], forced);
 				config.verbose = verbose;
 				config.decompose = decomp;

@@ -30,30 +30,24 @@ public class AngularProjector
     }
   }
   
-  public AngularProjector(ScanGeometry paramScanGeometry)
+  public AngularProjector(ScanGeometry geometry)
   {
     int i = Config.flag;
-    this.config = paramScanGeometry;
-    float f1 = 0.0F;
-    this.maxAngle = f1;
-    this.amplitude = f1;
-    float f2 = 0.0F;
-    this.epsilon = f2;
-    f2 = 0.0F;
-    this.offset = f2;
-    f2 = 0.0F;
-    this.amplitude = f2;
-    f2 = 10.0F;
-    this.limit = f2;
-    f2 = 1.570796326794897F;
-    this.maxAngle = f2;
-    this.samples = new float[paramScanGeometry.angleCount];
-    this.variances = new float[paramScanGeometry.angleCount];
-    this.angles = new float[paramScanGeometry.angleCount];
+    this.config = geometry;
+    this.maxAngle = 0.0F;
+    this.amplitude = 0.0F;
+    this.epsilon = 0.0F;
+    this.offset = 0.0F;
+    this.amplitude = 0.0F;
+    this.limit = 10.0F;
+    this.maxAngle = 1.570796326794897F;
+    this.samples = new float[geometry.angleCount];
+    this.variances = new float[geometry.angleCount];
+    this.angles = new float[geometry.angleCount];
     // Evenly spaced angles over [0, pi)
-    for (int j = 0; j < paramScanGeometry.angleCount; j++)
+    for (int j = 0; j < geometry.angleCount; j++)
     {
-      this.angles[j] = ((float)(j * 3.141592653589793D / paramScanGeometry.angleCount));
+      this.angles[j] = ((float)(j * Math.PI / geometry.angleCount));
       if (i != 0) {
         return;
       }

@@ -12,76 +12,72 @@ public class AxisRange
   
   public AxisRange copy()
   {
-    AxisRange localAxisRange = new AxisRange();
-    localAxisRange.index = this.index;
-    localAxisRange.minValue = this.minValue;
-    localAxisRange.maxValue = this.maxValue;
-    localAxisRange.minPixel = this.minPixel;
-    localAxisRange.maxPixel = this.maxPixel;
-    return localAxisRange;
+    AxisRange copy = new AxisRange();
+    copy.index = this.index;
+    copy.minValue = this.minValue;
+    copy.maxValue = this.maxValue;
+    copy.minPixel = this.minPixel;
+    copy.maxPixel = this.maxPixel;
+    return copy;
   }
   
-  public void setMaxValue(double paramDouble)
+  public void setMaxValue(double value)
   {
     int i = Flags3.flag;
     try
     {
-      paramDouble = Math.max(paramDouble, this.minValue + 1.0D);
-      double d1 = this.maxValue - this.minValue;
-      double d2 = this.maxPixel - this.minPixel;
+      value = Math.max(value, this.minValue + 1.0D);
+      double valueSpan = this.maxValue - this.minValue;
+      double pixelSpan = this.maxPixel - this.minPixel;
       if (i != 0) {
         return;
       }
-      if (d2 > 0.0D)
+      if (pixelSpan > 0.0D)
       {
-        double d3 = d1 / d2;
-        double d4 = paramDouble;
-        double d5 = this.minValue;
-        double d6 = d5 - d3 * this.minPixel;
-        this.maxPixel = ((d4 - d6) / d3);
+        double scale = valueSpan / pixelSpan;
+        double intercept = this.minValue - scale * this.minPixel;
+        this.maxPixel = ((value - intercept) / scale);
       }
-      this.maxValue = paramDouble;
+      this.maxValue = value;
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      ErrorLog.log(localException);
+      ErrorLog.log(ex);
     }
   }
   
-  public void setMinValue(double paramDouble)
+  public void setMinValue(double value)
   {
     int i = Flags3.flag;
     try
     {
-      paramDouble = Math.min(paramDouble, this.maxValue - 1.0D);
-      double d1 = this.maxValue - this.minValue;
-      double d2 = this.maxPixel - this.minPixel;
+      value = Math.min(value, this.maxValue - 1.0D);
+      double valueSpan = this.maxValue - this.minValue;
+      double pixelSpan = this.maxPixel - this.minPixel;
       if (i != 0) {
         return;
       }
-      if (d2 > 0.0D)
+      if (pixelSpan > 0.0D)
       {
-        double d3 = d1 / d2;
-        double d4 = this.minValue;
-        double d5 = paramDouble;
-        double d6 = d4 - d3 * this.minPixel;
-        this.minPixel = ((d5 - d6) / d3);
+        double scale = valueSpan / pixelSpan;
+        double intercept = this.minValue - scale * this.minPixel;
+        this.minPixel = ((value - intercept) / scale);
       }
-      this.minValue = paramDouble;
+      this.minValue = value;
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      ErrorLog.log(localException);
+      ErrorLog.log(ex);
     }
   }
   
-  public void setRange(double paramDouble1, double paramDouble2)
+  public void setRange(double min, double max)
   {
     int i = Flags3.flag;
     try
     {
-      double d1 = paramDouble1;
-      double d2 = paramDouble2 - 1.0D;
+      double d1 = min;
+      double d2 = max - 1.0D;
       if (i == 0)
       {
         if (d1 >= d2) {
@@ -90,25 +86,25 @@ public class AxisRange
         d1 = this.maxValue;
         d2 = this.minValue;
       }
-      double d3 = d1 - d2;
-      double d4 = this.maxPixel - this.minPixel;
+      double valueSpan = d1 - d2;
+      double pixelSpan = this.maxPixel - this.minPixel;
       if (i != 0) {
         return;
       }
       // Keep the value-to-pixel mapping and move the pixel bounds to the new values
-      if (d4 > 0.0D)
+      if (pixelSpan > 0.0D)
       {
-        double d5 = d3 / d4;
-        double d6 = this.minValue - d5 * this.minPixel;
-        this.minPixel = ((paramDouble1 - d6) / d5);
-        this.maxPixel = ((paramDouble2 - d6) / d5);
+        double scale = valueSpan / pixelSpan;
+        double intercept = this.minValue - scale * this.minPixel;
+        this.minPixel = ((min - intercept) / scale);
+        this.maxPixel = ((max - intercept) / scale);
       }
-      this.minValue = paramDouble1;
-      this.maxValue = paramDouble2;
+      this.minValue = min;
+      this.maxValue = max;
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      ErrorLog.log(localException);
+      ErrorLog.log(ex);
     }
   }
 }

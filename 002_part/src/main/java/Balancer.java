@@ -115,8 +115,8 @@ public class Balancer extends PersistentItem {
 						continue;
 					}
 
-					int p1 = Math.min((int) difference, p.values.length - 1);
-					p.values[p1] = p.values[p1] + 1;
+					int bin = Math.min((int) difference, p.values.length - 1);
+					p.values[bin] = p.values[bin] + 1;
 				}
 
 				if (i % 50000 == 0) {

@@ -353,9 +353,9 @@ public abstract class BaseDatabase implements Database {
 	}
 
 	@Override
-	public void loadRecord(DataTable record, String name, ResultSet table) {
+	public void loadRecord(DataTable record, String name, ResultSet resultSet) {
 		try {
-			load(record, name, table);
+			load(record, name, resultSet);
 		} catch (SQLException e) {
 			ErrorLog.log(e);
 		}

@@ -3,11 +3,11 @@
  */
 public class Bin
 {
-  public Bin(BinTable owner, int countA, int countB)
+  public Bin(BinTable owner, int index, int count)
   {
     this.owner = owner;
-    index = countA;
-    this.countA = countB;
+    this.index = index;
+    this.count = count;
     sum = 0.0;
     weight = 1e-20;
     sumSquares = 0.0;
@@ -17,7 +17,7 @@ public class Bin
   public double sum;
   public double weight;
   public double sumSquares;
-  public int index, countA;
+  public int index, count;
   final BinTable owner;
 
   /**

@@ -11,14 +11,14 @@ public class BoundingBox
   setEmpty();
  }
 
- public BoundingBox( BoundingBox inst )
+ public BoundingBox( BoundingBox source )
  {
   int mode = Point3D.flowFlag;
-  BoundingBox target = inst;
+  BoundingBox target = source;
 
   if (mode==0)
   {
-   if (inst.isEmpty())
+   if (source.isEmpty())
    {
     setEmpty();
     return;
@@ -26,8 +26,8 @@ public class BoundingBox
    target = this;
   }
 
-  // mode != 0 esetén a forrás dobozt állítja be
-  target.setBounds(inst.minX, inst.maxX, inst.minY, inst.maxY);
+  // with mode != 0 the source box is the one set
+  target.setBounds(source.minX, source.maxX, source.minY, source.maxY);
  }
 
  public BoundingBox( double xa, double xb, double ya, double yb )

@@ -54,12 +54,9 @@ public class ButterworthResponse extends Transform2
     @Override
     public float scale(float frequency)
     {
-        float response;
         double power = 2.0 * order;
         double arg = 1.0 + (float)Math.pow(frequency / cutoff, power);
 
-        response = (float)Math.sqrt(1.0 / arg);
-
-        return response;
+        return (float)Math.sqrt(1.0 / arg);
     }
 }

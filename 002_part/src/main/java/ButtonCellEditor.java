@@ -70,9 +70,8 @@ public class ButtonCellEditor extends DefaultCellEditor {
 			editorButton.setBackground(table.getBackground());
 		}
 
-		String renderingText = (flag == 0) ? (entryObj == null) ? ""
+		currentText = (flag == 0) ? (entryObj == null) ? ""
 				: entryObj.toString() : entryObj.toString();
-		currentText = renderingText;
 
 		editorButton.setText(currentText);
 

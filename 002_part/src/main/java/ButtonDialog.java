@@ -54,13 +54,12 @@ public class ButtonDialog extends JDialog implements ActionListener {
 		try {
 			this.getContentPane().setLayout(new BorderLayout());
 			this.buttonPanel = new BasePanel(orientation, 3, null);
-			String[] names = labels;
 			int count = labels.length;
 			int index = 0;
 
 			while (true) {
 				if (index < count) {
-					String label = names[index];
+					String label = labels[index];
 					JButton button = new JButton(label);
 
 					button.addActionListener(this);

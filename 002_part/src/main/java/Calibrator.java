@@ -115,15 +115,15 @@ public class Calibrator {
      * Constructor initializes new calibrator for specified name.
      * @throws Exception when the model for given name does not exists
      */
-    public Calibrator(String nm, AppContext octx) throws Exception {
+    public Calibrator(String name, AppContext context) throws Exception {
         try {
-            this.ownerRef = new WeakReference<>(octx);
+            this.ownerRef = new WeakReference<>(context);
 
-            if (!FileUtils.exists(nm)) {
+            if (!FileUtils.exists(name)) {
                 throw new Exception(lookupNames[13]);
             }
 
-            this.name = nm;
+            this.name = name;
             // default limitation
             this.limit = 100;
             // high limit mode
@@ -150,8 +150,8 @@ public class Calibrator {
     /**
      * Constructor initializes a calibrator without a model file: its model has no levels.
      */
-    public Calibrator(AppContext octx) {
-        this.ownerRef = new WeakReference<>(octx);
+    public Calibrator(AppContext context) {
+        this.ownerRef = new WeakReference<>(context);
         this.model = new Flags3();
     }
 
@@ -207,13 +207,13 @@ public class Calibrator {
             double val, expl, k;
             int row, idx, colVal1, colVal2;
             
-            String fn = ColumnKeys.baselineColumn(0);
-            String mf = ColumnKeys.baselineColumn(1);
+            String firstKey = ColumnKeys.baselineColumn(0);
+            String secondKey = ColumnKeys.baselineColumn(1);
 
-            if (table.hasColumn(mf) && table.hasColumn(fn)) {
+            if (table.hasColumn(secondKey) && table.hasColumn(firstKey)) {
 
-                colVal1 = table.columnIndex(fn);
-                colVal2 = table.columnIndex(mf);
+                colVal1 = table.columnIndex(firstKey);
+                colVal2 = table.columnIndex(secondKey);
 
                 for (row=0; row<table.rowCount(); row++) {
 
@@ -238,11 +238,11 @@ public class Calibrator {
 
                 // Accessing columns
                 String prevKey = ColumnKeys.baselineColumn(idx-1);
-                String n = ColumnKeys.baselineColumn(idx);
-                if (!table.hasColumn(n)) continue;
+                String curKey = ColumnKeys.baselineColumn(idx);
+                if (!table.hasColumn(curKey)) continue;
                 if (!table.hasColumn(prevKey)) continue;
                 colVal1 = table.columnIndex(prevKey);
-                colVal2 = table.columnIndex(n);
+                colVal2 = table.columnIndex(curKey);
 
                 // All events
                 for (row=0; row<table.rowCount(); row++) {
@@ -585,8 +585,7 @@ public class Calibrator {
 
                 // record for the tuning
                 if (applyTime) {
-                    float cTo = mr.getFloat(time);
-                    node.getCorrection().add(cTo);
+                    node.getCorrection().add(mr.getFloat(time));
                 }
 
                 if (applyHis) {
@@ -800,8 +799,7 @@ public class Calibrator {
 
                 // record for the tuning
                 if (applyTime) {
-                    float cTo = mr.getFloat(time);
-                    node.getCorrection().add(cTo);
+                    node.getCorrection().add(mr.getFloat(time));
                 }
 
                 if (applyHis) {
@@ -997,22 +995,22 @@ public class Calibrator {
 
             Database db = ownerRef.get().getDatabase();
 
-            DataTable vs = ownerRef.get().getPrimaryTable();
-            DataTable ws = ownerRef.get().getSecondaryTable();
+            DataTable absTable = ownerRef.get().getPrimaryTable();
+            DataTable calibrateTable = ownerRef.get().getSecondaryTable();
 
             for (int idx=1; idx<=flevel; idx++) {
-                String mqk = ColumnKeys.thresholdColumn(idx);
-                String mfq = ColumnKeys.periodColumn(idx);
+                String thresholdKey = ColumnKeys.thresholdColumn(idx);
+                String periodKey = ColumnKeys.periodColumn(idx);
 
-                vs.fillColumn(vs.columnIndex(mfq), 0.0);
-                vs.fillColumn(vs.columnIndex(mqk), 0.0);
-                ws.fillColumn(ws.columnIndex(mfq), 0.0);
-                ws.fillColumn(ws.columnIndex(mqk), 0.0);
+                absTable.fillColumn(absTable.columnIndex(periodKey), 0.0);
+                absTable.fillColumn(absTable.columnIndex(thresholdKey), 0.0);
+                calibrateTable.fillColumn(calibrateTable.columnIndex(periodKey), 0.0);
+                calibrateTable.fillColumn(calibrateTable.columnIndex(thresholdKey), 0.0);
 
-                db.saveColumn(ws, mqk);
-                db.saveColumn(ws, mfq);
-                db.saveColumn(vs, mqk);
-                db.saveColumn(vs, mfq);
+                db.saveColumn(calibrateTable, thresholdKey);
+                db.saveColumn(calibrateTable, periodKey);
+                db.saveColumn(absTable, thresholdKey);
+                db.saveColumn(absTable, periodKey);
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);

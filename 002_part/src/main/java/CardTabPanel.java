@@ -60,15 +60,15 @@ public class CardTabPanel extends BasePanel implements MouseMotionListener, Mous
           catch (Exception error) { ErrorLog.log(error); }
          }
        
-      public void addTab(TabIcon iconMap, JComponent component, String title)
+      public void addTab(TabIcon tabIcon, JComponent component, String title)
         {
           try {
           IconEntry iconEntry = new IconEntry(this);
           
           iconEntry.component = component;
-          iconEntry.icon = ImageUtil.createIcon(iconMap.Bitmap);
+          iconEntry.icon = ImageUtil.createIcon(tabIcon.Bitmap);
           iconEntry.label = title;
-          iconEntry.node = iconMap;
+          iconEntry.node = tabIcon;
           
           tabs.add(iconEntry);
           

@@ -58,100 +58,76 @@ public class CellState implements Selector {
             g.setFont(Fonts.labelFont);
             g.getFontMetrics().getHeight();
 
-            try {
-                if (!skipCheck) {
-                    if (showHorizontalGrid) {
-                        //show horizontal line
+            if (!skipCheck) {
+                if (showHorizontalGrid) {
+                    //show horizontal line
+
+                    g.setColor(gridColor);
+
+                    double dr = xform.getYRange();
+                    double step = ScaleFinder.findScale(dr, 10);
+
+                    int v0 =
+                            (int) (xform.getMinY() / step) - 1;
+
+                    int y;
+
+                    for (double t = step * v0; t < xform.getMaxY(); t += step) {
+                        y = (int) (yScale * t + yOffset);
+                        str = NumberFormatter.format(t, dr, true);
 
                         g.setColor(gridColor);
+                        g.drawLine(0, y, xform.getWidth(), y);
 
-                        double dr = xform.getYRange();
-                        double step = ScaleFinder.findScale(dr, 10);
-
-                        int v0 =
-                                (int) (xform.getMinY() / step) - 1;
-
-                        int y;
-
-                        for (double t = step * v0; t < xform.getMaxY(); t += step) {
-                            y = (int) (yScale * t + yOffset);
-                            str = NumberFormatter.format(t, dr, true);
-
-                            try {
-                                g.setColor(gridColor);
-                                g.drawLine(0, y, xform.getWidth(), y);
-
-                                try {
-                                    if (!skipCheck) {
-                                        if (showLeftLabels) {
-                                            g.setColor(Color.BLACK);
-                                            g.drawString(str, 3, y + 4);
-                                        }
-                                    }
-                                } catch (Exception ex) {
-                                    throw ex;
-                                }
-
-                                try {
-                                    if (!skipCheck) {
-                                        if (showRightLabels) {
-                                            g.setColor(Color.BLACK);
-                                            g.drawString(str, xform.getWidth() -
-                                                    g.getFontMetrics().stringWidth(str) - 3, y + 4);
-
-                                        }
-                                    }
-                                } catch (Exception ex) {
-                                    throw ex;
-                                }
-                            } catch (Exception ex) {
-                                throw ex;
+                        if (!skipCheck) {
+                            if (showLeftLabels) {
+                                g.setColor(Color.BLACK);
+                                g.drawString(str, 3, y + 4);
                             }
-                            if (skipCheck) {
-                                break;
+                        }
+
+                        if (!skipCheck) {
+                            if (showRightLabels) {
+                                g.setColor(Color.BLACK);
+                                g.drawString(str, xform.getWidth() -
+                                        g.getFontMetrics().stringWidth(str) - 3, y + 4);
+
                             }
+                        }
+                        if (skipCheck) {
+                            break;
                         }
                     }
                 }
-            } catch (Exception ex) {
-                throw ex;
             }
 
-            try {
-                if (!skipCheck) {
-                    if (showVerticalGrid) {
-                        //show vertical line
+            if (!skipCheck) {
+                if (showVerticalGrid) {
+                    //show vertical line
 
-                        g.setColor(labelColor);
+                    g.setColor(labelColor);
 
-                        double dr = xform.getXRange();
+                    double dr = xform.getXRange();
 
-                        double step =
-                                ScaleFinder.findScale(dr, 10);
+                    double step =
+                            ScaleFinder.findScale(dr, 10);
 
-                        int v0 =
-                                (int) (xform.getMinX() / step) - 1;
+                    int v0 =
+                            (int) (xform.getMinX() / step) - 1;
 
-                        int x;
+                    int x;
 
-                        for (double t = step * v0; t < xform.getMaxX(); t += step) {
-                            x = (int) (xScale * t + xOffset);
+                    for (double t = step * v0; t < xform.getMaxX(); t += step) {
+                        x = (int) (xScale * t + xOffset);
 
-                            try {
-                                g.setColor(gridColor);
-                                g.drawLine(x, 0, x, xform.getHeight());
+                        g.setColor(gridColor);
+                        g.drawLine(x, 0, x, xform.getHeight());
 
-                            } catch (Exception ex) {
-                                throw ex;
-                            }
-                            if (skipCheck) {
-                                break;
-                            }
+                        if (skipCheck) {
+                            break;
                         }
                     }
                 }
-            } catch (Exception ex) {
-                throw ex;
             }
 
 

@@ -23,13 +23,13 @@ public class ChartPanel2 extends JPanel {
 			}
 
 			renderer.color = color;
-		}catch(Exception $e){ErrorLog.log($e);}
+		}catch(Exception e){ErrorLog.log(e);}
 	}
 
 	public void setLabel(String text) {
 		try{
 		renderer.setLabel(text);
-	}catch(Exception $e){ErrorLog.log($e);}
+	}catch(Exception e){ErrorLog.log(e);}
 	}
 
 	public void setRange(double min, double max) {
@@ -37,7 +37,7 @@ public class ChartPanel2 extends JPanel {
 		this.minValue = min;
 		this.maxValue = max;
 		repaint();
-	}catch(Exception $e){ErrorLog.log($e);}
+	}catch(Exception e){ErrorLog.log(e);}
 	}
 
 	@Override
@@ -48,6 +48,6 @@ public class ChartPanel2 extends JPanel {
 		Image image = renderer.render(size.width, size.height,
 				minValue, maxValue);
 		((Graphics2D) g).drawImage(image, 0, 0, null);
-	}catch(Exception $e){ErrorLog.log($e);}
+	}catch(Exception e){ErrorLog.log(e);}
 	}
 }

@@ -22,16 +22,16 @@ public class ChunkFileWriter
 
             this.count = count;
 
-            ArrayList messages;
+            ArrayList entries;
 
-            messages = new ArrayList();
+            entries = new ArrayList();
 
             // A nonzero mode stops after the first entry and skips the rest of the block
             sorting:
             {
                 for (int i = 0; i < this.count; ++i)
                 {
-                    messages.add(source.entries.get(i));
+                    entries.add(source.entries.get(i));
 
                     if (flag != 0)
                     {
@@ -39,7 +39,7 @@ public class ChunkFileWriter
                     }
                 }
 
-                Collections.sort(messages, new ChunkEntryComparator());
+                Collections.sort(entries, new ChunkEntryComparator());
             }
 
             // Compose chunk file contents and write to file
@@ -48,7 +48,7 @@ public class ChunkFileWriter
             {
                 for (int i = 0; i < this.count; ++i)
                 {
-                    ((ChunkEntry) messages.get(i)).writeTo(source.buffer, i * source.entrySize);
+                    ((ChunkEntry) entries.get(i)).writeTo(source.buffer, i * source.entrySize);
 
                     if (flag != 0)
                     {

@@ -29,13 +29,12 @@ public class ClickTracker extends AbstractPlotItem
   {
     try
     {
-      InputState info = state;
       // Only react to mouse presses
-      if (info.status != MouseAction.MousePressed)
+      if (state.status != MouseAction.MousePressed)
         return;
 
       // If the user pressed a different button than the monitored one, ignore it
-      if (info.lastMouseEvent.getButton() != button)
+      if (state.lastMouseEvent.getButton() != button)
         return;
 
       // Store the raw pixel position
@@ -47,9 +46,9 @@ public class ClickTracker extends AbstractPlotItem
       scaledY = state.selection.toWorldY(y);
 
       // Copy the modifier flags
-      shiftDown = info.lastMouseEvent.isShiftDown();
-      altDown = info.lastMouseEvent.isAltDown();
-      ctrlDown = info.lastMouseEvent.isControlDown();
+      shiftDown = state.lastMouseEvent.isShiftDown();
+      altDown = state.lastMouseEvent.isAltDown();
+      ctrlDown = state.lastMouseEvent.isControlDown();
 
       fireEvent(this, null);
     }

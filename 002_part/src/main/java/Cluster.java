@@ -10,57 +10,55 @@ public class Cluster
   public double t;
   public double maxProjectDistance;
   
-  public void projectOntoLine(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4)
+  public void projectOntoLine(double x0, double y0, double dirX, double dirY)
     throws Exception
   {
     try
     {
-      this.t = ((this.sumX - paramDouble1) * paramDouble3 + (this.sumY - paramDouble2) * paramDouble4);
-      this.projectedX = (paramDouble1 + paramDouble3 * this.t);
-      this.projectedY = (paramDouble2 + paramDouble4 * this.t);
-      double d1 = this.projectedX - this.sumX;
-      double d2 = this.projectedY - this.sumY;
-      this.maxProjectDistance = Math.sqrt(1.0E-60D + d1 * d1 + d2 * d2);
+      this.t = ((this.sumX - x0) * dirX + (this.sumY - y0) * dirY);
+      this.projectedX = (x0 + dirX * this.t);
+      this.projectedY = (y0 + dirY * this.t);
+      double dx = this.projectedX - this.sumX;
+      double dy = this.projectedY - this.sumY;
+      this.maxProjectDistance = Math.sqrt(1.0E-60D + dx * dx + dy * dy);
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      ErrorLog.log(localException);
-      throw localException;
+      ErrorLog.log(ex);
+      throw ex;
     }
   }
   
-  public Cluster(double paramDouble1, double paramDouble2, double paramDouble3)
+  public Cluster(double x, double y, double z)
   {
-    this.sumX = paramDouble1;
-    this.sumY = paramDouble2;
-    this.sumZ = paramDouble3;
+    this.sumX = x;
+    this.sumY = y;
+    this.sumZ = z;
     this.count = 1.0D;
   }
   
   public Cluster clone()
   {
-    Cluster localCluster = new Cluster(this.sumX, this.sumY, this.sumZ);
-    return localCluster;
+    return new Cluster(this.sumX, this.sumY, this.sumZ);
   }
   
-  public boolean isWithinRadius(double paramDouble1, double paramDouble2, double paramDouble3)
+  public boolean isWithinRadius(double x, double y, double radius)
   {
-    double d1 = paramDouble1 - this.sumX;
-    double d2 = paramDouble2 - this.sumY;
-    double d3 = Math.sqrt(1.0E-80D + d1 * d1 + d2 * d2);
-    int i = d3 < paramDouble3 ? -1 : d3 == paramDouble3 ? 0 : 1;
+    double dx = x - this.sumX;
+    double dy = y - this.sumY;
+    double distance = Math.sqrt(1.0E-80D + dx * dx + dy * dy);
+    int i = distance < radius ? -1 : distance == radius ? 0 : 1;
     if (flag == 0) {
       i = i < 0 ? 1 : 0;
     }
-    boolean j = (i & 0x1) != 0;
-    return j;
+    return (i & 0x1) != 0;
   }
   
-  public void addPoint(double paramDouble1, double paramDouble2, double paramDouble3)
+  public void addPoint(double x, double y, double z)
   {
-    this.sumX = ((this.count * this.sumX + paramDouble1) / (this.count + 1.0D));
-    this.sumY = ((this.count * this.sumY + paramDouble2) / (this.count + 1.0D));
-    this.sumZ = ((this.count * this.sumZ + paramDouble3) / (this.count + 1.0D));
+    this.sumX = ((this.count * this.sumX + x) / (this.count + 1.0D));
+    this.sumY = ((this.count * this.sumY + y) / (this.count + 1.0D));
+    this.sumZ = ((this.count * this.sumZ + z) / (this.count + 1.0D));
     this.count += 1.0D;
   }
 }
