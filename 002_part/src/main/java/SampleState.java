@@ -8,8 +8,8 @@ public class SampleState {
     public double offsetY;
     final ExportTypeD owner;
 
-    protected SampleState(ExportTypeD exportTypeD) {
-        this.owner = exportTypeD;
+    protected SampleState(ExportTypeD owner) {
+        this.owner = owner;
         this.lastX = -9999;
         this.lastY = -9999;
         this.pressed = false;

@@ -4,7 +4,7 @@ public class SampleStats {
 	public double minValue = 0;
 	public double maxValue = 0;
 	public int    total = 0;
-	protected SampleStats(Model5 m) {
-		owner = m;
+	protected SampleStats(Model5 owner) {
+		this.owner = owner;
 	}
 }

@@ -84,9 +84,9 @@ public class ScaledScrollBar extends JScrollBar implements AdjustmentListener {
             }
 
             //call updaters update method
-            Updater uptr = null;
-            if (listener != null) uptr = listener.get();
-            if (uptr != null) uptr.update(this, this.getOrientation(), st, en);
+            Updater updater = null;
+            if (listener != null) updater = listener.get();
+            if (updater != null) updater.update(this, this.getOrientation(), st, en);
         } catch (Exception ex) {
             ErrorLog.report(ex);
         }
@@ -116,11 +116,8 @@ public class ScaledScrollBar extends JScrollBar implements AdjustmentListener {
             adjusting = true;
 
             //total range, including the visible range
-            double mn = Math.min(visibleLower, lower);
-            double mx = Math.max(visibleUpper, upper);
-
-            rangeMin = mn;
-            rangeMax = mx;
+            rangeMin = Math.min(visibleLower, lower);
+            rangeMax = Math.max(visibleUpper, upper);
             visibleStart = visibleLower;
             visibleEnd = visibleUpper;
 

@@ -23,10 +23,10 @@ public class ScanGeometry extends PersistentItem {
                 if (Float.isNaN(res)) {
                     continue;
                 }
-                int n1 = data.getInt(i, Columns.firstNodeColumn);
-                int n2 = data.getInt(i, Columns.secondNodeColumn);
-                double angle = Math.atan2(Columns.secondNetwork.y[n2] - Columns.firstNetwork.y[n1],
-                        Columns.secondNetwork.x[n2] - Columns.firstNetwork.x[n1]);
+                int firstNode = data.getInt(i, Columns.firstNodeColumn);
+                int secondNode = data.getInt(i, Columns.secondNodeColumn);
+                double angle = Math.atan2(Columns.secondNetwork.y[secondNode] - Columns.firstNetwork.y[firstNode],
+                        Columns.secondNetwork.x[secondNode] - Columns.firstNetwork.x[firstNode]);
                 if (angle < 0) {
                     angle += Math.PI;
                 }

@@ -10,9 +10,9 @@ public class ScanParams
  final ScanContext context;
 
 //-------------------------------------------------------------------------
- protected ScanParams (ScanContext scanner)
+ protected ScanParams (ScanContext context)
 {
- context = scanner;
+ this.context = context;
 
 //- - - -
  mode = 1;

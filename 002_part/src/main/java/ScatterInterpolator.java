@@ -99,14 +99,14 @@ public class ScatterInterpolator implements Selector
       {
         try
           {
-            int nv = 0;
+            int count = 0;
             Iterator itr = points.iterator();
             while (itr.hasNext())
               {
                 Sample2 s = (Sample2)itr.next();
-                if (s.count() > 0) nv++;
+                if (s.count() > 0) count++;
               }
-            return nv;
+            return count;
           }
         catch (final Exception ex)
           {
@@ -224,13 +224,13 @@ public class ScatterInterpolator implements Selector
           }
       }
 
-    public void setParams(float exp, float pow, int nv)
+    public void setParams(float smoothing, float power, int valueCount)
       {
         try
           {
-            numValues = nv;
-            power = pow;
-            smoothing = exp;
+            numValues = valueCount;
+            this.power = power;
+            this.smoothing = smoothing;
           } catch (final Exception ex)
           { ErrorLog.log(ex);
           }
@@ -443,23 +443,23 @@ public class ScatterInterpolator implements Selector
         {
       if (pa.layer != 1) return;
 
-      ColorMap ColorMap = pa.colorMap;
-      Viewport Viewport = pa.viewport;
-      Graphics2D Graphics2D = pa.graphics;
+      ColorMap colorMap = pa.colorMap;
+      Viewport viewport = pa.viewport;
+      Graphics2D g = pa.graphics;
 
-      Graphics2D.setStroke(StrokeStyles.pointStroke);
-      Graphics2D.setColor(Color.green);
+      g.setStroke(StrokeStyles.pointStroke);
+      g.setColor(Color.green);
 
       int r = 19;
       int rOffset = r/2;
 
       valid = true;
 
-      scaleX = Viewport.getScaleX();
-      offsetX = Viewport.getOffsetX();
+      scaleX = viewport.getScaleX();
+      offsetX = viewport.getOffsetX();
 
-      scaleY = Viewport.getScaleY();
-      offsetY = Viewport.getOffsetY();
+      scaleY = viewport.getScaleY();
+      offsetY = viewport.getOffsetY();
         }
       catch (final Exception ex)
         {
@@ -474,21 +474,21 @@ public class ScatterInterpolator implements Selector
         {
       if (pa.layer != 1) return;
 
-      ColorMap ColorMap = pa.colorMap;
-      Viewport Viewport = pa.viewport;
-      Graphics2D Graphics2D = pa.graphics;
+      ColorMap colorMap = pa.colorMap;
+      Viewport viewport = pa.viewport;
+      Graphics2D g = pa.graphics;
 
-      Graphics2D.setStroke(StrokeStyles.lineStroke);
-      Graphics2D.setColor(Color.green);
+      g.setStroke(StrokeStyles.lineStroke);
+      g.setColor(Color.green);
 
       int r = 19;
       int rOffset = r/2;
 
-      Viewport.getScaleX();
-      Viewport.getOffsetX();
+      viewport.getScaleX();
+      viewport.getOffsetX();
 
-      Viewport.getScaleY();
-      Viewport.getOffsetY();
+      viewport.getScaleY();
+      viewport.getOffsetY();
         }
       catch (final Exception ex)
         {

@@ -28,10 +28,10 @@ public class SearchWorker {
     public ResultList<Candidate> pointCandidates = new ResultList<Candidate>();
     public ResultList<Candidate> markerCandidates = new ResultList<Candidate>();
 
-    public SearchWorker(PlacementOptimizer owner, int index, CalcParams canvas, int capacity) {
+    public SearchWorker(PlacementOptimizer owner, int index, CalcParams params, int capacity) {
         this.owner = owner;
         this.index = index;
-        this.params = canvas.copy();
+        this.params = params.copy();
         sampleBuffer = new float[capacity];
         pointRows = new int[capacity];
         markerRows = new int[capacity];

@@ -104,8 +104,7 @@ public class SelectorPanel extends BasePanel
         int item = entry.getIndex();
         item += 1;
         String status = TEXT[0];
-        String num = Integer.toString(item);
-        status += num;
+        status += Integer.toString(item);
         
         this.statusLabel.setText(status);
         

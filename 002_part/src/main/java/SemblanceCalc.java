@@ -1,6 +1,6 @@
 public class SemblanceCalc {
 
-	public static Database getSession() throws Exception {
+	public static Database getDatabase() throws Exception {
 		return AppContext.instance().getDatabase();
 	}
 
@@ -14,14 +14,10 @@ public class SemblanceCalc {
 
 			DataTable table = loadGatherTable(tableName, xName, yName, zName);
 			int gatherCount;
-			try {
-				gatherCount = table.rowCount();
-				if (!SemblanceCalc.skipFlag) {
-					if (gatherCount < 1)
-						return;
-				}
-			} catch (Exception exception) {
-				throw exception;
+			gatherCount = table.rowCount();
+			if (!SemblanceCalc.skipFlag) {
+				if (gatherCount < 1)
+					return;
 			}
 			double[] gX = new double[gatherCount];
 			double[] gY = new double[gatherCount];
@@ -33,12 +29,8 @@ public class SemblanceCalc {
 				gX[gI] = table.getDouble(gI, xI);
 				gY[gI] = table.getDouble(gI, yI);
 				gW[gI] = -2000 * table.getDouble(gI, wI) / semblanceMult;
-				try {
-					if (SemblanceCalc.skipFlag)
-						return;
-				} catch (Exception exception) {
-					throw exception;
-				}
+				if (SemblanceCalc.skipFlag)
+					return;
 			}
 			float[][] grd = grid.getValues();
 			double wS = 0;
@@ -54,13 +46,9 @@ public class SemblanceCalc {
 					double w = 0;
 					double sw = 1e-60;
 					int thisG;
-					try {
-						if (SemblanceCalc.skipFlag)
-							return;
-						thisG = 0;
-					} catch (Exception exception) {
-						throw exception;
-					}
+					if (SemblanceCalc.skipFlag)
+						return;
+					thisG = 0;
 					for (int gI = thisG; gI < gatherCount; gI++) {
 						double xD = gX[gI] - xV;
 						double yD = gY[gI] - yV;
@@ -68,64 +56,48 @@ public class SemblanceCalc {
 						p = p * p;
 						w += p * gW[gI];
 						sw += p;
-						try {
-							if (SemblanceCalc.skipFlag)
-								break;
-							if (!SemblanceCalc.skipFlag)
-								continue;
-						} catch (Exception exception) {
-							throw exception;
-						}
-						break;
-					}
-					wS += w / sw;
-					grd[row - mRow][col - mCol] = (float) (w / sw);
-					try {
 						if (SemblanceCalc.skipFlag)
 							break;
 						if (!SemblanceCalc.skipFlag)
 							continue;
-					} catch (Exception exception) {
-						throw exception;
+						break;
 					}
-					break;
-				}
-				try {
+					wS += w / sw;
+					grd[row - mRow][col - mCol] = (float) (w / sw);
 					if (SemblanceCalc.skipFlag)
 						break;
 					if (!SemblanceCalc.skipFlag)
 						continue;
-				} catch (Exception exception) {
-					throw exception;
+					break;
 				}
+				if (SemblanceCalc.skipFlag)
+					break;
+				if (!SemblanceCalc.skipFlag)
+					continue;
 				break;
 			}
 			double mean = wS / (grid.getRowCount() * grid.getColumnCount());
 			int row = 0;
-			try {
-				while (row <= grid.getRowCount() - 1 && !SemblanceCalc.skipFlag) {
-					int col = 0;
-					while (true) {
-						if (col <= grid.getColumnCount() - 1)
-							try {
-								grd[row - mRow][col - mCol] = grd[row - mRow][col - mCol] - (float) mean;
-								col++;
-								if (SemblanceCalc.skipFlag)
-									break;
-								continue;
-							} catch (Exception exception) {
-								throw exception;
-							}
-						row++;
-						break;
-					}
-					if (SemblanceCalc.skipFlag)
-						return;
+			while (row <= grid.getRowCount() - 1 && !SemblanceCalc.skipFlag) {
+				int col = 0;
+				while (true) {
+					if (col <= grid.getColumnCount() - 1)
+						try {
+							grd[row - mRow][col - mCol] = grd[row - mRow][col - mCol] - (float) mean;
+							col++;
+							if (SemblanceCalc.skipFlag)
+								break;
+							continue;
+						} catch (Exception exception) {
+							throw exception;
+						}
+					row++;
+					break;
 				}
-				return;
-			} catch (Exception exception) {
-				throw exception;
+				if (SemblanceCalc.skipFlag)
+					return;
 			}
+			return;
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			return;
@@ -181,12 +153,12 @@ public class SemblanceCalc {
 
 	public static DataTable loadGatherTable(String tableName, String xName, String yName, String zName) {
 		try {
-			if (!getSession().tableExists(tableName)) {
+			if (!getDatabase().tableExists(tableName)) {
 				return null;
 			}
 			DataTable gather = null;
 			String command = String.format(stringTable[1], xName, yName, zName, tableName);
-			gather = getSession().findRecord(tableName, command, ColumnKeys.DEFAULT);
+			gather = getDatabase().findRecord(tableName, command, ColumnKeys.DEFAULT);
 			DefaultPanel table = new DefaultPanel();
 			table.setName(stringTable[0]);
 			int xI = table.addColumn("", ValueType.Double);
@@ -219,12 +191,8 @@ public class SemblanceCalc {
 			double mean = sum / (1E-10 + table.rowCount());
 			for (int gI = 0; gI < table.rowCount(); gI++) {
 				double d = table.getDouble(gI, wI);
-				try {
-					if (SemblanceCalc.skipFlag)
-						break;
-				} catch (Exception exception) {
-					throw exception;
-				}
+				if (SemblanceCalc.skipFlag)
+					break;
 				table.setValue(gI, wI, d - mean);
 			}
 			return table;

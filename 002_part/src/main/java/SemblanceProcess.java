@@ -58,46 +58,39 @@ public class SemblanceProcess extends PersistentItem {
     }
 
     @Override
-    public boolean accepts(StatusListener context) {
+    public boolean accepts(StatusListener status) {
 
-        int __flag = debugMode;
+        int flag = debugMode;
         try {
-            boolean sign;
             AppContext appContext = AppContext.getInstance();
             Model model = new Model();
             builder.configure(source.getCount(), source.getRecorder());
-            if (storeResult && __flag == 0)
+            if (storeResult && flag == 0)
                 semblance = new float[source.getCount()][builder.getColumns()];
-            for (int i = 0; i < source.getCount() && __flag == 0; i++) {
+            for (int i = 0; i < source.getCount() && flag == 0; i++) {
                 model.clear(true);
                 source.load(i, model);
                 DataPreparer.getInstance().prepare(model);
                 DataFinalizer.getInstance().apply(model);
-                Model data = transform.process(model);
-                profile.loadRecords(data, true);
+                profile.loadRecords(transform.process(model), true);
                 builder.setSize(80, 8);
-                try {
-                    if (enabled && __flag == 0)
-                        builder.record(i, source.getRecorder());
-                    if (storeResult && __flag == 0)
-                        builder.addPoint(times[i], semblance[i]);
-                } catch (Exception exception) {
-                    throw exception;
-                }
-                context.setProgress((100.0 * i) / source.getCount());
+                if (enabled && flag == 0)
+                    builder.record(i, source.getRecorder());
+                if (storeResult && flag == 0)
+                    builder.addPoint(times[i], semblance[i]);
+                status.setProgress((100.0 * i) / source.getCount());
             }
-            if (enabled && __flag == 0)
+            if (enabled && flag == 0)
                 source.getRecorder().flush();
-            if (enabled && __flag == 0)
+            if (enabled && flag == 0)
                 EventDispatcher.dispatch(AppEvent.ProfileSemblanceRecomputed, null, null);
-            if (storeResult && __flag == 0) {
+            if (storeResult && flag == 0) {
                 source.semblance = semblance;
                 source.max = builder.getMax();
                 source.min = builder.getMin();
                 EventDispatcher.dispatch(AppEvent.HvaComputed, this, null);
             }
-            sign = true;
-            return sign;
+            return true;
         } catch (Exception exception) {
             ErrorLog.log(exception);
             this.description = exception.getMessage();

@@ -49,11 +49,11 @@ public class SensorReading {
 	      strings = sArray;
    }
    
-   public SensorReading(Config9 s) {
+   public SensorReading(Config9 config) {
 	   try {
-		   source = s;
-           primaryTable = s.getOutputTable();
-           secondaryTable = s.getProfileTable();
+		   source = config;
+           primaryTable = config.getOutputTable();
+           secondaryTable = config.getProfileTable();
            
            key = strings[7];
            
@@ -101,7 +101,7 @@ public class SensorReading {
 		   
 		   IndexedFlag indexedFlag = source.getSelection();
 		   if (indexedFlag.enabled == true) {
-			   final int max = (int)(source.getPrimaryCount());
+			   final int max = source.getPrimaryCount();
 			   if ((indexedFlag.index >= 0) && (indexedFlag.index < max)) {
 
 				   double value = secondaryValueAt(indexedFlag.index);

@@ -6,7 +6,7 @@ public class SeriesConfig {
     final SeriesOwner owner;
     public LayerStack source;
 
-    public SeriesConfig(SeriesOwner owner, ColorMap colorMap, Viewport scale)
+    public SeriesConfig(SeriesOwner owner, ColorMap colorMap, Viewport viewport)
     {
         int flag = Debug2.flag;
         this.owner = owner;
@@ -14,7 +14,7 @@ public class SeriesConfig {
         trace = new Node();
         styleData = new ScoreSlot();
         axis = new CellState();
-        this.source = new LayerStack(scale, colorMap);
+        this.source = new LayerStack(viewport, colorMap);
         styleData.node = trace;
         styleData.score = 0;
         source.getEntries().add(styleData);

@@ -16,8 +16,8 @@ public class SeriesHeader {
       super();
       this.flags = config;
       this.minValue = -9999.0F;
-      this.phase = (double)0.0F;
-      this.scale = (double)1.0F;
+      this.phase = 0.0;
+      this.scale = 1.0;
       this.stamp = -9999L;
    }
 
@@ -114,8 +114,7 @@ public class SeriesHeader {
 
    public void save(RandomAccessFile file) {
       try {
-         int identifier = this.flags.id;
-         file.writeInt(identifier);
+         file.writeInt(this.flags.id);
          int version = 1003;
          file.writeInt(version);
          if (!DebugFlags.bypass && version == 1000) {

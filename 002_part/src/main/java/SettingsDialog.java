@@ -137,10 +137,10 @@ public class SettingsDialog extends JDialog implements ActionListener {
 				app.applyFlag();
 
 				app.setRangeEnabled(enableCheck.isSelected());
-				double d = UiUtils.parseDoubleFieldClamped(valueField,0,0,30000);
-				double e = UiUtils.parseDoubleFieldClamped(rangeField,d + 100,d + 100,30000);
-				app.setRangeStart(d);
-				app.setRangeEnd(e);
+				double start = UiUtils.parseDoubleFieldClamped(valueField,0,0,30000);
+				double end = UiUtils.parseDoubleFieldClamped(rangeField,start + 100,start + 100,30000);
+				app.setRangeStart(start);
+				app.setRangeEnd(end);
 
 				double angle = Math.PI * UiUtils.parseDoubleFieldClamped(angleField,0,-360,360) / 180;
 				double speed = Math.PI * UiUtils.parseDoubleFieldClamped(speedField,45,2,90) / 180;

@@ -27,9 +27,9 @@ public class SettingsPanel extends BasePanel {
 
     protected Node listener;
 	
-	public void setListener(Node l) 
+	public void setListener(Node listener) 
     {
-		try { this.listener = l; } 
+		try { this.listener = listener; } 
         catch(Exception e) { ErrorLog.log(e); } 
 	}
 

@@ -81,13 +81,13 @@ try{
  setPadding (10);
 
 //- - - - Event setup.
- beamOptions.getSlider().addListener (this);
+ beamOptions.getNotifier().addListener (this);
 }
 catch (Exception x) {ErrorLog.log(x);}
 }//end constructor()
 
 //=========================================================================
- public void onEvent(Object obj1, Object obj2) {}
+ public void onEvent(Object sender, Object args) {}
 
 //-------------------------------------------------------------------------
  @Override

@@ -77,13 +77,13 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, ValueLi
 			this.preferences = preferences;
 		    enabledBox = new JCheckBox(strings[2]);
 			addComponent(enabledBox, 0);
-			FormPanel gbc = createGrid(columns, 0);
+			FormPanel grid = createGrid(columns, 0);
 			int i=0;
-			gbc.placeRow2(i++, new JLabel(strings[4]), sourceBox);
-			gbc.placeRow2(i++, new JLabel(strings[7]), targetBox);
-			gbc.placeRow2(i++, new JLabel(strings[11]), valueField);
-			gbc.placeRow2(i++, new JLabel(strings[13]), limitField);
-			gbc.placeRow2(i++, new JLabel(" "), applyButton);
+			grid.placeRow2(i++, new JLabel(strings[4]), sourceBox);
+			grid.placeRow2(i++, new JLabel(strings[7]), targetBox);
+			grid.placeRow2(i++, new JLabel(strings[11]), valueField);
+			grid.placeRow2(i++, new JLabel(strings[13]), limitField);
+			grid.placeRow2(i++, new JLabel(" "), applyButton);
 			Flags.configure(this, -2, null, true);
 
 			sourceBox.getNotifier().addListener(this);
@@ -110,8 +110,7 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, ValueLi
 				names = context.getDatabase().getTableNames(tableName);
 			}
 			targetBox.setItems(names);
-			String tableName2 = preferences.getString(strings[6], strings[14]);
-			targetBox.setSelected(tableName2);
+			targetBox.setSelected(preferences.getString(strings[6], strings[14]));
 			valueField.setText(preferences.getString(strings[3], ""));
 			limitField.setText(preferences.getString(strings[16], strings[12]));
 			enabledBox.setSelected(preferences.getBoolean(strings[1], false));
@@ -152,7 +151,7 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, ValueLi
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent event) {
 		try {
 			apply();
 		} catch (Exception e) {

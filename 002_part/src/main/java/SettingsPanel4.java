@@ -189,9 +189,7 @@ implements ActionListener, Refreshable, Notifier, ValueListener, ItemListener, L
 			Model4 model = AppContext.getInstance().getStatisticsModel();
 
 			if (e.getSource() == this.applyButton) {
-				Balancer tool = new Balancer();
-				
-				AppContext.getInstance().run(tool);
+				AppContext.getInstance().run(new Balancer());
 				
 				return;
 			}

@@ -23,8 +23,8 @@ public class SignalRouter {
 	public DataModel controller;
 	final ChartPanel host;
 
-	protected SignalRouter(ChartPanel p) {
-		this.host = p;
+	protected SignalRouter(ChartPanel host) {
+		this.host = host;
 		this.selectedIndex = -9999;
 		this.primaryBuffer = new Model();
 		this.secondaryBuffer = new Model();

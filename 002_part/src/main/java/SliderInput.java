@@ -11,7 +11,7 @@ public class SliderInput extends BasePanel {
         slider.addChangeListener(e -> notifier.fireEvent(this, slider.getValue()));
     }
 
-    public Notifier2 getSlider() {
+    public Notifier2 getNotifier() {
         return notifier;
     }
 

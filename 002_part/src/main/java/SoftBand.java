@@ -13,15 +13,15 @@ public class SoftBand extends Transform2 {
         this.setWidth(3.0F);
     }
 
-    public void setCenter(float f) {
+    public void setCenter(float center) {
         // The distance from the current center is taken before the counter check, but is only
         // acted on while Transform2.counter is zero.
-        float f1 = Math.abs(f - this.center);
+        float delta = Math.abs(center - this.center);
         if (Transform2.counter == 0) {
-            if (f1 < 0.01F) {
+            if (delta < 0.01F) {
                 return;
             }
-            this.center = f;
+            this.center = center;
             // The center is clamped to at least 0.5, so for example -3 becomes 0.5 and the band
             // becomes 0 to 1.
             this.center = Math.max(0.5F, this.center);
@@ -32,13 +32,13 @@ public class SoftBand extends Transform2 {
         }
     }
 
-    public void setWidth(float f) {
-        float delta = Math.abs(f - this.width);
+    public void setWidth(float width) {
+        float delta = Math.abs(width - this.width);
         if (Transform2.counter == 0) {
             if (delta < 0.01F) {
                 return;
             }
-            this.width = f;
+            this.width = width;
             // Width is clamped to at least 0.5, which keeps the divisions in scale away from zero.
             this.width = Math.max(0.5F, this.width);
             this.enabled = true;

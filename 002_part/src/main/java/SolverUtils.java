@@ -11,39 +11,39 @@ public class SolverUtils
         }
     }
 
-    public static void computeValues(final DataTable dtCount) {
+    public static void computeValues(final DataTable table) {
         final int flag = Flags3.controlFlag;
         try {
-            final int columnIndex = dtCount.getColumnIndex(ColumnKeys.deltaColumn(1));
-            final int columnIndex2 = dtCount.getColumnIndex(ColumnKeys.widthColumn(0));
-            final int columnIndex3 = dtCount.getColumnIndex(ColumnKeys.widthColumn(1));
-            final int columnIndex4 = dtCount.getColumnIndex(ColumnKeys.baseColumn(1));
-            final int columnIndex5 = dtCount.addColumn(SolverUtils.columnNames[0], ValueType.Double);
-            final int columnIndex6 = dtCount.addColumn(SolverUtils.columnNames[1], ValueType.Double);
+            final int deltaColumn = table.getColumnIndex(ColumnKeys.deltaColumn(1));
+            final int firstWidthColumn = table.getColumnIndex(ColumnKeys.widthColumn(0));
+            final int secondWidthColumn = table.getColumnIndex(ColumnKeys.widthColumn(1));
+            final int baseColumn = table.getColumnIndex(ColumnKeys.baseColumn(1));
+            final int maxColumn = table.addColumn(SolverUtils.columnNames[0], ValueType.Double);
+            final int minColumn = table.addColumn(SolverUtils.columnNames[1], ValueType.Double);
             int rowIndex = 0;
-            while (rowIndex < dtCount.getRowCount()) {
-                final double n = dtCount.getDouble(rowIndex, columnIndex2);
-                final double n2 = dtCount.getDouble(rowIndex, columnIndex3);
+            while (rowIndex < table.getRowCount()) {
+                final double firstWidth = table.getDouble(rowIndex, firstWidthColumn);
+                final double secondWidth = table.getDouble(rowIndex, secondWidthColumn);
                 // keep the first width strictly between 10% and 99% of the second one
-                final double min = Math.min(n2 * 0.99, Math.max(n2 * 0.1, n));
-                final double n3 = dtCount.getDouble(rowIndex, columnIndex4);
-                final double n4 = dtCount.getDouble(rowIndex, columnIndex);
-                final double tm = 0.001 * Math.max(1.0, n3) * (n2 * min) / Math.sqrt(n2 * n2 - min * min);
-                final double max = Math.max(0.001, 0.001 * (Math.max(1.0, n3) + n4));
-                final double max2 = Math.max(0.001, 0.001 * (Math.max(1.0, n3) - n4));
-                final double n5 = tm * n2 / Math.sqrt(tm * tm + max * max * n2 * n2);
-                final double n6 = tm * n2 / Math.sqrt(tm * tm + max2 * max2 * n2 * n2);
-                final double max3 = Math.max(n5, n6);
-                final double min2 = Math.min(n5, n6);
-                dtCount.setDouble(rowIndex, columnIndex5, max3);
-                dtCount.setDouble(rowIndex, columnIndex6, min2);
+                final double width = Math.min(secondWidth * 0.99, Math.max(secondWidth * 0.1, firstWidth));
+                final double base = table.getDouble(rowIndex, baseColumn);
+                final double delta = table.getDouble(rowIndex, deltaColumn);
+                final double tm = 0.001 * Math.max(1.0, base) * (secondWidth * width) / Math.sqrt(secondWidth * secondWidth - width * width);
+                final double upper = Math.max(0.001, 0.001 * (Math.max(1.0, base) + delta));
+                final double lower = Math.max(0.001, 0.001 * (Math.max(1.0, base) - delta));
+                final double upperValue = tm * secondWidth / Math.sqrt(tm * tm + upper * upper * secondWidth * secondWidth);
+                final double lowerValue = tm * secondWidth / Math.sqrt(tm * tm + lower * lower * secondWidth * secondWidth);
+                final double maxValue = Math.max(upperValue, lowerValue);
+                final double minValue = Math.min(upperValue, lowerValue);
+                table.setDouble(rowIndex, maxColumn, maxValue);
+                table.setDouble(rowIndex, minColumn, minValue);
                 ++rowIndex;
                 if (flag != 0) {
                     return;
                 }
             }
-            AppContext.getInstance().getTableEvents().columnChanged(dtCount, SolverUtils.columnNames[0]);
-            AppContext.getInstance().getTableEvents().columnChanged(dtCount, SolverUtils.columnNames[1]);
+            AppContext.getInstance().getTableEvents().columnChanged(table, SolverUtils.columnNames[0]);
+            AppContext.getInstance().getTableEvents().columnChanged(table, SolverUtils.columnNames[1]);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }

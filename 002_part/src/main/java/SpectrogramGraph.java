@@ -20,7 +20,7 @@ public class SpectrogramGraph implements Selector {
     public double[] py;
     public float[] valAscending;
     public float[] valDescending;
-    public double slope = 0.0;
+    public double length = 0.0;
     public int pColumns;
     public boolean[] columnMask;
     public float[] intensities;
@@ -108,20 +108,20 @@ public class SpectrogramGraph implements Selector {
             highIndex = 0;
             double x = endX - startX;
             double y = endY - startY;
-            slope = Math.sqrt(1.0E-5D + x * x + y * y);
-            if (slope < 5) return;
+            length = Math.sqrt(1.0E-5D + x * x + y * y);
+            if (length < 5) return;
             int cellCount;
-            if (slope > 2000) {
+            if (length > 2000) {
                 cellCount = 1;
             }
-            cellCount = 2 + (int) (slope / cellSize);
+            cellCount = 2 + (int) (length / cellSize);
             highIndex = (cellCount + 1);
             if (highIndex >= pRows) {
                 pRows = (highIndex + 50);
                 init();
             }
-            double xUnit = x / slope;
-            double yUnit = y / slope;
+            double xUnit = x / length;
+            double yUnit = y / length;
 
             for (int i = 0; i <= highIndex; i++) {
                 px[i] = (startX + xUnit * cellSize * i);

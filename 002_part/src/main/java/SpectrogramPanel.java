@@ -300,14 +300,14 @@ public class SpectrogramPanel extends JPanel
       for (int timeIndex = 0; timeIndex<spectrgram.length;
         timeIndex++) { int pixelY = (int)(timeIndex*rowHeight);
 
-        for (int pixelX = 0; pixelX<maximumFrequency; pixelX++) { int p2 = (int)(pixelX*colWidth);
+        for (int frequencyIndex = 0; frequencyIndex<maximumFrequency; frequencyIndex++) { int pixelX = (int)(frequencyIndex*colWidth);
 
-          float amplitude = spectrgram[timeIndex][pixelX];
+          float amplitude = spectrgram[timeIndex][frequencyIndex];
 
           Color color=colorScale.getColor(amplitude);
 
           wfGC.setColor(color);
-          wfGC.fillRect(p2,pixelY,(int)colWidth+1,(int)rowHeight+1);
+          wfGC.fillRect(pixelX,pixelY,(int)colWidth+1,(int)rowHeight+1);
         }
       }
 

@@ -89,7 +89,7 @@ public class SpectrumSmoother
             for (int n = 0; n < length; n++)
             {
                 int
-                    t;
+                    right;
 
                 float
                     v = kernel[0] * spectrum[n];
@@ -97,14 +97,14 @@ public class SpectrumSmoother
                 for (int m = 1; m < kernel.length; m++)
                 {
                     int
-                        n2 = n - m;
+                        left = n - m;
 
-                    if (n2 >= 0)
-                        v += kernel[m] * spectrum[n2];
+                    if (left >= 0)
+                        v += kernel[m] * spectrum[left];
 
-                    t = n + m;
+                    right = n + m;
 
-                    if (t < length)
+                    if (right < length)
                         v += kernel[m] * spectrum[n + m];
                 }
 
@@ -140,7 +140,7 @@ public class SpectrumSmoother
                 v;
 
             int
-                size_2 = windowSize / 2;
+                half = windowSize / 2;
 
             float
                 step = 1000f / (windowSize * rate);
@@ -152,7 +152,7 @@ public class SpectrumSmoother
 
                 v = source.scale( 0.0f );
 
-                for (m = 1; m <= size_2; m++)
+                for (m = 1; m <= half; m++)
                 {
                     v += 2 * source.scale( m * step ) * (float) Math.cos(phase * m);
                 }

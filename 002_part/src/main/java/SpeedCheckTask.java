@@ -4,7 +4,7 @@ public boolean enabled = true;
 public int level = 1;
 
 @Override
-public boolean accepts(StatusListener sl)
+public boolean accepts(StatusListener status)
 {
   try
   {
@@ -37,8 +37,8 @@ public boolean accepts(StatusListener sl)
                   {
                     if (dist >= 10)
                       {
-                        double drms = 1000.0 * dist / time;
-                        if (drms >= minSpeedMPS && drms <= maxSpeedMPS)
+                        double speed = 1000.0 * dist / time;
+                        if (speed >= minSpeedMPS && speed <= maxSpeedMPS)
                           {
                             int xi = d.getInt(i, AppState.xColumn);
                             int yi = d.getInt(i, AppState.yColumn);
@@ -84,8 +84,7 @@ public boolean accepts(StatusListener sl)
         AppState.secondView.changed = true;
 
         Report rpt = AppContext.getInstance().getReports().create();
-        String s1 = Integer.toString(sess);
-        rpt.setText(strings[0] + s1);
+        rpt.setText(strings[0] + Integer.toString(sess));
         rpt.commit();
         return true;
       }
@@ -96,10 +95,10 @@ public boolean accepts(StatusListener sl)
         return false;
       }
   }
-  catch (Exception e2)
+  catch (Exception e)
     {
-      ErrorLog.log(e2);
-      this.description = e2.getMessage();
+      ErrorLog.log(e);
+      this.description = e.getMessage();
       this.visible = true;
       return false;
     }

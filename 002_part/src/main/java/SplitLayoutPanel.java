@@ -33,10 +33,10 @@ public class SplitLayoutPanel extends JSplitPane implements
 	{
 		try
 		{
-			BasePanel res = new BasePanel(Orientation.Vertical, 0, null);
+			BasePanel panel = new BasePanel(Orientation.Vertical, 0, null);
 			detailPanel = new DetailPanel(this);
-			res.addComponent(detailPanel, 10);
-			return res;
+			panel.addComponent(detailPanel, 10);
+			return panel;
 		}
 		catch(Exception e)
 		{
@@ -70,7 +70,7 @@ public class SplitLayoutPanel extends JSplitPane implements
 
 	public void onEvent(Object sender, Object args)
 	{
-		boolean u = StateHolder.flag;
+		boolean guard = StateHolder.flag;
 		try
 		{
 			String href = detailPanel.href;
@@ -78,23 +78,23 @@ public class SplitLayoutPanel extends JSplitPane implements
 			String fullName = String.format(strings[2], href, title);
 			for (int i = 0; i < tabs.getTabCount(); i++)
 			{
-				String test = tabs.getTitleAt(i);
-				if (u)
+				String tabTitle = tabs.getTitleAt(i);
+				if (guard)
 				{
 					break;
 				}
-				if (test.equalsIgnoreCase(fullName))
+				if (tabTitle.equalsIgnoreCase(fullName))
 				{
 					tabs.setSelectedIndex(i);
 					return;
 				}
 			}
-			if (!u && title.equalsIgnoreCase(ColumnKeys.FILTER_TYPE))
+			if (!guard && title.equalsIgnoreCase(ColumnKeys.FILTER_TYPE))
 			{
 				tabs.addTab(fullName, new FilterHost2(href));
 				tabs.setTabComponentAt(tabs.getTabCount()-1, new TabHeaderPanel(tabs));
 			}
-			if (u ? title.equalsIgnoreCase(ColumnKeys.FILTER_TYPE) : title.equalsIgnoreCase(ColumnKeys.OWNER_TYPE))
+			if (guard ? title.equalsIgnoreCase(ColumnKeys.FILTER_TYPE) : title.equalsIgnoreCase(ColumnKeys.OWNER_TYPE))
 			{
 				tabs.addTab(fullName, new Owner3(href));
 				tabs.setTabComponentAt(tabs.getTabCount()-1, new TabHeaderPanel(tabs));

@@ -80,20 +80,15 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 				countBox.addItem(Integer.toString(rowIndex + 1));
 				OptionsPanel optionsRow = new OptionsPanel(this, this, this);
 
-				try
-				{
-					rowsBuilder.placeRow3Weighted(rowIndex, optionsRow.panel, optionsRow.firstCheckBox, optionsRow.secondCheckBox, 10, 0, 0);
-					optionsRow.secondCheckBox.setSelected(true);
-					optionsRow.firstCheckBox.setSelected(true);
-					rows.add(optionsRow);
-					rowIndex++;
-					if(guard != 0)
-						return panel;
-					if(guard == 0)
-						continue;
-				} catch(Exception ex) {
-					throw ex;
-				}
+				rowsBuilder.placeRow3Weighted(rowIndex, optionsRow.panel, optionsRow.firstCheckBox, optionsRow.secondCheckBox, 10, 0, 0);
+				optionsRow.secondCheckBox.setSelected(true);
+				optionsRow.firstCheckBox.setSelected(true);
+				rows.add(optionsRow);
+				rowIndex++;
+				if(guard != 0)
+					return panel;
+				if(guard == 0)
+					continue;
 				break;
 			}
 
@@ -117,17 +112,12 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 
 			while(index <= countBox.getSelectedIndex())
 			{
-				try
-				{
-					updateRow(index);
-					index++;
-					if(guard != 0)
-						return;
-					if(guard == 0)
-						continue;
-				} catch(Exception ex) {
-					throw ex;
-				}
+				updateRow(index);
+				index++;
+				if(guard != 0)
+					return;
+				if(guard == 0)
+					continue;
 				break;
 			}
 
@@ -202,15 +192,11 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 			ArrayList options = AppContext.getInstance().getDatabase().listValues(strings[2], strings[3]);
 			for(OptionsPanel row : rows)
 			{
-				try {
-					row.panel.setItems(options);
-					if(guard != 0)
-						return;
-					if(guard == 0)
-						continue;
-				} catch(Exception ex) {
-					throw ex;
-				}
+				row.panel.setItems(options);
+				if(guard != 0)
+					return;
+				if(guard == 0)
+					continue;
 				break;
 			}
 
@@ -222,7 +208,7 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 		}
 	}
 
-	public void onEvent(Object obj, Object obj1)
+	public void onEvent(Object sender, Object value)
 	{
 
 	}
@@ -247,22 +233,17 @@ public class SplitSettingsPanel extends JSplitPane implements ActionListener, Va
 			AppContext.getInstance();
 			Object source;
 			JButton button;
-			try
+			source = event.getSource();
+			button = refreshButton;
+			if(RuntimeFlags.guard == 0)
 			{
-				source = event.getSource();
-				button = refreshButton;
-				if(RuntimeFlags.guard == 0)
+				if(source == button)
 				{
-					if(source == button)
-					{
-						loadOptions();
-						return;
-					}
-					source = event.getSource();
-					button = applyButton;
+					loadOptions();
+					return;
 				}
-			} catch(Exception ex) {
-				throw ex;
+				source = event.getSource();
+				button = applyButton;
 			}
 			if(source != button)
 				return;

@@ -72,8 +72,8 @@ try{
 		// Add the graph panel
 		addComponent(model, 10);
 		model.backgroundColor = color;
-	}   catch (Exception $e){
-		ErrorLog.log($e);
+	}   catch (Exception e){
+		ErrorLog.log(e);
 	}}
 
 	/**
@@ -94,8 +94,8 @@ try{
 			itemsInLowerRange += model.model.values[i];
 		}
 		int itemsInHigherRange = 0;
-		for ( int i2=binNumber + 1; i2<model.model.values.length; ++i2) {
-			itemsInHigherRange += model.model.values[i2];
+		for ( int i=binNumber + 1; i<model.model.values.length; ++i) {
+			itemsInHigherRange += model.model.values[i];
 		}
 
 		int itemsTotal = itemsInLowerRange + itemsInHigherRange;
@@ -115,7 +115,7 @@ try{
 		leftCountLabel.setText(leftCountLabelString);
 		rightCountLabel.setText(rightCountLabelString);
 		summaryLabel.setText(summaryLabelString);
-}catch(Exception $e){ErrorLog.log($e);}
+}catch(Exception e){ErrorLog.log(e);}
 	}
 
 	public void clearLabels() {

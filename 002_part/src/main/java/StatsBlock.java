@@ -40,9 +40,9 @@ public class StatsBlock {
 	 * 
 	 * @param o The owner of this stats block
 	 */
-	public StatsBlock(DataFile o) {
+	public StatsBlock(DataFile owner) {
         int mode = RegionIndex.mode;
-		this.owner = o;
+		this.owner = owner;
 		this.firstValue = -9999;
 		this.secondValue = -9999;
 		this.thirdValue = -9999;
@@ -75,10 +75,10 @@ public class StatsBlock {
 			if (x < 0) return ( (0 & 1) == 1);
 			if (y < 0) return ( (0 & 1) == 1);
 			if (z < 0) return ( (0 & 1) == 1);
-			RectBounds2 e = new RectBounds2(owner, w, x, y, z);
-			if (e.isSquare) 
+			RectBounds2 entry = new RectBounds2(owner, w, x, y, z);
+			if (entry.isSquare) 
             {
-				this.entries.add(e);
+				this.entries.add(entry);
 				return true;
 			}
 			return ( (0 & 1) == 1);

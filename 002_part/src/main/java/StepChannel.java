@@ -49,14 +49,14 @@ public class StepChannel extends DebugFlags implements Labeled {
 			nodes.getSchema().indexOf(labels[0],labels[4]);
 			int k = nodes.getSchema().indexOf(labels[1],labels[3]);
 			int l = nodes.getSchema().indexOf(labels[0],labels[2]);
-			IndexMap tsm = app.getPrimaryIndexMap();
+			IndexMap indexMap = app.getPrimaryIndexMap();
 			DataTable table = app.getPrimaryTable();
 
 			double value;
 
-			double min;
+			double factor;
 			// Factor read as a percentage between 10 and 100
-			min = 0.01 * UiUtils.parseDoubleFieldClamped(parameter,50,10,100);
+			factor = 0.01 * UiUtils.parseDoubleFieldClamped(parameter,50,10,100);
 
 			int col = table.columnIndex(st);
 			Node node;
@@ -64,11 +64,11 @@ public class StepChannel extends DebugFlags implements Labeled {
 			double z,zt;
 			for(int j = 0;j < nodes.getNodeCount();j++) {
 				node = nodes.getNode(j);
-				idx = tsm.get(node.id);
+				idx = indexMap.get(node.id);
 				z = node.getRow().getDouble(k);
 				zt = node.getRow().getDouble(l);
 				if(z > -300 && z < 300) {
-					value = Math.max(zt + min * z,0);
+					value = Math.max(zt + factor * z,0);
 					System.out.println(String.format(labels[5],node.id,zt,z,value));
 
 					// Save the processed results
@@ -93,11 +93,11 @@ public class StepChannel extends DebugFlags implements Labeled {
 			nodes.getSchema().indexOf(labels[9],labels[4]);
 			int k = nodes.getSchema().indexOf(labels[1],labels[3]);
 			int l = nodes.getSchema().indexOf(labels[9],labels[2]);
-			double min;
+			double factor;
 			// Factor read as a percentage between 10 and 100
-			min = 0.01 * UiUtils.parseDoubleFieldClamped(parameter,50,10,100);
+			factor = 0.01 * UiUtils.parseDoubleFieldClamped(parameter,50,10,100);
 
-			IndexMap tsm = app.getSecondaryIndexMap();
+			IndexMap indexMap = app.getSecondaryIndexMap();
 			DataTable table = app.getSecondaryTable();
 			double value;
 			int col = table.columnIndex(st);
@@ -106,11 +106,11 @@ public class StepChannel extends DebugFlags implements Labeled {
 			double z,zt;
 			for(int j = 0;j < nodes.getNodeCount();j++) {
 				node = nodes.getNode(j);
-				idx = tsm.get(node.id);
+				idx = indexMap.get(node.id);
 				z = node.getRow().getDouble(k);
 				zt = node.getRow().getDouble(l);
 				if(z > -300 && z < 300) {
-					value = Math.max(zt + min * z,0);
+					value = Math.max(zt + factor * z,0);
 					System.out.println(String.format(labels[5],node.id,zt,z,value));
 
 					// Save the processed results
