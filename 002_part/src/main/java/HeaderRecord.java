@@ -2,7 +2,7 @@ import java.io.RandomAccessFile;
 
 public class HeaderRecord
 {
-    protected int   magic = 54564565; // értelmetlen azonosító a helyesség vizsgálatához
+    protected int   magic = 54564565; // an arbitrary number that marks a valid header
     public    int   rows, cols, level = 0;
     public    int   lastValue = -9999;
     public    long  lastTime = -9999L;
@@ -81,7 +81,7 @@ public class HeaderRecord
 
     private static final String[] strings = { decode( "" ), decode( "" ) };
 
-    // XOR-os szövegdekódolás ötelemű kulccsal
+    // XOR with a repeating five-value key
     private static String decode( String s )
     {
         char[] cs = s.toCharArray();

@@ -70,7 +70,7 @@ public class KernelSmoother
 
                      if (j >= 0 && j <= maxIndex)
                      {
-                        // lineáris interpoláció a j. és j+1. minta között
+                        // linear interpolation between samples j and j+1
                         b = b - j;
                         b = b * values[j+1]
                               + (1.0 - b)

@@ -256,7 +256,7 @@ public class RecordTableModel implements TableModel, ValueDeliverer
 		decode( "" ), decode( "" ), decode( "" )
 	};
 
-	// XOR-os szövegdekódolás ötelemű kulccsal
+	// XOR with a repeating five-value key
 	private static String decode( String s )
 	{
 		char[] cs = s.toCharArray();
