@@ -44,7 +44,7 @@ public abstract class PersistentItem {
 		this.hidden = false;
 	}
 
-	public abstract boolean accepts(final StatusListener p0);
+	public abstract boolean accepts(final StatusListener listener);
 
 	public void save(final Element e) throws Exception {
 		try {

@@ -11,26 +11,26 @@ public class PiecewiseRamp extends Transform2
   /**
    * Update the breakpoints for the piecewise ramp
    */
-  public void setBreakpoints(float value, float value1, float value2, float value3)
+  public void setBreakpoints(float lower, float plateauStart, float plateauEnd, float upper)
   {
     int flag = Transform2.counter;
     float epsilon = 0.001f;
-    float delta1 = Math.abs(value - lowerBound);
-    float delta2 = Math.abs(value1 - this.midLow);
-    float delta3 = Math.abs(value2 - this.midHigh);
-    float delta4 = Math.abs(value3 - this.upperBound);
+    float delta1 = Math.abs(lower - lowerBound);
+    float delta2 = Math.abs(plateauStart - this.midLow);
+    float delta3 = Math.abs(plateauEnd - this.midHigh);
+    float delta4 = Math.abs(upper - this.upperBound);
 
     boolean changed = !(delta1 < epsilon && delta2 < epsilon && delta3 < epsilon && delta4 < epsilon);
     if (flag == 0 && changed)
     {
       // Clamp breakpoints into ascending order to prevent invalid ramps
-      this.lowerBound = value;
+      this.lowerBound = lower;
       this.lowerBound = Math.max(1e-5f, this.lowerBound);
-      this.midLow = value1;
+      this.midLow = plateauStart;
       this.midLow = Math.max(this.lowerBound + 1e-4f, this.midLow);
-      this.midHigh = value2;
+      this.midHigh = plateauEnd;
       this.midHigh = Math.max(this.midLow + 1e-4f, this.midHigh);
-      this.upperBound = value3;
+      this.upperBound = upper;
       this.upperBound = Math.max(this.midHigh + 1e-4f, this.upperBound);
       enabled = true;
     }

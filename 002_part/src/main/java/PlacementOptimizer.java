@@ -169,8 +169,7 @@ public class PlacementOptimizer extends PersistentItem {
             int extraPasses = 1 + ( int )( table.rowCount() / 2000000000L );
             this.passCount = Math.max( this.passCount, extraPasses );
             this.hasLimit = true;
-            int newSize = ( int )( table.rowCount() / ( long )this.passCount );
-            targetSize = newSize;
+            targetSize = ( int )( table.rowCount() / ( long )this.passCount );
          } else {
             targetSize = ( int )table.rowCount();
          }
@@ -249,7 +248,7 @@ public class PlacementOptimizer extends PersistentItem {
             }
 
             threadIndex = 0;
-            SearchWorker primaryWorker = ( SearchWorker )workers.get( threadIndex );
+            SearchWorker primaryWorker = workers.get( threadIndex );
             listener.setMessage( String.format( decodedStrings[25] ) );
             for ( int runIndex = 0; runIndex < validCount && !this.modified; ++runIndex ) {
                long rowIndex = validIndices[runIndex];
@@ -261,7 +260,7 @@ public class PlacementOptimizer extends PersistentItem {
                if ( primaryWorker.sampleCount >= primaryWorker.sampleBuffer.length ) {
                   ++threadIndex;
                   if ( threadIndex < this.threadCount ) {
-                     primaryWorker = ( SearchWorker )workers.get( threadIndex );
+                     primaryWorker = workers.get( threadIndex );
                   }
                }
             }
@@ -307,7 +306,7 @@ public class PlacementOptimizer extends PersistentItem {
                   Iterator<SearchWorker> workerIter = workers.iterator();
 
                   while ( workerIter.hasNext() ) {
-                     SearchWorker worker = ( SearchWorker )workerIter.next();
+                     SearchWorker worker = workerIter.next();
                      worker.iteration = iterationCounter;
                      worker.iterationCount = iterationCount;
                   }
@@ -323,7 +322,7 @@ public class PlacementOptimizer extends PersistentItem {
                      Iterator<SearchWorker> recordIter = workers.iterator();
 
                      while ( recordIter.hasNext() ) {
-                        SearchWorker recordWorker = ( SearchWorker )recordIter.next();
+                        SearchWorker recordWorker = recordIter.next();
                         recordWorker.params.copyFrom( this.canvas );
                         recordWorker.params.prepare();
                         recordWorker.params.stepPercent = this.canvas.stepPercent;
@@ -334,14 +333,14 @@ public class PlacementOptimizer extends PersistentItem {
                   Iterator<SearchWorker> threadWorkerIter = workers.iterator();
 
                   while ( threadWorkerIter.hasNext() ) {
-                     SearchWorker threadWorker = ( SearchWorker )threadWorkerIter.next();
+                     SearchWorker threadWorker = threadWorkerIter.next();
                      threads.add( new WorkerThread( this, threadWorker ) );
                   }
 
                   Iterator<WorkerThread> threadIter = threads.iterator();
 
                   while ( threadIter.hasNext() ) {
-                     WorkerThread thread = ( WorkerThread )threadIter.next();
+                     WorkerThread thread = threadIter.next();
                      thread.start();
                   }
 
@@ -349,7 +348,7 @@ public class PlacementOptimizer extends PersistentItem {
                   threadIter = threads.iterator();
 
                   while ( threadIter.hasNext() ) {
-                     WorkerThread thread = ( WorkerThread )threadIter.next();
+                     WorkerThread thread = threadIter.next();
                      if ( !thread.isAlive() ) {
                         System.out.println( decodedStrings[6] );
                      }
@@ -361,7 +360,7 @@ public class PlacementOptimizer extends PersistentItem {
                      threadIter = threads.iterator();
                      boolean stillRunning = false;
                      while ( threadIter.hasNext() ) {
-                        WorkerThread thread = ( WorkerThread )threadIter.next();
+                        WorkerThread thread = threadIter.next();
                         if ( !stillRunning ) {
                            stillRunning = thread.isAlive();
                         }
@@ -381,7 +380,7 @@ public class PlacementOptimizer extends PersistentItem {
                         Iterator<SearchWorker> recordIter = workers.iterator();
 
                         while ( recordIter.hasNext() ) {
-                           SearchWorker recordWorker = ( SearchWorker )recordIter.next();
+                           SearchWorker recordWorker = recordIter.next();
                            totalWork += recordWorker.progress;
                         }
 
@@ -401,7 +400,7 @@ public class PlacementOptimizer extends PersistentItem {
                      Iterator<SearchWorker> mergeIter = workers.iterator();
 
                      while ( mergeIter.hasNext() ) {
-                        SearchWorker headWorker = ( SearchWorker )mergeIter.next();
+                        SearchWorker headWorker = mergeIter.next();
                         headWorker.params.apply( this.canvas );
                      }
 
@@ -451,7 +450,7 @@ public class PlacementOptimizer extends PersistentItem {
                   Iterator<SearchWorker> scanIter = workers.iterator();
 
                   while ( scanIter.hasNext() ) {
-                     SearchWorker scanWorker = ( SearchWorker )scanIter.next();
+                     SearchWorker scanWorker = scanIter.next();
                      totalScore += scanWorker.score;
                   }
 
@@ -470,7 +469,7 @@ public class PlacementOptimizer extends PersistentItem {
                   Iterator<SearchWorker> collectIter = workers.iterator();
 
                   while ( collectIter.hasNext() ) {
-                     SearchWorker recordWorker = ( SearchWorker )collectIter.next();
+                     SearchWorker recordWorker = collectIter.next();
                      recordWorker.collect( newRefs, recordWorker.markerCandidates );
                      recordWorker.collect( oldRefs, recordWorker.pointCandidates );
                   }
@@ -485,7 +484,7 @@ public class PlacementOptimizer extends PersistentItem {
                if ( !this.modified && this.checkRange ) {
                   try {
                      for ( int workerIndex = 0; workerIndex < workers.size(); ++workerIndex ) {
-                        SearchWorker boundWorker = ( SearchWorker )workers.get( workerIndex );
+                        SearchWorker boundWorker = workers.get( workerIndex );
                         for ( int elementIndex = 0; elementIndex < boundWorker.sampleCount; ++elementIndex ) {
                            table.setFloat( boundWorker.rows[elementIndex], fixedIndex,
                                  boundWorker.values[elementIndex] );

@@ -57,14 +57,14 @@ public class Point3D {
 	 	this (0, 0);
 	    }
  
-	 public Point3D(double x, double y, double z, double w, int l, int t) {
+	 public Point3D(double x, double y, double z, double weight, int level, int type) {
 
 		    this.x = x;
 		    this.y = y;
 		    this.z = z;
-		    this.weight = w;
-		    this.type = t;
-		    this.level = l;
+		    this.weight = weight;
+		    this.type = type;
+		    this.level = level;
 		   		    
 	    }
 	 public Point3D(double x, double y, double z, int t) {
@@ -242,7 +242,7 @@ public class Point3D {
 		return 5;
 }
     // Returns whether this point lies on the line through a and b.
-    boolean isLeftOfSegment(Point3D a, Point3D b) {
+    boolean isOnLine(Point3D a, Point3D b) {
         double dx = b.x - a.x;
         double w = (b.y - a.y)*(this.x - a.x) - dx*(this.y - a.y);
         if (flowFlag == 0) return w == 0;

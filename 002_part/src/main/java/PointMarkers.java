@@ -22,7 +22,7 @@ public class PointMarkers implements Selector {
 
     @Override
     public void applyStyle(
-            PaintContext context, int overlayCache) {
+            PaintContext context, int layerIndex) {
         try {
             ColorMap map = null;
             Viewport port = null;
@@ -30,7 +30,7 @@ public class PointMarkers implements Selector {
             double xScale = 1.0;
             double xOffset = 0.0;
             double yScale = 1.0;
-            double yOfsset = 0.0;
+            double yOffset = 0.0;
             DataTable table = null;
             IndexMap indexMap = null;
 
@@ -41,7 +41,7 @@ public class PointMarkers implements Selector {
                 xScale = port.getScaleX();
                 xOffset = port.getOffsetX();
                 yScale = port.getScaleY();
-                yOfsset = port.getOffsetY();
+                yOffset = port.getOffsetY();
 
                 if (mode.equalsIgnoreCase(S[4])) {
                     table = AppContext.getInstance().getSecondaryTable();
@@ -75,7 +75,7 @@ public class PointMarkers implements Selector {
                             double yValue = table.getDouble(index, yAxis);
 
                             int xPos = (int) ((xScale * xValue) + xOffset);
-                            int yPos = (int) ((yScale * yValue) + yOfsset);
+                            int yPos = (int) ((yScale * yValue) + yOffset);
 
                             g.setColor(sw.color);
                             g.fillOval(xPos - r, yPos - r, size, size);
@@ -93,7 +93,7 @@ public class PointMarkers implements Selector {
 
     @Override
     public void applyRange(
-            ChangeEvent2 changes, int overlayCache) {
+            ChangeEvent2 changes, int layerIndex) {
     }
 
     public void clear() {
@@ -108,8 +108,8 @@ public class PointMarkers implements Selector {
     }
 
     @Override
-    public void mergeRange(ChangeEvent2 context,
-            ChangeEvent2 source, int position) {
+    public void mergeRange(ChangeEvent2 xRange,
+            ChangeEvent2 yRange, int index) {
     }
 
     @Override

@@ -171,9 +171,9 @@ public class PointSeries implements Selector {
          ColorMap cmap = ctx.colorMap;
          Viewport vp = ctx.viewport;
          Graphics2D g = ctx.graphics;
-         double x0 = vp.getScaleX();
+         double scaleX = vp.getScaleX();
          double tx = vp.getOffsetX();
-         double y0 = vp.getScaleY();
+         double scaleY = vp.getScaleY();
          double ty = vp.getOffsetY();
          g.setColor(this.color);
          int s2 = Math.max(this.size / 2, 1);
@@ -185,16 +185,16 @@ public class PointSeries implements Selector {
             this.size = 2 * s2 + 1;
 
             for(int i = 0; i < this.xs.length; ++i) {
-               int px = (int)(x0 * this.xs[i] + tx);
-               int py = (int)(y0 * this.ys[i] + ty);
+               int px = (int)(scaleX * this.xs[i] + tx);
+               int py = (int)(scaleY * this.ys[i] + ty);
                g.fillOval(px - s2, py - s2, this.size, this.size);
             }
          } else if (!this.visible) {
             g.setColor(this.color);
 
             for(int i = 0; i < this.xs.length; ++i) {
-               int px = (int)(x0 * this.xs[i] + tx);
-               int py = (int)(y0 * this.ys[i] + ty);
+               int px = (int)(scaleX * this.xs[i] + tx);
+               int py = (int)(scaleY * this.ys[i] + ty);
                g.fillRect(px - s2, py - s2, this.size, this.size);
             }
          } else {
@@ -203,8 +203,8 @@ public class PointSeries implements Selector {
                int px = 0;
                int py = 0;
                if (cmap.inRange(this.dxs[i])) {
-                  px = (int)(x0 * this.xs[i] + tx);
-                  py = (int)(y0 * this.ys[i] + ty);
+                  px = (int)(scaleX * this.xs[i] + tx);
+                  py = (int)(scaleY * this.ys[i] + ty);
                   g.setColor(cmap.getColor(this.dxs[i]));
                   g.fillRect(px - s2, py - s2, this.size, this.size);
                }

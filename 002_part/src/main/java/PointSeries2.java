@@ -14,105 +14,103 @@ public class PointSeries2
   private static final String[] strings;
   
   @Override
-  public void applyStyle(PaintContext paramPaintContext, int paramInt)
+  public void applyStyle(PaintContext context, int index)
   {
-    int i = DataSet2.flag;
+    int flag = DataSet2.flag;
     try
     {
-      PaintContext localPaintContext = paramPaintContext;
-      if (i == 0)
+      if (flag == 0)
       {
-        if (localPaintContext.layer != 0) {
+        if (context.layer != 0) {
           return;
         }
-        localPaintContext = paramPaintContext;
       }
-      PlotArea localPlotArea = localPaintContext.area;
-      Viewport localViewTransform = paramPaintContext.viewport;
-      Graphics2D localGraphics2D = paramPaintContext.graphics;
-      localGraphics2D.setStroke(this.stroke);
-      double d1 = localViewTransform.getScaleX();
-      double d2 = localViewTransform.getOffsetX();
-      double d3 = localViewTransform.getScaleY();
-      double d4 = localViewTransform.getOffsetY();
-      int j = 15;
-      int k = j / 2;
-      localGraphics2D.setColor(Color.GREEN);
-      for (DataPoint localDataPoint : this.points)
+      PlotArea area = context.area;
+      Viewport viewport = context.viewport;
+      Graphics2D g = context.graphics;
+      g.setStroke(this.stroke);
+      double scaleX = viewport.getScaleX();
+      double offsetX = viewport.getOffsetX();
+      double scaleY = viewport.getScaleY();
+      double offsetY = viewport.getOffsetY();
+      int size = 15;
+      int radius = size / 2;
+      g.setColor(Color.GREEN);
+      for (DataPoint point : this.points)
       {
-        int m = (int)(d1 * localDataPoint.x + d2);
-        int n = (int)(d3 * localDataPoint.y + d4);
-        localGraphics2D.fillOval(m - k, n - k, j, j);
-        if (i != 0) {
+        int x = (int)(scaleX * point.x + offsetX);
+        int y = (int)(scaleY * point.y + offsetY);
+        g.fillOval(x - radius, y - radius, size, size);
+        if (flag != 0) {
           return;
         }
       }
       if (this.selectedPoint != null)
       {
-        localGraphics2D.setColor(Color.RED);
-        localGraphics2D.drawOval((int)(d1 * this.selectedPoint.x + d2) - k, (int)(d3 * this.selectedPoint.y + d4) - k, j, j);
+        g.setColor(Color.RED);
+        g.drawOval((int)(scaleX * this.selectedPoint.x + offsetX) - radius, (int)(scaleY * this.selectedPoint.y + offsetY) - radius, size, size);
       }
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      ErrorLog.log(localException);
+      ErrorLog.log(ex);
     }
   }
   
   @Override
-  public void applyRange(ChangeEvent2 paramChangeEvent2, int paramInt) {}
+  public void applyRange(ChangeEvent2 range, int index) {}
   
   public DataPoint getSelectedPoint()
   {
     return this.selectedPoint;
   }
   
-  public PointSeries2(String paramString)
+  public PointSeries2(String path)
   {
-    int i = DataSet2.flag;
+    int flag = DataSet2.flag;
     try
     {
-      this.filePath = paramString;
-      if (!FileUtils.exists(paramString)) {
+      this.filePath = path;
+      if (!FileUtils.exists(path)) {
         return;
       }
-      RandomAccessFile localRandomAccessFile = new RandomAccessFile(this.filePath, strings[1]);
+      RandomAccessFile file = new RandomAccessFile(this.filePath, strings[1]);
       try
       {
-        int j = localRandomAccessFile.readInt();
-        if (i == 0)
+        int version = file.readInt();
+        if (flag == 0)
         {
           // 1000 marks the file format
-          if (j == 1000)
+          if (version == 1000)
           {
-            int k = localRandomAccessFile.readInt();
-            for (int m = 0; m < k; m++)
+            int count = file.readInt();
+            for (int i = 0; i < count; i++)
             {
-              this.points.add(new DataPoint(localRandomAccessFile));
-              if (i != 0) {
+              this.points.add(new DataPoint(file));
+              if (flag != 0) {
                 return;
               }
             }
-            localRandomAccessFile.close();
+            file.close();
             return;
           }
-          localRandomAccessFile.close();
+          file.close();
         }
       }
       finally
       {
-        localRandomAccessFile.close();
+        file.close();
       }
       throw new Exception(strings[0]);
     }
-    catch (Exception localException1)
+    catch (Exception ex)
     {
-      ErrorLog.log(localException1);
+      ErrorLog.log(ex);
     }
   }
   
   @Override
-  public void mergeRange(ChangeEvent2 paramChangeEvent2, ChangeEvent2 paramChangeEvent21, int paramInt) {}
+  public void mergeRange(ChangeEvent2 xRange, ChangeEvent2 yRange, int index) {}
   
   public void clearPoints()
   {
@@ -122,52 +120,52 @@ public class PointSeries2
       this.selectedPoint = null;
       save();
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      ErrorLog.log(localException);
+      ErrorLog.log(ex);
     }
   }
   
   public void save()
   {
-    int i = DataSet2.flag;
+    int flag = DataSet2.flag;
     try
     {
-      RandomAccessFile localRandomAccessFile = new RandomAccessFile(this.filePath, strings[1]);
-      int j = 1000;
-      localRandomAccessFile.writeInt(j);
-      if (i != 0) {
+      RandomAccessFile file = new RandomAccessFile(this.filePath, strings[1]);
+      int version = 1000;
+      file.writeInt(version);
+      if (flag != 0) {
         return;
       }
-      if (j == 1000)
+      if (version == 1000)
       {
-        localRandomAccessFile.writeInt(this.points.size());
-        for (DataPoint localDataPoint : this.points)
+        file.writeInt(this.points.size());
+        for (DataPoint point : this.points)
         {
-          localDataPoint.write(localRandomAccessFile);
-          if (i != 0) {
+          point.write(file);
+          if (flag != 0) {
             return;
           }
         }
-        localRandomAccessFile.close();
+        file.close();
         return;
       }
-      localRandomAccessFile.close();
+      file.close();
     }
-    catch (Exception localException2)
+    catch (Exception ex)
     {
-      ErrorLog.log(localException2);
+      ErrorLog.log(ex);
     }
   }
   
   @Override
-  public boolean isEnabled(int paramInt)
+  public boolean isEnabled(int index)
   {
     return false;
   }
   
   @Override
-  public int indexOfItem(int paramInt)
+  public int indexOfItem(int index)
   {
     return 0;
   }

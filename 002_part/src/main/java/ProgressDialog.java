@@ -80,7 +80,7 @@ public class ProgressDialog extends JDialog implements ActionListener,
 			getContentPane().setLayout(new BorderLayout());
 			getContentPane().add(content, strings[1]);
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
-			setDefaultCloseOperation(2);
+			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 			setSize(650, 750);
 			setTitle(strings[2]);
 			setLocationRelativeTo(null);

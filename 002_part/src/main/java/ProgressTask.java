@@ -23,19 +23,19 @@ public class ProgressTask extends PersistentItem
 	{
 		try
 		{
-			Table core = AppContext.getInstance().db().getTable();
-			long length = core.getRowCount();
-			int col = core.getColumnIndex(strings[1]);
+			Table table = AppContext.getInstance().db().getTable();
+			long length = table.getRowCount();
+			int column = table.getColumnIndex(strings[1]);
 			for(long i=0;i<length;i++)
 			{
-				core.setValue(i,col,0);
+				table.setValue(i,column,0);
 				// report progress every 100000 rows
 				if(i%100000L==0)
 				{
 					listener.setProgress(100.0*i/length);
 				}
 			}
-			core.flush();
+			table.flush();
 			return true;
 		}
 		catch(Exception ex)

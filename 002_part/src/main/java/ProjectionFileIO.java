@@ -6,145 +6,144 @@ public class ProjectionFileIO
 {
   private static final String[] strings;
   
-  public Model readFile(String paramString)
+  public Model readFile(String path)
     throws Exception
   {
     try
     {
-      ByteBuffer localByteBuffer;
-      try (RandomAccessFile localRandomAccessFile = new RandomAccessFile(paramString, strings[0]))
+      ByteBuffer buffer;
+      try (RandomAccessFile file = new RandomAccessFile(path, strings[0]))
       {
-        long l = localRandomAccessFile.length();
-        localByteBuffer = BufferAllocator.allocate(0, (int)l);
-        localByteBuffer.order(ByteOrder.BIG_ENDIAN);
-        localRandomAccessFile.read(localByteBuffer.array(), 0, (int)l);
+        long length = file.length();
+        buffer = BufferAllocator.allocate(0, (int)length);
+        buffer.order(ByteOrder.BIG_ENDIAN);
+        file.read(buffer.array(), 0, (int)length);
       }
-      if (localByteBuffer.getInt(0) != 1000) {
+      if (buffer.getInt(0) != 1000) {
         throw new Exception(strings[1]);
       }
-      return parseBuffer(localByteBuffer);
+      return parseBuffer(buffer);
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      ErrorLog.log(localException);
-      throw localException;
+      ErrorLog.log(ex);
+      throw ex;
     }
   }
   
-  protected Model parseBuffer(ByteBuffer paramByteBuffer)
+  protected Model parseBuffer(ByteBuffer buffer)
     throws Exception
   {
-    boolean bool = ScatterInterpolator.skipGuards;
+    boolean skip = ScatterInterpolator.skipGuards;
     try
     {
-      Model localModel = new Model();int i = 0;int j = 4;int k = 8;int m = 12;int n = 16;int i1 = 20;
-      int i2 = paramByteBuffer.getInt(i);
-      float f1 = paramByteBuffer.getFloat(j);
-      float f2 = paramByteBuffer.getFloat(k);
-      int i3 = paramByteBuffer.getInt(m);
-      int i4 = paramByteBuffer.getInt(n);
-      int i5 = paramByteBuffer.getInt(i1);
-      float[] arrayOfFloat = new float[i4];
-      for (int i6 = 0; i6 < i3; i6++)
+      Model model = new Model();
+      int marker = buffer.getInt(0);
+      float step = buffer.getFloat(4);
+      float start = buffer.getFloat(8);
+      int nodeCount = buffer.getInt(12);
+      int valueCount = buffer.getInt(16);
+      int dataOffset = buffer.getInt(20);
+      float[] values = new float[valueCount];
+      for (int i = 0; i < nodeCount; i++)
       {
-        if (bool) {
+        if (skip) {
           break;
         }
-        SampleList localCanvas2 = localModel.addNode().getValues();int i7 = i5 + i6 * 4 * i4;
-        for (int i8 = 0; i8 < i4; i8++)
+        SampleList samples = model.addNode().getValues();int position = dataOffset + i * 4 * valueCount;
+        for (int j = 0; j < valueCount; j++)
         {
-          arrayOfFloat[i8] = paramByteBuffer.getFloat(i7);
-          i7 += 4;
-          if (bool) {
+          values[j] = buffer.getFloat(position);
+          position += 4;
+          if (skip) {
             break;
           }
         }
-        localCanvas2.write(arrayOfFloat, i4);
-        localCanvas2.setStart(f2);
-        localCanvas2.setStep(f1);
+        samples.write(values, valueCount);
+        samples.setStart(start);
+        samples.setStep(step);
       }
-      return localModel;
+      return model;
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      ErrorLog.log(localException);
-      throw localException;
+      ErrorLog.log(ex);
+      throw ex;
     }
   }
   
-  public void writeFile(String paramString, Model paramModel, float paramFloat1, float paramFloat2, int paramInt)
+  public void writeFile(String path, Model model, float start, float step, int valueCount)
     throws Exception
   {
-    boolean bool = ScatterInterpolator.skipGuards;
+    boolean skip = ScatterInterpolator.skipGuards;
     try
     {
       // Header: marker, two floats, item count, values per item, data offset
-      int i = 1000;int j = 1000;
-      int k = paramModel.getNodeCount();
-      int m = j + 4 * k * paramInt;
-      ByteBuffer localByteBuffer = BufferAllocator.allocate(0, m);
-      localByteBuffer.order(ByteOrder.BIG_ENDIAN);
-      int n = 0;int i1 = 4;int i2 = 8;int i3 = 12;int i4 = 16;int i5 = 20;
-      localByteBuffer.putInt(n, i);
-      localByteBuffer.putFloat(i1, paramFloat2);
-      localByteBuffer.putFloat(i2, paramFloat1);
-      localByteBuffer.putInt(i3, k);
-      localByteBuffer.putInt(i4, paramInt);
-      localByteBuffer.putInt(i5, j);
-      float[] arrayOfFloat = new float[paramInt];
-      for (int i6 = 0; i6 < k; i6++)
+      int marker = 1000;int dataOffset = 1000;
+      int nodeCount = model.getNodeCount();
+      int size = dataOffset + 4 * nodeCount * valueCount;
+      ByteBuffer buffer = BufferAllocator.allocate(0, size);
+      buffer.order(ByteOrder.BIG_ENDIAN);
+      buffer.putInt(0, marker);
+      buffer.putFloat(4, step);
+      buffer.putFloat(8, start);
+      buffer.putInt(12, nodeCount);
+      buffer.putInt(16, valueCount);
+      buffer.putInt(20, dataOffset);
+      float[] values = new float[valueCount];
+      for (int i = 0; i < nodeCount; i++)
       {
-        SampleList localCanvas2 = paramModel.getNode(i6).getValues();
-        int i7 = localCanvas2.size();
-        int i9;
-        if (!bool)
+        SampleList samples = model.getNode(i).getValues();
+        int sampleCount = samples.size();
+        int position;
+        if (!skip)
         {
-          if (i7 > 0)
+          if (sampleCount > 0)
           {
-            localCanvas2.copyTo(arrayOfFloat);
+            samples.copyTo(values);
           }
           else
           {
-            for (i9 = 0; i9 < paramInt; i9++) {
-              arrayOfFloat[i9] = 0.0F;
+            for (position = 0; position < valueCount; position++) {
+              values[position] = 0.0F;
             }
           }
-          i9 = j + 4 * i6 * paramInt;
+          position = dataOffset + 4 * i * valueCount;
         }
         else
         {
-          i9 = i7;
-          if (i9 < paramInt)
+          position = sampleCount;
+          if (position < valueCount)
           {
-            arrayOfFloat[i9] = 0.0F;
-            i9++;
+            values[position] = 0.0F;
+            position++;
           }
           else
           {
-            i9 = j + 4 * i6 * paramInt;
+            position = dataOffset + 4 * i * valueCount;
           }
         }
-        for (int i10 = 0; i10 < paramInt; i10++)
+        for (int j = 0; j < valueCount; j++)
         {
-          localByteBuffer.putFloat(i9, arrayOfFloat[i10]);
-          i9 += 4;
-          if (bool) {
+          buffer.putFloat(position, values[j]);
+          position += 4;
+          if (skip) {
             break;
           }
         }
-        if (bool) {
+        if (skip) {
           break;
         }
       }
-      try (RandomAccessFile localRandomAccessFile = new RandomAccessFile(paramString, strings[0]))
+      try (RandomAccessFile file = new RandomAccessFile(path, strings[0]))
       {
-        localRandomAccessFile.write(localByteBuffer.array(), 0, m);
+        file.write(buffer.array(), 0, size);
       }
     }
-    catch (Exception localException4)
+    catch (Exception ex)
     {
-      ErrorLog.log(localException4);
-      throw localException4;
+      ErrorLog.log(ex);
+      throw ex;
     }
   }
   

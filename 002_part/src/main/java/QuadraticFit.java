@@ -20,7 +20,7 @@ public class QuadraticFit
 			test.solve();
 			final double c0delta = test.c0 - c0gt; // should be 0
 			final double c1delta = test.c1 - c1gt; // should be 0
-			final double c3delta = test.c2 - c2gt; // should be 0
+			final double c2delta = test.c2 - c2gt; // should be 0
 			test.solved = true;
 		}
 		catch (Exception e)

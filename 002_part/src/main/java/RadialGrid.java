@@ -31,15 +31,11 @@ public class RadialGrid {
 
             for (int a=0; a<this.angleCount && flag == 0; a++) {
                 for (int d=0;d<this.distanceCount; d++) {
-                    try {
-                        this.bins[a][d] = new LinearFitAccumulator(owner);
-                        this.bins[a][d].scratchB = a * this.angleStep + 0.5 * this.angleStep;
-                        this.bins[a][d].scratchA = d * this.distanceStep + 0.5 * this.distanceStep;
-                        if (flag != 0) {
-                            break;
-                        }
-                    } catch (Exception exception) {
-                        throw exception;
+                    this.bins[a][d] = new LinearFitAccumulator(owner);
+                    this.bins[a][d].scratchB = a * this.angleStep + 0.5 * this.angleStep;
+                    this.bins[a][d].scratchA = d * this.distanceStep + 0.5 * this.distanceStep;
+                    if (flag != 0) {
+                        break;
                     }
                 }
             }

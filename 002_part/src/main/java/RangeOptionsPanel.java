@@ -110,7 +110,7 @@ public class RangeOptionsPanel
     }
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent event) {
         try {
             boolean firstSelected = radioFirst.isSelected();
             prefs.putBoolean(selectedKey, firstSelected);

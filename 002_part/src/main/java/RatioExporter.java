@@ -35,13 +35,13 @@ public class RatioExporter extends PersistentItem {
     
     public RatioExporter() {
         super();
-        boolean b = CsvExporter.abort;
+        boolean abort = CsvExporter.abort;
         this.locked = true;
         this.label = RatioExporter.STRINGS[15];
         this.loaded = false;
         this.maxLength = 512;
         if (AppContext.flipAbort) {
-            CsvExporter.abort = !b;
+            CsvExporter.abort = !abort;
         }
     }
     
@@ -79,20 +79,15 @@ public class RatioExporter extends PersistentItem {
                 final float offsetB1 = (float)this.bandB.evaluate(1);
                 final float offsetB2 = (float)this.bandB.evaluate(2);
                 final float min = Math.min(Math.min(1000.0f * value / (float)this.lowThreshold, 1000.0f * value / (float)this.midThreshold + offsetA1 + offsetB1), 1000.0f * value / (float)this.highThreshold + offsetA2 + offsetB2);
-                try {
-                    row.setDouble(targetIndex, min);
-                    ++i;
-                    if (abort) {
-                        return;
-                    }
-                }
-                catch (Exception ex) {
-                    throw ex;
+                row.setDouble(targetIndex, min);
+                ++i;
+                if (abort) {
+                    return;
                 }
             }
         }
-        catch (Exception ex2) {
-            ErrorLog.log(ex2);
+        catch (Exception ex) {
+            ErrorLog.log(ex);
         }
     }
     
@@ -169,18 +164,13 @@ public class RatioExporter extends PersistentItem {
                             final Node node = model.getNode(j);
                             out.write(RatioExporter.STRINGS[2]);
                             final int nodeId = node.getAttributes().getInt(nodeIdIndex);
-                            try {
-                                out.write(Integer.toString(nodeId) + " ");
-                                out.write(node.getAttributes().getValue(firstIndex) + " ");
-                                out.write(node.getAttributes().getValue(secondIndex) + " ");
-                                out.write(node.getAttributes().getValue(thirdIndex) + " ");
-                                out.write(node.getAttributes().getValue(ratioIndex) + " ");
-                                out.newLine();
-                                ++j;
-                            }
-                            catch (Exception ex) {
-                                throw ex;
-                            }
+                            out.write(Integer.toString(nodeId) + " ");
+                            out.write(node.getAttributes().getValue(firstIndex) + " ");
+                            out.write(node.getAttributes().getValue(secondIndex) + " ");
+                            out.write(node.getAttributes().getValue(thirdIndex) + " ");
+                            out.write(node.getAttributes().getValue(ratioIndex) + " ");
+                            out.newLine();
+                            ++j;
                         }
                     }
                     progress = 100.0 * i / table.rowCount();
@@ -198,9 +188,9 @@ public class RatioExporter extends PersistentItem {
                 out.close();
             }
         }
-        catch (Exception ex4) {
-            ErrorLog.log(ex4);
-            this.description = ex4.getMessage();
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+            this.description = ex.getMessage();
             this.visible = true;
             return false;
         }

@@ -53,64 +53,64 @@ public RecordFile(String folderPath)
         records.add(new RecordHeader(ra));
       }
     ra.close();
-    for (RecordHeader fr : records)
+    for (RecordHeader header : records)
       {
-        lookup.put(fr, fr.session, fr.record);
+        lookup.put(header, header.session, header.record);
       }
     loaded = true;
   }
-  catch (Exception e4)
+  catch (Exception ex)
     {
-      ErrorLog.log(e4);
+      ErrorLog.log(ex);
     }
 }
 
 
-public void loadValues(Model mc, int sess, int record)
+public void loadValues(Model model, int session, int record)
 {
   try
   {
     boolean ok = true;
-    RecordHeader fr = null;
-    if (ok) ok = hasRecord(sess, record);
-    if (ok) fr = lookup.get(sess, record);
+    RecordHeader header = null;
+    if (ok) ok = hasRecord(session, record);
+    if (ok) header = lookup.get(session, record);
     if (!ok) return;
-    if (rowIndexes.length < fr.count) rowIndexes = new int[fr.count + 100];
-    for (int i=0; i<fr.count; i++) 
+    if (rowIndexes.length < header.count) rowIndexes = new int[header.count + 100];
+    for (int i=0; i<header.count; i++) 
       {
-        rowIndexes[i] = i + fr.start;
+        rowIndexes[i] = i + header.start;
       }
-    index.read(mc, fr.start, fr.count, false, true);
-    ByteBuffer bb = BufferAllocator.allocate(0, 1000 + 4 * fr.count);
+    index.read(model, header.start, header.count, false, true);
+    ByteBuffer buffer = BufferAllocator.allocate(0, 1000 + 4 * header.count);
     RandomAccessFile ra = new RandomAccessFile(dataPath, strings[0]);
-    ra.seek(4 * fr.start);
-    ra.read(bb.array(), 0, 4 * fr.count);
+    ra.seek(4 * header.start);
+    ra.read(buffer.array(), 0, 4 * header.count);
     ra.close();
-    int vi = mc.getSchema().addColumn(strings[4], strings[5], ValueType.Int);
-    // one value for each of the fr.count nodes the read added at the model's end
-    int first = mc.getNodeCount() - fr.count;
-    for (int i=0; i<fr.count; i++)
+    int column = model.getSchema().addColumn(strings[4], strings[5], ValueType.Int);
+    // one value for each of the header.count nodes the read added at the model's end
+    int first = model.getNodeCount() - header.count;
+    for (int i=0; i<header.count; i++)
       {
-        int val = bb.getInt(i * 4);
-        mc.getNode(first + i).getAttributes().setInt(vi, val);
+        int value = buffer.getInt(i * 4);
+        model.getNode(first + i).getAttributes().setInt(column, value);
       }
   }
-  catch (Exception e2)
+  catch (Exception ex)
     {
-      ErrorLog.log(e2);
+      ErrorLog.log(ex);
     }
 }
 
 
-public boolean hasRecord(int sess, int record)
+public boolean hasRecord(int session, int record)
 {
   try
   {
-    return this.lookup.contains(sess, record);
+    return this.lookup.contains(session, record);
   }
-  catch (Exception e2)
+  catch (Exception ex)
     {
-      ErrorLog.log(e2);
+      ErrorLog.log(ex);
     }
   return false;
 }

@@ -17,7 +17,7 @@ public void addRecord (String name, String tag,String category)
   record.tag = tag;
   records.add (record);
   }
- catch (Exception x) {ErrorLog.log(x);}
+ catch (Exception ex) {ErrorLog.log(ex);}
 }//end addRecord()
 
 }//end class

@@ -56,14 +56,14 @@ public class RecordTable {
 
 
    // Creates an empty table backed by a column store.
-   public RecordTable(ParticleStore owner, double srcDepth, double srcFraction) {
+   public RecordTable(ParticleStore owner, double start, double end) {
       this.owner = owner;
       columnStore = new DefaultPanel();
       count = 0;
       try {
          columnStore = new DefaultPanel();
-         rangeStart = srcDepth;
-         rangeEnd = srcFraction;
+         rangeStart = start;
+         rangeEnd = end;
          keyColumn = columnStore.addColumn(decodedStrings[3], ValueType.Int);
          valueColumn = columnStore.addColumn(decodedStrings[2], ValueType.Int);
          floatColumn = columnStore.addColumn(decodedStrings[4], ValueType.Float);
@@ -113,8 +113,8 @@ public class RecordTable {
             values = new int[count];
             weights = new float[count];
             extras = new float[count];
-            int bytesPerInt = 16;
-            int fullSize = count * bytesPerInt;
+            int bytesPerRecord = 16;
+            int fullSize = count * bytesPerRecord;
             ByteBuffer bbuf = BufferAllocator.allocate(0, fullSize);
             file.read(bbuf.array(), 0, fullSize);
             for (int i = 0; i < count; i++) {
@@ -168,8 +168,8 @@ public class RecordTable {
             file.writeDouble(rangeEnd);
          }
          else return;
-         int bytesPerInt = 16;
-         int fullSize = count * bytesPerInt;
+         int bytesPerRecord = 16;
+         int fullSize = count * bytesPerRecord;
          ByteBuffer bbuf = BufferAllocator.allocate(0, fullSize);
          file.writeInt(count);
          for (int i = 0; i < count; i++) {

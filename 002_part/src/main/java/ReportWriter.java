@@ -70,7 +70,7 @@ public class ReportWriter extends BaseRenderer
 		while (true);
 	}
 
-	public ReportWriter(Host host, Table table, BufferedWriter writer, String s, boolean hasMinimum, boolean hasMaximum,
+	public ReportWriter(Host host, Table table, BufferedWriter writer, String columnName, boolean hasMinimum, boolean hasMaximum,
 			boolean formatValue, boolean writeIndex)
 	{
 		try
@@ -81,7 +81,7 @@ public class ReportWriter extends BaseRenderer
 			this.hasMaximum = hasMaximum;
 			this.host = host;
 			this.writer = writer;
-			channelId = table.columnIndex(s);
+			channelId = table.columnIndex(columnName);
 		}
 		catch (Exception exception)
 		{
@@ -100,27 +100,27 @@ public class ReportWriter extends BaseRenderer
 	{
 		try
 		{
-			float f = data.getFloat(row, channelId);
+			float value = data.getFloat(row, channelId);
 			if (invalid || masked)
 			{
 				if (hasMinimum)
 				{
-					f = -9999F;
+					value = -9999F;
 				}
 				if (hasMaximum)
 				{
 					return;
 				}
 			}
-			if (f < 0.0F && hasMaximum)
+			if (value < 0.0F && hasMaximum)
 			{
 				return;
 			}
-			String s = "";
+			String line = "";
 			if (formatValue)
 			{
-				s = String.format(stringTable[1], new Object[] {
-					Integer.valueOf((int) gridX), Integer.valueOf((int) gridY), Integer.valueOf((int) posX), Integer.valueOf((int) posY), Float.valueOf(f)
+				line = String.format(stringTable[1], new Object[] {
+					Integer.valueOf((int) gridX), Integer.valueOf((int) gridY), Integer.valueOf((int) posX), Integer.valueOf((int) posY), Float.valueOf(value)
 				});
 			}
 			if (writeIndex)
@@ -133,13 +133,13 @@ public class ReportWriter extends BaseRenderer
 				{
 					cachedSecondIndex = data.columnIndex(stringTable[0]);
 				}
-				int j1 = points.getInt(pointIndex, cachedFirstIndex);
-				int k1 = data.getInt(row, cachedSecondIndex);
-				s = String.format(stringTable[2], new Object[] {
-					Integer.valueOf(j1), Integer.valueOf(k1), Float.valueOf(f)
+				int pointValue = points.getInt(pointIndex, cachedFirstIndex);
+				int rowValue = data.getInt(row, cachedSecondIndex);
+				line = String.format(stringTable[2], new Object[] {
+					Integer.valueOf(pointValue), Integer.valueOf(rowValue), Float.valueOf(value)
 				});
 			}
-			writer.write(s);
+			writer.write(line);
 			writer.newLine();
 		}
 		catch (Exception exception)
