@@ -112,9 +112,9 @@ public class GridsTest {
                 ProjectTest.table("secondary_stations", 30));
         // a placement run, here on no traces, leaves its model to the updater
         PlacementOptimizer optimizer = new PlacementOptimizer();
-        optimizer.canvas = new CalcParams(1, 1, 1, 0, 0, 0, 1, 1, 0);
+        optimizer.params = new CalcParams(1, 1, 1, 0, 0, 0, 1, 1, 0);
         assertTrue(context.run(optimizer));
-        assertSame(optimizer.canvas, context.getCalcParams());
+        assertSame(optimizer.params, context.getCalcParams());
         SeriesUpdater updater = (SeriesUpdater) opened(builder.aboutItem);
         // the station nodes' value column is the hidden ("", ""), which they lack: nothing is written
         for (JButton button : buttons(updater)) {
@@ -129,7 +129,7 @@ public class GridsTest {
     public void toolsMenuOpensTheSectionWindowWhoseDrawSamplesTheModelAlongTheLine() throws Exception {
         layers("price0,price1,spot0,spot1", new double[] { 1, 0, 0, 500, 2000, 100, 50 },
                 new double[] { 2, 100, 0, 700, 2400, 80, 40 });
-        ChartOwner section = (ChartOwner) opened(tools.runItem);
+        ChartOwner section = (ChartOwner) opened(tools.windowItem);
         SwingUtilities.invokeAndWait(() -> {
             section.startXField.setText("50");
             section.endXField.setText("150");
@@ -149,7 +149,7 @@ public class GridsTest {
         pair();
         PlacementOptimizer optimizer = new PlacementOptimizer();
         optimizer.minDistance = 500;
-        CalcParams model = optimizer.canvas = new CalcParams(11, 1, 1, 0, 0, 0, 100, 1, 0);
+        CalcParams model = optimizer.params = new CalcParams(11, 1, 1, 0, 0, 0, 100, 1, 0);
         assertTrue(context.run(optimizer));
         // from 0, eleven damped passes bring the modelled time most of the way to the traces' 40 ms
         double time = model.delayAt(0, 0) + model.delayAt(1000, 0) + model.pathTime(0, 0, 1000, 0);
@@ -158,7 +158,7 @@ public class GridsTest {
         File report = new File(tmp.getRoot(), "report" + context.getReports().reports.size() + ".txt");
         assertEquals(List.of("", "500.0", "12000.0", "1000.0", "2", "3"), Files.readAllLines(report.toPath()).subList(0, 6));
         // a model without nodes makes the workers fail
-        optimizer.canvas = new CalcParams(0, 1, 1, 0, 0, 0, 100, 1, 0);
+        optimizer.params = new CalcParams(0, 1, 1, 0, 0, 0, 100, 1, 0);
         assertFalse(context.run(optimizer));
         assertEquals(ItemState.Failed, optimizer.status);
     }
@@ -208,7 +208,7 @@ public class GridsTest {
                 ProjectTest.table("primary_stations", names, new double[] { 30, 0, 0, 100, 60, 400, 2000 },
                         new double[] { 50, 200, 0, 120, 80, 800, 2400 }),
                 ProjectTest.table("secondary_stations", names, new double[] { 30, 600, 0, 110, 70, 600, 2200 }));
-        ChartOwner section = (ChartOwner) opened(tools.runItem);
+        ChartOwner section = (ChartOwner) opened(tools.windowItem);
         SwingUtilities.invokeAndWait(() -> {
             section.startXField.setText("0");
             section.endXField.setText("200");

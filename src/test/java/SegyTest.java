@@ -277,7 +277,7 @@ public class SegyTest {
         assertEquals("depth", first.nameField.getText());
         assertSame(context.messages.getColumn("g", "depth"), first.column);
         // the edit goes into the field when the next add clears the rows
-        first.cell2.setText("9");
+        first.positionField.setText("9");
         answerDialog("speed");
         panel.actionPerformed(add);
         assertEquals(8, context.messages.getColumn("g", "depth").index);

@@ -63,12 +63,12 @@ public class ActionMenuController implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		boolean queued = false;
-		boolean globals = DebugFlags.bypass;
+		boolean bypass = DebugFlags.bypass;
 
 		try {
 			AppContext context = AppContext.getInstance();
 
-			if (globals) {
+			if (bypass) {
 				return;
 			}
 
@@ -81,7 +81,7 @@ public class ActionMenuController implements ActionListener {
 
 			int count = AppContext.getCalibrator().getModel().getLevelCount();
 
-			if (globals) {
+			if (bypass) {
 				return;
 			}
 
@@ -98,11 +98,11 @@ public class ActionMenuController implements ActionListener {
 
 			ObserverList list = context.getItemList();
 			list.clearItems();
-			boolean finished = (this.selectItem == event.getSource()) ? true : false;
-			if (globals) {
+			boolean chosen = (this.selectItem == event.getSource());
+			if (bypass) {
 				return;
 			}
-			if (finished) {
+			if (chosen) {
 				AppContext.getCalibrator().select();
 				return;
 			}
@@ -119,12 +119,12 @@ public class ActionMenuController implements ActionListener {
 				// Only columns whose key is not in the cache get a task.
 				for (int i = 1; i <= count; i++) {
 					String code = ColumnKeys.keyFor(i);
-					if (globals) {
+					if (bypass) {
 						return;
 					}
 
 					boolean full = context.getCache().contains(code);
-					if (globals) {
+					if (bypass) {
 						return;
 					}
 					if (!full) {
@@ -135,11 +135,11 @@ public class ActionMenuController implements ActionListener {
 					}
 				}
 
-			finished = (event.getSource() == this.settingsItem) ? true : false;
-			if (globals) {
+			chosen = (event.getSource() == this.settingsItem);
+			if (bypass) {
 				return;
 			}
-			if (finished) {
+			if (chosen) {
 				if (this.chartDialog == null) {
 					chartDialog = new ParameterDialog(null, strings[3], strings[10],
 							strings[5]);
@@ -148,7 +148,7 @@ public class ActionMenuController implements ActionListener {
 				}
 
 				this.chartDialog.open(strings[0]);
-				if (!globals) {
+				if (!bypass) {
 					if (!chartDialog.accepted)
 						return;
 				}
@@ -166,7 +166,7 @@ public class ActionMenuController implements ActionListener {
 					geometry.properties.put(strings[4], false);
 					list.addItem(geometry);
 
-					if (globals) {
+					if (bypass) {
 						break;
 					}
 				}
@@ -203,11 +203,11 @@ public class ActionMenuController implements ActionListener {
 				queued = true;
 			}
 
-			finished = (event.getSource() == printItem) ? true : false;
-			if (globals) {
+			chosen = (event.getSource() == printItem);
+			if (bypass) {
 				return;
 			}
-			if (finished) {
+			if (chosen) {
 				secondDialog = new SettingsBox(false, true, false);
 				secondDialog.showDialog();
 
@@ -223,11 +223,11 @@ public class ActionMenuController implements ActionListener {
 				queued = true;
 			}
 
-			finished = (event.getSource() == exportItem);
-			if (globals) {
+			chosen = (event.getSource() == exportItem);
+			if (bypass) {
 				return;
 			}
-			if (finished) {
+			if (chosen) {
 				secondDialog = new SettingsBox(false, true, false);
 				secondDialog.showDialog();
 
@@ -244,11 +244,11 @@ public class ActionMenuController implements ActionListener {
 				queued = true;
 			}
 
-			if (globals || queued) {
+			if (bypass || queued) {
 				list.addItem(new NetworkAdjustment());
 			}
 
-			if (globals || list.itemCount() >= 1) {
+			if (bypass || list.itemCount() >= 1) {
 
 				context.execute();
 			}

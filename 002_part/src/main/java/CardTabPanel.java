@@ -185,8 +185,8 @@ public class CardTabPanel extends BasePanel implements MouseMotionListener, Mous
           for (int i = 0; i < tabs.size(); i++)
             { IconEntry iconEntry = tabs.get(i);
               
-              if ((mouseX >= iconEntry.gridRow)
-                    && (mouseX <= iconEntry.gridColumn))
+              if ((mouseX >= iconEntry.left)
+                    && (mouseX <= iconEntry.right))
                   { hoveredIndex = i; } }
             
             refreshTooltip(); }

@@ -246,12 +246,12 @@ public class EntryListPanel extends BasePanel implements ProcessControl,
 
 				layout.placeWeighted(row.button, gridRow, 0, 1D, 8D);
 				layout.placeWeighted(row.nameField, gridRow, 1, 1D, 8D);
-				layout.placeWeighted(row.cell2, gridRow, 2, 1D, 8D);
-				layout.placeWeighted(row.cell3, gridRow, 3, 1D, 8D);
-				layout.placeWeighted(row.cell4, gridRow, 4, 1D, 8D);
-				layout.placeWeighted(row.cell5, gridRow, 5, 1D, 8D);
-				layout.placeWeighted(row.cell6, gridRow, 6, 1D, 8D);
-				layout.placeWeighted(row.cell7, gridRow, 7, 1D, 8D);
+				layout.placeWeighted(row.positionField, gridRow, 2, 1D, 8D);
+				layout.placeWeighted(row.headerTypeCombo, gridRow, 3, 1D, 8D);
+				layout.placeWeighted(row.valueTypeCombo, gridRow, 4, 1D, 8D);
+				layout.placeWeighted(row.fillCombo, gridRow, 5, 1D, 8D);
+				layout.placeWeighted(row.offsetField, gridRow, 6, 1D, 8D);
+				layout.placeWeighted(row.spacer, gridRow, 7, 1D, 8D);
 
 				rowCount++;
 				if (guard)

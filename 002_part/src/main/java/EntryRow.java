@@ -13,26 +13,26 @@ public class EntryRow {
     public Column column;
     public JButton button = new JButton();
     public JTextField nameField = new JTextField("");
-    public JTextField cell2 = new JTextField("");
-    public JComboBox<String> cell3 = new JComboBox<>();
-    public JComboBox<String> cell4 = new JComboBox<>();
-    public JComboBox<String> cell5 = new JComboBox<>();
-    public JTextField cell6 = new JTextField("");
-    public JLabel cell7 = new JLabel(" ");
+    public JTextField positionField = new JTextField("");
+    public JComboBox<String> headerTypeCombo = new JComboBox<>();
+    public JComboBox<String> valueTypeCombo = new JComboBox<>();
+    public JComboBox<String> fillCombo = new JComboBox<>();
+    public JTextField offsetField = new JTextField("");
+    public JLabel spacer = new JLabel(" ");
 
     public EntryRow(EntryListPanel owner) {
         this.owner = owner;
         nameField.setEditable(false);
         // the type combos list the types by their position in ValueType
-        cell3.addItem(ValueType.Short.Description);
-        cell3.addItem(ValueType.Int.Description);
-        cell3.addItem(ValueType.Float.Description);
-        cell4.addItem(ValueType.Short.Description);
-        cell4.addItem(ValueType.Int.Description);
-        cell4.addItem(ValueType.Float.Description);
-        cell4.addItem(ValueType.Double.Description);
+        headerTypeCombo.addItem(ValueType.Short.Description);
+        headerTypeCombo.addItem(ValueType.Int.Description);
+        headerTypeCombo.addItem(ValueType.Float.Description);
+        valueTypeCombo.addItem(ValueType.Short.Description);
+        valueTypeCombo.addItem(ValueType.Int.Description);
+        valueTypeCombo.addItem(ValueType.Float.Description);
+        valueTypeCombo.addItem(ValueType.Double.Description);
         for (Fill fill : Fill.values()) {
-            cell5.addItem(fill.Description);
+            fillCombo.addItem(fill.Description);
         }
     }
 
@@ -42,21 +42,21 @@ public class EntryRow {
             return;
         }
         nameField.setText(column.name);
-        cell2.setText(Integer.toString(1 + column.index));
-        cell3.setSelectedIndex(column.type.ordinal());
-        cell4.setSelectedIndex(column.valueType.ordinal());
-        cell5.setSelectedIndex(column.fill.ordinal());
-        cell6.setText(Integer.toString(column.offset));
+        positionField.setText(Integer.toString(1 + column.index));
+        headerTypeCombo.setSelectedIndex(column.type.ordinal());
+        valueTypeCombo.setSelectedIndex(column.valueType.ordinal());
+        fillCombo.setSelectedIndex(column.fill.ordinal());
+        offsetField.setText(Integer.toString(column.offset));
     }
 
     public void setActive(boolean active) {
         button.setEnabled(active);
         nameField.setEnabled(active);
-        cell2.setEnabled(active);
-        cell3.setEnabled(active);
-        cell4.setEnabled(active);
-        cell5.setEnabled(active);
-        cell6.setEnabled(active);
+        positionField.setEnabled(active);
+        headerTypeCombo.setEnabled(active);
+        valueTypeCombo.setEnabled(active);
+        fillCombo.setEnabled(active);
+        offsetField.setEnabled(active);
         if (!active) {
             nameField.setText("");
         }
@@ -67,10 +67,10 @@ public class EntryRow {
         if (column == null) {
             return;
         }
-        column.index = UiUtils.parseIntFieldClamped(cell2, 1, 1, 237) - 1;
-        column.type = ValueType.values()[cell3.getSelectedIndex()];
-        column.valueType = ValueType.values()[cell4.getSelectedIndex()];
-        column.fill = Fill.values()[cell5.getSelectedIndex()];
-        column.offset = UiUtils.parseIntFieldClamped(cell6, 0, -10000000, 10000000);
+        column.index = UiUtils.parseIntFieldClamped(positionField, 1, 1, 237) - 1;
+        column.type = ValueType.values()[headerTypeCombo.getSelectedIndex()];
+        column.valueType = ValueType.values()[valueTypeCombo.getSelectedIndex()];
+        column.fill = Fill.values()[fillCombo.getSelectedIndex()];
+        column.offset = UiUtils.parseIntFieldClamped(offsetField, 0, -10000000, 10000000);
     }
 }

@@ -7,7 +7,7 @@ class FrameMenuItem extends JCheckBoxMenuItem {
         super(frame.getTitle());
         this.frame = frame;
         if (Globals.mode != 0) {
-            AppContext.toggled = (AppContext.toggled) ? false : true;
+            AppContext.toggled = !AppContext.toggled;
         }
     }
     public JInternalFrame getFrame() {

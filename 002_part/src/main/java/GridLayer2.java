@@ -19,8 +19,8 @@ public class GridLayer2 implements Selector {
     protected int layerCount;
     protected float[][][] values;
     protected ChangeEvent2 stats = new ChangeEvent2();
-    public int bestRow;
     public int bestCol;
+    public int bestRow;
     public double foundX;
     public double foundY;
     protected boolean loading = false;
@@ -100,8 +100,8 @@ public class GridLayer2 implements Selector {
 
             float bestValue = .1F;
 
-            bestRow = -9999;
             bestCol = -9999;
+            bestRow = -9999;
 
             // search the cells around the nearest one, leaving out the outer border of the grid
             for (int dx = centerCol - 5; dx <= centerCol + 5; ++dx) {
@@ -121,19 +121,19 @@ public class GridLayer2 implements Selector {
 
                     if (plane[dy][dx] > bestValue) {
                         bestValue = plane[dy][dx];
-                        bestRow = dx;
-                        bestCol = dy;
+                        bestCol = dx;
+                        bestRow = dy;
                     }
                 }
             }
 
 
-            if (bestRow < 0) {
+            if (bestCol < 0) {
                 return false;
             }
 
-            foundX = minY + bestCol * stepY;
-            foundY = minX + bestRow * stepX;
+            foundX = minY + bestRow * stepY;
+            foundY = minX + bestCol * stepX;
 
 
             return true;

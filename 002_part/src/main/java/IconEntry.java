@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 public class IconEntry
 {
     final CardTabPanel owner;
-    public int gridColumn, gridRow;
+    public int right, left;
     public JComponent component;
     public TabIcon node;
     public String label;

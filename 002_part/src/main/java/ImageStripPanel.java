@@ -34,8 +34,8 @@ public class ImageStripPanel extends JPanel
 				if (n >= this.model.tabs.size()) break;
 		
 				IconEntry icon = this.model.tabs.get(n);
-				icon.gridRow = offset - (space / 2); //left
-				icon.gridColumn = offset + this.model.tabHeight + (space / 2) + 1; //right
+				icon.left = offset - (space / 2);
+				icon.right = offset + this.model.tabHeight + (space / 2) + 1;
 				
 				if (n == this.model.selectedIndex)
 				{

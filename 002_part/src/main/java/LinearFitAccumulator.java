@@ -1,7 +1,7 @@
 public class LinearFitAccumulator 
 {
-    public double scratchA;
-    public double scratchB;
+    public double centerDistance;
+    public double centerAngle;
     public double weightSum;
     public double weightedXSum;
     public double weightedXXSum;
@@ -14,8 +14,8 @@ public class LinearFitAccumulator
     
     public LinearFitAccumulator(final Placeholder owner) {
         this.owner = owner;
-        this.scratchA = 0.0;
-        this.scratchB = 0.0;
+        this.centerDistance = 0.0;
+        this.centerAngle = 0.0;
         this.weightSum = 0.0;
         this.weightedXSum = 0.0;
         this.weightedXXSum = 0.0;

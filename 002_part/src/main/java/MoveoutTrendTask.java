@@ -21,8 +21,8 @@ public class MoveoutTrendTask extends PersistentItem {
 			int j = (int)Math.round(y / cellSize);
 			if (!cells.contains(i, j)) {
 				RunningStats s = new RunningStats(this);
-				s.minimum = (double)i * cellSize;
-				s.maximum = (double)j * cellSize;
+				s.x = (double)i * cellSize;
+				s.y = (double)j * cellSize;
 				cells.put(s, i, j);
 				return s;
 			}
@@ -47,8 +47,8 @@ public class MoveoutTrendTask extends PersistentItem {
 					double depth = geometry.getFloat(i, Columns.depthColumn);
 					RunningStats s = cellAt(x, y);
 					s.count++;
-					s.sum = Math.max(s.sum, depth);
-					s.sumSquares = Math.max(s.sumSquares, value);
+					s.maxDepth = Math.max(s.maxDepth, depth);
+					s.maxValue = Math.max(s.maxValue, value);
 				}
 				if (i % 100000 == 0)
 					status.setProgress(100.0 * i / tab.rowCount());
@@ -87,8 +87,8 @@ public class MoveoutTrendTask extends PersistentItem {
 						s.weights[bin] += w;
 					}
 					s.count++;
-					s.sum = Math.max(s.sum, depth);
-					s.sumSquares = Math.max(s.sumSquares, value);
+					s.maxDepth = Math.max(s.maxDepth, depth);
+					s.maxValue = Math.max(s.maxValue, value);
 				}
 				if (i % 100000 == 0)
 					status.setProgress(100.0 * i / tab.rowCount());
@@ -112,10 +112,10 @@ public class MoveoutTrendTask extends PersistentItem {
 			int goodLimit = 0;
 			ArrayList<RunningStats> array = cells.toList();
 			for (RunningStats rs : array) {
-				maxDepth = Math.max(maxDepth, rs.sum);
-				maxValue = Math.max(maxValue, rs.sumSquares);
+				maxDepth = Math.max(maxDepth, rs.maxDepth);
+				maxValue = Math.max(maxValue, rs.maxValue);
 				goodLimit = Math.max(goodLimit, rs.count);
-				System.out.println(String.format(strings[1], (int)rs.minimum, (int)rs.maximum, rs.count, (int)rs.sum, (int)rs.sumSquares));
+				System.out.println(String.format(strings[1], (int)rs.x, (int)rs.y, rs.count, (int)rs.maxDepth, (int)rs.maxValue));
 			}
 			if (goodLimit < 3000) {
 				description = strings[0];
@@ -192,7 +192,7 @@ public class MoveoutTrendTask extends PersistentItem {
 					}
 				}
 				if (n > 0) {
-					chart.setLocation(rs.minimum, rs.maximum);
+					chart.setLocation(rs.x, rs.y);
 					chart.addProfile(n, depths, slowness);
 				}
 			}

@@ -155,8 +155,8 @@ public class ParticleStore implements Selector {
 
             for (RecordTable rtable: particles) {
                 if (rtable.count > 1) {
-                    int dx = Math.abs(imagePtX - rtable.capacity);
-                    int dy = Math.abs(imagePtY - rtable.format);
+                    int dx = Math.abs(imagePtX - rtable.screenX);
+                    int dy = Math.abs(imagePtY - rtable.screenY);
                     int checkDist = dx + dy;
                     if (checkDist < bestDist) {
                         nearest = rtable;
@@ -168,11 +168,11 @@ public class ParticleStore implements Selector {
             if (nearest == null)
                 return false;
 
-            selectedX = nearest.rangeStart;
-            selectedY = nearest.rangeEnd;
+            selectedX = nearest.x;
+            selectedY = nearest.y;
 
-            screenX = nearest.capacity;
-            screenY = nearest.format;
+            screenX = nearest.screenX;
+            screenY = nearest.screenY;
 
             int keyCol = model.getSchema().addColumn(ParticleStore.str(5), ParticleStore.str(6), ValueType.Int);
             int valueCol = model.getSchema().addColumn(ParticleStore.str(5), ParticleStore.str(2), ValueType.Int);
@@ -233,8 +233,8 @@ public class ParticleStore implements Selector {
         try {
             for (RecordTable rtable : particles) {
 
-                double dx = pX - rtable.rangeStart;
-                double dy = pY - rtable.rangeEnd;
+                double dx = pX - rtable.x;
+                double dy = pY - rtable.y;
 
                 if (dx * dx + dy * dy < radiusSquared) {
                     int row = rtable.columnStore.addRow();
@@ -279,10 +279,10 @@ public class ParticleStore implements Selector {
 
             for (RecordTable rtable : particles) {
                 if (rtable.count > 0) {
-                    rtable.capacity = (int) (scaleX * rtable.rangeStart + offsetX);
-                    rtable.format = (int) (scaleY * rtable.rangeEnd + offsetY);
+                    rtable.screenX = (int) (scaleX * rtable.x + offsetX);
+                    rtable.screenY = (int) (scaleY * rtable.y + offsetY);
 
-                    g2.drawOval(rtable.capacity - boffs, rtable.format - boffs, box, box);
+                    g2.drawOval(rtable.screenX - boffs, rtable.screenY - boffs, box, box);
                 }
             }
         }
@@ -299,8 +299,8 @@ public class ParticleStore implements Selector {
         try {
             for (RecordTable rtable : particles) {
                 if (rtable.count > 0) {
-                    xRange.include(rtable.rangeStart);
-                    yRange.include(rtable.rangeEnd);
+                    xRange.include(rtable.x);
+                    yRange.include(rtable.y);
                 }
             }
         }

@@ -54,7 +54,7 @@ public class PlacementOptimizer extends PersistentItem {
    public boolean forceRefresh = false;
    public String weightColumn = decodedStrings[1];
    public double offsetShift = 0.0D;
-   public CalcParams canvas;
+   public CalcParams params;
    public boolean useAngleLimit = false;
    public double startAngle = 0.0D;
    public double angleTolerance = 0.7853981633974483D;
@@ -109,8 +109,8 @@ public class PlacementOptimizer extends PersistentItem {
                Database database = context.getDatabase();
                String whereClause = String.format( decodedStrings[5], this.baseName );
                DataTable dataTable = database.findRecord( this.baseName, whereClause, 1000000 );
-               this.canvas.loadLayer( decodedStrings[20], dataTable, this.inputPath, this.outputPath, this.dataPath );
-               this.canvas.loadLayer( decodedStrings[10], dataTable, this.inputPath, this.outputPath, this.reportPath );
+               this.params.loadLayer( decodedStrings[20], dataTable, this.inputPath, this.outputPath, this.dataPath );
+               this.params.loadLayer( decodedStrings[10], dataTable, this.inputPath, this.outputPath, this.reportPath );
             } catch ( Exception excp ) {
                excp.printStackTrace();
                this.enabled = false;
@@ -243,7 +243,7 @@ public class PlacementOptimizer extends PersistentItem {
             int threadIndex;
 
             for ( threadIndex = 0; threadIndex < this.threadCount; ++threadIndex ) {
-               SearchWorker worker = new SearchWorker( this, threadIndex, this.canvas, workerStride );
+               SearchWorker worker = new SearchWorker( this, threadIndex, this.params, workerStride );
                workers.add( worker );
             }
 
@@ -271,19 +271,19 @@ public class PlacementOptimizer extends PersistentItem {
                return false;
             } else {
                long totalSteps = 1L + ( long )validCount * iterationCount;
-               Report report = this.canvas.getReport();
+               Report report = this.params.getReport();
                if ( report != null ) {
-                  this.canvas.getReport().setHeading( decodedStrings[23] );
-                  this.canvas.getReport().addLine( decodedStrings[31] + Double.toString( this.minDistance ) );
-                  this.canvas.getReport().addLine( decodedStrings[24] + Double.toString( this.maxDistance ) );
-                  this.canvas.getReport().addLine( decodedStrings[28] + Double.toString( this.stepLength ) );
-                  this.canvas.getReport().addLine( decodedStrings[27] + Integer.toString( this.threadCount ) );
-                  this.canvas.getReport().addLine( decodedStrings[15] + Integer.toString( this.groupSize ) );
-                  this.canvas.getReport().addLine( decodedStrings[2] + this.weightColumn );
+                  this.params.getReport().setHeading( decodedStrings[23] );
+                  this.params.getReport().addLine( decodedStrings[31] + Double.toString( this.minDistance ) );
+                  this.params.getReport().addLine( decodedStrings[24] + Double.toString( this.maxDistance ) );
+                  this.params.getReport().addLine( decodedStrings[28] + Double.toString( this.stepLength ) );
+                  this.params.getReport().addLine( decodedStrings[27] + Integer.toString( this.threadCount ) );
+                  this.params.getReport().addLine( decodedStrings[15] + Integer.toString( this.groupSize ) );
+                  this.params.getReport().addLine( decodedStrings[2] + this.weightColumn );
                   if ( this.hasLimit && this.passCount > 1 ) {
-                     this.canvas.getReport().addLine( decodedStrings[9] + Integer.toString( this.passCount ) );
+                     this.params.getReport().addLine( decodedStrings[9] + Integer.toString( this.passCount ) );
                   } else {
-                     this.canvas.getReport().addLine( decodedStrings[13] );
+                     this.params.getReport().addLine( decodedStrings[13] );
                   }
                }
 
@@ -312,20 +312,20 @@ public class PlacementOptimizer extends PersistentItem {
                   }
 
                   if ( iterationCounter < iterationCount ) {
-                     this.canvas.prepare();
-                     this.canvas.stepPercent = 100.0F - 10.0F * iterationCounter;
-                     this.canvas.stepPercent = Math.max( this.canvas.stepPercent, 10.0F );
+                     this.params.prepare();
+                     this.params.stepPercent = 100.0F - 10.0F * iterationCounter;
+                     this.params.stepPercent = Math.max( this.params.stepPercent, 10.0F );
                      if ( this.enabled ) {
-                        this.canvas.saveLayers( decodedStrings[10], decodedStrings[20] );
+                        this.params.saveLayers( decodedStrings[10], decodedStrings[20] );
                      }
 
                      Iterator<SearchWorker> recordIter = workers.iterator();
 
                      while ( recordIter.hasNext() ) {
                         SearchWorker recordWorker = recordIter.next();
-                        recordWorker.params.copyFrom( this.canvas );
+                        recordWorker.params.copyFrom( this.params );
                         recordWorker.params.prepare();
-                        recordWorker.params.stepPercent = this.canvas.stepPercent;
+                        recordWorker.params.stepPercent = this.params.stepPercent;
                      }
                   }
 
@@ -401,7 +401,7 @@ public class PlacementOptimizer extends PersistentItem {
 
                      while ( mergeIter.hasNext() ) {
                         SearchWorker headWorker = mergeIter.next();
-                        headWorker.params.apply( this.canvas );
+                        headWorker.params.apply( this.params );
                      }
 
                      if ( !this.modified ) {
@@ -426,24 +426,24 @@ public class PlacementOptimizer extends PersistentItem {
                         }
 
                         if ( iterationCounter < iterationCount ) {
-                           this.canvas.adjustStep( edgeCount, refineFlag, unitSize, unitFactor,
+                           this.params.adjustStep( edgeCount, refineFlag, unitSize, unitFactor,
                                  resSize, iterationCount, iterationCounter, innerEdge );
                         }
 
                         if ( this.forceRefresh ) {
-                           this.canvas.apply( this.canvas.copy() );
+                           this.params.apply( this.params.copy() );
                         }
                      }
 
                      if ( iterationCounter <= 2 ) {
-                        this.canvas.scale( 1.01F );
+                        this.params.scale( 1.01F );
                      }
 
                      if ( this.enabled ) {
-                        this.canvas.saveLayers( decodedStrings[10], decodedStrings[20] );
+                        this.params.saveLayers( decodedStrings[10], decodedStrings[20] );
                      }
 
-                     this.canvas.commit();
+                     this.params.commit();
                   }
 
                   double totalScore = 0.0D;
@@ -454,17 +454,17 @@ public class PlacementOptimizer extends PersistentItem {
                      totalScore += scanWorker.score;
                   }
 
-                  if ( this.canvas.getReport() != null ) {
+                  if ( this.params.getReport() != null ) {
                      String scoreLine = String.format( decodedStrings[8], Integer.valueOf( iterationCounter ),
                            Double.valueOf( totalScore / workers.size() ) );
-                     this.canvas.getReport().addLine( scoreLine );
+                     this.params.getReport().addLine( scoreLine );
                   }
 
-                  this.canvas.commit();
+                  this.params.commit();
                   ++iterationCounter;
                }
 
-               this.canvas.finish();
+               this.params.finish();
                if ( !this.modified ) {
                   Iterator<SearchWorker> collectIter = workers.iterator();
 
@@ -474,11 +474,11 @@ public class PlacementOptimizer extends PersistentItem {
                      recordWorker.collect( oldRefs, recordWorker.pointCandidates );
                   }
 
-                  this.canvas.pointResults = this.rescaleEntries( pointTable, decodedStrings[17], oldRefs );
-                  this.canvas.markerResults = this.rescaleEntries( markerTable, decodedStrings[12], newRefs );
-                  this.canvas.apply( this.canvas.copy() );
-                  context.setCalcParams( this.canvas );
-                  this.canvas.rebuild();
+                  this.params.pointResults = this.rescaleEntries( pointTable, decodedStrings[17], oldRefs );
+                  this.params.markerResults = this.rescaleEntries( markerTable, decodedStrings[12], newRefs );
+                  this.params.apply( this.params.copy() );
+                  context.setCalcParams( this.params );
+                  this.params.rebuild();
                }
 
                if ( !this.modified && this.checkRange ) {
@@ -497,20 +497,20 @@ public class PlacementOptimizer extends PersistentItem {
                   }
                }
 
-               if ( this.canvas.getReport() == null ) {
+               if ( this.params.getReport() == null ) {
                   return true;
                }
 
                if ( !this.modified ) {
-                  this.canvas.getReport().addLine( decodedStrings[18] );
+                  this.params.getReport().addLine( decodedStrings[18] );
                   long finishedMillis = System.currentTimeMillis();
                   String elapsedString = TimeFormat.formatSeconds( ( int )( finishedMillis - startTime ) / 1000 );
-                  this.canvas.getReport().addLine( decodedStrings[16] + elapsedString );
+                  this.params.getReport().addLine( decodedStrings[16] + elapsedString );
                } else {
-                  this.canvas.getReport().addLine( decodedStrings[32] );
+                  this.params.getReport().addLine( decodedStrings[32] );
                }
 
-               this.canvas.getReport().commit();
+               this.params.getReport().commit();
                return true;
             }
          }

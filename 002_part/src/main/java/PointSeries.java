@@ -219,15 +219,15 @@ public class PointSeries implements Selector {
    }
 
    @Override
-   public void mergeRange(ChangeEvent2 src, ChangeEvent2 mod, int channel) {
+   public void mergeRange(ChangeEvent2 xRange, ChangeEvent2 yRange, int channel) {
       try {
          if (Flags4.bypass) {
             return;
          }
 
          if (this.hasOddPoints()) {
-            src.include(this.xs);
-            mod.include(this.ys);
+            xRange.include(this.xs);
+            yRange.include(this.ys);
             return;
          }
       } catch (Exception e) {

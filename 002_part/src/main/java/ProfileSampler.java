@@ -149,7 +149,7 @@ public class ProfileSampler{
 						}
 						float a = 1000*(float)alpha/luminance;
 						float distance = (float)Math.sqrt(sampleDistance*sampleDistance+a*a);
-						if(distance >= series.minDistance && !seriesPutUp){
+						if(distance >= series.endTime && !seriesPutUp){
 							seriesPutUp = true;
 							endDistance = sampleDistance;
 						}
@@ -226,7 +226,7 @@ public class ProfileSampler{
 						}
 						float a = 1000*(float)alpha/luminance;
 						float distance = (float)Math.sqrt(sampleDistance*sampleDistance+a*a);
-						if(distance >= series.minDistance && !seriesPutUp){
+						if(distance >= series.endTime && !seriesPutUp){
 							seriesPutUp = true;
 							endDistance = sampleDistance;
 						}

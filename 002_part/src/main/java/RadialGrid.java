@@ -32,8 +32,8 @@ public class RadialGrid {
             for (int a=0; a<this.angleCount && flag == 0; a++) {
                 for (int d=0;d<this.distanceCount; d++) {
                     this.bins[a][d] = new LinearFitAccumulator(owner);
-                    this.bins[a][d].scratchB = a * this.angleStep + 0.5 * this.angleStep;
-                    this.bins[a][d].scratchA = d * this.distanceStep + 0.5 * this.distanceStep;
+                    this.bins[a][d].centerAngle = a * this.angleStep + 0.5 * this.angleStep;
+                    this.bins[a][d].centerDistance = d * this.distanceStep + 0.5 * this.distanceStep;
                     if (flag != 0) {
                         break;
                     }
@@ -68,9 +68,9 @@ public class RadialGrid {
                 if (a >= this.angleCount) a -= this.angleCount;
                 for (int distanceIndex=distanceStart; distanceIndex<=distanceEnd;distanceIndex++) {
                     LinearFitAccumulator bin = this.bins[a][distanceIndex];
-                    double dv = this.distanceStep / (this.distanceStep + Math.abs(offset - bin.scratchA));
+                    double dv = this.distanceStep / (this.distanceStep + Math.abs(offset - bin.centerDistance));
                     dv *= dv;
-                    double av = Math.cos(azimuth - bin.scratchB);
+                    double av = Math.cos(azimuth - bin.centerAngle);
                     av *= av;
                     bin.add(offset, dstFold, traceFold * av * dv);
                     if (ff != 0) break;

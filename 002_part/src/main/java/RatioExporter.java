@@ -52,14 +52,14 @@ public class RatioExporter extends PersistentItem {
     protected void computeRatios(final Model model) {
         final boolean abort = CsvExporter.abort;
         try {
-            this.bandA.mode = 2;
-            this.bandA.limits[0] = this.lowThreshold;
-            this.bandA.limits[1] = this.midThreshold;
-            this.bandA.limits[2] = this.highThreshold;
-            this.bandB.mode = 2;
-            this.bandB.limits[0] = this.lowThreshold;
-            this.bandB.limits[1] = this.midThreshold;
-            this.bandB.limits[2] = this.highThreshold;
+            this.bandA.layerCount = 2;
+            this.bandA.velocities[0] = this.lowThreshold;
+            this.bandA.velocities[1] = this.midThreshold;
+            this.bandA.velocities[2] = this.highThreshold;
+            this.bandB.layerCount = 2;
+            this.bandB.velocities[0] = this.lowThreshold;
+            this.bandB.velocities[1] = this.midThreshold;
+            this.bandB.velocities[2] = this.highThreshold;
             model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[5]);
             final int sourceB = model.getSchema().indexOf(RatioExporter.STRINGS[7], RatioExporter.STRINGS[0]);
             model.getSchema().indexOf(RatioExporter.STRINGS[16], RatioExporter.STRINGS[5]);
@@ -70,12 +70,12 @@ public class RatioExporter extends PersistentItem {
             while (i < model.getNodeCount()) {
                 final Row row = model.getNode(i).getAttributes();
                 final float value = (float)row.getDouble(valueIndex);
-                this.bandA.inputs[0] = row.getDouble(sourceA) - this.baseline;
-                this.bandA.inputs[1] = this.baseline - this.floor;
+                this.bandA.thicknesses[0] = row.getDouble(sourceA) - this.baseline;
+                this.bandA.thicknesses[1] = this.baseline - this.floor;
                 final float offsetA1 = (float)this.bandA.evaluate(1);
                 final float offsetA2 = (float)this.bandA.evaluate(2);
-                this.bandB.inputs[0] = row.getDouble(sourceB) - this.baseline;
-                this.bandB.inputs[1] = this.baseline - this.floor;
+                this.bandB.thicknesses[0] = row.getDouble(sourceB) - this.baseline;
+                this.bandB.thicknesses[1] = this.baseline - this.floor;
                 final float offsetB1 = (float)this.bandB.evaluate(1);
                 final float offsetB2 = (float)this.bandB.evaluate(2);
                 final float min = Math.min(Math.min(1000.0f * value / (float)this.lowThreshold, 1000.0f * value / (float)this.midThreshold + offsetA1 + offsetB1), 1000.0f * value / (float)this.highThreshold + offsetA2 + offsetB2);

@@ -38,10 +38,10 @@ public class RecordTable {
    }
 
    public int count;
-   public int capacity;
-   public int format;
-   public double rangeStart;
-   public double rangeEnd;
+   public int screenX;
+   public int screenY;
+   public double x;
+   public double y;
    public int[] keys;
    public int[] values;
    public float[] weights;
@@ -56,14 +56,14 @@ public class RecordTable {
 
 
    // Creates an empty table backed by a column store.
-   public RecordTable(ParticleStore owner, double start, double end) {
+   public RecordTable(ParticleStore owner, double x, double y) {
       this.owner = owner;
       columnStore = new DefaultPanel();
       count = 0;
       try {
          columnStore = new DefaultPanel();
-         rangeStart = start;
-         rangeEnd = end;
+         this.x = x;
+         this.y = y;
          keyColumn = columnStore.addColumn(decodedStrings[3], ValueType.Int);
          valueColumn = columnStore.addColumn(decodedStrings[2], ValueType.Int);
          floatColumn = columnStore.addColumn(decodedStrings[4], ValueType.Float);
@@ -90,8 +90,8 @@ public class RecordTable {
          floatColumn = columnStore.addColumn(decodedStrings[4], ValueType.Float);
          secondFloatColumn = columnStore.addColumn(decodedStrings[0], ValueType.Float);
          if (type == 1000) { // records stored one value at a time
-            rangeStart = file.readDouble();
-            rangeEnd = file.readDouble();
+            x = file.readDouble();
+            y = file.readDouble();
             count = file.readInt();
             int read = 0;
             while (read < count) {
@@ -106,8 +106,8 @@ public class RecordTable {
          } // end if
          else if (type == 1001) { // records stored as one block
             columnStore = null;
-            rangeStart = file.readDouble();
-            rangeEnd = file.readDouble();
+            x = file.readDouble();
+            y = file.readDouble();
             count = file.readInt();
             keys = new int[count];
             values = new int[count];
@@ -164,8 +164,8 @@ public class RecordTable {
          file.writeInt(magic);
          file.writeInt(type);
          if (type == 1001) {
-            file.writeDouble(rangeStart);
-            file.writeDouble(rangeEnd);
+            file.writeDouble(x);
+            file.writeDouble(y);
          }
          else return;
          int bytesPerRecord = 16;

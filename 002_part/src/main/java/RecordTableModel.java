@@ -122,7 +122,7 @@ public class RecordTableModel implements TableModel, ValueDeliverer
 			return null;
 		}
 		if (columnIndex == 4)
-			return (entry.getType() == ChoiceItem.Refracting) ? true : false;
+			return entry.getType() == ChoiceItem.Refracting;
 		if (columnIndex == 5) return entry.isShown();
 		if (columnIndex == 6) return entry;
 
@@ -136,7 +136,7 @@ public class RecordTableModel implements TableModel, ValueDeliverer
 
 		if (EntryListModel.mode != 0) return;
 
-		if (columnIndex == 0) return; // csak olvashato
+		if (columnIndex == 0) return; // read only
 		if (columnIndex == 1)
 		{
 			entry.setType( (ChoiceItem) aValue );
@@ -146,22 +146,22 @@ public class RecordTableModel implements TableModel, ValueDeliverer
 		{
 			if (entry.getType() == ChoiceItem.Refracting)
 			{
-				boolean t = false;
-				int li = entry.getIndex() - 1;
+				boolean previousRefracting = false;
+				int previousIndex = entry.getIndex() - 1;
 
-				if (li >= 0)
+				if (previousIndex >= 0)
 				{
-					ListEntry layer = entry.getOwner().getElementAt( li );
-					ChoiceItem lt = layer.getType();
+					ListEntry layer = entry.getOwner().getElementAt( previousIndex );
+					ChoiceItem previousType = layer.getType();
 
-					if (lt == ChoiceItem.Refracting) t = true;
+					if (previousType == ChoiceItem.Refracting) previousRefracting = true;
 				}
-				Boolean b = (Boolean) aValue;
+				Boolean flag = (Boolean) aValue;
 
-				if (!t) entry.setTopFlag( b );
-				else if (!b)
+				if (!previousRefracting) entry.setTopFlag( flag );
+				else if (!flag)
 				{
-					entry.setTopFlag( b );
+					entry.setTopFlag( flag );
 				}
 			}
 			return;
@@ -170,22 +170,22 @@ public class RecordTableModel implements TableModel, ValueDeliverer
 		{
 			if (entry.getType() == ChoiceItem.Refracting)
 			{
-				boolean t = false;
-				int li = entry.getIndex() - 1;
+				boolean previousRefracting = false;
+				int previousIndex = entry.getIndex() - 1;
 
-				if (li >= 0)
+				if (previousIndex >= 0)
 				{
-					ListEntry layer = entry.getOwner().getElementAt( li );
-					ChoiceItem lt = layer.getType();
+					ListEntry layer = entry.getOwner().getElementAt( previousIndex );
+					ChoiceItem previousType = layer.getType();
 
-					if (lt == ChoiceItem.Refracting) t = true;
+					if (previousType == ChoiceItem.Refracting) previousRefracting = true;
 				}
-				Boolean b = (Boolean) aValue;
+				Boolean flag = (Boolean) aValue;
 
-				if (t != true) entry.setBottomFlag( b );
-				else if (b == true)
+				if (previousRefracting != true) entry.setBottomFlag( flag );
+				else if (flag == true)
 				{
-					entry.setBottomFlag( b );
+					entry.setBottomFlag( flag );
 				}
 			}
 			return;

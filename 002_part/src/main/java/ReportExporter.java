@@ -4,7 +4,7 @@ public class ReportExporter extends PersistentItem {
 
 	public String outputPath = "";
 
-	protected DataTable writer;
+	protected DataTable summary;
 
 	protected int keyColumn, countColumn, sumColumn, minColumn, maxColumn, avgColumn;
 
@@ -37,11 +37,11 @@ public class ReportExporter extends PersistentItem {
 			DataTable infoTable = db.findRecord(sa[21], sa[16], ColumnKeys.DEFAULT);
 			DataTable errorTable = db.findRecord(sa[13], sa[22], ColumnKeys.DEFAULT);
 			int rowIndex = -9999;
-			if (flag || (writer != null)) {
+			if (flag || (summary != null)) {
 				if (!flag) {
-					rowIndex = writer.addRow();
+					rowIndex = summary.addRow();
 				}
-				writer.setValue(rowIndex, keyColumn, unitKey);
+				summary.setValue(rowIndex, keyColumn, unitKey);
 			}
 			path = path+"";
 			if (!flag) {
@@ -59,7 +59,7 @@ public class ReportExporter extends PersistentItem {
 				return;
 			}
 			if (rowIndex >= 0) {
-				writer.setValue(rowIndex, countColumn, tempTable.getRowCount());
+				summary.setValue(rowIndex, countColumn, tempTable.getRowCount());
 			}
 			if (tempTable.getRowCount() > 0) {
 				tempTable.saveAs(path + unitKey + sa[27]);
@@ -67,7 +67,7 @@ public class ReportExporter extends PersistentItem {
 			tableName = secondaryTag + sa[12];
 			tempTable = db.findRecord(sa[21], tableName, ColumnKeys.DEFAULT);
 			if (rowIndex >= 0) {
-				writer.setValue(rowIndex, sumColumn, tempTable.getRowCount());
+				summary.setValue(rowIndex, sumColumn, tempTable.getRowCount());
 			}
 			if (tempTable.getRowCount() > 0) {
 				tempTable.saveAs(path + unitKey + sa[20]);
@@ -75,7 +75,7 @@ public class ReportExporter extends PersistentItem {
 			tableName = tertiaryTag + sa[15];
 			tempTable = db.findRecord(sa[21], tableName, ColumnKeys.DEFAULT);
 			if (rowIndex >= 0) {
-				writer.setValue(rowIndex, minColumn, tempTable.getRowCount());
+				summary.setValue(rowIndex, minColumn, tempTable.getRowCount());
 			}
 			if (tempTable.getRowCount() > 0) {
 				tempTable.saveAs(path + unitKey + sa[14]);
@@ -83,7 +83,7 @@ public class ReportExporter extends PersistentItem {
 			tableName = primaryTag + sa[19] + fileSuffix;
 			tempTable = db.findRecord(sa[13], tableName, ColumnKeys.DEFAULT);
 			if (rowIndex >= 0) {
-				writer.setValue(rowIndex, maxColumn, tempTable.getRowCount());
+				summary.setValue(rowIndex, maxColumn, tempTable.getRowCount());
 			}
 			if (tempTable.getRowCount() > 0) {
 				tempTable.saveAs(path + unitKey + sa[17]);
@@ -91,7 +91,7 @@ public class ReportExporter extends PersistentItem {
 			tableName = secondaryTag + sa[25];
 			tempTable = db.findRecord(sa[13], tableName, ColumnKeys.DEFAULT);
 			if (rowIndex >= 0) {
-				writer.setValue(rowIndex, avgColumn, tempTable.getRowCount());
+				summary.setValue(rowIndex, avgColumn, tempTable.getRowCount());
 			}
 			if (tempTable.getRowCount() <= 0) {
 				return;
@@ -139,13 +139,13 @@ public class ReportExporter extends PersistentItem {
 	public boolean accepts(StatusListener statusListener) {
 		boolean flag = skipChecks;
 		try {
-			writer = new DefaultPanel();
-			keyColumn = writer.addColumn(sa[0], ValueType.Text);
-			countColumn = writer.addColumn(sa[6], ValueType.Int);
-			sumColumn = writer.addColumn(sa[4], ValueType.Int);
-			minColumn = writer.addColumn(sa[3], ValueType.Int);
-			maxColumn = writer.addColumn(sa[2], ValueType.Int);
-			avgColumn = writer.addColumn(sa[5], ValueType.Int);
+			summary = new DefaultPanel();
+			keyColumn = summary.addColumn(sa[0], ValueType.Text);
+			countColumn = summary.addColumn(sa[6], ValueType.Int);
+			sumColumn = summary.addColumn(sa[4], ValueType.Int);
+			minColumn = summary.addColumn(sa[3], ValueType.Int);
+			maxColumn = summary.addColumn(sa[2], ValueType.Int);
+			avgColumn = summary.addColumn(sa[5], ValueType.Int);
 			String parent = App.getDataPath();
 			File folder = new File(parent);
 			File[] folders = folder.listFiles();
@@ -162,7 +162,7 @@ public class ReportExporter extends PersistentItem {
 				}
 			}
 			parent = outputPath + "" + sa[1];
-			writer.saveAs(parent);
+			summary.saveAs(parent);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 			description = ex.getMessage();

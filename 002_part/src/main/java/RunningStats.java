@@ -1,10 +1,10 @@
 public class RunningStats {
-	public double minimum, maximum;
+	public double x, y;
 	/** Means, totals and weights per bin */
 	public double totals[], weights[], means[];
 	/** Count, and number of hits per bin */
 	public int count, hits[];
-	public double sum, sumSquares;
+	public double maxDepth, maxValue;
 	public boolean ready;
 	final MoveoutTrendTask owner;
 	public static boolean skipChecks;
@@ -13,8 +13,8 @@ public class RunningStats {
 		boolean flag = skipChecks;
 		owner = o;
 		count = 0;
-		sum = 0.0;
-		sumSquares = 0.0;
+		maxDepth = 0.0;
+		maxValue = 0.0;
 		ready = false;
 		if (AppContext.toggleFlag) {
 			skipChecks = !flag;

@@ -5,14 +5,14 @@ public class Series {
     protected float step = 1.0f;
     protected double alpha;
     // the time of the last sample: later times find no data
-    public float minDistance;
+    public float endTime;
 
     // keeps a copy of the samples, the first at the start time, one a step apart
     public void setData(float[] data, float start, float step) {
         values = data.clone();
         this.start = start;
         this.step = step;
-        minDistance = start + step * (values.length - 1);
+        endTime = start + step * (values.length - 1);
     }
 
     public void setAlpha(double alpha) {

@@ -6,14 +6,14 @@ public class SizedRecord {
 
     public int sizeX;
     public int sizeY;
-    public int sizeZ;
-    public int timestamp;
+    public int recordCount;
+    public int firstRecord;
 
     // reads the entry at the file's position: four big-endian ints in the order above
     public SizedRecord(RandomAccessFile file) throws Exception {
         sizeX = file.readInt();
         sizeY = file.readInt();
-        sizeZ = file.readInt();
-        timestamp = file.readInt();
+        recordCount = file.readInt();
+        firstRecord = file.readInt();
     }
 }

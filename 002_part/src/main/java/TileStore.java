@@ -97,15 +97,15 @@ public class TileStore
 			}
 			if (u || !u)
 			{
-				int length = rec.sizeZ * recordSize;
+				int length = rec.recordCount * recordSize;
 				ByteBuffer data = BufferAllocator.allocate(0, length+10000);
 				try (RandomAccessFile file = new RandomAccessFile(dataPath, strings[3]))
 				{
-					file.seek(rec.timestamp * recordSize);
+					file.seek(rec.firstRecord * recordSize);
 					file.read(data.array(), 0, length);
 				}
 				int trackNo = model.getSchema().addColumn(strings[2], strings[1], ValueType.Int);
-				for(int i=0; i<rec.sizeZ && !u; i++)
+				for(int i=0; i<rec.recordCount && !u; i++)
 				{
 					int offset = i * recordSize;
 					int trip = data.getInt(offset + 8);

@@ -18,10 +18,10 @@ public class ToolsMenu implements ActionListener
     protected JMenu menu = new JMenu(labels[3]);
 
     /** A menu item for running the external tool. */
-    protected JMenuItem openItem;
+    protected JMenuItem toolItem;
 
     /** A menu item for opening the tools window. */
-    protected JMenuItem runItem;
+    protected JMenuItem windowItem;
 
     /** Whether the menu stays enabled. */
     protected boolean enabled = true;
@@ -93,7 +93,7 @@ public class ToolsMenu implements ActionListener
                     menu.setEnabled(false);
             }
 
-            runItem = createItem(menu, labels[2]);
+            windowItem = createItem(menu, labels[2]);
         }
         catch (Exception ex) { ErrorLog.log(ex); }
     }
@@ -155,17 +155,17 @@ public class ToolsMenu implements ActionListener
             Session session = App.getInstance().getSession();
             if (initialized == 0)
             {
-                if (event.getSource() == openItem)
+                if (event.getSource() == toolItem)
                 {
                     runTool();
                     return;
                 }
 
-                if (event.getSource() != runItem)
+                if (event.getSource() != windowItem)
                     return;
             }
 
-            else if (event.getSource() != openItem)
+            else if (event.getSource() != toolItem)
                 return;
 
             session.open(ChartOwner.class.getName(), labels[3], labels[3], true);
