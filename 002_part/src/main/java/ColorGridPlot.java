@@ -121,7 +121,7 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 	double yValue;
 	double dist;
 	double multiplier;
-	double distance;
+	double value;
 	double radius;
 	DataTable pointData;
 	DataTable lineData;
@@ -209,21 +209,21 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 			
 			for (int j = 0; j < pointData.rowCount(); j++) {
 				if (!pointData.getBoolean(j, pointHaveCol)) {
-					double xx = xValue - pointData.getDouble(j, pointXCol);
-					double yy = yValue - pointData.getDouble(j, pointYCol);
+					double dx = xValue - pointData.getDouble(j, pointXCol);
+					double dy = yValue - pointData.getDouble(j, pointYCol);
 
-					dist = (xx * xx + yy * yy);
+					dist = (dx * dx + dy * dy);
 					multiplier = 10.0 * radius / (radius + dist);
 
 					if (twoInverse) multiplier = multiplier * multiplier;
 
 					for (int k = 0; k < columns; k++) {
-						distance = pointData.getDouble(j, pointLCols[k]);    //Get elevation cross-walk
-						yWeights[k] += multiplier * distance;    //Weighted elevation
+						value = pointData.getDouble(j, pointLCols[k]);    //Get elevation cross-walk
+						yWeights[k] += multiplier * value;    //Weighted elevation
 						yScalers[k] += multiplier;
 
-						distance = pointData.getDouble(j, pointXYCols[k]);    //Get velocity cross-walk
-						xWeights[k] += multiplier * distance;    //Weighted velocity
+						value = pointData.getDouble(j, pointXYCols[k]);    //Get velocity cross-walk
+						xWeights[k] += multiplier * value;    //Weighted velocity
 						xScalers[k] += multiplier;
 					}
 				}
@@ -232,21 +232,21 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 			for (int j = 0; j < lineData.rowCount(); j++) {
 				if (lineData.getBoolean(j, lineHaveCol) != true) {
 
-					double xx = xValue - lineData.getDouble(j, lineXCol);
-					double yy = yValue - lineData.getDouble(j, lineYCol);
+					double dx = xValue - lineData.getDouble(j, lineXCol);
+					double dy = yValue - lineData.getDouble(j, lineYCol);
 
-					dist = (xx * xx + yy * yy);
+					dist = (dx * dx + dy * dy);
 					multiplier = 10.0 * radius / (radius + dist);
 
 					if (twoInverse) multiplier = multiplier * multiplier;
 
 					for (int k = 0; k < columns; k++) {
-						distance = lineData.getDouble(j, lineELCols[k]);    //Get elevation cross-walk
-						yWeights[k] += multiplier * distance;    //Weighted elevation
+						value = lineData.getDouble(j, lineELCols[k]);    //Get elevation cross-walk
+						yWeights[k] += multiplier * value;    //Weighted elevation
 						yScalers[k] += multiplier;
 
-						distance = lineData.getDouble(j, lineXYCols[k]);    //Get velocity cross-walk
-						xWeights[k] += multiplier * distance;    //Weighted velocity
+						value = lineData.getDouble(j, lineXYCols[k]);    //Get velocity cross-walk
+						xWeights[k] += multiplier * value;    //Weighted velocity
 						xScalers[k] += multiplier;
 					}
 				}

@@ -38,9 +38,9 @@ public class ColumnAdjustTask extends BaseRenderer {
                     columnIndex = data.columnIndex(propertyName);
                 else columnIndex = 100000;
             if (columnIndex > 1000) return;
-            float mv = layer.valueAt(posX, posY, (float) bandwidth, true);
-            float min = mv - tolerance;
-            float max = mv + tolerance;
+            float layerValue = layer.valueAt(posX, posY, (float) bandwidth, true);
+            float min = layerValue - tolerance;
+            float max = layerValue + tolerance;
             float value = data.getFloat(row, columnIndex);
             if (value < min | value > max)
                 data.setFloat(row, columnIndex, -9999);

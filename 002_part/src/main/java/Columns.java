@@ -27,16 +27,16 @@ public class Columns {
         if (epoch < 1 || epoch > epochCount || obs < 5.1f || obs >= 6000) {
             return Float.NaN;
         }
-        int n1 = observations.getInt(row, firstNodeColumn);
-        int n2 = observations.getInt(row, secondNodeColumn);
-        double a = secondNetwork.x[n2] - firstNetwork.x[n1];
-        double b = secondNetwork.y[n2] - firstNetwork.y[n1];
-        double s = Math.sqrt(1e-10 + a * a + b * b);
-        double rad = Math.atan2(b, a);
-        float m = 1000f * (float) s / (0.5f * (firstNetwork.getScale(epoch, n1) + secondNetwork.getScale(epoch, n2)));
-        float b1 = Math.max(firstNetwork.getBias(epoch, n1, rad, false, false), 0);
-        float b2 = Math.max(secondNetwork.getBias(epoch, n2, rad, false, false), 0);
-        return obs + firstNetwork.offsets[n1][epoch] - b2 - b1 - m;
+        int firstNode = observations.getInt(row, firstNodeColumn);
+        int secondNode = observations.getInt(row, secondNodeColumn);
+        double dx = secondNetwork.x[secondNode] - firstNetwork.x[firstNode];
+        double dy = secondNetwork.y[secondNode] - firstNetwork.y[firstNode];
+        double distance = Math.sqrt(1e-10 + dx * dx + dy * dy);
+        double angle = Math.atan2(dy, dx);
+        float refractorTime = 1000f * (float) distance / (0.5f * (firstNetwork.getScale(epoch, firstNode) + secondNetwork.getScale(epoch, secondNode)));
+        float firstDelay = Math.max(firstNetwork.getBias(epoch, firstNode, angle, false, false), 0);
+        float secondDelay = Math.max(secondNetwork.getBias(epoch, secondNode, angle, false, false), 0);
+        return obs + firstNetwork.offsets[firstNode][epoch] - secondDelay - firstDelay - refractorTime;
     }
 
     // the rows the balancing task checks, each with its layer, the nodes of both networks, the observed time, the
@@ -82,13 +82,13 @@ public class Columns {
             secondaryIndexColumn = secondNodeColumn = 6;
             rowColumn = 7;
             for (int i = 0; i < traces.getRowCount(); i++) {
-                int n = context.getPrimaryIndexMap().get((int) value(traces, i, source));
-                int m = context.getSecondaryIndexMap().get((int) value(traces, i, receiver));
-                if (n >= 0 && m >= 0) {
-                    double a = secondNetwork.x[m] - firstNetwork.x[n];
-                    double b = secondNetwork.y[m] - firstNetwork.y[n];
+                int first = context.getPrimaryIndexMap().get((int) value(traces, i, source));
+                int second = context.getSecondaryIndexMap().get((int) value(traces, i, receiver));
+                if (first >= 0 && second >= 0) {
+                    double a = secondNetwork.x[second] - firstNetwork.x[first];
+                    double b = secondNetwork.y[second] - firstNetwork.y[first];
                     double[] values = { value(traces, i, layer), value(traces, i, killed), value(traces, i, time),
-                            Math.sqrt(a * a + b * b), Math.atan2(b, a), n, m, i };
+                            Math.sqrt(a * a + b * b), Math.atan2(b, a), first, second, i };
                     int r = rows.addRow();
                     for (int c = 0; c < values.length; c++) {
                         rows.setDouble(r, c, values[c]);

@@ -4,12 +4,12 @@ public class CommandMenuItem extends JMenuItem
 {	
 	public BasePanel2 command;
 
-	public CommandMenuItem(BasePanel2 comamnd)
+	public CommandMenuItem(BasePanel2 command)
 	{
 		super();
 
-		setText(comamnd.getTitle());
+		setText(command.getTitle());
 		
-		this.command = comamnd; 
+		this.command = command; 
 	}
 }

@@ -62,18 +62,18 @@ public class ComponentView extends BasePanel2 implements Editable {
 				}
 
 				if (node.selected) {
-					SampleList canvas = node.getValues();
+					SampleList values = node.getValues();
 					if (this.samples == null) {
-						this.samples = new float[canvas.size()];
+						this.samples = new float[values.size()];
 					}
 
-					if (this.samples.length != canvas.size()) {
-						this.samples = new float[canvas.size()];
+					if (this.samples.length != values.size()) {
+						this.samples = new float[values.size()];
 					}
 
-					canvas.copyTo(this.samples);
+					values.copyTo(this.samples);
 					this.engine.process(this.samples);
-					canvas.write(this.samples, this.samples.length);
+					values.write(this.samples, this.samples.length);
 				}
 
 				++index;

@@ -57,9 +57,9 @@ public class ComputePanel extends BasePanel implements ActionListener
 
 			plot.getCanvas().clear();
 		}
-		catch (Exception x)
+		catch (Exception ex)
 		{
-			ErrorLog.log( x );
+			ErrorLog.log( ex );
 		}
 	}
 
@@ -73,9 +73,9 @@ public class ComputePanel extends BasePanel implements ActionListener
 		{
 			return AppContext.getInstance().getDatabase();
 		}
-		catch (Exception x)
+		catch (Exception ex)
 		{
-			ErrorLog.log( x );
+			ErrorLog.log( ex );
 		}
 		return null;
 	}
@@ -85,30 +85,22 @@ public class ComputePanel extends BasePanel implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
-		boolean in = Config4.flowFlag;
+		boolean flag = Config4.flowFlag;
 		try
 		{
 			double step = UiUtils.parseDoubleFieldClamped(stepField, 1000, 1, 30000);
-			AppContext gc = AppContext.getInstance();
-			Config6 coverage = gc.getGrid();
+			AppContext app = AppContext.getInstance();
+			Config6 coverage = app.getGrid();
 			float[][] data = coverage.getValues();
 			for (int i = 0; i < coverage.getRowCount(); i++)
 			{
-				if (in) return;
+				if (flag) return;
 				for (int j = 0; j < coverage.getColumnCount(); j++)
 				{
 					double x = coverage.getX(i, j);
 					double y = coverage.getY(i, j);
-					try
-					{
-						data[i][j] = 
-							gc.getTrendChart().valueAt(x, y, (float)step, true);
-					}
-					
-					catch (Exception z)
-					{
-						throw z;
-					}
+					data[i][j] = 
+						app.getTrendChart().valueAt(x, y, (float)step, true);
 				}
 
 			}
@@ -119,9 +111,9 @@ public class ComputePanel extends BasePanel implements ActionListener
 			plot.setLayer(Layer.Inverted);
 			plot.getCanvas().refresh();
 		}
-		catch (Exception x)
+		catch (Exception ex)
 		{
-			ErrorLog.log( x );
+			ErrorLog.log( ex );
 		}
 	}
 

@@ -102,11 +102,11 @@ public class ConfigSettings
     public
     ConfigSettings()
     {
-        final boolean b = enabledFlag;
+        final boolean flag = enabledFlag;
         title = labels[0];
         label = labels[1];
 
-        if (b)
+        if (flag)
             AppContext.flag = !AppContext.flag;
     }
 }

@@ -49,7 +49,7 @@ public class CostGridPlot
             maxValue =  pointValues[numPoints-1] ;
             setupGrid(highresn);
         }
-        catch(Exception eee){ErrorLog.log(eee);}
+        catch(Exception ex){ErrorLog.log(ex);}
     }
 
     // Subdivides each interval between the given points into 'side' samples, linearly interpolated.
@@ -92,7 +92,7 @@ public class CostGridPlot
             // init() reallocates the per-column arrays because 'observations' may have changed.
             init()   ;
         }
-        catch(Exception eee){ErrorLog.log(eee);}
+        catch(Exception ex){ErrorLog.log(ex);}
     }
 
 
@@ -140,7 +140,7 @@ public class CostGridPlot
                 j--;
             }
         }
-        catch(Exception eee){ErrorLog.log(eee); throw eee;}
+        catch(Exception ex){ErrorLog.log(ex); throw ex;}
     }
 
     /**
@@ -157,7 +157,7 @@ public class CostGridPlot
                             fracs[j]*je[indexHi[j]];
             }
         }
-        catch(Exception eee){ErrorLog.log(eee); throw eee;}
+        catch(Exception ex){ErrorLog.log(ex); throw ex;}
     }
 
     public void setupActiveRows()  throws Exception {
@@ -194,7 +194,7 @@ public class CostGridPlot
                 backPointers[1][j] = -9999;
             }
         }
-        catch(Exception eee){ErrorLog.log(eee); throw eee;}
+        catch(Exception ex){ErrorLog.log(ex); throw ex;}
 
     }
 
@@ -243,7 +243,7 @@ public class CostGridPlot
                 }
             }
         }
-        catch(Exception eee){ErrorLog.log(eee); throw eee;}
+        catch(Exception ex){ErrorLog.log(ex); throw ex;}
     }
 
 
@@ -277,7 +277,7 @@ public class CostGridPlot
             rowsK = new int[capacity];
             track = new int[ 2*capacity];
         }
-        catch(Exception eee){ErrorLog.log(eee);}
+        catch(Exception ex){ErrorLog.log(ex);}
     }
 
     public void setDirection(double lastX,double lastY, double newX, double newY)
@@ -313,7 +313,7 @@ public class CostGridPlot
                 j++;
             }
         }
-        catch(Exception eee){ErrorLog.log(eee);}
+        catch(Exception ex){ErrorLog.log(ex);}
     }
 
 
@@ -432,7 +432,7 @@ public class CostGridPlot
             g2.setColor(Color.BLACK);
             g2.setStroke(StrokeStyles.thinStroke);
         }
-        catch(Exception eee){ErrorLog.log(eee);}
+        catch(Exception ex){ErrorLog.log(ex);}
     }
 
 
@@ -453,7 +453,7 @@ public class CostGridPlot
                 i++;
             }
         }
-        catch(Exception eee){ErrorLog.log(eee);}
+        catch(Exception ex){ErrorLog.log(ex);}
     }
 
     @Override
@@ -471,7 +471,7 @@ public class CostGridPlot
                 }
             }
         }
-        catch(Exception eee){ErrorLog.log(eee);}
+        catch(Exception ex){ErrorLog.log(ex);}
     }
 
 

@@ -28,11 +28,11 @@ public class CrosshairMarker implements Selector {
 
    @Override
    public void applyStyle(PaintContext context, int index) {
-      int counter = StatsTabbedPane.flowState;
+      int flowState = StatsTabbedPane.flowState;
 
       try {
          PaintContext current = context;
-         if(counter == 0) {
+         if(flowState == 0) {
             if(current.layer != 1) {
                return;
             }
@@ -51,23 +51,19 @@ public class CrosshairMarker implements Selector {
          int size = 13;
          int half = size / 2;
 
-         try {
-            graphics.setColor(this.color);
-            boolean show = this.showCrosshair;
-            if(counter == 0) {
-               if(show) {
-                  graphics.drawLine(x, 0, x, viewport.getHeight());
-                  graphics.drawLine(0, y, viewport.getWidth(), y);
-               }
-
-               show = this.showMarker;
-            }
-
+         graphics.setColor(this.color);
+         boolean show = this.showCrosshair;
+         if(flowState == 0) {
             if(show) {
-               graphics.fillOval(x - half, y - half, size, size);
+               graphics.drawLine(x, 0, x, viewport.getHeight());
+               graphics.drawLine(0, y, viewport.getWidth(), y);
             }
-         } catch (Exception e) {
-            throw e;
+
+            show = this.showMarker;
+         }
+
+         if(show) {
+            graphics.fillOval(x - half, y - half, size, size);
          }
       } catch (Exception e) {
          ErrorLog.log(e);

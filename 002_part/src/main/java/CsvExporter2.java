@@ -5,12 +5,12 @@ public class CsvExporter2 extends PersistentItem
 {
     public CsvExporter2()
     {
-        boolean async = FileImporter.skipFlag;
+        boolean skip = FileImporter.skipFlag;
         locked = true;
         label = strings[0];
         loaded = false;
         maxLength = 512;
-        if(async)
+        if(skip)
             AppContext.stateFlag = !AppContext.stateFlag;
     }
 
@@ -21,12 +21,12 @@ public class CsvExporter2 extends PersistentItem
 
     protected boolean writeTable(StatusListener listener)
     {
-        boolean async = FileImporter.skipFlag;
+        boolean skip = FileImporter.skipFlag;
 
         try {
             listener.setTitle(strings[5]);
             AppContext ctx = AppContext.getInstance();
-            Table tbl = ctx.db().getTable();
+            Table table = ctx.db().getTable();
             String baseDir = FileUtils.combine(ctx.getBasePath(), strings[1]);
             String filePath = baseDir + "" + strings[4];
             BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
@@ -37,42 +37,38 @@ public class CsvExporter2 extends PersistentItem
                 // header line with the column names
                 header:
                 {
-                    try {
-                        for(; colIdx < tbl.getColumnCount(); colIdx++)
-                        {
-                            if(async)
-                                break header;
+                    for(; colIdx < table.getColumnCount(); colIdx++)
+                    {
+                        if(skip)
+                            break header;
 
-                            if(colIdx >= 1)
-                                writer.write(strings[3]);
+                        if(colIdx >= 1)
+                            writer.write(strings[3]);
 
-                            writer.write(tbl.getColumnName(colIdx));
-                        }
-                    } catch(Exception ex) {
-                        throw ex;
+                        writer.write(table.getColumnName(colIdx));
                     }
 
                     writer.newLine();
                 }
 
-                for(; rowIdx < tbl.rowCount(); rowIdx++)
+                for(; rowIdx < table.rowCount(); rowIdx++)
                 {
-                    if(async)
+                    if(skip)
                         return false;
 
                     colIdx = 0;
-                    while(colIdx < tbl.getColumnCount())
+                    while(colIdx < table.getColumnCount())
                     {
                         if(colIdx >= 1)
                             writer.write(strings[3]);
 
-                        writer.write(String.valueOf(tbl.getValue(rowIdx, colIdx)));
+                        writer.write(String.valueOf(table.getValue(rowIdx, colIdx)));
                         colIdx++;
                     }
 
                     writer.newLine();
                     if(rowIdx % 1000 == 0)
-                        listener.setProgress(((double)rowIdx * 100D) / (double)(tbl.rowCount() + 1L));
+                        listener.setProgress(((double)rowIdx * 100D) / (double)(table.rowCount() + 1L));
                 }
 
                 writer.close();

@@ -42,21 +42,21 @@ public class Curve2
         }
     }
 
-    public void replaceValue(int COUNT, int CELL)
+    public void replaceValue(int oldValue, int newValue)
     {
         int flag = Flags3.flag;
         try
         {
-            if (COUNT == CELL) return;
+            if (oldValue == newValue) return;
             // values below 1 are left untouched
-            if (COUNT < 1) return;
-            if (CELL < 1) return;
+            if (oldValue < 1) return;
+            if (newValue < 1) return;
 
             // drop the entries already holding the new value, then renumber the old ones
             for (int i = points.size() - 1; i >= 0; i--) {
                 if (flag != 0) break;
                 AxisRange point = points.get(i);
-                if (point.index == CELL)
+                if (point.index == newValue)
                     points.remove(i);
             }
 
@@ -68,8 +68,8 @@ public class Curve2
                     return;
                 }
 
-                if (point.index == COUNT) {
-                    point.index = CELL;
+                if (point.index == oldValue) {
+                    point.index = newValue;
                 }
             }
         }
@@ -82,13 +82,13 @@ public class Curve2
         int flag = Flags3.flag;
         try {
             for (AxisRange point : points) {
-                int temp = point.index;
+                int index = point.index;
                 
                 if (flag != 0) {
-                    return (temp & 1) != 0;
+                    return (index & 1) != 0;
                 }
                 
-                if (temp == value) {
+                if (index == value) {
                     return true;
                 }
             }

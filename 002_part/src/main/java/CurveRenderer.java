@@ -8,9 +8,9 @@ public class CurveRenderer implements Selector {
 	public double ratio = 25;
 
 	@Override
-	public void applyStyle(PaintContext e, int b) {
+	public void applyStyle(PaintContext context, int index) {
 		try {
-			if(e.layer == 1) {
+			if(context.layer == 1) {
 				if(density < 10) return;
 				if(radius < 10) return;
 				if(ratio < 1) return;
@@ -23,11 +23,11 @@ public class CurveRenderer implements Selector {
 				// Number of points on the curve
 				int npoints = 100;
 				double dt = maxX / (npoints - 1);
-				ColorMap noteRange = e.colorMap;
+				ColorMap colorMap = context.colorMap;
 
 				// Get view manager and transformation information
-				Viewport view = e.viewport;
-				Graphics2D g2 = e.graphics;
+				Viewport view = context.viewport;
+				Graphics2D g2 = context.graphics;
 				double scaleX = view.getScaleX();
 				double transX = view.getOffsetX();
 				double scaleY = view.getScaleY();
@@ -62,16 +62,16 @@ public class CurveRenderer implements Selector {
 	}
 
 	@Override
-	public boolean isEnabled(int ms) {
+	public boolean isEnabled(int index) {
 		return false;
 	}
 
 	@Override
-	public void applyRange(ChangeEvent2 event, int initial) {
+	public void applyRange(ChangeEvent2 range, int index) {
 	}
 
 	@Override
-	public void mergeRange(ChangeEvent2 ev0, ChangeEvent2 ev1, int index) {
+	public void mergeRange(ChangeEvent2 xRange, ChangeEvent2 yRange, int index) {
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class DataFile extends RegionIndex
       {
          bars.clear();
          int tc=t.columnIndex(strings[8]);
-         int sc=t.columnIndex(strings[12]);
+         int countColumn=t.columnIndex(strings[12]);
          int s3=t.columnIndex(strings[11]);
          int s2=t.columnIndex(strings[5]);
          int s1=t.columnIndex(strings[2]);
@@ -28,10 +28,10 @@ public class DataFile extends RegionIndex
          int b2=t.columnIndex(strings[1]);
          int b3=t.columnIndex(strings[4]);
          int b4=t.columnIndex(strings[3]);
-         StatsBlock blk=new StatsBlock(this);
+         StatsBlock block=new StatsBlock(this);
          for(var i=0;i<t.rowCount();i++)
          {
-            int j=t.getInt(i,sc);
+            int count=t.getInt(i,countColumn);
             int l1=t.getInt(i,b1);
             int l2=t.getInt(i,b2);
             int l3=t.getInt(i,b3);
@@ -41,25 +41,25 @@ public class DataFile extends RegionIndex
             int r3=t.getInt(i,a3);
             int r4=t.getInt(i,a4);
             if(RegionIndex.mode!=0)
-               return (j&1)!=0;
-            if(j<1)
+               return (count&1)!=0;
+            if(count<1)
             {
-               if(blk.count>0)
+               if(block.count>0)
                {
-                  blk.addEntry(r1,r2,l1,l2);
-                  blk.addEntry(r3,r4,l3,l4);
+                  block.addEntry(r1,r2,l1,l2);
+                  block.addEntry(r3,r4,l3,l4);
                }
                continue;
             }
-            blk=new StatsBlock(this);
-            blk.count=j;
-            blk.addEntry(r1,r2,l1,l2);
-            blk.addEntry(r3,r4,l3,l4);
-            blk.sumC=clampValue(t.getDouble(i,s1),0);
-            blk.sumA=clampValue(t.getDouble(i,s3),0);
-            blk.sumB=clampValue(t.getDouble(i,s2),0);
-            blk.secondValue=t.getInt(i,tc);
-            bars.add(blk);
+            block=new StatsBlock(this);
+            block.count=count;
+            block.addEntry(r1,r2,l1,l2);
+            block.addEntry(r3,r4,l3,l4);
+            block.sumC=clampValue(t.getDouble(i,s1),0);
+            block.sumA=clampValue(t.getDouble(i,s3),0);
+            block.sumB=clampValue(t.getDouble(i,s2),0);
+            block.secondValue=t.getInt(i,tc);
+            bars.add(block);
          }
          return true;
       }

@@ -69,47 +69,33 @@ public class DataFileLoader
       AppContext appCtx = AppContext.getInstance();
       {
         // Maps each marker id to the row holding it
-        IndexMap indx = new IndexMap();
-        int masterIdxCol = table.getColumnIndex(DataFileLoader.lookupStrings[1]);
+        IndexMap rowsById = new IndexMap();
+        int markerColumn = table.getColumnIndex(DataFileLoader.lookupStrings[1]);
         boolean skipAdding;
         int masterRow;
         for (masterRow = 0; masterRow < table.getRowCount(); masterRow++ )
         {
-          int markerId = table.getInt(masterRow, masterIdxCol);
-          try
-          {
-            skipAdding = indx.contains(markerId);
-          }
-          catch (Exception anyEx)
-          {
-            throw anyEx;
-          }
+          int markerId = table.getInt(masterRow, markerColumn);
+          skipAdding = rowsById.contains(markerId);
           if (skipAdding)
           {
             System.out.println(DataFileLoader.lookupStrings[2] + markerId);
           }
-          indx.put(markerId, masterRow);
+          rowsById.put(markerId, masterRow);
         }
-        int distCol = table.addColumn(DataFileLoader.lookupStrings[0], ValueType.Double);
-        for (int rw = 0; rw < table.getRowCount(); rw++)
+        int distanceColumn = table.addColumn(DataFileLoader.lookupStrings[0], ValueType.Double);
+        for (int row = 0; row < table.getRowCount(); row++)
         {
           // placeholder for rows without a value in the file
           double startVal = -9999.0;
-          table.setDouble(rw, distCol, startVal);
+          table.setDouble(row, distanceColumn, startVal);
         }
-        try (BufferedReader br = new BufferedReader(new FileReader(fileName)))
+        try (BufferedReader reader = new BufferedReader(new FileReader(fileName)))
         {
-          String line = br.readLine();
+          String line = reader.readLine();
           while (line != null)
           {
-            try
-            {
-              skipAdding = line.startsWith("");
-            }
-            catch (Exception anyEx)
-            {
-              throw anyEx;
-            }
+            skipAdding = line.startsWith("");
             if (skipAdding)
             {
               // fixed-width record: marker id and distance
@@ -117,23 +103,16 @@ public class DataFileLoader
               String distStr = line.substring(25, 35);
               int markerId = Integer.parseInt(markerStr.trim());
               double distance = Double.parseDouble(distStr);
-              try
-              {
-                skipAdding = ! indx.contains(markerId);
-              }
-              catch (Exception anyEx)
-              {
-                throw anyEx;
-              }
+              skipAdding = ! rowsById.contains(markerId);
               if (skipAdding)
               {
-                line = br.readLine();
+                line = reader.readLine();
                 continue;
               }
-              masterRow = indx.get(markerId);
-              table.setDouble(masterRow, distCol, distance);
+              masterRow = rowsById.get(markerId);
+              table.setDouble(masterRow, distanceColumn, distance);
             }
-            line = br.readLine();
+            line = reader.readLine();
           }
         }
       }

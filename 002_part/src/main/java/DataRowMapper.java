@@ -195,7 +195,7 @@ public class DataRowMapper
 	                final int subgroup = row.getInt(subgroupColumn);
 	                // each distinct (group, subgroup) pair gets the next sequential key
 	                if (this.valueMap.contains(group, subgroup)) {
-	                    key = (Integer) this.valueMap.get(group, subgroup);
+	                    key = this.valueMap.get(group, subgroup);
 	                }
 	                else {
 	                    key = this.nextValue;
@@ -215,12 +215,10 @@ public class DataRowMapper
 	                    final int newRow = this.source.addRow();
 	                    for (int k = 0; k < columnCount; ++k) {
 	                        if (this.columnTypes[k] != ValueType.Int && this.columnTypes[k] != ValueType.Short) {
-	                            final double doubleValue = row.getDouble(this.sourceIndexes[k]);
-	                            this.source.setDouble(newRow, this.columnIndexes[k], doubleValue);
+	                            this.source.setDouble(newRow, this.columnIndexes[k], row.getDouble(this.sourceIndexes[k]));
 	                        }
 	                        else {
-	                            final int intValue = row.getInt(this.sourceIndexes[k]);
-	                            this.source.setInt(newRow, this.columnIndexes[k], intValue);
+	                            this.source.setInt(newRow, this.columnIndexes[k], row.getInt(this.sourceIndexes[k]));
 	                        }
 	                    }
 	                    this.source.setInt(newRow, this.xColumn, link);
@@ -229,7 +227,7 @@ public class DataRowMapper
 	                    ++this.capacity;
 	                }
 	                else {
-	                    final int existingRow = (Integer) this.indexMap.get(key);
+	                    final int existingRow = this.indexMap.get(key);
 	                    link = this.source.getInt(existingRow, this.xColumn);
 	                    row.setInt(secondaryLinkColumn, link);
 	                }

@@ -21,11 +21,11 @@ public class DataSeries {
         return new String(chars).intern();
     }
 
-    public DataSeries(Key o, Config9 p, ListEntry l) {
+    public DataSeries(Key config, Config9 model, ListEntry entry) {
         try {
-            this.view = o;
-            this.owner = l;
-            this.factory = p;
+            this.config = config;
+            this.owner = entry;
+            this.factory = model;
             AppContext app = AppContext.getInstance();
             DataTable primary = app.getPrimaryTable();
             DataTable secondary = app.getSecondaryTable();
@@ -35,30 +35,30 @@ public class DataSeries {
                 this.secondaryValues = new double[primary.getRowCount()];
             }
             
-            this.view2 = new ProgressSummary(this, this.factory);
+            this.summary = new ProgressSummary(this, this.factory);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
     }
 
-    public DataSeries(Key o, Config9 p, ListEntry l, int idx)
+    public DataSeries(Key config, Config9 model, ListEntry entry, int layer)
     {
         try
         {
-            this.primaryIndex = idx;
-            this.view = o;
-            this.owner = l;
-            this.factory = p;
+            this.primaryIndex = layer;
+            this.config = config;
+            this.owner = entry;
+            this.factory = model;
 
-            this.primaryTable = p.getOutputTable();
-            this.secondaryTable = p.getProfileTable();
+            this.primaryTable = model.getOutputTable();
+            this.secondaryTable = model.getProfileTable();
 
             // Look up the column indices of this series in both tables
-            this.key2 = p.getColumnName(this.primaryIndex, this.view);
-            if (this.secondaryTable.hasColumn(this.key2))
-                this.primaryKeyIndex = this.secondaryTable.columnIndex(this.key2);
-            if (this.primaryTable.hasColumn(this.key2))
-                this.secondaryKeyIndex = this.primaryTable.columnIndex(this.key2);
+            this.columnName = model.getColumnName(this.primaryIndex, this.config);
+            if (this.secondaryTable.hasColumn(this.columnName))
+                this.primaryKeyIndex = this.secondaryTable.columnIndex(this.columnName);
+            if (this.primaryTable.hasColumn(this.columnName))
+                this.secondaryKeyIndex = this.primaryTable.columnIndex(this.columnName);
             // Fallback column indices used by resolveIndex/resolveSecondaryIndex
             if (this.secondaryTable.hasColumn(strings[0]))
                 this.primaryFallbackIndex = this.secondaryTable.columnIndex(strings[0]);
@@ -74,7 +74,7 @@ public class DataSeries {
                 int nSecondary = primaryTable.getRowCount();
                 secondaryValues = new double[nSecondary];
 
-                String keyName = p.getColumnName(this.primaryIndex, this.view);
+                String keyName = model.getColumnName(this.primaryIndex, this.config);
                 if (this.secondaryTable.hasColumn(keyName) && this.primaryTable.hasColumn(keyName))
                 {
                     int secondaryColumn = secondaryTable.columnIndex(keyName);
@@ -88,7 +88,7 @@ public class DataSeries {
                 }
             }
 
-            this.view2 = new ProgressSummary(this, this.factory);
+            this.summary = new ProgressSummary(this, this.factory);
         }
         catch (Exception e)
         {
@@ -96,19 +96,19 @@ public class DataSeries {
         }
     }
 
-    public ProgressSummary getView() { return view2; }
+    public ProgressSummary getView() { return summary; }
 
-    public String getKey() { return key2; }
+    public String getKey() { return columnName; }
     
     public ChangeEvent2 collectValues() throws Exception
     {
         ChangeEvent2 values = new ChangeEvent2();
-        int n = factory.getPrimaryCount();
-        int n2 = factory.getSecondaryCount();
-        for (int i = 0; i < n; ++i) 
+        int primaryCount = factory.getPrimaryCount();
+        int secondaryCount = factory.getSecondaryCount();
+        for (int i = 0; i < primaryCount; ++i) 
             values.include(this.getPrimaryValue(i));            
         
-        for (int i = 0; i < n2; ++i)
+        for (int i = 0; i < secondaryCount; ++i)
             values.include(this.getSecondaryValue(i));
 		return values;
     }
@@ -168,8 +168,8 @@ public class DataSeries {
         dirty = true;
     }
 
-    Key view;
-    Metadata key = new Metadata();
+    Key config;
+    Metadata metadata = new Metadata();
     double[] primaryValues;
     double[] secondaryValues;
     Boolean enabled = false;
@@ -189,23 +189,23 @@ public class DataSeries {
     int secondaryFallbackIndex = -1;
 
     int primaryIndex = -1;
-    String key2;
+    String columnName;
     Boolean dirty = false;
     Config9 factory;
-    ProgressSummary view2;
+    ProgressSummary summary;
 
     @Override
     public String toString()
     {
-        return view.toString();
+        return config.toString();
     }
     
     public Boolean getEnabled() { return enabled; }
     public void setEnabled(Boolean v) { enabled = v; }
     public double[] getPrimaryValues() { return primaryValues; }
     public double[] getSecondaryValues() { return secondaryValues; }
-    public Metadata getMetadata() { return key; }
-    public void setMetadata(Metadata k) { this.key = k; }
-    public Key getConfig() { return view; }
+    public Metadata getMetadata() { return metadata; }
+    public void setMetadata(Metadata metadata) { this.metadata = metadata; }
+    public Key getConfig() { return config; }
     
 }

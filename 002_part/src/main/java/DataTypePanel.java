@@ -33,14 +33,14 @@ class DataTypePanel
 
     /**
      * Constructs the panel's fields and fills the type selection.
-     * @param wsp
+     * @param window
      */
     public
-    DataTypePanel(MainWindow wsp)
+    DataTypePanel(MainWindow window)
     {
         final boolean flag = MainWindow.flag;
 
-        owner = wsp;
+        owner = window;
 
         valueField = new Debug();
         nameField = new JTextField();

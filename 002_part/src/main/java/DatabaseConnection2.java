@@ -2,11 +2,11 @@ import java.sql.DriverManager;
 
 public class DatabaseConnection2 extends BaseDatabase {
 
-	public DatabaseConnection2(String ms) throws Exception {
+	public DatabaseConnection2(String filePath) throws Exception {
 		try  {
 			urlPrefix = sa[0];
-			path = ms;
-			url = urlPrefix+ms+sa[1];
+			path = filePath;
+			url = urlPrefix+filePath+sa[1];
 			connection = DriverManager.getConnection(url);
 			connection.setAutoCommit(false);
 			connected = true;

@@ -7,36 +7,29 @@ public class DatabaseConnector
 {
   private static final String[] strings;
   
-  public DatabaseConnector(boolean paramBoolean, String paramString)
+  public DatabaseConnector(boolean isLocal, String name)
     throws Exception
   {
     int flag = DbFlags.flag;
-    try
-    {
-      if (flag == 0 && paramBoolean) {
-        this.urlPrefix = strings[0];
-      } else {
-        this.urlPrefix = strings[4];
-      }
-    }
-    catch (Exception localException)
-    {
-      throw localException;
+    if (flag == 0 && isLocal) {
+      this.urlPrefix = strings[0];
+    } else {
+      this.urlPrefix = strings[4];
     }
     try
     {
-      this.databaseName = paramString;
+      this.databaseName = name;
       this.url = this.urlPrefix;
-      this.url += paramString;
+      this.url += name;
       this.url += strings[3];
       this.connection = DriverManager.getConnection(this.url);
       this.connection.setAutoCommit(false);
       this.connected = true;
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      localException.printStackTrace();
-      JOptionPane.showMessageDialog(null, strings[2], strings[1] + paramString, 0);
+      ex.printStackTrace();
+      JOptionPane.showMessageDialog(null, strings[2], strings[1] + name, 0);
       System.exit(1);
     }
   }

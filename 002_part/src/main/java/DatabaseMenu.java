@@ -429,21 +429,21 @@ public class DatabaseMenu implements ActionListener {
                     if (g != 0) { return; }
 
 
-                    // add to obj--------------------------
-                    BasicDBObject obj = new BasicDBObject(
+                    // add to document--------------------------
+                    BasicDBObject document = new BasicDBObject(
                             strings[5], startNode + i);
 
-                    // add node attribute to obj
-                    obj.append(strings[8],
+                    // add node attribute to document
+                    document.append(strings[8],
                             node.getAttributes().getValue(streetCol));
 
-                    // add node attribute to obj
-                    obj.append(strings[10],
+                    // add node attribute to document
+                    document.append(strings[10],
                             node.getAttributes().getValue(trafficCol));
                     if (g != 0) { return; }
 
 
-                    // add list floats to obj -------------
+                    // add list floats to document -------------
 
                     // re-create array and buffer on change of list count
                     if (node.getValues().size() != values.length || byteBuffer == null)
@@ -456,18 +456,18 @@ public class DatabaseMenu implements ActionListener {
                     node.getValues().copyTo(values);
 
                     // transfer array of floats to buffer of byte
-                    for (int asciiIndex = 0; asciiIndex < values.length; asciiIndex++)
+                    for (int index = 0; index < values.length; index++)
                     {
-                        byteBuffer.putFloat(asciiIndex * 4, values[asciiIndex]);
+                        byteBuffer.putFloat(index * 4, values[index]);
                         if (g != 0) { break; }
                     }
                     if (g != 0) { return; }
 
-                    obj.append(strings[3], byteBuffer.array().clone());
+                    document.append(strings[3], byteBuffer.array().clone());
 
 
                     // add doc to buffer for inserter
-                    builder.insert(obj);
+                    builder.insert(document);
                     if (g != 0) { return; }
 
                 } // end for

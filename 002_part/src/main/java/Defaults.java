@@ -455,11 +455,11 @@ public class Defaults implements Selector
             {
                 graphics.setColor(color);
                 graphics.setStroke(StrokeStyles.thickStroke);
-                int productX = (int)(startX * scaleX + offsetX);
-                int productY1 = (int)(startY * scaleY + offsetY);
-                int productY2 = (int)(endX * scaleX + offsetX);
-                int productY3 = (int)(endY * scaleY + offsetY);
-                graphics.drawLine(productX, productY1, productY2, productY3);
+                int x1 = (int)(startX * scaleX + offsetX);
+                int y1 = (int)(startY * scaleY + offsetY);
+                int x2 = (int)(endX * scaleX + offsetX);
+                int y2 = (int)(endY * scaleY + offsetY);
+                graphics.drawLine(x1, y1, x2, y2);
                 return;
             }
 
