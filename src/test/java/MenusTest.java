@@ -218,9 +218,9 @@ public class MenusTest {
     @Test
     public void fileItemsOpenTheirWindowsAndTheExportPanelWritesTheTraceTable() throws Exception {
         // ContentFrame adds its content under a hidden constraint: the frames come up empty, the content is kept
-        assertTrue(opened(menu.openFitItem) instanceof ChartPanel);
-        assertTrue(opened(menu.fitAllItem) instanceof TablePanel);
-        for (JMenuItem item : new JMenuItem[] { menu.saveItem, menu.closeItem }) {
+        assertTrue(opened(menu.chartItem) instanceof ChartPanel);
+        assertTrue(opened(menu.tableItem) instanceof TablePanel);
+        for (JMenuItem item : new JMenuItem[] { menu.firstExportItem, menu.secondExportItem }) {
             App.getInstance().exportMode = null;
             // the export modes are hidden strings: every panel gets ""
             assertEquals("", ((ExportPanel) opened(item)).mode);
@@ -246,8 +246,8 @@ public class MenusTest {
     @Test
     public void chartAndTableWindowsPlotTheProjectsTracesWithTheirTrackersOnTheMouse() throws Exception {
         ProjectTest.open(context.getBasePath(), ProjectTest.table("traces", "Offset,Elevation", new double[] { 2, 3 }, new double[] { 8, 7 }));
-        ChartPanel chart = (ChartPanel) opened(menu.openFitItem);
-        TablePanel table = (TablePanel) opened(menu.fitAllItem);
+        ChartPanel chart = (ChartPanel) opened(menu.chartItem);
+        TablePanel table = (TablePanel) opened(menu.tableItem);
         mouse(chart.display);
         mouse(table.display);
         // each window's first model holds the two traces, and its plot fits their offsets and elevations; elevations
@@ -265,23 +265,23 @@ public class MenusTest {
     @Test
     public void helpShowsTheSettingsAndRefreshShowsTheProjectInfo() throws Exception {
         context.getSettings().setOption("menus", true);
-        click(menu.helpItem);
+        click(menu.settingsItem);
         SettingsDialog2 settings = showing(SettingsDialog2.class);
         SwingUtilities.invokeAndWait(settings::dispose);
         assertTrue(all(settings, JTextArea.class).get(0).getText().contains("menus = true\n"));
         traces("Offset", ValueType.Double, 1, 2, 3);
         String[] info = new String[1];
-        click(menu.refreshItem, w -> { info[0] = all(w, JTextArea.class).get(0).getText(); w.dispose(); });
+        click(menu.infoItem, w -> { info[0] = all(w, JTextArea.class).get(0).getText(); w.dispose(); });
         assertTrue(info[0].contains("Folder: " + context.getBasePath() + "\nTraces: 3\nOffset (Double)\n"));
     }
 
     @Test
-    public void settingsItemOpensOneCalculatorOnTheProjectsStationsWhoseActionsStopAtTheirHiddenColumns() throws Exception {
+    public void curveToolItemOpensOneCalculatorOnTheProjectsStationsWhoseActionsStopAtTheirHiddenColumns() throws Exception {
         ProjectTest.open(context.getBasePath(), ProjectTest.table("primary_stations", 10, 20),
                 ProjectTest.table("secondary_stations", 25, 35, 45));
-        ChartCalculator calculator = (ChartCalculator) opened(menu.settingsItem);
+        ChartCalculator calculator = (ChartCalculator) opened(menu.curveToolItem);
         int count = App.getDesktop().getAllFrames().length;
-        click(menu.settingsItem);
+        click(menu.curveToolItem);
         assertEquals(count, App.getDesktop().getAllFrames().length);
         assertSame(frames.get(0), App.getDesktop().getSelectedFrame());
         assertTrue(context.getSecondaryTable().hasColumn(""));
@@ -305,10 +305,10 @@ public class MenusTest {
 
     @Test
     public void viewItemsKillTheTracesListedOrNotListedInTheKeyFile() throws Exception {
-        assertArrayEquals(new double[] { 0, 1, 0 }, killedBy(menu.zoomInItem, "100 200\n500,600"), 0);
-        assertArrayEquals(new double[] { 1, 0, 1 }, killedBy(menu.zoomOutItem, "100 200\n500,600"), 0);
-        assertArrayEquals(new double[] { 1, 0, 1 }, killedBy(menu.zoomResetItem, "2"), 0);
-        assertArrayEquals(new double[] { 0, 1, 1 }, killedBy(menu.gridItem, "1 10\n\n2 99"), 0);
+        assertArrayEquals(new double[] { 0, 1, 0 }, killedBy(menu.keepCoordsItem, "100 200\n500,600"), 0);
+        assertArrayEquals(new double[] { 1, 0, 1 }, killedBy(menu.killCoordsItem, "100 200\n500,600"), 0);
+        assertArrayEquals(new double[] { 1, 0, 1 }, killedBy(menu.keepFfidItem, "2"), 0);
+        assertArrayEquals(new double[] { 0, 1, 1 }, killedBy(menu.keepFfidPointItem, "1 10\n\n2 99"), 0);
     }
 
     private double[] killedBy(JMenuItem item, String keys) throws Exception {
@@ -331,10 +331,10 @@ public class MenusTest {
     }
 
     @Test
-    public void pickLeftItemEditsOnlyThePickColumnsOfTheTraceTable() throws Exception {
+    public void editPicksItemEditsOnlyThePickColumnsOfTheTraceTable() throws Exception {
         traces("Offset", ValueType.Double, 1, 2);
         DataTable table = traces("pick", ValueType.Float, 0, 0);
-        click(menu.pickLeftItem, w -> {
+        click(menu.editPicksItem, w -> {
             JTable grid = all(w, JTable.class).get(0);
             assertFalse(grid.getModel().isCellEditable(0, 0));
             assertTrue(grid.getModel().isCellEditable(0, 1));
@@ -345,9 +345,9 @@ public class MenusTest {
     }
 
     @Test
-    public void statsItemBringsTheKilledTracesBack() throws Exception {
+    public void clearKillsItemBringsTheKilledTracesBack() throws Exception {
         DataTable table = traces("Killed", ValueType.Int, 1, 0, 1);
-        click(menu.statsItem);
+        click(menu.clearKillsItem);
         assertArrayEquals(new double[] { 0, 0, 0 }, values(table, "Killed"), 0);
     }
 
@@ -355,10 +355,10 @@ public class MenusTest {
     public void pickItemsSetPicksAlongALineAndTheSecondOnlyWhereUnpicked() throws Exception {
         DataTable table = traces("Offset", ValueType.Double, 10, 20, 30);
         // the mode's column name is hidden: the picks go to column ""
-        click(menu.pickRightItem, fill("5", "2"));
+        click(menu.pickLineItem, fill("5", "2"));
         assertArrayEquals(new double[] { 25, 45, 65 }, values(table, ""), 0);
         table.setDouble(1, 1, 0);
-        click(menu.columnItem, fill("1", "1"));
+        click(menu.pickUnpickedItem, fill("1", "1"));
         assertArrayEquals(new double[] { 25, 21, 65 }, values(table, ""), 0);
     }
 
@@ -379,11 +379,11 @@ public class MenusTest {
     }
 
     @Test
-    public void pickItemCountsTheTracesOfEachStationOnAWorker() throws Exception {
+    public void stationCountsItemCountsTheTracesOfEachStationOnAWorker() throws Exception {
         // the station key, count and slot column names are hidden: they meet in column "", which ends as the slot
         traces("", ValueType.Int, 5, 5, 7, 0);
         DataTable stations = column(context.getSecondaryTable(), "", ValueType.Int, 5, 7, 9);
-        click(menu.pickItem);
+        click(menu.stationCountsItem);
         waitUntil(() -> java.util.Arrays.equals(new double[] { 2, 1, 0 }, values(stations, "")));
     }
 
@@ -412,11 +412,11 @@ public class MenusTest {
     }
 
     @Test
-    public void panDataAndResetItemsAreRefusedWithoutTheirPermission() throws Exception {
+    public void killFfidDataAndResetItemsAreRefusedWithoutTheirPermission() throws Exception {
         assertFalse(context.getPermissions().isGranted(""));
-        // the trace table has the column, "", that pan and reset check next
+        // the trace table has the column, "", that killFfidItem and resetItem check next
         DataTable table = traces("", ValueType.Int, 1);
-        click(menu.panItem, ERROR);
+        click(menu.killFfidItem, ERROR);
         click(menu.dataItem, ERROR);
         click(menu.resetItem, ERROR);
         assertEquals(1, table.getColumnCount());
@@ -492,10 +492,10 @@ public class MenusTest {
     @Test
     public void aSettingUnderTheHiddenKeyClosesTheEditionGate() throws Exception {
         // the gate compares the setting under "" with "": it is open until a value is kept there
-        assertNull(menu.exportItem);
+        assertNull(menu.thirdExportItem);
         DataTable table = traces("Killed", ValueType.Int, 1);
         context.getSettings().setOption("", true);
-        click(menu.statsItem, WARNING);
+        click(menu.clearKillsItem, WARNING);
         assertArrayEquals(new double[] { 1 }, values(table, "Killed"), 0);
         AppMenu gated = new AppMenu(new JMenuBar());
         assertNotNull(gated.snapshotItem);

@@ -9,15 +9,15 @@ import javax.swing.JOptionPane;
 public class AppMenu implements ActionListener {
 	// main menu
 	protected JMenu mainMenu;
-	protected JMenuItem openItem, saveItem, closeItem, exportItem, printItem, openFitItem;
-	protected JMenuItem fitAllItem, pickItem, settingsItem, helpItem;
-	protected JMenuItem refreshItem, scaleItem, layerItem, reportItem, exportDataItem;
+	protected JMenuItem openItem, firstExportItem, secondExportItem, thirdExportItem, fourthExportItem, chartItem;
+	protected JMenuItem tableItem, stationCountsItem, curveToolItem, settingsItem;
+	protected JMenuItem infoItem, scaleItem, layerItem, reportItem, exportDataItem;
 	protected JMenuItem snapshotItem, dataItem, resetItem;
 	protected JMenu viewMenu;	
-	protected JMenuItem zoomInItem, zoomOutItem, zoomResetItem, panItem, gridItem;
+	protected JMenuItem keepCoordsItem, killCoordsItem, keepFfidItem, killFfidItem, keepFfidPointItem;
 	protected JMenu toolsMenu;
-	protected JMenuItem coordsItem, pickLeftItem, statsItem;
-	protected JMenuItem pickRightItem, columnItem, filterItem, fitCurveItem;
+	protected JMenuItem coordsItem, editPicksItem, clearKillsItem;
+	protected JMenuItem pickLineItem, pickUnpickedItem, filterItem, fitCurveItem;
 	protected JMenuItem multiFitItem;
 	protected ColumnDialog columnDialog;
 	protected ResetHelper resetHelper;
@@ -49,44 +49,44 @@ public class AppMenu implements ActionListener {
 			menuBar.add(mainMenu);
 			openItem = createItem(mainMenu, STRINGS[19]);
 			mainMenu.addSeparator();
-			saveItem = createItem(mainMenu, STRINGS[25]);
-			closeItem = createItem(mainMenu, STRINGS[8]);
+			firstExportItem = createItem(mainMenu, STRINGS[25]);
+			secondExportItem = createItem(mainMenu, STRINGS[8]);
 			if (hasAdvFeatures) {
-				exportItem = createItem(mainMenu, STRINGS[11]);
-				printItem= createItem(mainMenu, STRINGS[13]);
+				thirdExportItem = createItem(mainMenu, STRINGS[11]);
+				fourthExportItem= createItem(mainMenu, STRINGS[13]);
 			}
 			mainMenu.addSeparator();
-			openFitItem = createItem(mainMenu, STRINGS[24]); 
-			fitAllItem = createItem(mainMenu, STRINGS[33]);
+			chartItem = createItem(mainMenu, STRINGS[24]); 
+			tableItem = createItem(mainMenu, STRINGS[33]);
 			mainMenu.addSeparator();
-			helpItem = createItem(mainMenu, STRINGS[22]);
-			refreshItem = createItem(mainMenu, STRINGS[18]);
+			settingsItem = createItem(mainMenu, STRINGS[22]);
+			infoItem = createItem(mainMenu, STRINGS[18]);
 			mainMenu.addSeparator();
-			settingsItem = createItem(mainMenu, STRINGS[15]);
+			curveToolItem = createItem(mainMenu, STRINGS[15]);
 
 			// view menu
 			mainMenu.addSeparator();
 			mainMenu.add(viewMenu);
-			zoomInItem = createItem(viewMenu, STRINGS[14]);
-			zoomOutItem = createItem(viewMenu, STRINGS[2]);
+			keepCoordsItem = createItem(viewMenu, STRINGS[14]);
+			killCoordsItem = createItem(viewMenu, STRINGS[2]);
 			viewMenu.addSeparator();
-			zoomResetItem = createItem(viewMenu, STRINGS[32]);
-			panItem = createItem(viewMenu, STRINGS[30]);
+			keepFfidItem = createItem(viewMenu, STRINGS[32]);
+			killFfidItem = createItem(viewMenu, STRINGS[30]);
 			viewMenu.addSeparator();
-			gridItem = createItem(viewMenu, STRINGS[5]);
+			keepFfidPointItem = createItem(viewMenu, STRINGS[5]);
 
 			// tools menu
 			mainMenu.add(toolsMenu);
 			coordsItem = createItem(toolsMenu, STRINGS[21]);
-			pickLeftItem = createItem(toolsMenu, STRINGS[20]);
-			statsItem = createItem(toolsMenu, STRINGS[23]);
-			pickRightItem = createItem(toolsMenu, STRINGS[31]);
-			columnItem = createItem(toolsMenu, STRINGS[1]);
+			editPicksItem = createItem(toolsMenu, STRINGS[20]);
+			clearKillsItem = createItem(toolsMenu, STRINGS[23]);
+			pickLineItem = createItem(toolsMenu, STRINGS[31]);
+			pickUnpickedItem = createItem(toolsMenu, STRINGS[1]);
 			toolsMenu.addSeparator();
 			fitCurveItem = createItem(toolsMenu, STRINGS[10]);
 			multiFitItem = createItem(toolsMenu, STRINGS[16]);
 			mainMenu.addSeparator();
-			pickItem = createItem(mainMenu, STRINGS[0]);
+			stationCountsItem = createItem(mainMenu, STRINGS[0]);
 			layerItem = createItem(mainMenu, STRINGS[7]);
 			reportItem = createItem(mainMenu, STRINGS[4]);
 			snapshotItem = createItem(mainMenu, STRINGS[26]);
@@ -237,19 +237,19 @@ public class AppMenu implements ActionListener {
 				appContext.openFile();
 				return;
 			}
-			if (e.getSource() == gridItem) {
+			if (e.getSource() == keepFfidPointItem) {
 				FilterRunner filterRunner = new FilterRunner(false,
 						FieldKind.FFIDPointNumber);
 				filterRunner.run();
 				return;
 			}
-			if (e.getSource() == zoomResetItem) {
+			if (e.getSource() == keepFfidItem) {
 				FilterRunner filterRunner = new FilterRunner(false,
 						FieldKind.FFID);
 				filterRunner.run();
 				return;
 			}
-			if (e.getSource() == zoomInItem) {
+			if (e.getSource() == keepCoordsItem) {
 				FilterRunner filterRunner = new FilterRunner(false,
 						FieldKind.Coords);
 				filterRunner.run();
@@ -302,13 +302,13 @@ public class AppMenu implements ActionListener {
 				appContext.submit(offset);
 				return;
 			}
-			if (e.getSource() == zoomOutItem) {
+			if (e.getSource() == killCoordsItem) {
 				FilterRunner filterRunner = new FilterRunner(true,
 						FieldKind.Coords);
 				filterRunner.run();
 				return;
 			}
-			if (e.getSource() == panItem) {
+			if (e.getSource() == killFfidItem) {
 				if (!appContext.getPermissions().isGranted(STRINGS[62])) {
 					JOptionPane.showMessageDialog(null, 
 							STRINGS[51], 
@@ -341,15 +341,15 @@ public class AppMenu implements ActionListener {
 				}
 				return;
 			}
-			if (e.getSource() == refreshItem)
+			if (e.getSource() == infoItem)
 			{new InfoDialog(); 
 			return;
 			}
-			if (e.getSource() == helpItem) {
+			if (e.getSource() == settingsItem) {
 				new SettingsDialog2(false);
 				return;
 			}
-			if (e.getSource() == settingsItem) {
+			if (e.getSource() == curveToolItem) {
 				session.open(ChartCalculator.class.getName(), 
 						STRINGS[15], 
 						STRINGS[15], true);
@@ -363,7 +363,7 @@ public class AppMenu implements ActionListener {
 			return;
 			}
 
-			if (e.getSource() == printItem) {
+			if (e.getSource() == fourthExportItem) {
 				App app = App.getInstance();
 				app.exportMode = STRINGS[78];
 				session.open(ExportPanel.class.getName(), 
@@ -373,7 +373,7 @@ public class AppMenu implements ActionListener {
 			}
 
 
-			if (e.getSource() == exportItem) {
+			if (e.getSource() == thirdExportItem) {
 				App app = App.getInstance();
 				app.exportMode = STRINGS[64];
 				session.open(ExportPanel.class.getName(), 
@@ -382,7 +382,7 @@ public class AppMenu implements ActionListener {
 				return;
 			}
 
-			if (e.getSource() == closeItem) {
+			if (e.getSource() == secondExportItem) {
 				App app = App.getInstance();
 				app.exportMode = STRINGS[50];
 				session.open(ExportPanel.class.getName(), 
@@ -391,7 +391,7 @@ public class AppMenu implements ActionListener {
 						false);
 				return;
 			}
-			if (e.getSource() == saveItem) {
+			if (e.getSource() == firstExportItem) {
 				App app = App.getInstance();
 				app.exportMode = STRINGS[53];
 				session.open(ExportPanel.class.getName(), STRINGS[52], 
@@ -400,12 +400,12 @@ public class AppMenu implements ActionListener {
 				return;
 			}
 
-			if (e.getSource() == openFitItem)
+			if (e.getSource() == chartItem)
 			{session.open(ChartPanel.class.getName(), STRINGS[67], 
 					STRINGS[67], false);
 			return;
 			}
-			if (e.getSource() == fitAllItem)
+			if (e.getSource() == tableItem)
 			{session.open(TablePanel.class.getName(), STRINGS[77], 
 					STRINGS[77], false);
 			return;
@@ -425,7 +425,7 @@ public class AppMenu implements ActionListener {
 				return;
 			}
 
-			if (e.getSource() == columnItem) {
+			if (e.getSource() == pickUnpickedItem) {
 				rightPickTracker.open();
 				if (rightPickTracker.changed)
 					EventDispatcher.dispatch(
@@ -433,14 +433,14 @@ public class AppMenu implements ActionListener {
 				return;
 			}
 
-			if (e.getSource() == pickRightItem) {
+			if (e.getSource() == pickLineItem) {
 				leftPickTracker.open();
 				if (leftPickTracker.changed)
 					EventDispatcher.dispatch(
 							AppEvent.PicksChanged, null, null);
 				return;
 			}
-			if (e.getSource() == pickLeftItem) {
+			if (e.getSource() == editPicksItem) {
 				PlotManager.getInstance().open(null);
 				if (PlotManager.getInstance().changed)
 					EventDispatcher.dispatch(
@@ -449,7 +449,7 @@ public class AppMenu implements ActionListener {
 			}
 
 
-			if (e.getSource() == statsItem) {
+			if (e.getSource() == clearKillsItem) {
 				if (!isNonFree) {
 					JOptionPane.showMessageDialog(null, 
 							STRINGS[60],
@@ -460,7 +460,7 @@ public class AppMenu implements ActionListener {
 				resetHelper.run();
 				return;
 			}
-			if (e.getSource() == pickItem)
+			if (e.getSource() == stationCountsItem)
 			{appContext.submit(new HeatMapLayer());
 			return;
 			}

@@ -32,33 +32,33 @@ public class DatabaseMenu implements ActionListener {
 
     protected JMenu menu = new JMenu(strings[42]);
 
-    protected JMenuItem insertBenchmarkItem;
     protected JMenuItem importAllItem;
     protected JMenuItem countItem;
     protected JMenuItem settingsItem;
-    protected JMenuItem exportCsvItem;
-    protected JMenuItem exportTsvItem;
-    protected JMenuItem batchSqlItem;
+    protected JMenuItem bulkInsertBenchmarkItem;
     protected JMenuItem queryBenchmarkItem;
-    protected JMenuItem exportTriggerItem;
+    protected JMenuItem tableViewItem;
+    protected JMenuItem batchSqlItem;
+    protected JMenuItem exportTsvItem;
+    protected JMenuItem exportCsvItem;
 
     // new ------------------------------
     public DatabaseMenu(JMenuBar parent)
     {
         try
         {
-            insertBenchmarkItem = addMenuItem(menu, strings[49]);
-            importAllItem = addMenuItem(menu, strings[47]);
-            settingsItem = addMenuItem(menu, strings[48]);
-            exportCsvItem = addMenuItem(menu, strings[45]);
+            importAllItem = addMenuItem(menu, strings[49]);
+            countItem = addMenuItem(menu, strings[47]);
+            bulkInsertBenchmarkItem = addMenuItem(menu, strings[48]);
+            queryBenchmarkItem = addMenuItem(menu, strings[45]);
             menu.addSeparator();
-            countItem = addMenuItem(menu, strings[43]);
+            settingsItem = addMenuItem(menu, strings[43]);
             menu.addSeparator();
-            exportTsvItem = addMenuItem(menu, strings[50]);
+            tableViewItem = addMenuItem(menu, strings[50]);
             menu.addSeparator();
             batchSqlItem = addMenuItem(menu, strings[44]);
-            queryBenchmarkItem = addMenuItem(menu, strings[41]);
-            exportTriggerItem = addMenuItem(menu, strings[46]);
+            exportTsvItem = addMenuItem(menu, strings[41]);
+            exportCsvItem = addMenuItem(menu, strings[46]);
             parent.add(menu);
         }
         catch (Exception ex)
@@ -107,7 +107,7 @@ public class DatabaseMenu implements ActionListener {
     protected void insertDocuments(MongoDatabase database,
                                    DataTable dataTable)
     {
-        int g = DatabaseMenu.abortFlag;
+        int abort = DatabaseMenu.abortFlag;
         try
         {
             // start timer ========================================
@@ -134,11 +134,11 @@ public class DatabaseMenu implements ActionListener {
                     // add object dynamically by col name
                     doc = doc.append(dataTable.getColumnName(c),
                                      dataTable.getValue(r, c));
-                    if (g != 0) { break; }
+                    if (abort != 0) { break; }
                 }
 
                 docs.add(doc);
-                if (g != 0) { break; }
+                if (abort != 0) { break; }
             }
 
             if (docs.size() > 0)
@@ -162,7 +162,7 @@ public class DatabaseMenu implements ActionListener {
     protected void insertGridRows(MongoDatabase database,
                                   Table table)
     {
-        int g = DatabaseMenu.abortFlag;
+        int abort = DatabaseMenu.abortFlag;
 
         try
         {
@@ -202,7 +202,7 @@ public class DatabaseMenu implements ActionListener {
                     .append("", table.getInt(r, trafficDirCol));
 
                 docs.add(doc);
-                if (g != 0) { break; }
+                if (abort != 0) { break; }
 
                 // check for intermediate batch write
                 if (docs.size() > 50000)
@@ -278,7 +278,7 @@ public class DatabaseMenu implements ActionListener {
     // benchmarkQueries -----------------
     protected void benchmarkQueries()
     {
-        int g = DatabaseMenu.abortFlag;
+        int abort = DatabaseMenu.abortFlag;
 
 
         // delare vars
@@ -308,7 +308,7 @@ public class DatabaseMenu implements ActionListener {
                 // get recordset
                 query = new BasicDBObject("", r);
                 cursor = coll.find(query);
-                if (g != 0) { break; }
+                if (abort != 0) { break; }
 
 
                 // read recordset
@@ -317,7 +317,7 @@ public class DatabaseMenu implements ActionListener {
                 {
                     cursor.next();
                     count++;
-                    if (g != 0) { break; }
+                    if (abort != 0) { break; }
                 }
 
                 // print elapsed
@@ -338,7 +338,7 @@ public class DatabaseMenu implements ActionListener {
                 // get recordset
                 query = new BasicDBObject("", r);
                 cursor = coll.find(query);
-                if (g != 0) { return; }
+                if (abort != 0) { return; }
 
 
                 // read recordset
@@ -347,7 +347,7 @@ public class DatabaseMenu implements ActionListener {
                 {
                     cursor.next();
                     count++;
-                    if (g != 0) { break; }
+                    if (abort != 0) { break; }
                 }
 
                 // print elapsed
@@ -356,7 +356,7 @@ public class DatabaseMenu implements ActionListener {
 
                 System.out.println(strings[38]
                         + elapsedMs + strings[39] + count);
-                if (g != 0) { return; }
+                if (abort != 0) { return; }
             }
             return;
         }
@@ -369,7 +369,7 @@ public class DatabaseMenu implements ActionListener {
     // benchmarkBulkInsert --------------
     protected void benchmarkBulkInsert()
     {
-        int g = DatabaseMenu.abortFlag;
+        int abort = DatabaseMenu.abortFlag;
 
         // import nodes to mongo db, storing list floats as bytes
         try
@@ -426,7 +426,7 @@ public class DatabaseMenu implements ActionListener {
                 {
                     // process node
                     Node node = tempModel.getNode(i);
-                    if (g != 0) { return; }
+                    if (abort != 0) { return; }
 
 
                     // add to document--------------------------
@@ -440,7 +440,7 @@ public class DatabaseMenu implements ActionListener {
                     // add node attribute to document
                     document.append(strings[10],
                             node.getAttributes().getValue(trafficCol));
-                    if (g != 0) { return; }
+                    if (abort != 0) { return; }
 
 
                     // add list floats to document -------------
@@ -459,16 +459,16 @@ public class DatabaseMenu implements ActionListener {
                     for (int index = 0; index < values.length; index++)
                     {
                         byteBuffer.putFloat(index * 4, values[index]);
-                        if (g != 0) { break; }
+                        if (abort != 0) { break; }
                     }
-                    if (g != 0) { return; }
+                    if (abort != 0) { return; }
 
                     document.append(strings[3], byteBuffer.array().clone());
 
 
                     // add doc to buffer for inserter
                     builder.insert(document);
-                    if (g != 0) { return; }
+                    if (abort != 0) { return; }
 
                 } // end for
 
@@ -537,7 +537,7 @@ public class DatabaseMenu implements ActionListener {
     // listCollectionCounts -------------
     protected void listCollectionCounts()
     {
-        int g = DatabaseMenu.abortFlag;
+        int abort = DatabaseMenu.abortFlag;
 
         try
         {
@@ -553,7 +553,7 @@ public class DatabaseMenu implements ActionListener {
                 // get db
                 System.out.println(" ");
                 DB database = client.getDB(dbName);
-                if (g != 0) { return; }
+                if (abort != 0) { return; }
 
                 // iterate collections
                 Set<String> collNames = database.getCollectionNames();
@@ -569,9 +569,9 @@ public class DatabaseMenu implements ActionListener {
                             collName,
                             recordCt);
                     System.out.println(msg);
-                    if (g != 0) { break; }
+                    if (abort != 0) { break; }
                 }
-                if (g != 0) { break; }
+                if (abort != 0) { break; }
             }
             return;
         }
@@ -599,7 +599,7 @@ public class DatabaseMenu implements ActionListener {
     // exportCsv ------------------------
     protected void exportCsv()
     {
-        int g = DatabaseMenu.abortFlag;
+        int abort = DatabaseMenu.abortFlag;
         try
         {
             // start timer
@@ -651,7 +651,7 @@ public class DatabaseMenu implements ActionListener {
 
                     // write to file
                     outputWriter.write(line);
-                    if (g != 0) { return; }
+                    if (abort != 0) { return; }
 
                     // print progress
                     if (r % 50000 == 0)
@@ -668,7 +668,7 @@ public class DatabaseMenu implements ActionListener {
                                 + heapMb);
                     }
                     outputWriter.newLine();
-                    if (g != 0) { break; }
+                    if (abort != 0) { break; }
                 }
 
                 // print elapsed ms
@@ -693,7 +693,7 @@ public class DatabaseMenu implements ActionListener {
     // exportTsv ------------------------
     protected void exportTsv()
     {
-        int g = DatabaseMenu.abortFlag;
+        int abort = DatabaseMenu.abortFlag;
         try
         {
             // start timer
@@ -745,7 +745,7 @@ public class DatabaseMenu implements ActionListener {
 
                     // write line
                     outputWriter.write(line);
-                    if (g != 0) { return; }
+                    if (abort != 0) { return; }
 
                     // print progress
                     if (r % 50000 == 0)
@@ -762,7 +762,7 @@ public class DatabaseMenu implements ActionListener {
                                 + heapMb);
                     }
                     outputWriter.newLine();
-                    if (g != 0) { break; }
+                    if (abort != 0) { break; }
                 }
 
 
@@ -788,7 +788,7 @@ public class DatabaseMenu implements ActionListener {
     // batchInsertSql -------------------
     protected void batchInsertSql()
     {
-        int g = DatabaseMenu.abortFlag;
+        int abort = DatabaseMenu.abortFlag;
         try
         {
             // start timer
@@ -822,7 +822,7 @@ public class DatabaseMenu implements ActionListener {
 
             // set autocommit
             db.getConnection().setAutoCommit(false);
-            if (g != 0) { return; }
+            if (abort != 0) { return; }
 
             // prepare statement
             sql = strings[28];
@@ -849,7 +849,7 @@ public class DatabaseMenu implements ActionListener {
                     ps = db.getConnection().
                             prepareStatement(sql);
                     reconnectFlag = false;
-                    if (g != 0) { return; }
+                    if (abort != 0) { return; }
                 }
 
 
@@ -860,7 +860,7 @@ public class DatabaseMenu implements ActionListener {
                 ps.setInt(4, table.getInt(r, streetCol));
                 ps.setInt(5, table.getInt(r, trafficCol));
                 ps.setFloat(6, table.getFloat((long) r, stopDate));
-                if (g != 0) { return; }
+                if (abort != 0) { return; }
 
                 // add row to batch
                 ps.addBatch();
@@ -888,7 +888,7 @@ public class DatabaseMenu implements ActionListener {
 
                     // reset
                     rowCt = 0;
-                    if (g != 0) { return; }
+                    if (abort != 0) { return; }
 
 
                     // commit db
@@ -929,42 +929,42 @@ public class DatabaseMenu implements ActionListener {
             AppContext app = AppContext.getInstance();
             App.getInstance().onMenuAction();
 
-            if (evt.getSource() == insertBenchmarkItem)
+            if (evt.getSource() == importAllItem)
             {
                 importAll();
                 return;
             }
-            if (evt.getSource() == importAllItem)
+            if (evt.getSource() == countItem)
             {
                 listCollectionCounts();
                 return;
             }
-            if (evt.getSource() == settingsItem)
+            if (evt.getSource() == bulkInsertBenchmarkItem)
             {
                 benchmarkBulkInsert();
                 return;
             }
-            if (evt.getSource() == countItem)
+            if (evt.getSource() == settingsItem)
             {
                 showSettings();
                 return;
             }
-            if (evt.getSource() == exportCsvItem)
+            if (evt.getSource() == queryBenchmarkItem)
             {
                 benchmarkQueries();
                 return;
             }
-            if (evt.getSource() == exportTriggerItem)
+            if (evt.getSource() == exportCsvItem)
             {
                 exportCsv();
                 return;
             }
-            if (evt.getSource() == queryBenchmarkItem)
+            if (evt.getSource() == exportTsvItem)
             {
                 exportTsv();
                 return;
             }
-            if (evt.getSource() == exportTsvItem)
+            if (evt.getSource() == tableViewItem)
             {
                 new TableView(app.db().getTable());
                 return;
