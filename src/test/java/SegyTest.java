@@ -259,8 +259,8 @@ public class SegyTest {
         BaseData data = new BaseData(0);
         exporter.projectAll(data, 0, 2);
         assertArrayEquals(new float[] { 9, 9 }, samples(data.models.get(0).getNode(1)), 0f);
-        assertSame(exporter.sourceC.residual, data.models.get(2));
-        assertSame(exporter.sourceC.residual, exporter.cache.getValue(0));
+        assertSame(exporter.sourceC.output, data.models.get(2));
+        assertSame(exporter.sourceC.output, exporter.cache.getValue(0));
         // minus the horizontal along each trace's direction: C at 0, B at pi/2
         assertArrayEquals(new float[] { -3000, -4000 }, samples(data.models.get(3).getNode(0)), 1e-2f);
         assertArrayEquals(new float[] { -5000, -6000 }, samples(data.models.get(3).getNode(1)), 1e-2f);

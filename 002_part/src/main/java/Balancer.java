@@ -73,38 +73,38 @@ public class Balancer extends PersistentItem {
 			tolerance = Math.max(tolerance, 10);
 
 			for (long i = 0; i < out.getRowCount(); i++) {
-				int hour = out.getInt(i, Columns.hourColumn);
-				int volume = out.getInt(i, Columns.volumeColumn);
-				float runoff = out.getFloat(i, Columns.runoffColumn);
-				float level = out.getFloat(i, Columns.levelColumn);
+				int layer = out.getInt(i, Columns.layerColumn);
+				int killed = out.getInt(i, Columns.killedColumn);
+				float distance = out.getFloat(i, Columns.distanceColumn);
+				float angle = out.getFloat(i, Columns.angleColumn);
 				int n = out.getInt(i, Columns.primaryIndexColumn);
 				int m = out.getInt(i, Columns.secondaryIndexColumn);
 
 				for (IntArrayRecord p : model.entries) {
-					if (hour != p.code || volume != 0) {
+					if (layer != p.code || killed != 0) {
 						continue;
 					}
 
-					float inputFlow = out.getFloat(i, Columns.inputFlowColumn);
-					float velocity = (1000 * runoff) /
-							(0.5f * (Columns.firstNetwork.getScale(hour, n) + Columns.secondNetwork.getScale(hour, m)));
+					float time = out.getFloat(i, Columns.timeColumn);
+					float refractorTime = (1000 * distance) /
+							(0.5f * (Columns.firstNetwork.getScale(layer, n) + Columns.secondNetwork.getScale(layer, m)));
 
-					float s1 = Columns.firstNetwork.delays[n][hour];
+					float s1 = Columns.firstNetwork.delays[n][layer];
 					if (p.strict) {
-						s1 = Columns.firstNetwork.getBias(hour, n, level, true, false);
+						s1 = Columns.firstNetwork.getBias(layer, n, angle, true, false);
 					}
 					s1 = Math.max(s1, 0f);
 
-					float s2 = Columns.secondNetwork.delays[m][hour];
+					float s2 = Columns.secondNetwork.delays[m][layer];
 					if (p.strict) {
-						s2 = Columns.secondNetwork.getBias(hour, m, level, true, false);
+						s2 = Columns.secondNetwork.getBias(layer, m, angle, true, false);
 					}
 					s2 = Math.max(s2, 0f);
 
-					float columnSum = inputFlow + Columns.firstNetwork.offsets[n][hour] + Columns.firstNetwork.extraValues[n][hour] +
-							Columns.secondNetwork.extraValues[m][hour];
+					float columnSum = time + Columns.firstNetwork.offsets[n][layer] + Columns.firstNetwork.extraValues[n][layer] +
+							Columns.secondNetwork.extraValues[m][layer];
 
-					float difference = Math.abs(columnSum - s2 - s1 - velocity);
+					float difference = Math.abs(columnSum - s2 - s1 - refractorTime);
 
 					boolean exceeded = p.selected && difference > tolerance;
 

@@ -288,24 +288,24 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
  }
 
  @Override
- public void applyStyle(PaintContext pctx, int plotThing)
+ public void applyStyle(PaintContext paintContext, int mode)
  {
   try
   {
 	if (!ready) return;
-	if (pctx.layer != 0) return;
+	if (paintContext.layer != 0) return;
 
 	int	columns = dataSource.getLayerCount();
 
-	ColorMap colorMap = pctx.colorMap;
-	Viewport viewport = pctx.viewport;
-	Graphics2D g2d = pctx.graphics;
+	ColorMap colorMap = paintContext.colorMap;
+	Viewport viewport = paintContext.viewport;
+	Graphics2D g2d = paintContext.graphics;
 	double	xScalar = viewport.getScaleX();
 	double	xTrans  = viewport.getOffsetX();
 	double	yScalar = viewport.getScaleY();
 	double	yTrans  = viewport.getOffsetY();
 
-	if (plotThing == Defaults.SECOND_MODE)
+	if (mode == Defaults.SECOND_MODE)
 	{
 	   g2d.setColor(lineColor);
 	   g2d.setStroke(StrokeStyles.thickStroke);
@@ -359,13 +359,13 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 
 
  @Override
- public void mergeRange(ChangeEvent2 region, ChangeEvent2 level, int plotThing)
+ public void mergeRange(ChangeEvent2 region, ChangeEvent2 level, int mode)
  {
   try
   {
 	if (!ready) return;
 
-	if (plotThing == Defaults.SECOND_MODE) return;
+	if (mode == Defaults.SECOND_MODE) return;
 
 	region.include(+0.0 - (segmentLength * 0.05));
 	region.include(+segmentLength * 1.05);
@@ -380,7 +380,7 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 
 
  @Override
- public void applyRange(ChangeEvent2 region, int plotThing)
+ public void applyRange(ChangeEvent2 region, int mode)
  {
   try
   {
@@ -388,7 +388,7 @@ public void computeGrid(Config9 dataSource, double	startX, double	startY,
 
 	int	columns = dataSource.getLayerCount();
 
-	if (plotThing == Defaults.SECOND_MODE) return;
+	if (mode == Defaults.SECOND_MODE) return;
 
 	for (int i = 0; i < columns; i++)
 	{

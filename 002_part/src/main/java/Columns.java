@@ -42,13 +42,13 @@ public class Columns {
     // the rows the balancing task checks, each with its layer, the nodes of both networks, the observed time, the
     // distance and angle between the nodes, and the trace-table row it came from
     public static Table table;
-    public static int hourColumn;
-    public static int volumeColumn;
-    public static int runoffColumn;
-    public static int levelColumn;
+    public static int layerColumn;
+    public static int killedColumn;
+    public static int distanceColumn;
+    public static int angleColumn;
     public static int primaryIndexColumn;
     public static int secondaryIndexColumn;
-    public static int inputFlowColumn;
+    public static int timeColumn;
     public static int rowColumn;
 
     // the networks from the station tables; from the trace table (a row a trace, with its source and receiver
@@ -73,11 +73,11 @@ public class Columns {
             for (String name : new String[] { "layer", "killed", "time", "distance", "angle", "first", "second", "row" }) {
                 rows.addColumn(name, ValueType.Double);
             }
-            hourColumn = epochColumn = 0;
-            volumeColumn = 1;
-            inputFlowColumn = valueColumn = 2;
-            runoffColumn = 3;
-            levelColumn = 4;
+            layerColumn = epochColumn = 0;
+            killedColumn = 1;
+            timeColumn = valueColumn = 2;
+            distanceColumn = 3;
+            angleColumn = 4;
             primaryIndexColumn = firstNodeColumn = 5;
             secondaryIndexColumn = secondNodeColumn = 6;
             rowColumn = 7;

@@ -107,19 +107,19 @@ public class CostGridPlot
             final double dH =  distance-spacing*towerIx;
             final float vW1 = weights[towerIx][0];
             verticalCost = Float.MAX_VALUE;
-            final float  vPi[] = costs[towerIx];
-            final float vIW[] = weights[towerIx];
+            final float  columnCosts[] = costs[towerIx];
+            final float columnWeights[] = weights[towerIx];
             optMY=0;
             maxValue=0;
             for (int i = 0; i<observations; i++) {
                 // Closes the path with a straight segment from each sample of column towerIx to
                 // 'value', weighted by the mean of the sample's weight and the column's first
                 // weight.
-                final double zzz = Math.abs((double) value -(positions[towerIx] -sampleX[i])) ;
-                final double rdist = Math.sqrt(zzz*zzz+dH*dH);
-                final float Wrl =      0.5f*(vIW[i]+vW1);
-                final double rlc =  rdist*Wrl;
-                final float  cost =  vPi[i]+ (float) rlc;
+                final double dV = Math.abs((double) value -(positions[towerIx] -sampleX[i])) ;
+                final double rdist = Math.sqrt(dV*dV+dH*dH);
+                final float meanWeight =      0.5f*(columnWeights[i]+vW1);
+                final double segmentCost =  rdist*meanWeight;
+                final float  cost =  columnCosts[i]+ (float) segmentCost;
                 if (cost<verticalCost) {
                     verticalCost = cost;
                     optMY= i;
@@ -147,14 +147,14 @@ public class CostGridPlot
      * Expands per-point values into per-sample values with the interpolation weights from
      * setupGrid, for columns 0 through lastTowerIx only.
      */
-    public void recalc(float xx[][], float wxx[][]) throws Exception {
+    public void recalc(float perPoint[][], float perSample[][]) throws Exception {
         try {
             for( int q=0;  q<=lastTowerIx; q++  )   {
-                float[] je = xx[q] ;
-                float[] jcost = wxx[q] ;
+                float[] pointColumn = perPoint[q] ;
+                float[] sampleColumn = perSample[q] ;
                 for(int j=0;j<observations ;  j++)
-                    jcost[j]  =  weightLo[j]*je[indexLo[j]]+
-                            fracs[j]*je[indexHi[j]];
+                    sampleColumn[j]  =  weightLo[j]*pointColumn[indexLo[j]]+
+                            fracs[j]*pointColumn[indexHi[j]];
             }
         }
         catch(Exception ex){ErrorLog.log(ex); throw ex;}
@@ -232,8 +232,8 @@ public class CostGridPlot
                             final double rdist = Math.sqrt( spacing* spacing+adist*adist);
                             // The segment cost is its length times the mean weight at its two
                             // ends, a trapezoid approximation.
-                            final double Wrl =   0.5*(iW[j]+iW1[k])   ;
-                            final float  cost = Pi1[k]+ (float)(Wrl*rdist) ;
+                            final double meanWeight =   0.5*(iW[j]+iW1[k])   ;
+                            final float  cost = Pi1[k]+ (float)(meanWeight*rdist) ;
                             if (cost<(Pi[j])) {
                                 Pi [j]=cost;
                                 backPointers[i][j]=k;
@@ -338,14 +338,14 @@ public class CostGridPlot
 
             g2.setStroke(StrokeStyles.hairlineStroke);
 
-            double p1,p2,p3,p4;
-            p1 = viewport.getScaleX();
-            p2 = viewport.getOffsetX();
-            p3 = viewport.getScaleY();
-            p4 = viewport.getOffsetY();
+            double scaleX,offsetX,scaleY,offsetY;
+            scaleX = viewport.getScaleX();
+            offsetX = viewport.getOffsetX();
+            scaleY = viewport.getScaleY();
+            offsetY = viewport.getOffsetY();
 
             // Each column is drawn one spacing wide, at least 1 pixel.
-            int wholeRadius = 1+(int)(p1*spacing);
+            int wholeRadius = 1+(int)(scaleX*spacing);
 
 
             int j;
@@ -356,52 +356,52 @@ public class CostGridPlot
             }
             rowLeft[0] = 0;
             // rowLeft and rowRight are filled here but not read further in this method.
-            rowRight[0] = -(int)(p3*(sampleX[0]+sampleX[1]));
-            rowLeft[n-1] = -(int)(p3*(sampleX[n-1]+sampleX[n-2]));
-            rowRight[n-1] = -(int)(p3*(sampleX[n-1]));
+            rowRight[0] = -(int)(scaleY*(sampleX[0]+sampleX[1]));
+            rowLeft[n-1] = -(int)(scaleY*(sampleX[n-1]+sampleX[n-2]));
+            rowRight[n-1] = -(int)(scaleY*(sampleX[n-1]));
             j=1;
             while (j<n-1) {
-                rowLeft[j] = -(int)((p3*(sampleX[j]+sampleX[j-1])));
-                rowRight[j] = -(int)((p3*(sampleX[j]+sampleX[j+1])));
+                rowLeft[j] = -(int)((scaleY*(sampleX[j]+sampleX[j-1])));
+                rowRight[j] = -(int)((scaleY*(sampleX[j]+sampleX[j+1])));
                 j++;
             }
-            Color rc = Color.BLACK;
+            Color color = Color.BLACK;
             double top = 0., bottom = 0.;
             int i=0;
             // Only columns up to towerIx, which computePath sets, are drawn.
             while (i<=towerIx) {
-                int tX = (int)((spacing*i-0.5*spacing)*p1+p2);
-                double yyy =     positions[i];
+                int tX = (int)((spacing*i-0.5*spacing)*scaleX+offsetX);
+                double position =     positions[i];
                 int tY;
                 j=0;
                 while (j<n) {
                     // Each cell spans the midpoints to its neighbouring samples; the first and
                     // last cells end at the sample itself.
                     if( j==0)
-                        top = yyy-sampleX[0];
+                        top = position-sampleX[0];
                     else
-                        top = yyy-0.5*(sampleX[j-1]+sampleX[j]);
+                        top = position-0.5*(sampleX[j-1]+sampleX[j]);
                     if( j==n-1)
-                        bottom = yyy-sampleX[n-1];
+                        bottom = position-sampleX[n-1];
                     else
-                        bottom  = yyy-0.5*(sampleX[j+1]+sampleX[j]);
+                        bottom  = position-0.5*(sampleX[j+1]+sampleX[j]);
 
                     int tY1,tY2;
-                    tY1 =  (int)(top*p3+p4);
-                    tY2 =  (int)(bottom*p3+p4);
+                    tY1 =  (int)(top*scaleY+offsetY);
+                    tY2 =  (int)(bottom*scaleY+offsetY);
                     int tHeight =  1+Math.abs(tY2-tY1);
                     tY = Math.min(tY1,tY2);
                     {
-                        rc = Color.WHITE;
+                        color = Color.WHITE;
 
                         if(style== WEIGHT_ALT_MODE)
-                            rc =   cmap.getColor(alternativeWeights[i][j]);
+                            color =   cmap.getColor(alternativeWeights[i][j]);
                         // Weights at or below 0.001 are left white so the reciprocal stays
                         // bounded; applyRange uses the same rule so the colour range matches.
                         if (style==WEIGHT_MODE && weights[i][j] >  0.001f)
-                            rc   =   cmap.getColor(1000.0/weights[i][j]);
+                            color   =   cmap.getColor(1000.0/weights[i][j]);
                     }
-                    g2.setColor(rc);
+                    g2.setColor(color);
                     g2.fillRect(tX,tY,wholeRadius,tHeight);
                     j++;
                 }
@@ -411,16 +411,16 @@ public class CostGridPlot
 
             i=1;
             while(i<=towerIx) {
-                int xT1 = (int)((0.+(i-1)*spacing)*p1+p2);
-                int xT2 = (int)((0.+(i-0)*spacing)*p1+p2);
+                int xT1 = (int)((0.+(i-1)*spacing)*scaleX+offsetX);
+                int xT2 = (int)((0.+(i-0)*spacing)*scaleX+offsetX);
                 double yY1,yY2;
                 // The drawn path starts at 'offset', the same start level setupActiveRows measures
                 // from.
                 if (i==1) yY1 = offset;
                 else  yY1 = positions[i-1]-sampleX[track[i-1]];
                 yY2 = positions[i]-sampleX[track[i]];
-                int tY1 = (int)(yY1*p3+p4);
-                int tY2 = (int)(yY2*p3+p4);
+                int tY1 = (int)(yY1*scaleY+offsetY);
+                int tY2 = (int)(yY2*scaleY+offsetY);
                 g2.drawLine( xT1,tY1, xT2,tY2);
                 i++;
             }
@@ -437,19 +437,19 @@ public class CostGridPlot
 
 
     @Override
-    public void mergeRange(ChangeEvent2 fir,ChangeEvent2 ySelected , int selection)  {
+    public void mergeRange(ChangeEvent2 xRange,ChangeEvent2 yRange , int selection)  {
         try {
             // Horizontal extent runs one spacing before the first column to one spacing after the
             // last.
-            fir.include(-spacing);
-            fir.include(spacing+spacing*lastTowerIx);
+            xRange.include(-spacing);
+            xRange.include(spacing+spacing*lastTowerIx);
 
             int i=0;
             while (i<=towerIx) {
-                ySelected.include(positions[i]+spacing);
+                yRange.include(positions[i]+spacing);
                 // Vertical extent covers each drawn column from its position plus a spacing down
                 // to its position minus the largest sample.
-                ySelected.include(positions[i]-sampleX[sampleX.length-1]);
+                yRange.include(positions[i]-sampleX[sampleX.length-1]);
                 i++;
             }
         }
@@ -457,16 +457,16 @@ public class CostGridPlot
     }
 
     @Override
-    public void applyRange(ChangeEvent2 aMinMax, int layer) {
+    public void applyRange(ChangeEvent2 range, int layer) {
         try {
             for (int i=0;i<=towerIx;i++) {
                 int j=0;
                 while (j<observations) {
                     // Only one branch can match, since the mode constants are distinct.
-                    if (layer==COST_MODE) aMinMax.include( (costs[i][j]));
-                    if(layer== COST_ALT_MODE)   aMinMax.include( (alternativeCosts[i][j]));
-                    if(layer== WEIGHT_ALT_MODE)   aMinMax.include( (alternativeWeights[i][j]));
-                    if (layer==WEIGHT_MODE && weights[i][j]>0.001f) aMinMax.include( 1000.0/weights[i][j]);
+                    if (layer==COST_MODE) range.include( (costs[i][j]));
+                    if(layer== COST_ALT_MODE)   range.include( (alternativeCosts[i][j]));
+                    if(layer== WEIGHT_ALT_MODE)   range.include( (alternativeWeights[i][j]));
+                    if (layer==WEIGHT_MODE && weights[i][j]>0.001f) range.include( 1000.0/weights[i][j]);
                     j++;
                 }
             }

@@ -1,7 +1,7 @@
 public class DataRowMapper 
 {
 	public DataTable source;
-	public int capacity;
+	public int rowCounter;
 	public int xColumn;
 	public int yColumn;
 	protected ResultList<Integer> indexMap;
@@ -124,7 +124,7 @@ public class DataRowMapper
 	}
 	
 	public DataRowMapper(final DataTable source, final boolean strict) {
-	    this.capacity = 1000;
+	    this.rowCounter = 1000;
 	    this.indexMap = new ResultList<Integer>();
 	    this.sequence = new IdSource(1);
 	    this.keyPool = new IndexMap();
@@ -224,7 +224,7 @@ public class DataRowMapper
 	                    this.source.setInt(newRow, this.xColumn, link);
 	                    this.source.setInt(newRow, this.yColumn, key);
 	                    this.indexMap.put(new Integer(newRow), key);
-	                    ++this.capacity;
+	                    ++this.rowCounter;
 	                }
 	                else {
 	                    final int existingRow = this.indexMap.get(key);

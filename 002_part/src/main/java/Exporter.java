@@ -77,13 +77,13 @@ public class Exporter {
                 int count = (end - start) + 1;
                 long time1 = System.currentTimeMillis();
 
-                this.sourceB.residual.clear(false);
-                this.bufferB.read(this.sourceB.residual, start, count, true, true);
+                this.sourceB.output.clear(false);
+                this.bufferB.read(this.sourceB.output, start, count, true, true);
 
-                this.sourceC.residual.clear(false);
-                this.bufferC.read(this.sourceC.residual, start, count, true, true);
-                Linker.link(this.sourceB.residual);
-                Linker.link(this.sourceC.residual);
+                this.sourceC.output.clear(false);
+                this.bufferC.read(this.sourceC.output, start, count, true, true);
+                Linker.link(this.sourceB.output);
+                Linker.link(this.sourceC.output);
                 long delta1 = System.currentTimeMillis() - time1;
                 long t1 = System.currentTimeMillis();
                 this.projectPoints(null, 0);
@@ -119,8 +119,8 @@ public class Exporter {
     // onto the direction read from each trace header plus pi, writing the result into model.
     public void projectPoints(BaseData v, int type) {
         try {
-            Model mB = this.sourceB.residual;
-            Model mC = this.sourceC.residual;
+            Model mB = this.sourceB.output;
+            Model mC = this.sourceC.output;
 
             model = mB.duplicate();
 
@@ -197,13 +197,13 @@ public class Exporter {
             buffer.setParams(params);
             filterBank.input.clear(false);
             buffer.read(filterBank.input, start, count, true, true);
-            filterBank.residual.clear(true);
+            filterBank.output.clear(true);
             Linker.link(filterBank.input, AppContext.getInstance().getPrimaryTable());
             Linker.link(filterBank.input, AppContext.getInstance().getSecondaryTable());
-            filterBank.input.copyTo(filterBank.residual);
-            cache.apply(filterBank.residual);
-            filterBank.residual = transform.process(filterBank.residual);
-            seis3D.setModel(channelType, filterBank.residual);
+            filterBank.input.copyTo(filterBank.output);
+            cache.apply(filterBank.output);
+            filterBank.output = transform.process(filterBank.output);
+            seis3D.setModel(channelType, filterBank.output);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@
 public class FilterBank {
     protected final Exporter owner;
     public Model input = new Model();
-    public Model residual = new Model();
+    public Model output = new Model();
 
     public FilterBank(Exporter owner) {
         this.owner = owner;

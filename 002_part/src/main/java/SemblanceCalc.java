@@ -81,16 +81,13 @@ public class SemblanceCalc {
 			while (row <= grid.getRowCount() - 1 && !SemblanceCalc.skipFlag) {
 				int col = 0;
 				while (true) {
-					if (col <= grid.getColumnCount() - 1)
-						try {
-							grd[row - mRow][col - mCol] = grd[row - mRow][col - mCol] - (float) mean;
-							col++;
-							if (SemblanceCalc.skipFlag)
-								break;
-							continue;
-						} catch (Exception exception) {
-							throw exception;
-						}
+					if (col <= grid.getColumnCount() - 1) {
+						grd[row - mRow][col - mCol] = grd[row - mRow][col - mCol] - (float) mean;
+						col++;
+						if (SemblanceCalc.skipFlag)
+							break;
+						continue;
+					}
 					row++;
 					break;
 				}
