@@ -324,9 +324,9 @@ public class MenusTest {
     }
 
     @Test
-    public void coordsItemAddsThePickColumnNamedInTheDialog() throws Exception {
+    public void pickColumnItemAddsThePickColumnNamedInTheDialog() throws Exception {
         DataTable table = traces("Offset", ValueType.Double, 1);
-        click(menu.coordsItem, fill("First breaks"));
+        click(menu.pickColumnItem, fill("First breaks"));
         assertEquals(ValueType.Float, table.getColumnType(table.getColumnIndex("First breaks")));
     }
 
@@ -388,37 +388,37 @@ public class MenusTest {
     }
 
     @Test
-    public void layerItemInterpolatesPicksOverGapsNoWiderThanAsked() throws Exception {
+    public void interpolatePicksItemInterpolatesPicksOverGapsNoWiderThanAsked() throws Exception {
         DataTable table = traces("pick", ValueType.Float, 10, 0, 0, 40, 0, 0, 0, 0, 80);
-        click(menu.layerItem, fill("2"));
+        click(menu.interpolatePicksItem, fill("2"));
         assertArrayEquals(new double[] { 10, 20, 30, 40, 0, 0, 0, 0, 80 }, values(table, "pick"), 1e-5);
     }
 
     @Test
-    public void reportItemZeroesTheHiddenColumnOnAWorker() throws Exception {
+    public void zeroColumnItemZeroesTheHiddenColumnOnAWorker() throws Exception {
         DataTable table = traces("", ValueType.Int, 4, 9);
-        click(menu.reportItem);
+        click(menu.zeroColumnItem);
         waitUntil(() -> values(table, "")[0] == 0 && values(table, "")[1] == 0);
     }
 
     @Test
-    public void snapshotItemWritesTheTracesNotMarkedSkippedToTheChosenFile() throws Exception {
+    public void ratioExportItemWritesTheTracesNotMarkedSkippedToTheChosenFile() throws Exception {
         // every column name is hidden: the id, skip and value columns are one column ""
         traces("", ValueType.Int, 0, 3);
         File out = new File(folder, "ratios.txt");
-        click(menu.snapshotItem, choose(out));
+        click(menu.ratioExportItem, choose(out));
         waitUntil(() -> out.length() > 0);
         assertEquals(List.of("0 0 0 0 0 0 ", "0 0.0 0.0 0.0 0.0 "), Files.readAllLines(out.toPath()));
     }
 
     @Test
-    public void killFfidDataAndResetItemsAreRefusedWithoutTheirPermission() throws Exception {
+    public void killFfidTableExportAndColumnOffsetItemsAreRefusedWithoutTheirPermission() throws Exception {
         assertFalse(context.getPermissions().isGranted(""));
-        // the trace table has the column, "", that killFfidItem and resetItem check next
+        // the trace table has the column, "", that killFfidItem and columnOffsetItem check next
         DataTable table = traces("", ValueType.Int, 1);
         click(menu.killFfidItem, ERROR);
-        click(menu.dataItem, ERROR);
-        click(menu.resetItem, ERROR);
+        click(menu.tableExportItem, ERROR);
+        click(menu.columnOffsetItem, ERROR);
         assertEquals(1, table.getColumnCount());
         assertEquals(0, folder.list().length);
     }
@@ -482,10 +482,10 @@ public class MenusTest {
     @Test
     public void columnDialogNeedsANameAndIsRefusedOnceAPickColumnExists() throws Exception {
         DataTable table = traces("Offset", ValueType.Double, 1);
-        click(menu.coordsItem, fill("").andThen(w -> assertTrue(w.isShowing())).andThen(Window::dispose));
+        click(menu.pickColumnItem, fill("").andThen(w -> assertTrue(w.isShowing())).andThen(Window::dispose));
         assertEquals(1, table.getColumnCount());
         traces("pick", ValueType.Float, 0);
-        click(menu.coordsItem, ERROR);
+        click(menu.pickColumnItem, ERROR);
         assertEquals(2, table.getColumnCount());
     }
 
@@ -498,8 +498,8 @@ public class MenusTest {
         click(menu.clearKillsItem, WARNING);
         assertArrayEquals(new double[] { 1 }, values(table, "Killed"), 0);
         AppMenu gated = new AppMenu(new JMenuBar());
-        assertNotNull(gated.snapshotItem);
-        assertNull(gated.dataItem);
+        assertNotNull(gated.ratioExportItem);
+        assertNull(gated.tableExportItem);
     }
 
     @Test

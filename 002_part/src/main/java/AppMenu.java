@@ -11,17 +11,17 @@ public class AppMenu implements ActionListener {
 	protected JMenu mainMenu;
 	protected JMenuItem openItem, firstExportItem, secondExportItem, thirdExportItem, fourthExportItem, chartItem;
 	protected JMenuItem tableItem, stationCountsItem, curveToolItem, settingsItem;
-	protected JMenuItem infoItem, scaleItem, layerItem, reportItem, exportDataItem;
-	protected JMenuItem snapshotItem, dataItem, resetItem;
+	protected JMenuItem infoItem, queuedTasksItem, interpolatePicksItem, zeroColumnItem, exportDataItem;
+	protected JMenuItem ratioExportItem, tableExportItem, columnOffsetItem;
 	protected JMenu viewMenu;	
 	protected JMenuItem keepCoordsItem, killCoordsItem, keepFfidItem, killFfidItem, keepFfidPointItem;
 	protected JMenu toolsMenu;
-	protected JMenuItem coordsItem, editPicksItem, clearKillsItem;
-	protected JMenuItem pickLineItem, pickUnpickedItem, filterItem, fitCurveItem;
+	protected JMenuItem pickColumnItem, editPicksItem, clearKillsItem;
+	protected JMenuItem pickLineItem, pickUnpickedItem, scaleValuesItem, fitCurveItem;
 	protected JMenuItem multiFitItem;
 	protected ColumnDialog columnDialog;
 	protected ResetHelper resetHelper;
-	protected PickTracker leftPickTracker, rightPickTracker;
+	protected PickTracker linePickTracker, unpickedPickTracker;
 	protected ProgressDialog2 progressDialog;
 	ParameterDialog fitDialog, multiFitDialog;
 	protected TrackerPanel trackerPanel;
@@ -34,8 +34,8 @@ public class AppMenu implements ActionListener {
 		toolsMenu = new JMenu(STRINGS[27]);
 		columnDialog = new ColumnDialog();
 		resetHelper = new ResetHelper();
-		leftPickTracker = new PickTracker(false);
-		rightPickTracker = new PickTracker(true);
+		linePickTracker = new PickTracker(false);
+		unpickedPickTracker = new PickTracker(true);
 		try {
 			AppContext appContext = AppContext.getInstance();
 			
@@ -77,7 +77,7 @@ public class AppMenu implements ActionListener {
 
 			// tools menu
 			mainMenu.add(toolsMenu);
-			coordsItem = createItem(toolsMenu, STRINGS[21]);
+			pickColumnItem = createItem(toolsMenu, STRINGS[21]);
 			editPicksItem = createItem(toolsMenu, STRINGS[20]);
 			clearKillsItem = createItem(toolsMenu, STRINGS[23]);
 			pickLineItem = createItem(toolsMenu, STRINGS[31]);
@@ -87,15 +87,15 @@ public class AppMenu implements ActionListener {
 			multiFitItem = createItem(toolsMenu, STRINGS[16]);
 			mainMenu.addSeparator();
 			stationCountsItem = createItem(mainMenu, STRINGS[0]);
-			layerItem = createItem(mainMenu, STRINGS[7]);
-			reportItem = createItem(mainMenu, STRINGS[4]);
-			snapshotItem = createItem(mainMenu, STRINGS[26]);
+			interpolatePicksItem = createItem(mainMenu, STRINGS[7]);
+			zeroColumnItem = createItem(mainMenu, STRINGS[4]);
+			ratioExportItem = createItem(mainMenu, STRINGS[26]);
 			if (!isNonFree) {
 				return;
 			}
 			mainMenu.addSeparator();
-			dataItem = createItem(mainMenu, STRINGS[9]);
-			resetItem = createItem(mainMenu, STRINGS[6]);
+			tableExportItem = createItem(mainMenu, STRINGS[9]);
+			columnOffsetItem = createItem(mainMenu, STRINGS[6]);
 			
 		} catch (Exception exc) {
 			ErrorLog.log(exc);
@@ -255,7 +255,7 @@ public class AppMenu implements ActionListener {
 				filterRunner.run();
 				return;
 			}
-			if (e.getSource() == dataItem) {
+			if (e.getSource() == tableExportItem) {
 				String filePath;
 				if (!appContext.getPermissions().isGranted(STRINGS[71])) {
 					JOptionPane.showMessageDialog(null, 
@@ -272,7 +272,7 @@ public class AppMenu implements ActionListener {
 				appContext.submit(tableExporter);
 				return;
 			}
-			if (e.getSource() == resetItem) {
+			if (e.getSource() == columnOffsetItem) {
 				Table table;
 				if (!appContext.getPermissions().isGranted(STRINGS[71])) {
 					JOptionPane.showMessageDialog(null, 
@@ -327,11 +327,11 @@ public class AppMenu implements ActionListener {
 				filterRunner.run();
 				return;
 			}
-			if (e.getSource() == filterItem) {
+			if (e.getSource() == scaleValuesItem) {
 				scaleValues();
 				return;
 			}
-			if (e.getSource() == scaleItem) {
+			if (e.getSource() == queuedTasksItem) {
 				if (progressDialog == null) { 
 					progressDialog = new ProgressDialog2();
 				}
@@ -410,7 +410,7 @@ public class AppMenu implements ActionListener {
 					STRINGS[77], false);
 			return;
 			}
-			if (e.getSource() == coordsItem) {
+			if (e.getSource() == pickColumnItem) {
 				Table table = appContext.db().getTable();
 				// the dialog is refused when the table already has a float column
 				if (table.hasColumnOfType(
@@ -426,16 +426,16 @@ public class AppMenu implements ActionListener {
 			}
 
 			if (e.getSource() == pickUnpickedItem) {
-				rightPickTracker.open();
-				if (rightPickTracker.changed)
+				unpickedPickTracker.open();
+				if (unpickedPickTracker.changed)
 					EventDispatcher.dispatch(
 							AppEvent.PicksChanged, null, null);
 				return;
 			}
 
 			if (e.getSource() == pickLineItem) {
-				leftPickTracker.open();
-				if (leftPickTracker.changed)
+				linePickTracker.open();
+				if (linePickTracker.changed)
 					EventDispatcher.dispatch(
 							AppEvent.PicksChanged, null, null);
 				return;
@@ -465,17 +465,17 @@ public class AppMenu implements ActionListener {
 			return;
 			}
 
-			if (e.getSource() == reportItem)
+			if (e.getSource() == zeroColumnItem)
 			{appContext.submit(new ProgressTask());
 			return;
 			}
-			if (e.getSource() == layerItem)
+			if (e.getSource() == interpolatePicksItem)
 			{if (trackerPanel == null) trackerPanel = new TrackerPanel();
 			trackerPanel.open();
 			if (trackerPanel.accepted) trackerPanel.apply();
 			return;
 			}
-			if (e.getSource() == snapshotItem) {
+			if (e.getSource() == ratioExportItem) {
 				String filePath = FileDialogs.chooseSaveFile(STRINGS[56]);
 				if (filePath == null)
 					return;
