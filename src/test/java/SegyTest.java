@@ -214,8 +214,8 @@ public class SegyTest {
     @Test
     public void gridBuilderLayersTheFiveSurfacesIntoTraceSamples() throws Exception {
         // a station at (0, 0): surface (hidden key ""), layer base, lower layer top, upper and lower velocities
-        String keys = String.join(",", "station", "x", "y", "", ColumnKeys.spotKey(0), ColumnKeys.spotKey(1),
-                ColumnKeys.priceKey(0), ColumnKeys.priceKey(1));
+        String keys = String.join(",", "station", "x", "y", "", ColumnKeys.elevationKey(0), ColumnKeys.elevationKey(1),
+                ColumnKeys.intervalVelocityKey(0), ColumnKeys.intervalVelocityKey(1));
         ProjectTest.open(app.basePath,
                 ProjectTest.table("primary_stations", keys, new double[] { 1, 0, 0, 100, 80, 60, 1500, 3000 }));
         GridBuilder2 builder = new GridBuilder2();

@@ -74,16 +74,16 @@ public class ColumnKeys {
 
     // the key of a layer's node map, the column of the layer's base elevation (0: the surface)
     public static String key(int layer) {
-        return spotKey(layer);
+        return elevationKey(layer);
     }
 
     // the elevation of the layer's base (0: the surface)
-    public static String spotKey(int layer) {
+    public static String elevationKey(int layer) {
         return "spot" + layer;
     }
 
     // the layer's velocity as PricingMenuController solves it
-    public static String priceKey(int layer) {
+    public static String intervalVelocityKey(int layer) {
         return "price" + layer;
     }
 

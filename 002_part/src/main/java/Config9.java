@@ -18,7 +18,7 @@ public class Config9 {
 
     // the station-table column of the layer's values of the key
     public String getColumnName(int layer, Key key) {
-        return key == Key.Velocity ? ColumnKeys.priceKey(layer) : ColumnKeys.spotKey(layer + 1);
+        return key == Key.Velocity ? ColumnKeys.intervalVelocityKey(layer) : ColumnKeys.elevationKey(layer + 1);
     }
 
     public DataTable getOutputTable() {
@@ -50,7 +50,7 @@ public class Config9 {
     public ChangeEvent2 getSurfaceChange() {
         ChangeEvent2 range = new ChangeEvent2();
         for (DataTable table : new DataTable[] { getOutputTable(), getProfileTable() }) {
-            int column = table.getColumnIndex(ColumnKeys.spotKey(0));
+            int column = table.getColumnIndex(ColumnKeys.elevationKey(0));
             for (int row = 0; column >= 0 && row < table.getRowCount(); row++) {
                 range.include(table.getDouble(row, column));
             }

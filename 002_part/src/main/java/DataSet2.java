@@ -17,7 +17,7 @@ public class DataSet2 {
         Config9 model = new Config9();
         for (int layer = 0; layer < model.getLayerCount(); layer++) {
             leftLayers.add(Config8.loadGrid(CELL_SIZE, CELL_SIZE, model.getColumnName(layer, Key.Velocity), false));
-            rightLayers.add(Config8.loadGrid(CELL_SIZE, CELL_SIZE, ColumnKeys.spotKey(layer), false));
+            rightLayers.add(Config8.loadGrid(CELL_SIZE, CELL_SIZE, ColumnKeys.elevationKey(layer), false));
         }
     }
 

@@ -93,7 +93,7 @@ public class Defaults implements Selector
             DataTable firstTable = AppContext.getInstance().getPrimaryTable();
             DataTable secondTable = AppContext.getInstance().getSecondaryTable();
 
-            if(!firstTable.hasColumn(ColumnKeys.priceKey(0)))
+            if(!firstTable.hasColumn(ColumnKeys.intervalVelocityKey(0)))
                 return;
             int primarySignBest = findBestIndex(firstTable);
             int secondarySignBest = findBestIndex(secondTable);
@@ -104,30 +104,30 @@ public class Defaults implements Selector
                 return;
             }
 
-            int[] primaryValidColumns = new int[20];
+            int[] primaryVelocityColumns = new int[20];
             int[] primarySignColumns = new int[20];
             int primaryXCol = firstTable.getColumnIndex(keys[3]);
             int primaryYCol = firstTable.getColumnIndex(keys[2]);
             int primaryValidColumn = firstTable.getColumnIndex(keys[0]);
             primarySignColumns[0] = firstTable.getColumnIndex(keys[1]);
-            primaryValidColumns[0] = firstTable.getColumnIndex(ColumnKeys.priceKey(0));
+            primaryVelocityColumns[0] = firstTable.getColumnIndex(ColumnKeys.intervalVelocityKey(0));
             for(int i = 1; i <= lastSeries; ++i)
             {
-                primaryValidColumns[i] = firstTable.getColumnIndex(ColumnKeys.priceKey(i));
-                primarySignColumns[i] = firstTable.getColumnIndex(ColumnKeys.spotKey(i));
+                primaryVelocityColumns[i] = firstTable.getColumnIndex(ColumnKeys.intervalVelocityKey(i));
+                primarySignColumns[i] = firstTable.getColumnIndex(ColumnKeys.elevationKey(i));
             }
 
-            int[] secondaryValidColumns = new int[20];
+            int[] secondaryVelocityColumns = new int[20];
             int[] secondarySignColumns = new int[20];
             int secondaryXCol = secondTable.getColumnIndex(keys[3]);
             int secondaryYCol = secondTable.getColumnIndex(keys[2]);
             int secondaryValidColumn = secondTable.getColumnIndex(keys[0]);
             secondarySignColumns[0] = secondTable.getColumnIndex(keys[1]);
-            secondaryValidColumns[0] = secondTable.getColumnIndex(ColumnKeys.priceKey(0));
+            secondaryVelocityColumns[0] = secondTable.getColumnIndex(ColumnKeys.intervalVelocityKey(0));
             for(int i = 1; i <= lastSeries; ++i)
             {
-                secondaryValidColumns[i] = secondTable.getColumnIndex(ColumnKeys.priceKey(i));
-                secondarySignColumns[i] = secondTable.getColumnIndex(ColumnKeys.spotKey(i));
+                secondaryVelocityColumns[i] = secondTable.getColumnIndex(ColumnKeys.intervalVelocityKey(i));
+                secondarySignColumns[i] = secondTable.getColumnIndex(ColumnKeys.elevationKey(i));
             }
 
             double scaleRadius2 = radius * radius;
@@ -185,7 +185,7 @@ public class Defaults implements Selector
                     for(int series = 0; series <= lastSeries; ++series)
                     {
                         double thisSign = secondTable.getDouble(secondaryIndex, secondarySignColumns[series]);
-                        double thisValue = secondTable.getDouble(secondaryIndex, secondaryValidColumns[series]);
+                        double thisValue = secondTable.getDouble(secondaryIndex, secondaryVelocityColumns[series]);
 
                         xValues[series] += r * thisValue;
                         xSigns[series] += r;
@@ -209,7 +209,7 @@ public class Defaults implements Selector
                     for(int series = 0; series <= lastSeries; ++series)
                     {
                         double thisSign = firstTable.getDouble(primaryIndex, primarySignColumns[series]);
-                        double thisValue = firstTable.getDouble(primaryIndex, primaryValidColumns[series]);
+                        double thisValue = firstTable.getDouble(primaryIndex, primaryVelocityColumns[series]);
 
                         xValues[series] += r * thisValue;
                         xSigns[series] += r;
@@ -257,37 +257,37 @@ public class Defaults implements Selector
             DataTable firstTable = AppContext.getInstance().getPrimaryTable();
             DataTable secondTable = AppContext.getInstance().getSecondaryTable();
 
-            if(!firstTable.hasColumn(ColumnKeys.priceKey(0)))
+            if(!firstTable.hasColumn(ColumnKeys.intervalVelocityKey(0)))
                 return;
             int primarySignBest = findBestIndex(firstTable);
             int secondarySignBest = findBestIndex(secondTable);
 
             double floorValue = AppContext.getInstance().getScale();
 
-            int[] primaryValidColumns = new int[20];
+            int[] primaryVelocityColumns = new int[20];
             int[] primarySignColumns = new int[20];
             int primaryXCol = firstTable.getColumnIndex(keys[3]);
             int primaryYCol = firstTable.getColumnIndex(keys[2]);
             int primaryValidColumn = firstTable.getColumnIndex(keys[0]);
             primarySignColumns[0] = firstTable.getColumnIndex(keys[1]);
-            primaryValidColumns[0] = firstTable.getColumnIndex(ColumnKeys.priceKey(0));
+            primaryVelocityColumns[0] = firstTable.getColumnIndex(ColumnKeys.intervalVelocityKey(0));
             for(int i = 1; i <= lastSeries; ++i)
             {
-                primaryValidColumns[i] = firstTable.getColumnIndex(ColumnKeys.priceKey(i));
-                primarySignColumns[i] = firstTable.getColumnIndex(ColumnKeys.spotKey(i));
+                primaryVelocityColumns[i] = firstTable.getColumnIndex(ColumnKeys.intervalVelocityKey(i));
+                primarySignColumns[i] = firstTable.getColumnIndex(ColumnKeys.elevationKey(i));
             }
 
-            int[] secondaryValidColumns = new int[20];
+            int[] secondaryVelocityColumns = new int[20];
             int[] secondarySignColumns = new int[20];
             int secondaryXCol = secondTable.getColumnIndex(keys[3]);
             int secondaryYCol = secondTable.getColumnIndex(keys[2]);
             int secondaryValidColumn = secondTable.getColumnIndex(keys[0]);
             secondarySignColumns[0] = secondTable.getColumnIndex(keys[1]);
-            secondaryValidColumns[0] = secondTable.getColumnIndex(ColumnKeys.priceKey(0));
+            secondaryVelocityColumns[0] = secondTable.getColumnIndex(ColumnKeys.intervalVelocityKey(0));
             for(int i = 1; i <= lastSeries; ++i)
             {
-                secondaryValidColumns[i] = secondTable.getColumnIndex(ColumnKeys.priceKey(i));
-                secondarySignColumns[i] = secondTable.getColumnIndex(ColumnKeys.spotKey(i));
+                secondaryVelocityColumns[i] = secondTable.getColumnIndex(ColumnKeys.intervalVelocityKey(i));
+                secondarySignColumns[i] = secondTable.getColumnIndex(ColumnKeys.elevationKey(i));
             }
 
             double scaleRadius2 = radius * radius;
@@ -351,7 +351,7 @@ public class Defaults implements Selector
                     for(int series = 0; series <= lastSeries; ++series)
                     {
                         double thisSign = secondTable.getDouble(secondaryIndex, secondarySignColumns[series]);
-                        double thisValue = secondTable.getDouble(secondaryIndex, secondaryValidColumns[series]);
+                        double thisValue = secondTable.getDouble(secondaryIndex, secondaryVelocityColumns[series]);
 
                         xValues[series] += r * thisValue;
                         xSigns[series] += r;
@@ -378,7 +378,7 @@ public class Defaults implements Selector
                     for(int series = 0; series <= lastSeries; ++series)
                     {
                         double thisSign = firstTable.getDouble(primaryIndex, primarySignColumns[series]);
-                        double thisValue = firstTable.getDouble(primaryIndex, primaryValidColumns[series]);
+                        double thisValue = firstTable.getDouble(primaryIndex, primaryVelocityColumns[series]);
 
                         xValues[series] += r * thisValue;
                         xSigns[series] += r;

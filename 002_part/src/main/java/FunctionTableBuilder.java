@@ -26,8 +26,8 @@ public class FunctionTableBuilder
             int k = 0;
             while (Cb == 0 && (k <= maxCurves))
             {
-                curves[k][0] = Config8.loadGrid(spacing, spacing, ColumnKeys.spotKey(k), false);
-                curves[k][1] = Config8.loadGrid(spacing, spacing, ColumnKeys.priceKey(k), false);
+                curves[k][0] = Config8.loadGrid(spacing, spacing, ColumnKeys.elevationKey(k), false);
+                curves[k][1] = Config8.loadGrid(spacing, spacing, ColumnKeys.intervalVelocityKey(k), false);
 
                 k++;
             }

@@ -13,14 +13,14 @@ public class GridBuilder2 extends PersistentItem {
     protected float[] smoothedValues;
     protected Config6 mainGrid;
     protected float[][] mainValues;
-    protected Config6 depthGrid;
-    protected float[][] depthValues;
-    protected Config6 timeGrid;
-    protected float[][] timeValues;
-    protected Config6 flowGrid;
-    protected float[][] flowValues;
-    protected Config6 speedGrid;
-    protected float[][] speedValues;
+    protected Config6 surfaceGrid;
+    protected float[][] surfaceValues;
+    protected Config6 baseGrid;
+    protected float[][] baseValues;
+    protected Config6 upperVelocityGrid;
+    protected float[][] upperVelocityValues;
+    protected Config6 lowerVelocityGrid;
+    protected float[][] lowerVelocityValues;
     private static final String[] STRINGS;
     
     static {
@@ -80,20 +80,20 @@ public class GridBuilder2 extends PersistentItem {
             context.refresh(null, false, true);
             this.mainGrid = Config8.loadGrid(this.rowStep, this.colStep, GridBuilder2.STRINGS[3], false);
             this.mainValues = this.mainGrid.getValues();
-            this.depthGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.spotKey(0), false);
-            this.depthValues = this.depthGrid.getValues();
-            this.timeGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.spotKey(1), false);
-            this.timeValues = this.timeGrid.getValues();
-            this.flowGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.priceKey(0), false);
-            this.flowValues = this.flowGrid.getValues();
-            this.speedGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.priceKey(1), false);
-            this.speedValues = this.speedGrid.getValues();
+            this.surfaceGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.elevationKey(0), false);
+            this.surfaceValues = this.surfaceGrid.getValues();
+            this.baseGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.elevationKey(1), false);
+            this.baseValues = this.baseGrid.getValues();
+            this.upperVelocityGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.intervalVelocityKey(0), false);
+            this.upperVelocityValues = this.upperVelocityGrid.getValues();
+            this.lowerVelocityGrid = Config8.loadGrid(this.rowStep, this.colStep, ColumnKeys.intervalVelocityKey(1), false);
+            this.lowerVelocityValues = this.lowerVelocityGrid.getValues();
             if (!aborted) {
-                for (int i = 0; i < this.timeGrid.getRowCount(); ++i) {
-                    for (int j = 0; j < this.timeGrid.getColumnCount(); ++j) {
-                        final float time = this.timeValues[i][j];
+                for (int i = 0; i < this.baseGrid.getRowCount(); ++i) {
+                    for (int j = 0; j < this.baseGrid.getColumnCount(); ++j) {
+                        final float base = this.baseValues[i][j];
                         final float main = this.mainValues[i][j];
-                        this.minValue = Math.min(this.minValue, time);
+                        this.minValue = Math.min(this.minValue, base);
                         this.maxValue = Math.max(this.maxValue, main);
                     }
                 }
@@ -121,38 +121,38 @@ public class GridBuilder2 extends PersistentItem {
             writer.headerMapper.addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[11], ValueType.Int, ValueType.Int, 224, Fill.None, 1);
             writer.writeHeaders();
             int row = 0;
-            while (row < this.timeGrid.getRowCount()) {
+            while (row < this.baseGrid.getRowCount()) {
                 final Model model = new Model();
                 final int xIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[9], ValueType.Int);
                 final int yIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[2], ValueType.Int);
                 final int rowIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[1], ValueType.Int);
                 final int colIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[5], ValueType.Int);
-                final int depthIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[4], ValueType.Int);
-                final int timeIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[7], ValueType.Int);
-                final int flowIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[11], ValueType.Int);
+                final int surfaceIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[4], ValueType.Int);
+                final int baseIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[7], ValueType.Int);
+                final int upperVelocityIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[11], ValueType.Int);
                 final int mainIndex = model.getSchema().addColumn(GridBuilder2.STRINGS[10], GridBuilder2.STRINGS[8], ValueType.Int);
                 if (aborted) {
                     return false;
                 }
                 int col = 0;
-                while (col < this.timeGrid.getColumnCount()) {
-                    final double x = this.timeGrid.getX(row, col);
-                    final double y = this.timeGrid.getY(row, col);
-                    final double time = this.timeValues[row][col];
-                    final double flow = this.flowValues[row][col];
-                    final double speed = this.speedValues[row][col];
-                    final double depth = this.depthValues[row][col];
+                while (col < this.baseGrid.getColumnCount()) {
+                    final double x = this.baseGrid.getX(row, col);
+                    final double y = this.baseGrid.getY(row, col);
+                    final double base = this.baseValues[row][col];
+                    final double upperVelocity = this.upperVelocityValues[row][col];
+                    final double lowerVelocity = this.lowerVelocityValues[row][col];
+                    final double surface = this.surfaceValues[row][col];
                     final double main = this.mainValues[row][col];
                     for (int k = 0; k < this.sampleCount; ++k) {
                         final double level = main - k * this.binWidth;
-                        if (level >= depth) {
+                        if (level >= surface) {
                             this.columnValues[k] = (float)this.upperFill;
                         }
                         else {
-                            this.columnValues[k] = (float)flow;
+                            this.columnValues[k] = (float)upperVelocity;
                         }
-                        if (level < time) {
-                            this.columnValues[k] = (float)speed;
+                        if (level < base) {
+                            this.columnValues[k] = (float)lowerVelocity;
                         }
                     }
                     int k = 0;
@@ -161,9 +161,9 @@ public class GridBuilder2 extends PersistentItem {
                         ++k;
                     }
                     final Node node = model.addNode();
-                    node.getAttributes().setDouble(depthIndex, depth);
-                    node.getAttributes().setDouble(timeIndex, time);
-                    node.getAttributes().setDouble(flowIndex, flow);
+                    node.getAttributes().setDouble(surfaceIndex, surface);
+                    node.getAttributes().setDouble(baseIndex, base);
+                    node.getAttributes().setDouble(upperVelocityIndex, upperVelocity);
                     node.getAttributes().setDouble(rowIndex, row);
                     node.getAttributes().setDouble(colIndex, col);
                     node.getAttributes().setDouble(xIndex, x);

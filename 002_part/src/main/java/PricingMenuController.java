@@ -14,11 +14,11 @@ public class PricingMenuController
      *  Adds the menu and its items to the given menu bar.
      */
 
-    public PricingMenuController (JMenuBar jbar)
+    public PricingMenuController (JMenuBar menuBar)
     {
         try
         {
-            jbar.add (menu);
+            menuBar.add (menu);
             calibrateItem = createMenuItem (menu, strings[18]);
             pickItem = createMenuItem (menu, strings[15]);
             resetItem = createMenuItem (menu, strings[14]);
@@ -61,21 +61,21 @@ public class PricingMenuController
     // Per-row Working Values
     //--------------------------------------------------
 
-    protected double[] spots    = new double [20];
-    protected double[] yields   = new double [20];
-    protected double[] forwards = new double [20];
+    protected double[] elevations  = new double [20];
+    protected double[] delays      = new double [20];
+    protected double[] thicknesses = new double [20];
 
-    protected double[] levels = new double [20];
-    protected double[] sigmas = new double [20];
+    protected double[] velocities = new double [20];
+    protected double[] intervalVelocities = new double [20];
 
     //--------------------------------------------------
     // Table Column Indexes
     //--------------------------------------------------
 
-    protected int[] spotCols     = new int [20];
-    protected int[] rateCols     = new int [20];
-    protected int[] maturityCols = new int [20];
-    protected int[] priceCols    = new int [20];
+    protected int[] elevationCols        = new int [20];
+    protected int[] delayCols            = new int [20];
+    protected int[] velocityCols         = new int [20];
+    protected int[] intervalVelocityCols = new int [20];
 
     protected JMenuItem createMenuItem (JMenu menu, String name)
     {
@@ -86,9 +86,9 @@ public class PricingMenuController
             item.addActionListener (this);
             return item;
         }
-        catch (Exception x)
+        catch (Exception ex)
         {
-            ErrorLog.report (x);
+            ErrorLog.report (ex);
         }
         return null;
     }
@@ -103,9 +103,9 @@ public class PricingMenuController
 
             AppContext.getCalibrator().getModel().getLevelCount();
 
-            ObserverList cliq = appInstance.getItemList();
+            ObserverList items = appInstance.getItemList();
 
-            cliq.clearItems();
+            items.clearItems();
             Config config = new Config();
             config.enabled = true;
             config.active = false;
@@ -120,13 +120,13 @@ public class PricingMenuController
             config.visible = true;
             config.cached = false;
             config.properties.put ( strings[5], false);
-            cliq.addItem( config);
+            items.addItem( config);
 
             appInstance.execute();
         }
-        catch (Exception x)
+        catch (Exception ex)
         {
-            ErrorLog.report (x);
+            ErrorLog.report (ex);
         }
     }
 
@@ -138,60 +138,60 @@ public class PricingMenuController
 
             int count = AppContext.getCalibrator().getModel().getLevelCount();
 
-            int k, pos = 0;
+            int k, keyColumn = 0;
 
-            maturityCols[0] = table.getColumnIndex (ColumnKeys.widthColumn (0));
-            spotCols[0]     = table.getColumnIndex (ColumnKeys.spotKey (0));
+            velocityCols[0]  = table.getColumnIndex (ColumnKeys.widthColumn (0));
+            elevationCols[0] = table.getColumnIndex (ColumnKeys.elevationKey (0));
             for (k = 1; k<=count; k++)
             {
-                maturityCols[k] = table.getColumnIndex (ColumnKeys.widthColumn (k));
-                spotCols[k]     = table.getColumnIndex (ColumnKeys.spotKey (k));
-                rateCols[k]     = table.getColumnIndex (ColumnKeys.baseColumn (k));
+                velocityCols[k]  = table.getColumnIndex (ColumnKeys.widthColumn (k));
+                elevationCols[k] = table.getColumnIndex (ColumnKeys.elevationKey (k));
+                delayCols[k]     = table.getColumnIndex (ColumnKeys.baseColumn (k));
             }
 
             for (k = 0; k<count; k++)
             {
-                priceCols[k] = table.addColumn (ColumnKeys.priceKey (k), ValueType.Double);
-                appInstance.getDatabase().addDataType (table.getName(), ColumnKeys.priceKey (k), ValueType.Double);
+                intervalVelocityCols[k] = table.addColumn (ColumnKeys.intervalVelocityKey (k), ValueType.Double);
+                appInstance.getDatabase().addDataType (table.getName(), ColumnKeys.intervalVelocityKey (k), ValueType.Double);
             }
 
-            pos = table.getColumnIndex (strings[3]);
+            keyColumn = table.getColumnIndex (strings[3]);
 
             int levelCol   = table.getColumnIndex (strings[1]);
             int sigmaCol   = table.getColumnIndex (strings[2]);
 
             for (int row = 0; row<table.getRowCount(); row++)
             {
-                if (!table.isNull (row, pos))
+                if (!table.isNull (row, keyColumn))
                 {
-                    spots[0] = table.getDouble (row, spotCols[0]);
-                    levels[0] = table.getDouble (row, maturityCols[0]);
+                    elevations[0] = table.getDouble (row, elevationCols[0]);
+                    velocities[0] = table.getDouble (row, velocityCols[0]);
 
                     for (k = 1; k <=count; k++)
                     {
-                        spots[k] = table.getDouble (row, spotCols[k]);
-                        yields[k] = 0.001 * table.getDouble (row, rateCols[k]);
-                        levels[k] = table.getDouble (row, maturityCols[k]);
-                        forwards[k-1] = spots[k-1] - spots[k];
+                        elevations[k] = table.getDouble (row, elevationCols[k]);
+                        delays[k] = 0.001 * table.getDouble (row, delayCols[k]);
+                        velocities[k] = table.getDouble (row, velocityCols[k]);
+                        thicknesses[k-1] = elevations[k-1] - elevations[k];
                     }
 
-                    // sigmas[i] is solved against the level of term i+1
+                    // intervalVelocities[i] is solved against the velocity of layer i+1
                     for (int i = 0; i<count; i++)
                     {
                         double sum = 0.0;
-                        double M   = levels[i+1];
+                        double velocity = velocities[i+1];
 
                         for (int j = 0; j<=i - 1; j++)
                         {
-                            sum += forwards[j] * Math.sqrt (M * M - sigmas[j] * sigmas[j]) / (M * sigmas[j]);
+                            sum += thicknesses[j] * Math.sqrt (velocity * velocity - intervalVelocities[j] * intervalVelocities[j]) / (velocity * intervalVelocities[j]);
                         }
-                        double R = Math.max (0.001, yields[i+1] - sum);
-                        sigmas[i] = forwards[i] * M / Math.sqrt (forwards[i] * forwards[i] + M * M * R * R);
+                        double delay = Math.max (0.001, delays[i+1] - sum);
+                        intervalVelocities[i] = thicknesses[i] * velocity / Math.sqrt (thicknesses[i] * thicknesses[i] + velocity * velocity * delay * delay);
                     }
 
                     for (k = 0; k<count; k++)
                     {
-                        table.setDouble (row, priceCols[k], sigmas[k]);
+                        table.setDouble (row, intervalVelocityCols[k], intervalVelocities[k]);
                     }
                 }
             }
@@ -199,7 +199,7 @@ public class PricingMenuController
             // rows without a key value get a distance-weighted average of the rows that have one
             for (int row = 0; row<table.getRowCount(); row++)
             {
-                if (table.isNull (row, pos))
+                if (table.isNull (row, keyColumn))
                 {
                     double mkLevel = table.getDouble (row, levelCol);
                     double mkSigma = table.getDouble (row, sigmaCol);
@@ -210,30 +210,30 @@ public class PricingMenuController
 
                         for (int j = 0; j<table.getRowCount(); j++)
                         {
-                            if (!table.isNull (j, pos))
+                            if (!table.isNull (j, keyColumn))
                             {
                                 double levDiff = mkLevel - table.getDouble (j, levelCol);
                                 double volDiff = mkSigma - table.getDouble (j, sigmaCol);
-                                double lambda  = table.getDouble (j, priceCols[i]);
-                                double beta    = 100.0 / (100.0 + levDiff * levDiff + volDiff * volDiff);
-                                N += beta * lambda;
-                                D += beta;
+                                double velocity = table.getDouble (j, intervalVelocityCols[i]);
+                                double weight   = 100.0 / (100.0 + levDiff * levDiff + volDiff * volDiff);
+                                N += weight * velocity;
+                                D += weight;
                             }
                         }
 
-                        table.setDouble (row, priceCols[i], N / D);
+                        table.setDouble (row, intervalVelocityCols[i], N / D);
                     }
                 }
             }
 
             for (k = 0; k<count; k++)
             {
-                appInstance.getDatabase().saveColumn (table, ColumnKeys.priceKey (k));
+                appInstance.getDatabase().saveColumn (table, ColumnKeys.intervalVelocityKey (k));
             }
         }
-        catch (Exception x)
+        catch (Exception ex)
         {
-            ErrorLog.report (x);
+            ErrorLog.report (ex);
         }
     }
 
@@ -251,9 +251,9 @@ public class PricingMenuController
             table = appInstance.getSecondaryTable();
             computeLocalVols (table);
         }
-        catch (Exception x)
+        catch (Exception ex)
         {
-            ErrorLog.report (x);
+            ErrorLog.report (ex);
         }
     }
 
@@ -268,51 +268,51 @@ public class PricingMenuController
 			AppContext appInstance = AppContext.getInstance();
 
 			String name = session.getName();
-			double coupon = session.getCoupon();
-			double price  = session.getPrice();
+			double replacementVelocity = session.getVelocity();
+			double datum = session.getDatum();
 
 			int k, count = AppContext.getCalibrator().getModel().getLevelCount();
                 
-            maturityCols[0] = table.getColumnIndex (ColumnKeys.widthColumn (0));
-            spotCols[0]     = table.getColumnIndex (ColumnKeys.spotKey (0));
+            velocityCols[0]  = table.getColumnIndex (ColumnKeys.widthColumn (0));
+            elevationCols[0] = table.getColumnIndex (ColumnKeys.elevationKey (0));
             for (k = 1; k<=count; k++)
             {
-                maturityCols[k] = table.getColumnIndex (ColumnKeys.widthColumn (k));
-                spotCols[k]     = table.getColumnIndex (ColumnKeys.spotKey (k));
-                rateCols[k]     = table.getColumnIndex (ColumnKeys.baseColumn (k));
+                velocityCols[k]  = table.getColumnIndex (ColumnKeys.widthColumn (k));
+                elevationCols[k] = table.getColumnIndex (ColumnKeys.elevationKey (k));
+                delayCols[k]     = table.getColumnIndex (ColumnKeys.baseColumn (k));
             }
 
             for (k = 0; k<count; k++)
             {
-                priceCols[k] = table.addColumn (ColumnKeys.priceKey (k), ValueType.Double);
+                intervalVelocityCols[k] = table.addColumn (ColumnKeys.intervalVelocityKey (k), ValueType.Double);
             }
 
  			int corrCol = table.addColumn (name, ValueType.Double);
  			
 			for (int row = 0; row<table.getRowCount(); row++)
 			{
-				double betaTerm  = 0.0;
+				double layerTime = 0.0;
             
 				for (int j = 0; j<count; j++)
 				{
-					double deltaSpot = 1000.0 * (table.getDouble (row, spotCols[j]) - table.getDouble (row, spotCols[j+1]));
-					double futuresVolPV = table.getDouble (row, priceCols[j]);
-					betaTerm  += deltaSpot / futuresVolPV;
+					double thickness = 1000.0 * (table.getDouble (row, elevationCols[j]) - table.getDouble (row, elevationCols[j+1]));
+					double velocity = table.getDouble (row, intervalVelocityCols[j]);
+					layerTime += thickness / velocity;
 				}
 
-				double deltaCoupon = 1000.0 * (price - table.getDouble (row, spotCols[count]));
+				double datumHeight = 1000.0 * (datum - table.getDouble (row, elevationCols[count]));
   
-				double alphaTerm = deltaCoupon / coupon;
-				table.setDouble (row, corrCol,  alphaTerm - betaTerm);
+				double datumTime = datumHeight / replacementVelocity;
+				table.setDouble (row, corrCol,  datumTime - layerTime);
 
 			}                
 
 			appInstance.getDatabase().addDataType (table.getName(), name, ValueType.Double);
 			appInstance.getDatabase().saveColumn (table, name);
 		}
-		catch (Exception x)
+		catch (Exception ex)
         {
-            ErrorLog.report (x);
+            ErrorLog.report (ex);
         }
 	}
 
@@ -333,9 +333,9 @@ public class PricingMenuController
 			applyCorrection (table);
             appInstance.refresh (null, false, true);
         }
-        catch (Exception x)
+        catch (Exception ex)
         {
-            ErrorLog.report (x);
+            ErrorLog.report (ex);
         }
     }
 
@@ -379,9 +379,9 @@ public class PricingMenuController
                 return;
             }
         }
-        catch (Exception x)
+        catch (Exception ex)
         {
-            ErrorLog.report (x);
+            ErrorLog.report (ex);
         }
     }
 

@@ -17,11 +17,11 @@ public class SessionData {
         return dialog.fields[0].getText().trim();
     }
 
-    public double getCoupon() {
+    public double getVelocity() {
         return dialog.getValue(1, 0.0, -1e30, 1e30);
     }
 
-    public double getPrice() {
+    public double getDatum() {
         return dialog.getValue(2, 0.0, -1e30, 1e30);
     }
 }
