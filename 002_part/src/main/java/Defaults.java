@@ -105,29 +105,29 @@ public class Defaults implements Selector
             }
 
             int[] primaryVelocityColumns = new int[20];
-            int[] primarySignColumns = new int[20];
+            int[] primaryElevationColumns = new int[20];
             int primaryXCol = firstTable.getColumnIndex(keys[3]);
             int primaryYCol = firstTable.getColumnIndex(keys[2]);
             int primaryValidColumn = firstTable.getColumnIndex(keys[0]);
-            primarySignColumns[0] = firstTable.getColumnIndex(keys[1]);
+            primaryElevationColumns[0] = firstTable.getColumnIndex(keys[1]);
             primaryVelocityColumns[0] = firstTable.getColumnIndex(ColumnKeys.intervalVelocityKey(0));
             for(int i = 1; i <= lastSeries; ++i)
             {
                 primaryVelocityColumns[i] = firstTable.getColumnIndex(ColumnKeys.intervalVelocityKey(i));
-                primarySignColumns[i] = firstTable.getColumnIndex(ColumnKeys.elevationKey(i));
+                primaryElevationColumns[i] = firstTable.getColumnIndex(ColumnKeys.elevationKey(i));
             }
 
             int[] secondaryVelocityColumns = new int[20];
-            int[] secondarySignColumns = new int[20];
+            int[] secondaryElevationColumns = new int[20];
             int secondaryXCol = secondTable.getColumnIndex(keys[3]);
             int secondaryYCol = secondTable.getColumnIndex(keys[2]);
             int secondaryValidColumn = secondTable.getColumnIndex(keys[0]);
-            secondarySignColumns[0] = secondTable.getColumnIndex(keys[1]);
+            secondaryElevationColumns[0] = secondTable.getColumnIndex(keys[1]);
             secondaryVelocityColumns[0] = secondTable.getColumnIndex(ColumnKeys.intervalVelocityKey(0));
             for(int i = 1; i <= lastSeries; ++i)
             {
                 secondaryVelocityColumns[i] = secondTable.getColumnIndex(ColumnKeys.intervalVelocityKey(i));
-                secondarySignColumns[i] = secondTable.getColumnIndex(ColumnKeys.elevationKey(i));
+                secondaryElevationColumns[i] = secondTable.getColumnIndex(ColumnKeys.elevationKey(i));
             }
 
             double scaleRadius2 = radius * radius;
@@ -141,9 +141,9 @@ public class Defaults implements Selector
             }
 
             double[] yValues = new double[20];
-            double[] ySigns = new double[20];
+            double[] yWeights = new double[20];
             double[] xValues = new double[20];
-            double[] xSigns = new double[20];
+            double[] xWeights = new double[20];
 
             startX = x1;
             endX = x2;
@@ -165,9 +165,9 @@ public class Defaults implements Selector
                 for(int series = 0; series <= lastSeries; ++series)
                 {
                     yValues[series] = 0.0;
-                    ySigns[series] = 1e-24;
+                    yWeights[series] = 1e-24;
                     xValues[series] = 0.0;
-                    xSigns[series] = 1e-24;
+                    xWeights[series] = 1e-24;
                 }
 
                 for(int secondaryIndex = 0; secondaryIndex < secondTable.getRowCount(); ++secondaryIndex)
@@ -184,13 +184,13 @@ public class Defaults implements Selector
 
                     for(int series = 0; series <= lastSeries; ++series)
                     {
-                        double thisSign = secondTable.getDouble(secondaryIndex, secondarySignColumns[series]);
-                        double thisValue = secondTable.getDouble(secondaryIndex, secondaryVelocityColumns[series]);
+                        double elevation = secondTable.getDouble(secondaryIndex, secondaryElevationColumns[series]);
+                        double velocity = secondTable.getDouble(secondaryIndex, secondaryVelocityColumns[series]);
 
-                        xValues[series] += r * thisValue;
-                        xSigns[series] += r;
-                        yValues[series] += r * thisSign;
-                        ySigns[series] += r;
+                        xValues[series] += r * velocity;
+                        xWeights[series] += r;
+                        yValues[series] += r * elevation;
+                        yWeights[series] += r;
                     }
                 }
 
@@ -208,21 +208,21 @@ public class Defaults implements Selector
 
                     for(int series = 0; series <= lastSeries; ++series)
                     {
-                        double thisSign = firstTable.getDouble(primaryIndex, primarySignColumns[series]);
-                        double thisValue = firstTable.getDouble(primaryIndex, primaryVelocityColumns[series]);
+                        double elevation = firstTable.getDouble(primaryIndex, primaryElevationColumns[series]);
+                        double velocity = firstTable.getDouble(primaryIndex, primaryVelocityColumns[series]);
 
-                        xValues[series] += r * thisValue;
-                        xSigns[series] += r;
-                        yValues[series] += r * thisSign;
-                        ySigns[series] += r;
+                        xValues[series] += r * velocity;
+                        xWeights[series] += r;
+                        yValues[series] += r * elevation;
+                        yWeights[series] += r;
                     }
                 }
 
                 // store the weighted averages and track the ranges
                 for(int series = 0; series <= lastSeries; ++series)
                 {
-                    this.xValues[series][i] = (float)(xValues[series] / xSigns[series]);
-                    this.yValues[series][i] = (float)(yValues[series] / ySigns[series]);
+                    this.xValues[series][i] = (float)(xValues[series] / xWeights[series]);
+                    this.yValues[series][i] = (float)(yValues[series] / yWeights[series]);
                     minYValues[series] = Math.min(minYValues[series], this.yValues[series][i]);
                     maxYValues[series] = Math.max(maxYValues[series], this.yValues[series][i]);
                     minXValues[series] = Math.min(minXValues[series], this.xValues[series][i]);
@@ -265,29 +265,29 @@ public class Defaults implements Selector
             double floorValue = AppContext.getInstance().getScale();
 
             int[] primaryVelocityColumns = new int[20];
-            int[] primarySignColumns = new int[20];
+            int[] primaryElevationColumns = new int[20];
             int primaryXCol = firstTable.getColumnIndex(keys[3]);
             int primaryYCol = firstTable.getColumnIndex(keys[2]);
             int primaryValidColumn = firstTable.getColumnIndex(keys[0]);
-            primarySignColumns[0] = firstTable.getColumnIndex(keys[1]);
+            primaryElevationColumns[0] = firstTable.getColumnIndex(keys[1]);
             primaryVelocityColumns[0] = firstTable.getColumnIndex(ColumnKeys.intervalVelocityKey(0));
             for(int i = 1; i <= lastSeries; ++i)
             {
                 primaryVelocityColumns[i] = firstTable.getColumnIndex(ColumnKeys.intervalVelocityKey(i));
-                primarySignColumns[i] = firstTable.getColumnIndex(ColumnKeys.elevationKey(i));
+                primaryElevationColumns[i] = firstTable.getColumnIndex(ColumnKeys.elevationKey(i));
             }
 
             int[] secondaryVelocityColumns = new int[20];
-            int[] secondarySignColumns = new int[20];
+            int[] secondaryElevationColumns = new int[20];
             int secondaryXCol = secondTable.getColumnIndex(keys[3]);
             int secondaryYCol = secondTable.getColumnIndex(keys[2]);
             int secondaryValidColumn = secondTable.getColumnIndex(keys[0]);
-            secondarySignColumns[0] = secondTable.getColumnIndex(keys[1]);
+            secondaryElevationColumns[0] = secondTable.getColumnIndex(keys[1]);
             secondaryVelocityColumns[0] = secondTable.getColumnIndex(ColumnKeys.intervalVelocityKey(0));
             for(int i = 1; i <= lastSeries; ++i)
             {
                 secondaryVelocityColumns[i] = secondTable.getColumnIndex(ColumnKeys.intervalVelocityKey(i));
-                secondarySignColumns[i] = secondTable.getColumnIndex(ColumnKeys.elevationKey(i));
+                secondaryElevationColumns[i] = secondTable.getColumnIndex(ColumnKeys.elevationKey(i));
             }
 
             double scaleRadius2 = radius * radius;
@@ -301,9 +301,9 @@ public class Defaults implements Selector
             }
 
             double[] yValues = new double[20];
-            double[] ySigns = new double[20];
+            double[] yWeights = new double[20];
             double[] xValues = new double[20];
-            double[] xSigns = new double[20];
+            double[] xWeights = new double[20];
 
             startX = x1;
             endX = x2;
@@ -325,9 +325,9 @@ public class Defaults implements Selector
                 for(int series = 0; series <= lastSeries; ++series)
                 {
                     yValues[series] = 0.0;
-                    ySigns[series] = 1e-24;
+                    yWeights[series] = 1e-24;
                     xValues[series] = 0.0;
-                    xSigns[series] = 1e-24;
+                    xWeights[series] = 1e-24;
                 }
 
                 double totalStrength = 0.0;
@@ -350,13 +350,13 @@ public class Defaults implements Selector
 
                     for(int series = 0; series <= lastSeries; ++series)
                     {
-                        double thisSign = secondTable.getDouble(secondaryIndex, secondarySignColumns[series]);
-                        double thisValue = secondTable.getDouble(secondaryIndex, secondaryVelocityColumns[series]);
+                        double elevation = secondTable.getDouble(secondaryIndex, secondaryElevationColumns[series]);
+                        double velocity = secondTable.getDouble(secondaryIndex, secondaryVelocityColumns[series]);
 
-                        xValues[series] += r * thisValue;
-                        xSigns[series] += r;
-                        yValues[series] += r * thisSign;
-                        ySigns[series] += r;
+                        xValues[series] += r * velocity;
+                        xWeights[series] += r;
+                        yValues[series] += r * elevation;
+                        yWeights[series] += r;
                     }
                 }
 
@@ -377,13 +377,13 @@ public class Defaults implements Selector
 
                     for(int series = 0; series <= lastSeries; ++series)
                     {
-                        double thisSign = firstTable.getDouble(primaryIndex, primarySignColumns[series]);
-                        double thisValue = firstTable.getDouble(primaryIndex, primaryVelocityColumns[series]);
+                        double elevation = firstTable.getDouble(primaryIndex, primaryElevationColumns[series]);
+                        double velocity = firstTable.getDouble(primaryIndex, primaryVelocityColumns[series]);
 
-                        xValues[series] += r * thisValue;
-                        xSigns[series] += r;
-                        yValues[series] += r * thisSign;
-                        ySigns[series] += r;
+                        xValues[series] += r * velocity;
+                        xWeights[series] += r;
+                        yValues[series] += r * elevation;
+                        yWeights[series] += r;
                     }
                 }
 
@@ -391,14 +391,14 @@ public class Defaults implements Selector
 
                 // row 0 holds the floor value; row 1 lies below row 0 by the interpolated strength
                 this.xValues[0][i] = (float)floorValue;
-                this.yValues[0][i] = (float)(yValues[0] / ySigns[0]);
+                this.yValues[0][i] = (float)(yValues[0] / yWeights[0]);
 
                 // remaining series are shifted up by one row
                 for(int series = 0; series <= lastSeries; ++series)
-                    this.xValues[series + 1][i] = (float)(xValues[series] / xSigns[series]);
+                    this.xValues[series + 1][i] = (float)(xValues[series] / xWeights[series]);
                 this.yValues[1][i] = this.yValues[0][i] - (float)strength;
                 for(int series = 1; series <= lastSeries; ++series)
-                    this.yValues[series + 1][i] = (float)(yValues[series] / ySigns[series]);
+                    this.yValues[series + 1][i] = (float)(yValues[series] / yWeights[series]);
                 for(int series = 0; series <= lastSeries + 1; ++series)
                 {
                     minYValues[series] = Math.min(minYValues[series], this.yValues[series][i]);

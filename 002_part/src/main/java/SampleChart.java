@@ -121,8 +121,8 @@ import java.awt.Graphics2D;
 
           for(int s = 0; s <= lastChannelIndex; s++)
           {
-            samplesLeft[s][i] = dataSet.getLeftLayers().get(s).interpolate(x, y);
-            samplesRight[s][i] = dataSet.getRightLayers().get(s).interpolate(x, y);
+            samplesLeft[s][i] = dataSet.getVelocityGrids().get(s).interpolate(x, y);
+            samplesRight[s][i] = dataSet.getElevationGrids().get(s).interpolate(x, y);
 
             minRight[s] = Math.min(minRight[s], samplesRight[s][i]);
             maxRight[s] = Math.max(maxRight[s], samplesRight[s][i]);
